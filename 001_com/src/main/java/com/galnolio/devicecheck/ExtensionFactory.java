@@ -1,0 +1,27 @@
+package com.galnolio.devicecheck;
+
+import android.content.res.AssetManager;
+
+import com.bangcle.andJni.JniLib1653468037;
+
+import java.util.List;
+
+public class ExtensionFactory {
+
+	/**
+	 * Each overload builds the extension in native code; they differ in where the files come from:
+	 * an AssetManager, a path, or a package name plus path.
+	 */
+	public Extension createExtension(String baseDir, List<String> fileNames, String pathName, String label, AssetManager assetManager, String configName) {
+		return (Extension)JniLib1653468037.cL(this, baseDir, fileNames, pathName, label, assetManager, configName, 67);
+	}
+
+	public Extension createExtension(String baseDir, List<String> fileNames, String pathName, String label, String path, String configName) {
+		return (Extension) JniLib1653468037.cL(this, baseDir, fileNames, pathName, label, path, configName, 68);
+	}
+
+	public Extension createExtension(String baseDir, List<String> fileNames, String pathName, String label,
+							 String pkgName, String path, String configName) {
+		return (Extension)JniLib1653468037.cL(this, baseDir, fileNames, pathName, label, pkgName, path, configName, 69);
+	}
+}

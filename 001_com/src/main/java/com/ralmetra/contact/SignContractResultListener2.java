@@ -1,0 +1,27 @@
+package com.ralmetra.contact;
+
+import com.symetor.framework.security.facerecognition.listener.IFaceRecognitionListener;
+import com.symetor.framework.signcontract.CcbUploadIDcardHelper;
+import com.symetor.framework.signcontract.model.SignContractSJPX03Model;
+import com.fort.andJni.JniLib1687659138;
+
+/**
+ * Same shape as SignContractResultListener1 but handled by a separate native entry.
+ */
+class SignContractResultListener2 extends CcbUploadIDcardHelper.ISignContractResultListener{
+    final FaceVerifyCallback callback;
+    final IFaceRecognitionListener.SuccessResult result;
+
+    /**
+     * Stores the references only. Neither one is copied or checked.
+     */
+    SignContractResultListener2(FaceVerifyCallback callback, IFaceRecognitionListener.SuccessResult result) {
+        this.callback = callback;
+        this.result = result;
+    }
+
+    @Override
+    public void openFinish(boolean status, SignContractSJPX03Model model) {
+        JniLib1687659138.cV(this, status, model, 81);
+    }
+}

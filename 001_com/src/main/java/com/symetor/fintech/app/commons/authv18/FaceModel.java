@@ -1,0 +1,265 @@
+package com.symetor.fintech.app.commons.authv18;
+
+/**
+ * Holds init settings and customer params until startDetect copies them into ParamsBean.
+ */
+public class FaceModel {
+
+    String eSafeKey;
+    String mURL;
+    Boolean ldfReg;
+    String txCode;
+    String Comm_Auth_Fields;//接入系统渠道
+    String Stm_Chnl_ID;//接入系统渠道
+    String Stm_Chnl_Txn_CD;//业务类型，非零业务可不传
+    /**
+     * startDetect uses this field when Crdt_No is empty.
+     */
+    String Cst_ID;//客户号，覆盖证件号
+    String Cst_Nm;//客户姓名
+    String Crdt_No;//证件号
+    String MobileNo;//手机号
+
+    String isVip;  // 是否是VIP客户【组网传入】
+    String signLoc;  // 签约机构【组网传入】
+    String locCode;  // 经办机构【组网传入】
+    String locLng;  // 经办柜员【组网传入】
+    String locLat;  // 业务码【组网传入】
+    String scene;  // 场景
+    String deviceFingerprint;  // 设备指纹
+
+
+    /**
+     * The txCode field stays null unless it is set later.
+     */
+    public FaceModel(String eSafeKey, String mURL, Boolean ldfReg) {
+        this.eSafeKey = eSafeKey;
+        this.mURL = mURL;
+        this.ldfReg = ldfReg;
+    }
+
+    public FaceModel(String eSafeKey, String mURL, Boolean ldfReg , String txCode) {
+        this.eSafeKey = eSafeKey;
+        this.mURL = mURL;
+        this.ldfReg = ldfReg;
+        this.txCode = txCode;
+    }
+
+    public String getIsVip() {
+        return isVip;
+    }
+
+    public void setIsVip(String isVip) {
+        this.isVip = isVip;
+    }
+
+    public String getSignLoc() {
+        return signLoc;
+    }
+
+    public void setSignLoc(String signLoc) {
+        this.signLoc = signLoc;
+    }
+
+    public String getLocCode() {
+        return locCode;
+    }
+
+    public void setLocCode(String locCode) {
+        this.locCode = locCode;
+    }
+
+    public String getLocLng() {
+        return locLng;
+    }
+
+    public void setLocLng(String locLng) {
+        this.locLng = locLng;
+    }
+
+    public String getLocLat() {
+        return locLat;
+    }
+
+    public void setLocLat(String locLat) {
+        this.locLat = locLat;
+    }
+
+    public String getScene() {
+        return scene;
+    }
+
+    public void setScene(String scene) {
+        this.scene = scene;
+    }
+
+    public String getDeviceFingerprint() {
+        return deviceFingerprint;
+    }
+
+    public void setDeviceFingerprint(String deviceFingerprint) {
+        this.deviceFingerprint = deviceFingerprint;
+    }
+
+    public String geteSafeKey() {
+        return eSafeKey;
+    }
+
+    public void seteSafeKey(String eSafeKey) {
+        this.eSafeKey = eSafeKey;
+    }
+
+    public String getmURL() {
+        return mURL;
+    }
+
+    public void setmURL(String mURL) {
+        this.mURL = mURL;
+    }
+
+    public Boolean getLdfReg() {
+        return ldfReg;
+    }
+
+    public void setLdfReg(Boolean ldfReg) {
+        this.ldfReg = ldfReg;
+    }
+
+    public String getTxCode() {
+        return txCode;
+    }
+
+    public void setTxCode(String txCode) {
+        this.txCode = txCode;
+    }
+
+    public String getComm_Auth_Fields() {
+        return Comm_Auth_Fields;
+    }
+
+    public void setComm_Auth_Fields(String comm_Auth_Fields) {
+        Comm_Auth_Fields = comm_Auth_Fields;
+    }
+
+    public String getStm_Chnl_ID() {
+        return Stm_Chnl_ID;
+    }
+
+    public void setStm_Chnl_ID(String stm_Chnl_ID) {
+        Stm_Chnl_ID = stm_Chnl_ID;
+    }
+
+    public String getStm_Chnl_Txn_CD() {
+        return Stm_Chnl_Txn_CD;
+    }
+
+    public void setStm_Chnl_Txn_CD(String stm_Chnl_Txn_CD) {
+        Stm_Chnl_Txn_CD = stm_Chnl_Txn_CD;
+    }
+
+    public String getCst_ID() {
+        return Cst_ID;
+    }
+
+    public void setCst_ID(String cst_ID) {
+        Cst_ID = cst_ID;
+    }
+
+    public String getCst_Nm() {
+        return Cst_Nm;
+    }
+
+    public void setCst_Nm(String cst_Nm) {
+        Cst_Nm = cst_Nm;
+    }
+
+    public String getCrdt_No() {
+        return Crdt_No;
+    }
+
+    public void setCrdt_No(String crdt_No) {
+        Crdt_No = crdt_No;
+    }
+
+    public String getMobileNo() {
+        return MobileNo;
+    }
+
+    public void setMobileNo(String mobileNo) {
+        MobileNo = mobileNo;
+    }
+
+    /**
+     * Overwrites every customer and extra field, including txCode from initFaces.
+     */
+    public void setParams(String Comm_Auth_Fields, String Stm_Chnl_ID, String Stm_Chnl_Txn_CD, String Cst_ID, String Cst_Nm, String Crdt_No, String MobileNo,
+                          String txCode,String isVip,String signLoc, String locCode,
+                          String locLng, String locLat ,String scene , String deviceFingerprint) {
+        this.Comm_Auth_Fields = Comm_Auth_Fields;
+        this.Stm_Chnl_ID = Stm_Chnl_ID;
+        this.Stm_Chnl_Txn_CD = Stm_Chnl_Txn_CD;
+        this.Cst_ID = Cst_ID;
+        this.Cst_Nm = Cst_Nm;
+        this.Crdt_No = Crdt_No;
+        this.MobileNo = MobileNo;
+        this.txCode = txCode;
+
+        this.isVip = isVip;
+        this.signLoc = signLoc;
+        this.locCode = locCode;
+        this.locLng = locLng;
+        this.locLat = locLat;
+        this.scene = scene;
+        this.deviceFingerprint = deviceFingerprint;
+    }
+
+    /**
+     * Leaves txCode and the extra fields unchanged.
+     */
+    public void setParams(String Comm_Auth_Fields, String Stm_Chnl_ID, String Stm_Chnl_Txn_CD, String Cst_ID, String Cst_Nm, String Crdt_No, String MobileNo) {
+        this.Comm_Auth_Fields = Comm_Auth_Fields;
+        this.Stm_Chnl_ID = Stm_Chnl_ID;
+        this.Stm_Chnl_Txn_CD = Stm_Chnl_Txn_CD;
+        this.Cst_ID = Cst_ID;
+        this.Cst_Nm = Cst_Nm;
+        this.Crdt_No = Crdt_No;
+        this.MobileNo = MobileNo;
+    }
+
+    /**
+     * Leaves name, ID number and mobile unchanged.
+     */
+    public void setParams(String Comm_Auth_Fields, String Stm_Chnl_ID, String Stm_Chnl_Txn_CD, String Cst_ID) {
+        this.Comm_Auth_Fields = Comm_Auth_Fields;
+        this.Stm_Chnl_ID = Stm_Chnl_ID;
+        this.Stm_Chnl_Txn_CD = Stm_Chnl_Txn_CD;
+        this.Cst_ID = Cst_ID;
+    }
+
+    /**
+     * Only these three fields change; the channel fields set earlier are kept.
+     */
+    public void setParams(String Cst_Nm, String Crdt_No, String MobileNo) {
+        this.Cst_Nm = Cst_Nm;
+        this.Crdt_No = Crdt_No;
+        this.MobileNo = MobileNo;
+    }
+
+    @Override
+    public String toString() {
+        // The output includes the key, ID number and mobile, and leaves out the extra fields.
+        return "FaceModel{" +
+                "eSafeKey='" + eSafeKey + '\'' +
+                ", mURL='" + mURL + '\'' +
+                ", ldfReg=" + ldfReg +
+                ", txCode='" + txCode + '\'' +
+                ", Comm_Auth_Fields='" + Comm_Auth_Fields + '\'' +
+                ", Stm_Chnl_ID='" + Stm_Chnl_ID + '\'' +
+                ", Stm_Chnl_Txn_CD='" + Stm_Chnl_Txn_CD + '\'' +
+                ", Cst_ID='" + Cst_ID + '\'' +
+                ", Cst_Nm='" + Cst_Nm + '\'' +
+                ", Crdt_No='" + Crdt_No + '\'' +
+                ", MobileNo='" + MobileNo + '\'' +
+                '}';
+    }
+}

@@ -1,0 +1,45 @@
+package com.symetor.fintech.app.commons.ga.http.presenter;
+
+import com.symetor.fintech.app.commons.ga.http.bean.request.GspUc10020RequestBean;
+import com.symetor.fintech.app.commons.ga.http.bean.response.AppsLoginNpResponseBean;
+import com.symetor.fintech.app.commons.ga.http.bean.response.UserInfoResponseBean;
+import com.symetor.fintech.app.commons.ga.http.helper.GspUcApiHelper;
+import com.symetor.fintech.app.commons.ga.http.utils.StringUtil;
+import com.symetor.fintech.app.commons.ga.http.utils.user.UserInfoUtil;
+import com.symetor.fintech.app.commons.ga.http.viewinterface.ILoginViewHb;
+
+public class CompanyLoginPresenterHb extends GAHttpPresenter<ILoginViewHb> {
+    public static final int AY_USER_LOGIN=10086;
+    private  String baseUrl;
+    public CompanyLoginPresenterHb(ILoginViewHb loginView) {
+        super(loginView);
+    }
+    public CompanyLoginPresenterHb(ILoginViewHb loginView, String url) {
+        super(loginView);
+        baseUrl=url;
+    }
+
+    @Override
+    protected boolean needLogin() {
+        return false;
+    }
+
+    public void login(GspUc10020RequestBean requestBean){
+        if (StringUtil.isNotEmpty(baseUrl,true)){
+            GspUcApiHelper.getInstance().of(baseUrl,GspUcApiHelper.class).gspUc10020(requestBean,AY_USER_LOGIN,this);
+        }else {
+            GspUcApiHelper.getInstance().gspUc10020(requestBean, AY_USER_LOGIN, this);
+        }
+    }
+
+    @Override
+    public void onHttpSuccess(int requestCode, Object result) {
+        super.onHttpSuccess(requestCode, result);
+        AppsLoginNpResponseBean appsLoginNpResponseBean = (AppsLoginNpResponseBean) result;
+        //登录成功，存储UserInfo
+        UserInfoResponseBean userInfoBean = appsLoginNpResponseBean.getUserInfo();
+        UserInfoUtil.saveUser(appsLoginNpResponseBean.getToken(), userInfoBean,appsLoginNpResponseBean.getAccessToken(),appsLoginNpResponseBean.getUniqueId());
+        mView.loginHttpSeccess(userInfoBean);
+    }
+
+}

@@ -1,0 +1,5 @@
+package com.symetor.fintech.app.commons.ga.http.viewinterface;
+
+public interface AppointmentDetailView extends IGAHttpView {
+    void getAppointmentDetailResult(Object appointmentTouziDetailResponseBean);
+}

@@ -1,0 +1,15 @@
+package com.symetor.fintech.app.productions.bjtga.utils.loadservice.viewinterface;
+
+import com.symetor.fintech.app.commons.ga.http.bean.response.ServiceInfoResponseBean;
+import com.symetor.fintech.app.productions.bjtga.utils.loadservice.ILoadServiceView;
+
+/**
+ * Callback for views that wait on this load. It receives the service info response for the affair
+ * service.
+ */
+public interface ILoadAffairServiceView extends ILoadServiceView {
+    /**
+     * Called once the affair service info has been loaded.
+     */
+    void onLoadAffairService(ServiceInfoResponseBean serviceInfoResponseBean);
+}

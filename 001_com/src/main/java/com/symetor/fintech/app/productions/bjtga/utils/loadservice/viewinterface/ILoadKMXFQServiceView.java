@@ -1,0 +1,16 @@
+package com.symetor.fintech.app.productions.bjtga.utils.loadservice.viewinterface;
+
+import com.symetor.fintech.app.commons.ga.http.bean.response.ServiceInfoResponseBean;
+import com.symetor.fintech.app.productions.bjtga.utils.loadservice.ILoadServiceView;
+
+/**
+ * Callback for views that wait on this load. It receives the service info response for the KMXFQ
+ * service.
+ */
+public interface ILoadKMXFQServiceView extends ILoadServiceView{
+
+    /**
+     * Called once the KMXFQ service info has been loaded.
+     */
+    void onLoadKMXFQService(ServiceInfoResponseBean serviceInfoResponseBean);
+}

@@ -1,0 +1,13 @@
+package com.syvonix.lib.applet.api.download
+
+import com.syvonix.lib.applet.externallib.okhttp3.Headers
+import com.syvonix.lib.applet.externallib.okhttp3.Interceptor
+import com.syvonix.lib.applet.externallib.okhttp3.Response
+
+internal class CookieInterceptor(private val headers: Headers) : Interceptor {
+    override fun intercept(chain: Interceptor.Chain): Response {
+        val request = chain.request().newBuilder()
+        request.b("Cookie", headers["Cookie"] ?: throw NullPointerException())
+        return chain.proceed(request.build())
+    }
+}

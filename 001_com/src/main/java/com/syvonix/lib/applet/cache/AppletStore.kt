@@ -1,0 +1,24 @@
+package com.syvonix.lib.applet.cache
+
+import android.content.Context
+import com.syvonix.lib.applet.db.entity.FinApplet
+
+/**
+ * Stores FinApplet entities keyed by their id under "/applet".
+ */
+class AppletStore(context: Context, cacheEnabled: Boolean) : CachedFileStore<FinApplet>(context, cacheEnabled) {
+
+    override fun getPath(): String {
+        return "/applet"
+    }
+
+    override fun getKey(entity: FinApplet): String {
+        return entity.id
+    }
+
+    override fun deserialize(content: String): FinApplet? {
+        // Gson fills the entity from JSON; the result is returned as is.
+        return getGson().fromJson(content, FinApplet::class.java)
+    }
+
+}

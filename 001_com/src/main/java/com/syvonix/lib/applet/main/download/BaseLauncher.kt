@@ -1,0 +1,9 @@
+package com.syvonix.lib.applet.main.download
+
+import com.syvonix.lib.applet.main.FinAppHomeActivity
+import com.syvonix.lib.applet.main.launch.AppletPageBase
+
+/**
+ * Shared base for launchers that drive an AppletPageBase.
+ */
+abstract class BaseLauncher(activity: FinAppHomeActivity) : AppletPageBase(activity)

@@ -1,0 +1,13 @@
+package com.velnotra.platform.jump.engine.fin;
+
+public final class BuildConfig {
+    public static final boolean DEBUG = false;
+    public static final String LIBRARY_PACKAGE_NAME = "com.velnotra.platform.jump.engine.fin";
+    @Deprecated
+    public static final String APPLICATION_ID = "com.velnotra.platform.jump.engine.fin";
+    public static final String BUILD_TYPE = "release";
+    public static final String FLAVOR = "";
+    public static final int VERSION_CODE = 1;
+    public static final String VERSION_NAME = "2.0.0";
+    public static final String JUMP_SDK_VERSION = "2.11.2";
+}

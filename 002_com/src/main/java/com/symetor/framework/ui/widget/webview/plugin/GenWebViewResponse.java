@@ -1,0 +1,25 @@
+package com.symetor.framework.ui.widget.webview.plugin;
+
+import com.symetor.common.net.httpconnection.MbsResult;
+import com.symetor.framework.async.ResultListener;
+import com.symetor.framework.transaction.GenericResponse;
+import com.symetor.framework.transaction.TransactionException;
+import com.symetor.framework.transaction.TransactionRequest;
+
+/**
+ * 通用的Response，保存返回内容和响应码.
+ */
+public class GenWebViewResponse extends GenericResponse {
+    public String content;
+
+    public String status;
+
+    @Override
+    public GenWebViewResponse parseResult(MbsResult mbsResult,
+                                          TransactionRequest transactionRequest, String viewId,
+                                          ResultListener resultListener) throws TransactionException {
+        this.content = mbsResult.getStrContent();
+        this.status = Integer.toString(mbsResult.getResponseCode());
+        return this;
+    }
+}
