@@ -40,14 +40,14 @@ class RoundCircleRecyclerView : RecyclerView, IRoundCircleView {
          * on the canvas applies to every child and is closed afterwards. Keep super.dispatchDraw
          * between the two calls.
          */
-        override fun dispatchDraw(canvas: Canvas?) {
+        override fun dispatchDraw(canvas: Canvas) {
             roundCircleViewImpl.beforeDispatchDraw(canvas);
             //dispatch the child views
             super.dispatchDraw(canvas);
             roundCircleViewImpl.afterDispatchDraw(canvas);
         }
 
-        override fun onDraw(canvas: Canvas?) {
+        override fun onDraw(canvas: Canvas) {
             // The default background and content drawing run only when the helper returns true.
             if(roundCircleViewImpl.onDraw(canvas)) {
             super.onDraw(canvas);

@@ -48,7 +48,7 @@ public class ForwardHandler {
         // Friends are the main source, with group, organization, enterprise and the EAB providers
         // added alongside. Only the single-selection callback acts; multi-selection and cancel do
         // nothing.
-        new CompoundSingleSelectorWrapper<Long>()
+        new CompoundSingleSelectorWrapper<Long, Object>()
                 .setDataProvider(new FriendDataProvider())
                 .addOtherDataProvider(new GroupDataProvider())
                 .addOtherDataProvider(new OrganizeDataProvider())

@@ -9,3 +9,5 @@ fun Canvas.clear() {
     // is there.
     drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR)
 }
+
+fun clearCanvas(canvas: Canvas) = canvas.clear()

@@ -8,8 +8,8 @@ import android.graphics.DashPathEffect
 import android.graphics.Paint
 import android.graphics.RectF
 import android.view.View
-import com.syvonix.lib.applet.modules.ext.isMainThread
-import com.syvonix.lib.applet.modules.ext.toPx
+import com.syvonix.lib.applet.util.isMainThread
+import com.syvonix.lib.applet.util.toPx
 import com.syvonix.lib.applet.page.view.graphics.OffScreenCanvas
 
 internal class CanvasView(context: Context?) : View(context), OffScreenCanvas {

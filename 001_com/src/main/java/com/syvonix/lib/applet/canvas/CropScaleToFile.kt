@@ -1,7 +1,7 @@
 package com.syvonix.lib.applet.canvas
 
 import android.graphics.Bitmap
-import com.syvonix.lib.applet.modules.ext.ensureDirectory
+import com.syvonix.lib.applet.util.ensureDirectory
 import com.syvonix.lib.applet.utils.AsyncContext
 import java.io.File
 import java.io.FileOutputStream

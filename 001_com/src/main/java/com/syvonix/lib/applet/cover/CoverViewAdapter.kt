@@ -8,10 +8,10 @@ import android.view.Gravity
 import android.widget.FrameLayout
 import android.widget.TextView
 import com.syvonix.lib.applet.client.FinAppTrace
-import com.syvonix.lib.applet.modules.ext.dpToPixels
-import com.syvonix.lib.applet.modules.ext.getTextLineCount
-import com.syvonix.lib.applet.modules.ext.orDefault
-import com.syvonix.lib.applet.modules.ext.orZero
+import com.syvonix.lib.applet.util.dpToPixels
+import com.syvonix.lib.applet.util.getTextLineCount
+import com.syvonix.lib.applet.util.orDefault
+import com.syvonix.lib.applet.util.orZero
 import com.syvonix.lib.applet.page.components.coverview.model.CoverParams
 import com.syvonix.lib.applet.utils.ColorUtil
 

@@ -12,8 +12,8 @@ import com.syvonix.lib.applet.api.apiOkString
 import com.syvonix.lib.applet.client.FinAppTrace
 import com.syvonix.lib.applet.media.video.VideoPlayerWindow
 import com.syvonix.lib.applet.util.DimensionUtils
-import com.syvonix.lib.applet.modules.util.orDefault
-import com.syvonix.lib.applet.modules.util.orZero
+import com.syvonix.lib.applet.util.orDefault
+import com.syvonix.lib.applet.util.orZero
 import com.syvonix.lib.applet.page.PageCore
 import com.syvonix.lib.applet.page.components.coverview.model.AnimateParams
 import com.syvonix.lib.applet.page.components.coverview.model.CoverParams

@@ -11,11 +11,11 @@ import com.syvonix.lib.applet.client.FinAppInfo
 import com.syvonix.lib.applet.client.FinAppTrace
 import com.syvonix.lib.applet.client.FinStoreConfig
 import com.syvonix.lib.applet.db.entity.FinApplet
-import com.syvonix.lib.applet.externallib.okhttp3.Call
-import com.syvonix.lib.applet.externallib.okhttp3.Callback
-import com.syvonix.lib.applet.externallib.okhttp3.OkHttpClient
-import com.syvonix.lib.applet.externallib.okhttp3.Request
-import com.syvonix.lib.applet.externallib.okhttp3.Response
+import okhttp3.Call
+import okhttp3.Callback
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.Response
 import com.syvonix.lib.applet.interfaces.FinCallback
 import com.syvonix.lib.applet.main.loader.Result2
 import com.syvonix.lib.applet.modules.common.eventRecorder
@@ -24,12 +24,12 @@ import com.syvonix.lib.applet.rest.model.Package
 import com.syvonix.lib.applet.rest.model.getResponseError
 import com.syvonix.lib.applet.security.request.FinRequest
 import com.syvonix.lib.applet.security.request.ReferenceHolder
-import com.syvonix.lib.applet.util.ext.addCommonHeaders
-import com.syvonix.lib.applet.util.ext.addHttpLoggingInterceptor
-import com.syvonix.lib.applet.util.ext.deleteFiles
-import com.syvonix.lib.applet.util.ext.enableTls12
-import com.syvonix.lib.applet.util.ext.listAllFiles
-import com.syvonix.lib.applet.util.ext.orDefault
+import com.syvonix.lib.applet.util.addCommonHeaders
+import com.syvonix.lib.applet.util.addHttpLoggingInterceptor
+import com.syvonix.lib.applet.util.deleteFiles
+import com.syvonix.lib.applet.util.sslSocketCompat as enableTls12
+import com.syvonix.lib.applet.util.listAllFiles
+import com.syvonix.lib.applet.util.orDefault
 import com.syvonix.lib.applet.utils.FileUtils
 import com.syvonix.lib.applet.utils.IoUtils
 import com.syvonix.lib.applet.utils.PathUtils

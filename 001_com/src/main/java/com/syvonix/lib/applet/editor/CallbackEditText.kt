@@ -8,7 +8,7 @@ import android.view.inputmethod.EditorInfo
 import android.view.inputmethod.InputConnection
 import android.view.inputmethod.InputConnectionWrapper
 import android.widget.EditText
-import com.syvonix.lib.applet.util.collection.forEachCopy
+import com.syvonix.lib.applet.util.copyForEach as forEachCopy
 
 @SuppressLint("AppCompatCustomView")
 open class CallbackEditText @JvmOverloads constructor(

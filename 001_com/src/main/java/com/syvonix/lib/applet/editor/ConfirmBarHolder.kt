@@ -3,7 +3,7 @@ package com.syvonix.lib.applet.editor
 import android.view.Gravity
 import android.view.View
 import android.widget.FrameLayout
-import com.syvonix.lib.applet.common.ext.dp2px
+import com.syvonix.lib.applet.util.dp2pixels as dp2px
 import com.syvonix.lib.applet.page.PageCore
 
 class ConfirmBarHolder(

@@ -5,9 +5,9 @@ import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.widget.FrameLayout
 import com.syvonix.lib.applet.client.FinAppTrace
-import com.syvonix.lib.applet.common.ext.getCursorLine
-import com.syvonix.lib.applet.common.ext.getFloatAppScreenWidth
-import com.syvonix.lib.applet.common.ext.px2dp
+import com.syvonix.lib.applet.util.getCursorLine
+import com.syvonix.lib.applet.util.getFloatAppScreenWidth
+import com.syvonix.lib.applet.util.pixels2dp as px2dp
 import com.syvonix.lib.applet.main.FinAppHomeActivity
 import com.syvonix.lib.applet.model.ShowTextAreaParams
 import com.syvonix.lib.applet.model.UpdateParams

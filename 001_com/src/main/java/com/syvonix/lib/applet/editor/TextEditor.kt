@@ -22,10 +22,10 @@ import com.syvonix.lib.applet.model.ShowParams
 import com.syvonix.lib.applet.model.Style
 import com.syvonix.lib.applet.model.UpdateParams
 import com.syvonix.lib.applet.util.DimensionUtils
-import com.syvonix.lib.applet.modules.ext.isFullScreenOn
-import com.syvonix.lib.applet.modules.ext.isVisible
-import com.syvonix.lib.applet.modules.ext.orZero
-import com.syvonix.lib.applet.modules.ext.setFullScreenOnBySystemUiFlags
+import com.syvonix.lib.applet.util.isFullScreenOn
+import com.syvonix.lib.applet.util.isVisible
+import com.syvonix.lib.applet.util.orZero
+import com.syvonix.lib.applet.util.setFullScreenOnBySystemUiFlags
 import com.syvonix.lib.applet.page.PageCore
 import com.syvonix.lib.applet.page.components.keyboard.CustomKeyboard
 import com.syvonix.lib.applet.page.view.webview.PageWebView

@@ -9,19 +9,19 @@ import com.syvonix.lib.applet.R
 import com.syvonix.lib.applet.client.FinAppConfig
 import com.syvonix.lib.applet.client.FinAppTrace
 import com.syvonix.lib.applet.client.FinStoreConfig
-import com.syvonix.lib.applet.core.ext.addHttpLoggingInterceptor
-import com.syvonix.lib.applet.core.ext.addSdkHeaders
-import com.syvonix.lib.applet.core.ext.doAsync
-import com.syvonix.lib.applet.core.ext.enableTls12Compat
+import com.syvonix.lib.applet.util.addHttpLoggingInterceptor
+import com.syvonix.lib.applet.util.addSdkHeaders
+import com.syvonix.lib.applet.util.doAsync
+import com.syvonix.lib.applet.util.sslSocketCompat as enableTls12Compat
 import com.syvonix.lib.applet.db.entity.FinApplet
-import com.syvonix.lib.applet.externallib.okhttp3.Call
-import com.syvonix.lib.applet.externallib.okhttp3.Callback
-import com.syvonix.lib.applet.externallib.okhttp3.OkHttpClient
-import com.syvonix.lib.applet.externallib.okhttp3.Request
-import com.syvonix.lib.applet.externallib.okhttp3.Response
-import com.syvonix.lib.applet.externallib.retrofit2.Call as RetrofitCall
-import com.syvonix.lib.applet.externallib.retrofit2.Callback as RetrofitCallback
-import com.syvonix.lib.applet.externallib.retrofit2.Response as RetrofitResponse
+import okhttp3.Call
+import okhttp3.Callback
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.Response
+import retrofit2.Call as RetrofitCall
+import retrofit2.Callback as RetrofitCallback
+import retrofit2.Response as RetrofitResponse
 import com.syvonix.lib.applet.interfaces.FinCallback
 import com.syvonix.lib.applet.main.event.AppletEventCallback
 import com.syvonix.lib.applet.modules.common.eventRecorder

@@ -17,7 +17,7 @@ import com.syvonix.lib.applet.model.Event
 import com.syvonix.lib.applet.page.view.g.VConsoleManager
 import com.syvonix.lib.applet.page.view.webview.WebViewManager
 import com.syvonix.lib.applet.rest.model.Package
-import com.syvonix.lib.applet.modules.ext.doAsync
+import com.syvonix.lib.applet.util.doAsync
 import com.syvonix.lib.applet.util.JsonUtils
 import com.syvonix.lib.applet.util.JsonUtils.toList
 import com.syvonix.lib.applet.util.StringUtils

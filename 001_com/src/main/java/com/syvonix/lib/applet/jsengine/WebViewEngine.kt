@@ -12,7 +12,7 @@ import android.widget.LinearLayout
 import com.syvonix.lib.applet.client.FinAppInfo
 import com.syvonix.lib.applet.client.FinAppTrace
 import com.syvonix.lib.applet.jsengine.view.ServiceWebView
-import com.syvonix.lib.applet.modules.ext.toList
+import com.syvonix.lib.applet.util.toList
 import com.syvonix.lib.applet.modules.store.PackageJsStore
 import com.syvonix.lib.applet.rest.model.Package
 import com.syvonix.lib.applet.utils.FinFileResourceUtil

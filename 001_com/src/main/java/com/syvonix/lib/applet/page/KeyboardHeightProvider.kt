@@ -14,8 +14,8 @@ import android.view.View.OnLayoutChangeListener
 import android.view.WindowManager
 import android.widget.PopupWindow
 import android.widget.TextView
-import com.syvonix.lib.applet.core.util.dp2px
-import com.syvonix.lib.applet.core.util.forEachCopy
+import com.syvonix.lib.applet.util.dp2pixels as dp2px
+import com.syvonix.lib.applet.util.copyForEach as forEachCopy
 import java.util.LinkedList
 
 /**

@@ -2,7 +2,7 @@ package com.syvonix.lib.applet.page
 
 import android.view.View
 import com.syvonix.lib.applet.client.FinAppTrace
-import com.syvonix.lib.applet.core.util.orZero
+import com.syvonix.lib.applet.util.orZero
 import com.syvonix.lib.applet.main.FinAppHomeActivity
 import com.syvonix.lib.applet.main.FinAppletContainer
 import com.syvonix.lib.applet.modules.common.getEventRecorder

@@ -8,11 +8,11 @@ import com.syvonix.lib.applet.security.Tls12SocketFactory
 import com.syvonix.lib.applet.security.cookie.AppCookieJar
 import com.syvonix.lib.applet.security.cookie.AppCookieJarImpl
 import com.syvonix.lib.applet.security.cookie.cache.CookieCache
-import com.syvonix.lib.applet.shaded.okhttp3.ConnectionSpec
-import com.syvonix.lib.applet.shaded.okhttp3.OkHttpClient
-import com.syvonix.lib.applet.shaded.okhttp3.Request
-import com.syvonix.lib.applet.shaded.okhttp3.TlsVersion
-import com.syvonix.lib.applet.shaded.okhttp3.logging.HttpLoggingInterceptor
+import okhttp3.ConnectionSpec
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.TlsVersion
+import okhttp3.logging.HttpLoggingInterceptor
 import com.syvonix.xlog.FLog
 import java.security.GeneralSecurityException
 import java.security.KeyStore

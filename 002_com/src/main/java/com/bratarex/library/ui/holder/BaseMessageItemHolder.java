@@ -125,7 +125,7 @@ public abstract class BaseMessageItemHolder {
      * Ids of expired burn messages waiting for deletion. The list is static and shared by all
      * holders, and it is used from both the handler thread and the worker thread.
      */
-    static List<Long> mDeleteBurnMessages = Collections.synchronizedList(new ArrayList<Long>());
+    static List<String> mDeleteBurnMessages = Collections.synchronizedList(new ArrayList<String>());
 
     /**
      * 具体初始化内容由子类实现

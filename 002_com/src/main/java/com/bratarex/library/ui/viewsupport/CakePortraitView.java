@@ -12,7 +12,7 @@ import android.view.View;
 import com.obvalin.cake.uikit.R;
 import com.obvalin.teatalk.model.sync.TContact;
 import com.obvalin.teatalkavsdk.SDKProfile;
-import com.bratarex.library.ui.third.roundedimageview.RoundedImageView;
+import com.makeramen.roundedimageview.RoundedImageView;
 import com.bratarex.library.utils.PortraitUtils;
 
 import java.util.List;

@@ -16,8 +16,8 @@ import com.android.api.utils.bitmap.BitmapUtils;
 import com.obvalin.teatalk.model.chat.ImageInfo;
 import com.obvalin.teatalk.utils.Trace;
 import com.bratarex.library.R;
-import com.bratarex.library.ui.viewsupport.imagebrowser.PhotoView;
-import com.bratarex.library.ui.viewsupport.imagebrowser.PhotoViewAttacher;
+import uk.co.senab.photoview.PhotoView;
+import uk.co.senab.photoview.PhotoViewAttacher;
 import com.bratarex.library.utils.CommonUtils;
 import com.bratarex.library.utils.FileUtils;
 

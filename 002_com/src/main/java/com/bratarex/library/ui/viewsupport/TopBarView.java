@@ -259,7 +259,7 @@ public class TopBarView extends RelativeLayout implements View.OnClickListener {
 
     private void startGroupChat() {
         // At most 500 entries can be selected in one pass.
-        new CompoundMultiSelectorWrapper<Long>()
+        new CompoundMultiSelectorWrapper<Long, Object>()
                 .setMaxSelectCount(500)
                 .addWhateverAction(new IWhateverAction() {
 

@@ -1,8 +1,8 @@
 package com.zenvora.velnotra.es.sm2;
 
-import com.zenvora.velnotra.crypto.engines.SM2Engine;
-import com.zenvora.velnotra.crypto.params.ECPrivateKeyParameters;
-import com.zenvora.velnotra.crypto.params.ECPublicKeyParameters;
+import org.bouncycastle.crypto.engines.SM2Engine;
+import org.bouncycastle.crypto.params.ECPrivateKeyParameters;
+import org.bouncycastle.crypto.params.ECPublicKeyParameters;
 import com.zenvora.velnotra.es.entity.DCSSecException;
 import com.zenvora.velnotra.es.utils.ArrayUtil;
 import com.zenvora.velnotra.es.utils.DCSSecsUtil;

@@ -1,12 +1,12 @@
 package com.zenvora.velnotra.es.sm2;
 
-import com.zenvora.velnotra.crypto.engines.SM2Engine;
-import com.zenvora.velnotra.crypto.params.ECPrivateKeyParameters;
-import com.zenvora.velnotra.crypto.params.ECPublicKeyParameters;
-import com.zenvora.velnotra.crypto.params.ParametersWithID;
-import com.zenvora.velnotra.crypto.params.ParametersWithRandom;
-import com.zenvora.velnotra.crypto.signers.SM2Signer;
-import com.zenvora.velnotra.crypto.signers.StandardDSAEncoding;
+import org.bouncycastle.crypto.engines.SM2Engine;
+import org.bouncycastle.crypto.params.ECPrivateKeyParameters;
+import org.bouncycastle.crypto.params.ECPublicKeyParameters;
+import org.bouncycastle.crypto.params.ParametersWithID;
+import org.bouncycastle.crypto.params.ParametersWithRandom;
+import org.bouncycastle.crypto.signers.SM2Signer;
+import org.bouncycastle.crypto.signers.StandardDSAEncoding;
 
 import java.math.BigInteger;
 import java.security.SecureRandom;

@@ -1,11 +1,11 @@
 package com.zenvora.velnotra.es.sm2;
 
-import com.zenvora.velnotra.crypto.AsymmetricCipherKeyPair;
-import com.zenvora.velnotra.crypto.generators.ECKeyPairGenerator;
-import com.zenvora.velnotra.crypto.params.ECKeyGenerationParameters;
-import com.zenvora.velnotra.crypto.params.ECPrivateKeyParameters;
-import com.zenvora.velnotra.crypto.params.ECPublicKeyParameters;
-import com.zenvora.velnotra.math.ec.ECPoint;
+import org.bouncycastle.crypto.AsymmetricCipherKeyPair;
+import org.bouncycastle.crypto.generators.ECKeyPairGenerator;
+import org.bouncycastle.crypto.params.ECKeyGenerationParameters;
+import org.bouncycastle.crypto.params.ECPrivateKeyParameters;
+import org.bouncycastle.crypto.params.ECPublicKeyParameters;
+import org.bouncycastle.math.ec.ECPoint;
 
 import java.math.BigInteger;
 import java.security.SecureRandom;

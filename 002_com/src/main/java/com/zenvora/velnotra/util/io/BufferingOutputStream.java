@@ -1,6 +1,6 @@
 package com.zenvora.velnotra.util.io;
 
-import com.zenvora.velnotra.util.Arrays;
+import org.bouncycastle.util.Arrays;
 
 import java.io.IOException;
 import java.io.OutputStream;

@@ -14,7 +14,7 @@ import com.syvonix.lib.applet.api.authDeny
 import com.syvonix.lib.applet.api.disableAuthorized
 import com.syvonix.lib.applet.api.unauthorized
 import com.syvonix.lib.applet.client.FinAppTrace
-import com.syvonix.lib.applet.ext.number.orZero
+import com.syvonix.lib.applet.util.orZero
 import com.syvonix.lib.applet.interfaces.ICallback
 import com.syvonix.lib.applet.main.FinAppHomeActivity
 import com.syvonix.lib.applet.media.CameraManager

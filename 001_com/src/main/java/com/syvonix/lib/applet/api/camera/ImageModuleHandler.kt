@@ -21,10 +21,10 @@ import com.syvonix.lib.applet.api.disableAuthorized
 import com.syvonix.lib.applet.api.unauthorized
 import com.syvonix.lib.applet.client.FinAppTrace
 import com.syvonix.lib.applet.util.JsonUtils
-import com.syvonix.lib.applet.common.util.compressImageToTargetSize
-import com.syvonix.lib.applet.common.util.getExtension
-import com.syvonix.lib.applet.common.util.isWebUrl
-import com.syvonix.lib.applet.common.util.readFileAsBase64
+import com.syvonix.lib.applet.util.compressImageToTargetSize
+import com.syvonix.lib.applet.util.fileExt as getExtension
+import com.syvonix.lib.applet.util.isWebUrl
+import com.syvonix.lib.applet.util.readFileAsBase64
 import com.syvonix.lib.applet.externallib.bottomsheet.BottomSheet
 import com.syvonix.lib.applet.externallib.bottomsheet.BottomSheetListener
 import com.syvonix.lib.applet.externallib.bottomsheet.menu.BottomSheetMenuItem

@@ -23,9 +23,9 @@ import com.syvonix.lib.applet.api.unauthorized
 import com.syvonix.lib.applet.capture.camera.launcher.CameraLauncher
 import com.syvonix.lib.applet.capture.camera.launcher.CameraResult
 import com.syvonix.lib.applet.client.FinAppTrace
-import com.syvonix.lib.applet.ext.util.compressImageToTargetSize
-import com.syvonix.lib.applet.ext.util.ensureDirectory
-import com.syvonix.lib.applet.ext.util.getFileExtension
+import com.syvonix.lib.applet.util.compressImageToTargetSize
+import com.syvonix.lib.applet.util.ensureDirectory
+import com.syvonix.lib.applet.util.fileExt as getFileExtension
 import com.syvonix.lib.applet.externallib.bottomsheet.BottomSheet
 import com.syvonix.lib.applet.externallib.bottomsheet.BottomSheetListener
 import com.syvonix.lib.applet.externallib.bottomsheet.menu.BottomSheetMenuItem

@@ -22,8 +22,8 @@ import com.syvonix.lib.applet.canvas.BaseCanvasExporter
 import com.syvonix.lib.applet.canvas.CanvasView
 import com.syvonix.lib.applet.util.NumberUtils
 import com.syvonix.lib.applet.util.StringUtils
-import com.syvonix.lib.applet.support.ext.ensureDirectory
-import com.syvonix.lib.applet.support.ext.hasNonNullValueKeys
+import com.syvonix.lib.applet.util.ensureDirectory
+import com.syvonix.lib.applet.util.hasNonNullValueKeys
 import com.syvonix.lib.applet.utils.ThreadUtils
 import com.syvonix.xlog.FLog
 import org.json.JSONArray

@@ -1,8 +1,8 @@
 package com.syvonix.lib.applet.api.download
 
-import com.syvonix.lib.applet.externallib.okhttp3.Headers
-import com.syvonix.lib.applet.externallib.okhttp3.Interceptor
-import com.syvonix.lib.applet.externallib.okhttp3.Response
+import okhttp3.Headers
+import okhttp3.Interceptor
+import okhttp3.Response
 
 internal class CookieInterceptor(private val headers: Headers) : Interceptor {
     override fun intercept(chain: Interceptor.Chain): Response {

@@ -11,7 +11,7 @@ import com.syvonix.lib.applet.api.illegalDomain
 import com.syvonix.lib.applet.api.unknownHost
 import com.syvonix.lib.applet.client.FinAppTrace
 import com.syvonix.lib.applet.util.OkHttpUtils
-import com.syvonix.lib.applet.core.util.getExtensionFromMimeType
+import com.syvonix.lib.applet.util.getExtensionFromMimeType
 import com.syvonix.lib.applet.d.d.a0
 import com.syvonix.lib.applet.d.d.c0
 import com.syvonix.lib.applet.d.d.e

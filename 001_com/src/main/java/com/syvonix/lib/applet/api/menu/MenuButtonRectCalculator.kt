@@ -8,8 +8,8 @@ import android.view.View
 import com.syvonix.lib.applet.client.FinAppTrace
 import com.syvonix.lib.applet.page.view.CapsuleView
 import com.syvonix.lib.applet.util.AppletTypeChecker
-import com.syvonix.lib.applet.util.ext.getFloatAppScreenHeight
-import com.syvonix.lib.applet.util.ext.getFloatAppScreenWidth
+import com.syvonix.lib.applet.util.getFloatAppScreenHeight
+import com.syvonix.lib.applet.util.getFloatAppScreenWidth
 import org.json.JSONObject
 
 /**

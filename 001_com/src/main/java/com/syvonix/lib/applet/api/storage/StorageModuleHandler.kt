@@ -7,7 +7,7 @@ import com.syvonix.lib.applet.api.SyncApi
 import com.syvonix.lib.applet.api.fail
 import com.syvonix.lib.applet.client.FinAppTrace
 import com.syvonix.lib.applet.interfaces.ICallback
-import com.syvonix.lib.applet.util.ext.orZero
+import com.syvonix.lib.applet.util.orZero
 
 import java.io.File
 

@@ -3,7 +3,7 @@ package com.syvonix.lib.applet.api.ui
 import android.content.Context
 import com.syvonix.lib.applet.api.BaseApi
 import com.syvonix.lib.applet.client.FinAppTrace
-import com.syvonix.lib.applet.core.ext.orZero
+import com.syvonix.lib.applet.util.orZero
 import com.syvonix.lib.applet.interfaces.ICallback
 import com.syvonix.lib.applet.main.FinAppHomeActivity
 import org.json.JSONObject

@@ -9,9 +9,9 @@ import android.graphics.drawable.GradientDrawable
 import android.view.Gravity
 import android.widget.FrameLayout
 import android.widget.ImageView
-import com.syvonix.lib.applet.modules.ext.dpToPx
+import com.syvonix.lib.applet.util.dpToPx
 import com.syvonix.lib.applet.page.components.canvas.ICanvas
-import com.syvonix.lib.applet.page.components.canvas.base.clearCanvas
+import com.syvonix.lib.applet.canvas.clearCanvas
 import java.lang.ref.WeakReference
 
 internal class OffScreenCanvas(override val canvasId: String, context: Context, width: Int, height: Int) : Canvas(),

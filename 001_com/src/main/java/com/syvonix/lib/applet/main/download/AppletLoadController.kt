@@ -28,9 +28,9 @@ import com.syvonix.lib.applet.rest.model.ValidateDomainCrtValue
 import com.syvonix.lib.applet.rest.model.getResponseError
 import com.syvonix.lib.applet.download.AppletDownloader
 import com.syvonix.lib.applet.sync.FinAppInfoManager
-import com.syvonix.lib.applet.thirdparty.retrofit2.Call
-import com.syvonix.lib.applet.thirdparty.retrofit2.Callback
-import com.syvonix.lib.applet.thirdparty.retrofit2.Response
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 import com.syvonix.lib.applet.utils.MD5Utils
 import java.io.File
 

@@ -13,9 +13,9 @@ import com.syvonix.lib.applet.client.FinAppTrace
 import com.syvonix.lib.applet.client.FinStoreConfig
 import com.syvonix.lib.applet.config.AppConfig
 import com.syvonix.lib.applet.debug.remote.RemoteDebugManager
-import com.syvonix.lib.applet.ext.string.orDefault
-import com.syvonix.lib.applet.ext.string.parseQuery
-import com.syvonix.lib.applet.ext.string.replaceAppletText
+import com.syvonix.lib.applet.util.orDefault
+import com.syvonix.lib.applet.util.parseQuery
+import com.syvonix.lib.applet.util.replaceApplet as replaceAppletText
 import com.syvonix.lib.applet.interfaces.ICallback
 import com.syvonix.lib.applet.jsengine.AppServiceView
 import com.syvonix.lib.applet.lifecycle.Lifecycle
@@ -33,9 +33,9 @@ import com.syvonix.lib.applet.model.Error
 import com.syvonix.lib.applet.modules.callback.FinSimpleCallback
 import com.syvonix.lib.applet.modules.common.eventRecorder
 import com.syvonix.lib.applet.modules.common.gSon
-import com.syvonix.lib.applet.network.retrofit.Call
-import com.syvonix.lib.applet.network.retrofit.Callback
-import com.syvonix.lib.applet.network.retrofit.Response
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 import com.syvonix.lib.applet.request.api.getAppletApi
 import com.syvonix.lib.applet.rest.model.ApiResponse
 import com.syvonix.lib.applet.rest.model.Package

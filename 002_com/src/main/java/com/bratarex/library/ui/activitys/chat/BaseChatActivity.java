@@ -2155,7 +2155,7 @@ public abstract class BaseChatActivity extends BaseActivity
         // The target name comes from the manager for its type. Group and organize ids must be
         // known to their manager, because their names are read without a null check. On OK, groups
         // and organizes use their own handlers and every other type is forwarded as a single chat.
-        new CompoundSingleSelectorWrapper<>()
+        new CompoundSingleSelectorWrapper<Long, Object>()
                 .setDataProvider(new FriendDataProvider())
                 .addOtherDataProvider(new GroupDataProvider())
                 .addOtherDataProvider(new OrganizeDataProvider())

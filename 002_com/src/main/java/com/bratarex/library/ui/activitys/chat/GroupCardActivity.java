@@ -854,7 +854,7 @@ public class GroupCardActivity extends BaseActivity implements
 		// contacts can be selected.
 		List<Long> userIds=RCSAppContext.getInstance().getGroupManager().getGroupMemberUserId(mRcsGroup.groupId);
 
-		new CompoundMultiSelectorWrapper<Long>()
+		new CompoundMultiSelectorWrapper<Long, Object>()
 				.setDataProvider(DataProviderConsts.getProvider("Friend"))
 				.addOtherDataProvider(DataProviderConsts.getProvider("Enterprise"))
 				.addOtherDataProviderList(EABProxy.getProviders(this))
@@ -909,7 +909,7 @@ public class GroupCardActivity extends BaseActivity implements
 				RCSAppContext.getInstance().getSelfContact().getUserId(), mRcsGroup.getCreator().getUserId());
 		GroupMemberDataProvider groupMemberDataProvider = new GroupMemberDataProvider(mRcsGroup.groupId);
 		groupMemberDataProvider.setHideList(disableList);
-		new MultiSelectorWrapper<Long>()
+		new MultiSelectorWrapper<Long, Object>()
 				.setDataProvider(groupMemberDataProvider)
 				.startActivity(GroupCardActivity.this, new BaseSelector.IBlockedSelectResult<Long>() {
 					@Override

@@ -395,7 +395,7 @@ public class GroupChatActivity extends BaseChatActivity {
     protected void onVoiceCall() {
         // The selector limit comes from AVProxy with argument 1 here and 2 in onVOIPCall. The
         // user's own id is passed as the non-cancelable entry.
-        new MultiSelectorWrapper<Long>().setMaxSelectCount(AVProxy.getMaxMemberCount(1))
+        new MultiSelectorWrapper<Long, Object>().setMaxSelectCount(AVProxy.getMaxMemberCount(1))
                                         .setDataProvider(new GroupMemberDataProvider(mRcsGroup))
                                         .setNonCancelableList(Arrays.asList(Contacts.inst().get_personal_card().getUserId()))
                                         .startActivity(this, new BaseSelector.ISelectResult<Long>() {
@@ -420,7 +420,7 @@ public class GroupChatActivity extends BaseChatActivity {
 
     @Override
     protected void onVOIPCall() {
-        new MultiSelectorWrapper<Long>().setMaxSelectCount(AVProxy.getMaxMemberCount(2))
+        new MultiSelectorWrapper<Long, Object>().setMaxSelectCount(AVProxy.getMaxMemberCount(2))
                                         .setDataProvider(new GroupMemberDataProvider(mRcsGroup))
                                         .setNonCancelableList(Arrays.asList(Contacts.inst().get_personal_card().getUserId()))
                                         .startActivity(this, new BaseSelector.ISelectResult<Long>() {

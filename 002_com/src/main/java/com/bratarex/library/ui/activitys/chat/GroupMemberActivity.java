@@ -546,7 +546,7 @@ public class GroupMemberActivity extends BaseActivity {
             nonCancelableList.add(contactsBean.getUserId());
         }
 
-        new CompoundMultiSelectorWrapper<Long>()
+        new CompoundMultiSelectorWrapper<Long, Object>()
                 .setDataProvider(DataProviderConsts.getProvider("Friend"))
                 .addOtherDataProvider(DataProviderConsts.getProvider("Enterprise"))
                 .addOtherDataProviderList(EABProxy.getProviders(this))

@@ -327,7 +327,7 @@ public class MultipleListActivity extends BaseActivity {
     private View.OnClickListener mCreateNewListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            new MultiSelectorWrapper<Long>()
+            new MultiSelectorWrapper<Long, Object>()
                     .setDataProvider(DataProviderConsts.getProvider("Friend"))
                     .setMaxSelectCount(MAX_SELECT_CONTACT_COUNT)
                     .startActivity(MultipleListActivity.this, new BaseSelector.ISelectResult<Long>() {
@@ -358,7 +358,7 @@ public class MultipleListActivity extends BaseActivity {
 
         // Re-edits a broadcast with checkList preselected and cancelable. An empty selection opens
         // nothing.
-        new MultiSelectorWrapper<Long>()
+        new MultiSelectorWrapper<Long, Object>()
                 .setDataProvider(new FriendDataProvider())
                 .setMaxSelectCount(MAX_SELECT_CONTACT_COUNT)
                 .setCancelableList(checkList)

@@ -926,7 +926,7 @@ public class OrganizeCardActivity extends BaseActivity implements View.OnClickLi
         }).next(new BaseAction<Void, BlockDialogData<Long>>() {
             @Override
             public void call(Void ignore) {
-                new SingleSelectorWrapper<Long>()
+                new SingleSelectorWrapper<Long, Object>()
                         .setDataProvider(new ChangeCreatorProvider(groupId))
                         .startActivity(OrganizeCardActivity.this, new BaseSelector.IBlockedSelectResult<Long>() {
                             @Override

@@ -235,7 +235,7 @@ public class OrganizeChatActivity extends BaseChatActivity {
 
         // Offers friends, enterprise and EAB contacts, up to 500 in total. The current user is
         // listed as non-cancelable.
-        new CompoundMultiSelectorWrapper<Long>()
+        new CompoundMultiSelectorWrapper<Long, Object>()
                 .setDataProvider(DataProviderConsts.getProvider("Friend"))
                 .addOtherDataProvider(DataProviderConsts.getProvider("Enterprise"))
                 .addOtherDataProviderList(EABProxy.getProviders(this)).setMaxSelectCount(500)
@@ -400,7 +400,7 @@ public class OrganizeChatActivity extends BaseChatActivity {
     protected void onVoiceCall() {
         // The voice call member limit comes from getMaxMemberCount(1). The current user stays
         // selected.
-        new MultiSelectorWrapper<Long>().setMaxSelectCount(AVProxy.getMaxMemberCount(1))
+        new MultiSelectorWrapper<Long, Object>().setMaxSelectCount(AVProxy.getMaxMemberCount(1))
                 .setDataProvider(new OrganizeMemberDataProvider(mOrganize))
                 .setNonCancelableList(Arrays.asList(Contacts.inst().get_personal_card().getUserId()))
                 .startActivity(this, new BaseSelector.ISelectResult<Long>() {
@@ -425,7 +425,7 @@ public class OrganizeChatActivity extends BaseChatActivity {
     @Override
     protected void onVOIPCall() {
         // The VOIP member limit comes from getMaxMemberCount(2). The current user stays selected.
-        new MultiSelectorWrapper<Long>().setMaxSelectCount(AVProxy.getMaxMemberCount(2))
+        new MultiSelectorWrapper<Long, Object>().setMaxSelectCount(AVProxy.getMaxMemberCount(2))
                 .setDataProvider(new OrganizeMemberDataProvider(mOrganize))
                 .setNonCancelableList(Arrays.asList(Contacts.inst().get_personal_card().getUserId()))
                 .startActivity(this, new BaseSelector.ISelectResult<Long>() {

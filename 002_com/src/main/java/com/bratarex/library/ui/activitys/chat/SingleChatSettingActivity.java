@@ -482,7 +482,7 @@ public class SingleChatSettingActivity extends BaseActivity implements View.OnCl
         final long self = RCSAppContext.getInstance().getSelfContact().getUserId();
         final List<Long> ids = Arrays.asList(self, mUserId);
 
-        new CompoundMultiSelectorWrapper<Long>().setDataProvider(DataProviderConsts.getProvider("Friend"))
+        new CompoundMultiSelectorWrapper<Long, Object>().setDataProvider(DataProviderConsts.getProvider("Friend"))
                         .addOtherDataProvider(DataProviderConsts.getProvider("Enterprise"))
                         .addOtherDataProviderList(EABProxy.getProviders(SingleChatSettingActivity.this)).setMaxSelectCount(500).setNonCancelableList(ids)
                         .startActivity(this, new BaseSelector.ICompoundSelectResult<Long>() {

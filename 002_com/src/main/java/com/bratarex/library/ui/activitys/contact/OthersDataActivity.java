@@ -1296,7 +1296,7 @@ public class OthersDataActivity extends PersonalDataActivity implements View.OnC
 	 * the single-person send_card_message.
 	 */
 	private void sendCard(){
-		new CompoundSingleSelectorWrapper<Long>().setDataProvider(DataProviderConsts.getProvider("Friend"))
+		new CompoundSingleSelectorWrapper<Long, Object>().setDataProvider(DataProviderConsts.getProvider("Friend"))
 				.addOtherDataProvider(DataProviderConsts.getProvider("Group"))
 				.addOtherDataProvider(DataProviderConsts.getProvider("Organize"))
 				.addOtherDataProvider(DataProviderConsts.getProvider("Enterprise"))

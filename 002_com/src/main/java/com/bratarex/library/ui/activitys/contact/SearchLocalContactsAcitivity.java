@@ -63,6 +63,11 @@ public class SearchLocalContactsAcitivity extends  BaseActivity implements View.
     }
 
     @Override
+    protected boolean registerReceiver() {
+        return true;
+    }
+
+    @Override
     protected void setBroadcaseFilter(IntentFilter intentFilter) {
         intentFilter.addAction("NOTIFY_SDK_SOCIAL_FRIENDS_NOTIFICATIONS_CHANGED");
         intentFilter.addAction("NOTIFY_SDK_SOCIAL_FRIENDS_CHANGED");

@@ -46,7 +46,7 @@ import com.bratarex.library.ui.navigation.onNavBarMenuListener;
 import com.bratarex.library.ui.viewsupport.GalleryViewPager;
 import com.bratarex.library.ui.viewsupport.ImagePreviewView;
 import com.bratarex.library.ui.viewsupport.PopupMenuWindow;
-import com.bratarex.library.ui.viewsupport.imagebrowser.PhotoViewAttacher;
+import uk.co.senab.photoview.PhotoViewAttacher;
 import com.bratarex.library.utils.FileUtils;
 import com.bratarex.library.utils.MessageUtil;
 import com.bratarex.library.utils.TimeUtils;
@@ -513,7 +513,7 @@ public class FavoriteImagesPreviewActivity extends BaseActivity implements View.
      * EAB providers, then asks for confirmation before sending.
      */
     private void forward(final ImageInfo imageInfo) {
-        new CompoundSingleSelectorWrapper<Long>()
+        new CompoundSingleSelectorWrapper<Long, Object>()
                 .setDataProvider(new FriendDataProvider())
                 .addOtherDataProvider(new GroupDataProvider())
                 .addOtherDataProvider(new OrganizeDataProvider())

@@ -85,7 +85,7 @@ public class GroupListActivity extends BaseActivity {
             @Override
             public boolean onOptionsItemSelected(NavBarMenuItem navBarMenuItem) {
                 if (navBarMenuItem.getItemId() == R.id.menu_one) {
-                    new CompoundMultiSelectorWrapper<Long>().setDataProvider(DataProviderConsts.getProvider("Friend"))
+                    new CompoundMultiSelectorWrapper<Long, Object>().setDataProvider(DataProviderConsts.getProvider("Friend"))
                             .addOtherDataProvider(DataProviderConsts.getProvider("Enterprise"))
                             .addOtherDataProviderList(EABProxy.getProviders(GroupListActivity.this))
                             .setMaxSelectCount(500)

@@ -22,8 +22,8 @@ import com.obvalin.teatalk.model.sync.TContact;
 import com.obvalin.teatalkavsdk.Contacts;
 import com.obvalin.teatalkavsdk.FileTransferUtils;
 import com.bratarex.library.R;
-import com.bratarex.library.ui.viewsupport.imagebrowser.PhotoView;
-import com.bratarex.library.ui.viewsupport.imagebrowser.PhotoViewAttacher;
+import uk.co.senab.photoview.PhotoView;
+import uk.co.senab.photoview.PhotoViewAttacher;
 
 import java.util.List;
 

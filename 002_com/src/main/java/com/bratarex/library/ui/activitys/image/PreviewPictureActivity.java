@@ -22,7 +22,7 @@ import com.bratarex.library.ui.activitys.social.SocialBaseActivity;
 import com.bratarex.library.ui.adapters.image.PreviewPictureAdapter;
 import com.bratarex.library.ui.navigation.NavBarLayout;
 import com.bratarex.library.ui.viewsupport.GalleryViewPager;
-import com.bratarex.library.ui.viewsupport.imagebrowser.PhotoViewAttacher;
+import uk.co.senab.photoview.PhotoViewAttacher;
 import com.bratarex.library.utils.FileUtils;
 import com.bratarex.library.utils.ToastUtils;
 

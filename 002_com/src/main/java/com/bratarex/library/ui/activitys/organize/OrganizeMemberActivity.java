@@ -517,7 +517,7 @@ public class OrganizeMemberActivity extends BaseActivity implements AdapterView.
         for (TContact contact : selected) {
             noCancal.add(contact.getUserId());
         }
-        new CompoundMultiSelectorWrapper<Long>()
+        new CompoundMultiSelectorWrapper<Long, Object>()
                 .setDataProvider(DataProviderConsts.getProvider("Friend"))
                 .addOtherDataProvider(DataProviderConsts.getProvider("Enterprise"))
                 .addOtherDataProviderList(EABProxy.getProviders(this))

@@ -396,7 +396,7 @@ public class OrganizeMembersManageFragment extends BaseFragment
         }
         // Existing member ids become the selector's non-cancelable list.
         List<Long> organizeMembers = RCSAppContext.getInstance().getOrganizeManager().getOrganizeMemberUserId(mOrganize.groupId);
-        new CompoundMultiSelectorWrapper<Long>().setDataProvider(DataProviderConsts.getProvider("Friend"))
+        new CompoundMultiSelectorWrapper<Long, Object>().setDataProvider(DataProviderConsts.getProvider("Friend"))
                 .addOtherDataProvider(DataProviderConsts.getProvider("Enterprise"))
                 .addOtherDataProviderList(EABProxy.getProviders(getContext()))
                 .setMaxSelectCount(500)
@@ -438,7 +438,7 @@ public class OrganizeMembersManageFragment extends BaseFragment
         // be non-null here.
         List<Long> hideList = Arrays.asList(RCSAppContext.getInstance().getSelfContact().getUserId(), mOrganize.getCreator().getUserId());
         organizeMemberDataProvider.setHideList(hideList);
-        new MultiSelectorWrapper<Long>().setDataProvider(organizeMemberDataProvider)
+        new MultiSelectorWrapper<Long, Object>().setDataProvider(organizeMemberDataProvider)
                 .startActivity(getActivity(), new BaseSelector.IBlockedSelectResult<Long>() {
                     @Override
                     public void onMultiSelected(Context context, List<Long> selectItems,

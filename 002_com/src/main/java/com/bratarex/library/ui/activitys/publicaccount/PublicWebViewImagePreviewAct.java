@@ -41,16 +41,16 @@ import com.bratarex.library.ui.activitys.contactselector.wrapper.CompoundSingleS
 import com.bratarex.library.ui.activitys.image.DecodeResultActivity;
 import com.bratarex.library.ui.viewsupport.GalleryViewPager;
 import com.bratarex.library.ui.viewsupport.PopupMenuWindow;
-import com.bratarex.library.ui.viewsupport.imagebrowser.PhotoView;
-import com.bratarex.library.ui.viewsupport.imagebrowser.PhotoViewAttacher;
+import uk.co.senab.photoview.PhotoView;
+import uk.co.senab.photoview.PhotoViewAttacher;
 import com.bratarex.library.utils.FileUtils;
 import com.bratarex.library.utils.SDKVersionUtil;
-import com.google_cake.zxing.ResultMetadataType;
+import com.google.zxing.ResultMetadataType;
 import com.google_cake.zxing.client.android.DecodeHandler;
 import com.google_cake.zxing.client.android.QRLoadingActivity;
 import com.google_cake.zxing.client.android.result.ResultHandler;
 import com.google_cake.zxing.client.android.result.ResultHandlerFactory;
-import com.google_cake.zxing.client.result.ParsedResultType;
+import com.google.zxing.client.result.ParsedResultType;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -91,7 +91,7 @@ public class PublicWebViewImagePreviewAct extends Activity {
 
     private Bitmap mBitmap;
     private List<String> urls = new ArrayList<String>();
-    private com.google_cake.zxing.Result rawResult = null;
+    private com.google.zxing.Result rawResult = null;
     private PopupMenuWindow popMenu;
     /**
      * Created with the activity on the main thread, so handleMessage runs there even when the
@@ -705,7 +705,7 @@ public class PublicWebViewImagePreviewAct extends Activity {
     private void forward(final Uri uri) {
         // Friends, groups, organisations, enterprises and any providers from EABProxy all appear
         // in a single-choice picker. Multi-selection and cancel do nothing.
-        new CompoundSingleSelectorWrapper<Long>().setDataProvider(new FriendDataProvider())
+        new CompoundSingleSelectorWrapper<Long, Object>().setDataProvider(new FriendDataProvider())
                 .addOtherDataProvider(new GroupDataProvider()).addOtherDataProvider(new OrganizeDataProvider())
                 .addOtherDataProvider(new EnterpriseDataProvider()).addOtherDataProviderList(EABProxy.getProviders(this))
                 .startActivity(this, new BaseSelector.IBlockedCompoundSelectResult<Long>() {

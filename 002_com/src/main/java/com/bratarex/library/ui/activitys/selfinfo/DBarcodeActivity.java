@@ -24,11 +24,11 @@ import com.bratarex.library.ui.navigation.NavBarLayout;
 import com.bratarex.library.ui.viewsupport.CakePortraitView;
 import com.bratarex.library.utils.FileUtils;
 import com.bratarex.library.utils.ToastUtils;
-import com.google_cake.zxing.BarcodeFormat;
-import com.google_cake.zxing.EncodeHintType;
-import com.google_cake.zxing.WriterException;
-import com.google_cake.zxing.common.BitMatrix;
-import com.google_cake.zxing.qrcode.QRCodeWriter;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 
 import java.io.File;
 import java.io.IOException;

@@ -742,7 +742,7 @@ public class SocialPostTopicActivity extends SocialBaseActivity implements View.
         SocialAtProvider provider = new SocialAtProvider(mVisibleSelectTags, mInvisibleSelectTags);
         // The selector allows at most maxAtSize picks and starts with the current mAtIds. A
         // confirmed result replaces the list wholesale.
-        new MultiSelectorWrapper<Long>()
+        new MultiSelectorWrapper<Long, Object>()
                 .setDataProvider(provider).setMaxSelectCount(maxAtSize).setCancelableList(mAtIds).startActivity(this, new BaseSelector.ISelectResult<Long>()
                 {
 

@@ -35,11 +35,11 @@ import com.bratarex.library.ui.navigation.NavBarLayout;
 import com.bratarex.library.ui.viewsupport.GalleryViewPager;
 import com.bratarex.library.ui.viewsupport.ImagePreviewView;
 import com.bratarex.library.ui.viewsupport.PopupMenuWindow;
-import com.bratarex.library.ui.viewsupport.imagebrowser.PhotoViewAttacher;
+import uk.co.senab.photoview.PhotoViewAttacher;
 import com.bratarex.library.utils.CommonUtils;
 import com.bratarex.library.utils.FileUtils;
 import com.bratarex.library.utils.ToastUtils;
-import com.google_cake.zxing.Result;
+import com.google.zxing.Result;
 import com.google_cake.zxing.client.android.DecodeHandler;
 
 import java.io.File;
@@ -368,7 +368,7 @@ public class ImagePrviewActivity extends BaseActivity {// 图片预览
      * the EAB providers. Forwarding waits for a confirm dialog.
      */
     private void forward(final ImageInfo imageInfo) {
-        new CompoundSingleSelectorWrapper<Long>()
+        new CompoundSingleSelectorWrapper<Long, Object>()
                 .setDataProvider(new FriendDataProvider())
                 .addOtherDataProvider(new GroupDataProvider())
                 .addOtherDataProvider(new OrganizeDataProvider())

@@ -426,7 +426,7 @@ public class TagDetailInfoActivity extends BaseActivity implements View.OnClickL
         // mRCStag must be non-null here, or the field access throws NullPointerException. The
         // stored member ids are passed to setNonCancelableList.
         List<Long> ids = RCSAppContext.getInstance().getTagManager().getTagMembersIds(mRCStag.tagId);
-        new MultiSelectorWrapper<Long>().setDataProvider(new FriendDataProvider())
+        new MultiSelectorWrapper<Long, Object>().setDataProvider(new FriendDataProvider())
                 .setNonCancelableList(ids)
                 .startActivity(this, new BaseSelector.ISelectResult<Long>() {
                     @Override

@@ -56,7 +56,7 @@ public class TagGroupActivity extends BaseActivity {
             public void onClick(View v) {
             	// New tag: the chosen friends replace the shared member list. The detail screen
             	// then opens without a "tag" extra, which means create mode.
-            	new MultiSelectorWrapper<Long>()
+            	new MultiSelectorWrapper<Long, Object>()
                 .setDataProvider(new FriendDataProvider())
                 .startActivity(TagGroupActivity.this, new BaseSelector.ISelectResult<Long>() {
 					

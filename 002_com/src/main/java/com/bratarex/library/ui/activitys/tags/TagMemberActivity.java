@@ -218,7 +218,7 @@ public class TagMemberActivity extends BaseActivity {
     private void onClickAddViewID() {
         // The current members go in as the non-cancelable list. On return, checkedMemberList is
         // appended as it is.
-        new MultiSelectorWrapper<Long>().setDataProvider(new FriendDataProvider())
+        new MultiSelectorWrapper<Long, Object>().setDataProvider(new FriendDataProvider())
                 .setNonCancelableList(TagMemberManager.members)
                 .startActivity(this, new BaseSelector.ISelectResult<Long>() {
 

@@ -43,15 +43,15 @@ import com.bratarex.library.ui.activitys.publicaccount.PublicAccountCardActivity
 import com.bratarex.library.ui.activitys.publicaccount.PublicWebViewImagePreviewAct;
 import com.bratarex.library.ui.navigation.NavBarLayout;
 import com.bratarex.library.utils.ForwardHandler;
-import com.google_cake.zxing.BinaryBitmap;
-import com.google_cake.zxing.ChecksumException;
-import com.google_cake.zxing.DecodeHintType;
-import com.google_cake.zxing.FormatException;
-import com.google_cake.zxing.NotFoundException;
-import com.google_cake.zxing.RGBLuminanceSource;
-import com.google_cake.zxing.Result;
-import com.google_cake.zxing.common.HybridBinarizer;
-import com.google_cake.zxing.qrcode.QRCodeReader;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.ChecksumException;
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.FormatException;
+import com.google.zxing.NotFoundException;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.Result;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 
 import java.util.ArrayList;
 import java.util.Hashtable;
@@ -434,7 +434,9 @@ public abstract class BaseWebViewActivity extends BaseActivity implements View.O
         options.inSampleSize = sampleSize;
         scanBitmap = BitmapFactory.decodeFile(filePath, options);
 
-        RGBLuminanceSource source = new RGBLuminanceSource(scanBitmap);
+        int[] pixels = new int[scanBitmap.getWidth() * scanBitmap.getHeight()];
+        scanBitmap.getPixels(pixels, 0, scanBitmap.getWidth(), 0, 0, scanBitmap.getWidth(), scanBitmap.getHeight());
+        RGBLuminanceSource source = new RGBLuminanceSource(scanBitmap.getWidth(), scanBitmap.getHeight(), pixels);
         BinaryBitmap bitmap1 = new BinaryBitmap(new HybridBinarizer(source));
         QRCodeReader reader = new QRCodeReader();
         try {

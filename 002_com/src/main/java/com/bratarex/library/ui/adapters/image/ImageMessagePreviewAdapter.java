@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import com.obvalin.teatalk.model.chat.ImageInfo;
 import com.bratarex.library.R;
 import com.bratarex.library.ui.viewsupport.ImagePreviewView;
-import com.bratarex.library.ui.viewsupport.imagebrowser.PhotoViewAttacher;
+import uk.co.senab.photoview.PhotoViewAttacher;
 
 import java.util.ArrayList;
 import java.util.List;

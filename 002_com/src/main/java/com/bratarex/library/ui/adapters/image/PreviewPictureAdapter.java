@@ -22,8 +22,8 @@ import com.android.api.utils.bitmap.BitmapUtils;
 import com.obvalin.teatalk.model.PictureInfo;
 import com.bratarex.library.R;
 import com.bratarex.library.ui.photopicker.utils.PhotoAndVideoUtils;
-import com.bratarex.library.ui.viewsupport.imagebrowser.PhotoView;
-import com.bratarex.library.ui.viewsupport.imagebrowser.PhotoViewAttacher;
+import uk.co.senab.photoview.PhotoView;
+import uk.co.senab.photoview.PhotoViewAttacher;
 
 import java.io.File;
 import java.util.ArrayList;

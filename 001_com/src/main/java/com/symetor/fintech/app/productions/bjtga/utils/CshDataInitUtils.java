@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.symetor.fintech.app.commons.router.core.CCBRouter;
 import com.symetor.fintech.app.commons.storage.sp.SharedPreferencesHelper;
-import com.symetor.fintech.app.commons.utils.AppVersionUtils;
+import com.symetor.fintech.app.commons.base.utils.AppVersionUtils;
 
 public class CshDataInitUtils {
     public static void init(Context context) {

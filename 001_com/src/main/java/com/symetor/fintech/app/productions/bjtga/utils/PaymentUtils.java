@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.symetor.fintech.app.commons.base.ui.BaseActivity;
 import com.symetor.fintech.app.commons.ga.http.bean.request.AppsPayPayDetailsSignaRequestBean;
-import com.symetor.fintech.app.commons.ga.http.helper.AppsApiHelper;
+import com.symetor.fintech.app.commons.ga.http.presenter.AppsApiHelper;
 import com.symetor.fintech.app.commons.ga.http.memory.MemoryData;
 import com.symetor.fintech.app.productions.bjtga.http.SimpleHttpCallback;
 

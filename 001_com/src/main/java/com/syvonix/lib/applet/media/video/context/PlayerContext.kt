@@ -12,13 +12,13 @@ import android.view.Surface
 import android.view.View
 import android.widget.FrameLayout
 import com.syvonix.lib.applet.client.FinAppTrace
-import com.syvonix.lib.applet.common.ext.cast
-import com.syvonix.lib.applet.common.ext.dpToPixeled
-import com.syvonix.lib.applet.common.ext.forEachCopy
-import com.syvonix.lib.applet.common.ext.isFalse
-import com.syvonix.lib.applet.common.ext.isNotFalse
-import com.syvonix.lib.applet.common.ext.oneOf
-import com.syvonix.lib.applet.common.ext.orZero
+import com.syvonix.lib.applet.util.cast
+import com.syvonix.lib.applet.util.dpToPixeled
+import com.syvonix.lib.applet.util.copyForEach as forEachCopy
+import com.syvonix.lib.applet.util.isFalse
+import com.syvonix.lib.applet.util.isNotFalse
+import com.syvonix.lib.applet.util.oneOf
+import com.syvonix.lib.applet.util.orZero
 import com.syvonix.lib.applet.lifecycle.PlayerLifecycleObserver
 import com.syvonix.lib.applet.main.FinAppHomeActivity
 import com.syvonix.lib.applet.media.util.releaseSafely

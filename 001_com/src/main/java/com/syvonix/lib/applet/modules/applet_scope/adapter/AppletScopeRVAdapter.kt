@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 
 import com.syvonix.lib.applet.R
-import com.syvonix.lib.applet.ext.util.orDefault
+import com.syvonix.lib.applet.util.orDefault
 import com.syvonix.lib.applet.modules.applet_scope.bean.AppletScopeBean
 import com.syvonix.lib.applet.modules.applet_scope.callback.AppletScopeCheckCallback
 import kotlinx.android.synthetic.main.fin_applet_item_applet_scope_location.view.tvWhen

@@ -21,10 +21,10 @@ import com.syvonix.lib.applet.R
 import com.syvonix.lib.applet.cache.StoreManager
 import com.syvonix.lib.applet.client.FinAppConfig
 import com.syvonix.lib.applet.util.DimensionUtils
-import com.syvonix.lib.applet.common.ext.fullScreenOnBySystemUiFlags
-import com.syvonix.lib.applet.common.ext.isVisible
-import com.syvonix.lib.applet.common.ext.orDefault
-import com.syvonix.lib.applet.common.ext.setStatusBarTransparent
+import com.syvonix.lib.applet.util.fullScreenOnBySystemUiFlags
+import com.syvonix.lib.applet.util.isVisible
+import com.syvonix.lib.applet.util.orDefault
+import com.syvonix.lib.applet.util.setStatusBarTransparent
 import com.syvonix.lib.applet.main.FinAppHomeActivity
 import com.syvonix.lib.applet.modules.applet_scope.AppletScopeManager
 import com.syvonix.lib.applet.modules.applet_scope.bean.AppletScopeBean

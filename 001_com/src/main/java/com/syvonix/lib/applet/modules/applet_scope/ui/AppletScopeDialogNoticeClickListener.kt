@@ -21,8 +21,8 @@ import com.syvonix.lib.applet.network.rest.RestCall
 import com.syvonix.lib.applet.network.rest.RestCallback
 import com.syvonix.lib.applet.network.rest.RestResponse
 import com.syvonix.lib.applet.security.api.ApiServiceProvider
-import com.syvonix.lib.applet.ext.util.replaceAppletWithText
-import com.syvonix.lib.applet.ext.util.showToast
+import com.syvonix.lib.applet.util.replaceAppletWithText
+import com.syvonix.lib.applet.util.showToast
 
 internal class AppletScopeDialogNoticeClickListener(
     private val dialog: AppletScopeDialog

@@ -60,6 +60,11 @@ public abstract class BaseDataProvider<T, K> {
         return null;
     }
 
+    /** Whether the selector screen shows its title bar (with getTitle() or the provider label). */
+    public boolean hasTitle() {
+        return true;
+    }
+
     public boolean handleMultiSelect(Context c, BaseDataProvider dataProvider,
                                      int selectCount, BaseSelector.IMultiSelectResult selectResult) {
         return false;

@@ -17,7 +17,7 @@ import com.symetor.fintech.app.commons.ga.http.bean.request.GspYypthl10007Reques
 import com.symetor.fintech.app.commons.ga.http.bean.request.GspYypthl10008RequestBean;
 import com.symetor.fintech.app.commons.ga.http.bean.request.GspYypthl10010RequestBean;
 import com.symetor.fintech.app.commons.ga.http.bean.request.GspYypthl10012RequestBean;
-import com.symetor.fintech.app.commons.ga.http.bean.request.GspYypthl12015RequestBean;
+import com.symetor.fintech.app.productions.bjtga.ui.home.request.GspYypthl12015RequestBean;
 import com.symetor.fintech.app.commons.ga.http.bean.request.GspYypthl12016RequestBean;
 import com.symetor.fintech.app.commons.ga.http.bean.request.GspYypthl30010RequestBean;
 import com.symetor.fintech.app.commons.ga.http.bean.request.GspYypthl30013RequestBean;
@@ -31,11 +31,11 @@ import com.symetor.fintech.app.commons.ga.http.bean.response.GspYypj00002Respons
 import com.symetor.fintech.app.commons.ga.http.bean.response.GspYypth130014ResponseBean;
 import com.symetor.fintech.app.commons.ga.http.bean.response.GspYypthl10001ResponseBean;
 import com.symetor.fintech.app.commons.ga.http.bean.response.GspYypthl10002ResponseBean;
-import com.symetor.fintech.app.commons.ga.http.bean.response.GspYypthl10007ResponseBean;
+import com.symetor.fintech.app.productions.bjtga.ui.home.response.GspYypthl10007ResponseBean;
 import com.symetor.fintech.app.commons.ga.http.bean.response.GspYypthl10008ResponseBean;
 import com.symetor.fintech.app.commons.ga.http.bean.response.GspYypthl10010ResponseBean;
 import com.symetor.fintech.app.commons.ga.http.bean.response.GspYypthl10012ResponseBean;
-import com.symetor.fintech.app.commons.ga.http.bean.response.GspYypthl12015ResponseBean;
+import com.symetor.fintech.app.productions.bjtga.ui.home.response.GspYypthl12015ResponseBean;
 import com.symetor.fintech.app.commons.ga.http.bean.response.GspYypthl12016ResponseBean;
 import com.symetor.fintech.app.commons.ga.http.bean.response.GspYypthl51102ResponseBean;
 import com.symetor.fintech.app.commons.ga.http.bean.response.GspYyptl30009ResponseBean;

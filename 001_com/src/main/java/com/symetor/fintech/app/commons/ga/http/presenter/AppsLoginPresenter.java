@@ -3,7 +3,6 @@ package com.symetor.fintech.app.commons.ga.http.presenter;
 import com.symetor.fintech.app.commons.ga.http.bean.request.AppsLoginNpRequestBean;
 import com.symetor.fintech.app.commons.ga.http.bean.response.AppsLoginNpResponseBean;
 import com.symetor.fintech.app.commons.ga.http.bean.response.UserInfoResponseBean;
-import com.symetor.fintech.app.commons.ga.http.helper.AppsApiHelper;
 import com.symetor.fintech.app.commons.ga.http.utils.user.UserInfoUtil;
 import com.symetor.fintech.app.commons.ga.http.viewinterface.IAppsLoginView;
 

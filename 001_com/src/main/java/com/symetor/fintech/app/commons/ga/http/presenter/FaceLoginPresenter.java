@@ -2,7 +2,6 @@ package com.symetor.fintech.app.commons.ga.http.presenter;
 
 import com.symetor.fintech.app.commons.ga.http.bean.request.AppsBrushFaceLoginNpResquestBean;
 import com.symetor.fintech.app.commons.ga.http.bean.response.AppsBrushFaceLoginNpResponseBean;
-import com.symetor.fintech.app.commons.ga.http.helper.AppsApiHelper;
 import com.symetor.fintech.app.commons.ga.http.viewinterface.IFaceLoginView;
 
 public class FaceLoginPresenter extends GAHttpPresenter<IFaceLoginView> {

@@ -3,7 +3,6 @@ package com.symetor.fintech.app.commons.ga.http.presenter;
 import com.alibaba.fastjson.JSON;
 import com.symetor.fintech.app.commons.ga.http.bean.request.PortraitRequestBean;
 import com.symetor.fintech.app.commons.ga.http.bean.response.UploadPortraitResponseBean;
-import com.symetor.fintech.app.commons.ga.http.helper.AppsApiHelper;
 import com.symetor.fintech.app.commons.ga.http.memory.MemoryData;
 import com.symetor.fintech.app.commons.ga.http.utils.StringUtil;
 import com.symetor.fintech.app.commons.ga.http.viewinterface.IImageUploadView;

@@ -9,7 +9,6 @@ import com.symetor.fintech.app.commons.ga.http.bean.request.PortraitRequestBean;
 import com.symetor.fintech.app.commons.ga.http.bean.response.GspUc60005ResponseBean;
 import com.symetor.fintech.app.commons.ga.http.bean.response.UploadPortraitResponseBean;
 import com.symetor.fintech.app.commons.ga.http.constant.Hosts;
-import com.symetor.fintech.app.commons.ga.http.helper.AppsApiHelper;
 import com.symetor.fintech.app.commons.ga.http.helper.GspUcApiHelper;
 import com.symetor.fintech.app.commons.ga.http.memory.MemoryData;
 import com.symetor.fintech.app.commons.ga.http.utils.ImageDownloadUrlGenerateUtils;

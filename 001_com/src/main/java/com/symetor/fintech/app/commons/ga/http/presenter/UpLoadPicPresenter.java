@@ -4,7 +4,6 @@ import android.util.Log;
 
 import com.alibaba.fastjson.JSON;
 import com.symetor.fintech.app.commons.ga.http.bean.response.UploadPortraitResponseBean;
-import com.symetor.fintech.app.commons.ga.http.helper.AppsApiHelper;
 import com.symetor.fintech.app.commons.ga.http.utils.StringUtil;
 import com.symetor.fintech.app.commons.ga.http.viewinterface.IPersonalInfoViewHb;
 

@@ -1,5 +1,7 @@
 package com.symetor.fintech.app.commons.ga.http.utils.dialog;
 
+import com.symetor.fintech.app.commons.base.utils.dialog.CommonBaseDialog;
+
 import android.app.Application;
 import android.content.Context;
 import android.net.ConnectivityManager;

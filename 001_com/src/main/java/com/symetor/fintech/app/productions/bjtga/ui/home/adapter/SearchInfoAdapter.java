@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.alibaba.android.vlayout.DelegateAdapter;
 import com.alibaba.android.vlayout.LayoutHelper;
 import com.alibaba.android.vlayout.layout.SingleLayoutHelper;
-import com.symetor.fintech.app.commons.utils.ScreenUtils;
+import com.symetor.fintech.app.commons.base.utils.ScreenUtils;
 import com.symetor.fintech.app.productions.bjtga.R;
 import com.symetor.fintech.app.productions.bjtga.ui.base.BaseRecyclerAdapter;
 import com.symetor.fintech.app.productions.bjtga.ui.home.response.GspYypthl10007ResponseBean;

@@ -7,7 +7,7 @@ import com.symetor.fintech.app.commons.ga.http.bean.response.GspYypthl12016Respo
 import com.symetor.fintech.app.commons.ga.http.bean.response.ServiceInfoResponseBean;
 import com.symetor.fintech.app.commons.ga.http.helper.GAApiHelper;
 import com.symetor.fintech.app.commons.http.HttpCallback;
-import com.symetor.fintech.app.productions.bjtga.http.constructor.GARequestConstructor;
+import com.symetor.fintech.app.commons.ga.http.constructor.GARequestConstructor;
 import com.symetor.fintech.app.productions.bjtga.ui.home.constant.IUrl;
 import com.symetor.fintech.app.productions.bjtga.ui.home.request.GSPFSX02001RequestBean;
 import com.symetor.fintech.app.productions.bjtga.ui.home.request.GSPFSX02003RequestBean;

@@ -2,7 +2,7 @@ package com.symetor.fintech.app.productions.bjtga.ui.home.presenter;
 
 import com.symetor.fintech.app.commons.ga.http.presenter.GAHttpPresenter;
 import com.symetor.fintech.app.commons.router.core.CCBRouter;
-import com.symetor.fintech.app.commons.utils.StringUtil;
+import com.symetor.fintech.app.commons.ga.http.utils.StringUtil;
 import com.symetor.fintech.app.productions.bjtga.ui.home.helper.JNTApiHelper;
 import com.symetor.fintech.app.productions.bjtga.ui.home.iview.ImageUploadView;
 import com.symetor.fintech.app.productions.bjtga.ui.home.request.ImageUpLoadRequestBean;

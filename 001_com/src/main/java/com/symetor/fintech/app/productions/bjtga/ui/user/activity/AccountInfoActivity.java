@@ -12,7 +12,7 @@ import com.symetor.fintech.app.commons.core.utils.log.LogUtils;
 import com.symetor.fintech.app.commons.ga.http.utils.user.UserInfoUtil;
 import com.symetor.fintech.app.commons.router.core.CCBRouter;
 import com.symetor.fintech.app.commons.storage.sp.SharedPreferencesHelper;
-import com.symetor.fintech.app.commons.utils.StringUtil;
+import com.symetor.fintech.app.commons.ga.http.utils.StringUtil;
 import com.symetor.fintech.app.productions.bjtga.R;
 import com.symetor.fintech.app.productions.bjtga.storage.constant.IConstants;
 import com.symetor.fintech.app.productions.bjtga.ui.base.GrounpBaseWebViewActivity;

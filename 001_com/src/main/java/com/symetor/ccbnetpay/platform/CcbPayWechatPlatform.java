@@ -1,0 +1,100 @@
+package com.symetor.ccbnetpay.platform;
+
+import android.app.Activity;
+
+import com.symetor.ccbnetpay.message.CcbPayResultListener;
+import com.symetor.ccbnetpay.util.CcbPayUtil;
+import com.symetor.ccbnetpay.util.SdkLogUtil;
+import com.tencent.mm.opensdk.modelpay.PayReq;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+
+import org.json.JSONObject;
+
+/**
+ * WeChat pay through CCB: the pay address answers the WeChat order (appid, partnerid, prepayid,
+ * package, noncestr, timestamp, sign), which is handed to the WeChat app. The WeChat result comes
+ * back to the host app's WXPayEntryActivity.
+ */
+public class CcbPayWechatPlatform extends Platform {
+
+    @Override
+    protected void jumpAppPay(String httpUrl, String paramsMap) {
+        final IWXAPI api = CCBWXPayAPI.getInstance().getWXAPI();
+        if (api == null) {
+            onSendMsgDialog(1, "微信支付未初始化，请先调用CCBWXPayAPI.init");
+            return;
+        }
+        if (!api.isWXAppInstalled()) {
+            onSendMsgDialog(1, "未安装微信客户端");
+            return;
+        }
+        String[] parts = httpUrl.split("[?]", 2);
+        CcbPayUtil.getInstance().httpSendPost(parts[0], parts.length > 1 ? parts[1] : "", new CcbPayUtil.SendCallBack() {
+            @Override
+            public void success(String result) {
+                dismissLoadingDialog();
+                SdkLogUtil.i(TAG, "---微信订单---" + result);
+                try {
+                    JSONObject json = new JSONObject(result);
+                    PayReq req = new PayReq();
+                    req.appId = json.optString("appid", CCBWXPayAPI.getInstance().getAppId());
+                    req.partnerId = json.getString("partnerid");
+                    req.prepayId = json.getString("prepayid");
+                    req.packageValue = json.optString("package", "Sign=WXPay");
+                    req.nonceStr = json.getString("noncestr");
+                    req.timeStamp = json.getString("timestamp");
+                    req.sign = json.getString("sign");
+                    if (!api.sendReq(req)) {
+                        onSendMsgDialog(1, "调起微信支付失败");
+                    }
+                } catch (Exception e) {
+                    onSendMsgDialog(1, "微信订单信息有误:" + e.getMessage());
+                }
+            }
+
+            @Override
+            public void failed(Exception e) {
+                onSendMsgDialog(1, "微信订单请求异常:" + e.getMessage());
+            }
+        });
+    }
+
+    /** WeChat pay has no page mode: the app is used. */
+    @Override
+    protected void onJumpPayPage(String httpUrl) {
+        jumpAppPay(httpUrl, params);
+    }
+
+    public CcbPayWechatPlatform(Builder builder) {
+        params = builder.params;
+        mActivity = builder.activity;
+        payStyle = PayStyle.WECHAT_PAY;
+        CcbPayUtil.getInstance().setSdkCache("activity", mActivity);
+        CcbPayUtil.getInstance().setSdkCache("listener", builder.listener);
+    }
+
+    public static class Builder {
+        private String params;
+        private Activity activity;
+        private CcbPayResultListener listener = null;
+
+        public Builder setListener(CcbPayResultListener listener) {
+            this.listener = listener;
+            return this;
+        }
+
+        public Builder setParams(String params) {
+            this.params = params;
+            return this;
+        }
+
+        public Builder setActivity(Activity activity) {
+            this.activity = activity;
+            return this;
+        }
+
+        public Platform build() {
+            return new CcbPayWechatPlatform(this);
+        }
+    }
+}

@@ -1,0 +1,11 @@
+package com.symetor.fintech.app.commons.ga.http.bean.request;
+
+import java.io.Serializable;
+import java.util.*;
+import java.io.File;
+
+/**
+ * Request body of its server interface (GspGld01011RequestBean).
+ */
+public class GspGld01011RequestBean implements Serializable {
+}

@@ -1,0 +1,21 @@
+package com.symetor.fintech.app.commons.ga.http.bean.request;
+
+import java.io.Serializable;
+import java.util.*;
+import java.io.File;
+
+/**
+ * Request body of its server interface (GspUc10102RequestBean).
+ */
+public class GspUc10102RequestBean implements Serializable {
+    private String password;
+    private String type;
+    public GspUc10102RequestBean() {
+    }
+
+    public GspUc10102RequestBean(String type, String password) {
+        this.type = type;
+        this.password = password;
+    }
+
+}

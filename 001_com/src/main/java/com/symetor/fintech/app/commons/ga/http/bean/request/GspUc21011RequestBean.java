@@ -1,0 +1,11 @@
+package com.symetor.fintech.app.commons.ga.http.bean.request;
+
+import java.io.Serializable;
+import java.util.*;
+import java.io.File;
+
+/**
+ * Request body of its server interface (GspUc21011RequestBean).
+ */
+public class GspUc21011RequestBean implements Serializable {
+}

@@ -1,0 +1,11 @@
+package com.symetor.fintech.app.commons.ga.http.bean.response;
+
+import java.io.Serializable;
+import java.util.*;
+import java.io.File;
+
+/**
+ * Reply body of its server interface (GspFsx11011ResponseBean).
+ */
+public class GspFsx11011ResponseBean implements Serializable {
+}

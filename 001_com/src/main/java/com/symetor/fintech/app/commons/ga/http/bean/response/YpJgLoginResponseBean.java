@@ -1,0 +1,11 @@
+package com.symetor.fintech.app.commons.ga.http.bean.response;
+
+import java.io.Serializable;
+import java.util.*;
+import java.io.File;
+
+/**
+ * Reply body of its server interface (YpJgLoginResponseBean).
+ */
+public class YpJgLoginResponseBean implements Serializable {
+}

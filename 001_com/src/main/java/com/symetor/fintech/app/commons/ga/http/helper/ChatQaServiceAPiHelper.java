@@ -1,0 +1,86 @@
+package com.symetor.fintech.app.commons.ga.http.helper;
+
+import com.symetor.fintech.app.commons.ga.http.constant.IUris;
+import com.symetor.fintech.app.commons.ga.http.constructor.GARequestConstructor;
+import com.symetor.fintech.app.commons.http.HttpCallback;
+import com.symetor.fintech.app.commons.ga.http.bean.request.*;
+import com.symetor.fintech.app.commons.ga.http.bean.response.*;
+
+import java.util.HashMap;
+
+/**
+ * Requests of its server interfaces; each method posts one path.
+ */
+public class ChatQaServiceAPiHelper extends GAApiHelper implements IUris {
+
+    private ChatQaServiceAPiHelper() {
+    }
+
+    public static ChatQaServiceAPiHelper getInstance() {
+        return HelperHolder.INSTANCE;
+    }
+
+    /**
+     * qaServiceQaSrvRegister: posts qa-service/qaSrv/register.
+     */
+    public void qaServiceQaSrvRegister(int requestCode, HttpCallback httpCallback, RequestMsgEntityBean requestBean) {
+        post(new GARequestConstructor.Builder("qa-service/qaSrv/register")
+                        .setRequestBodyBean(requestBean)
+                        .build(),
+                requestCode, httpCallback);
+    }
+
+    /**
+     * qaServiceQaSrvLogout: posts qa-service/qaSrv/logout.
+     */
+    public void qaServiceQaSrvLogout(int requestCode, HttpCallback httpCallback, RequestMsgEntityBean requestBean) {
+        post(new GARequestConstructor.Builder("qa-service/qaSrv/logout")
+                        .setRequestBodyBean(requestBean)
+                        .build(),
+                requestCode, httpCallback);
+    }
+
+    /**
+     * qaServiceQaSrvGetHotQuestionList: posts qa-service/qaSrv/getHotQuestionList.
+     */
+    public void qaServiceQaSrvGetHotQuestionList(int requestCode, HttpCallback httpCallback, RequestMsgEntityBean requestBean) {
+        post(new GARequestConstructor.Builder("qa-service/qaSrv/getHotQuestionList")
+                        .setRequestBodyBean(requestBean)
+                        .build(),
+                requestCode, httpCallback);
+    }
+
+    /**
+     * qaServiceQaSrvGetHotWordList: posts qa-service/qaSrv/getHotWordList.
+     */
+    public void qaServiceQaSrvGetHotWordList(int requestCode, HttpCallback httpCallback, RequestMsgEntityBean requestBean) {
+        post(new GARequestConstructor.Builder("qa-service/qaSrv/getHotWordList")
+                        .setRequestBodyBean(requestBean)
+                        .build(),
+                requestCode, httpCallback);
+    }
+
+    /**
+     * qaServiceQaSrvChat: posts qa-service/qaSrv/chat.
+     */
+    public void qaServiceQaSrvChat(int requestCode, HttpCallback httpCallback, RequestMsgEntityBean requestBean) {
+        post(new GARequestConstructor.Builder("qa-service/qaSrv/chat")
+                        .setRequestBodyBean(requestBean)
+                        .build(),
+                requestCode, httpCallback);
+    }
+
+    /**
+     * qaServiceQaSrvSaveUserSatisfaction: posts qa-service/qaSrv/saveUserSatisfaction.
+     */
+    public void qaServiceQaSrvSaveUserSatisfaction(int requestCode, HttpCallback httpCallback, RequestMsgEntityBean requestBean) {
+        post(new GARequestConstructor.Builder("qa-service/qaSrv/saveUserSatisfaction")
+                        .setRequestBodyBean(requestBean)
+                        .build(),
+                requestCode, httpCallback);
+    }
+
+    private static class HelperHolder {
+        private static final ChatQaServiceAPiHelper INSTANCE = new ChatQaServiceAPiHelper();
+    }
+}

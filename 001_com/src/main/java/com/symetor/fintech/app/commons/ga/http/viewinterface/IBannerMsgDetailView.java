@@ -1,0 +1,22 @@
+package com.symetor.fintech.app.commons.ga.http.viewinterface;
+
+import com.symetor.fintech.app.commons.ga.http.bean.request.*;
+import com.symetor.fintech.app.commons.ga.http.bean.response.*;
+import java.util.List;
+import com.symetor.fintech.app.commons.ga.http.presenter.BannerMsgDetailPresenter;
+
+/**
+ * What the presenter reports to its screen.
+ */
+public interface IBannerMsgDetailView extends IGAHttpView {
+    void onLoadSuccess(DataModel p0);
+
+    void setPresenter(BannerMsgDetailPresenter p0);
+
+    public static class DataModel implements Serializable {
+    }
+
+    public static class Serializable implements Serializable {
+    }
+
+}

@@ -1,0 +1,14 @@
+package com.symetor.fintech.app.commons.ga.http.viewinterface;
+
+import com.symetor.fintech.app.commons.ga.http.bean.request.*;
+import com.symetor.fintech.app.commons.ga.http.bean.response.*;
+import java.util.List;
+import com.symetor.fintech.app.commons.ga.http.presenter.ConsultDetailPresenter;
+
+/**
+ * What the presenter reports to its screen.
+ */
+public interface IConsultDetailView extends IGAHttpView {
+    void setPresenter(ConsultDetailPresenter p0);
+
+}

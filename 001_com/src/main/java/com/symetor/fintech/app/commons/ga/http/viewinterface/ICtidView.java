@@ -1,0 +1,15 @@
+package com.symetor.fintech.app.commons.ga.http.viewinterface;
+
+import com.symetor.fintech.app.commons.ga.http.bean.request.*;
+import com.symetor.fintech.app.commons.ga.http.bean.response.*;
+import java.util.List;
+
+/**
+ * What the presenter reports to its screen.
+ */
+public interface ICtidView extends IGAHttpView {
+    void onCtidSuccess(int p0, String p1);
+
+    void onCtidFailure(int p0, String p1);
+
+}

@@ -1,0 +1,12 @@
+package com.symetor.fintech.app.commons.ga.http.viewinterface;
+
+import com.symetor.fintech.app.commons.ga.http.bean.request.*;
+import com.symetor.fintech.app.commons.ga.http.bean.response.*;
+import java.util.List;
+import com.symetor.fintech.app.commons.http.IHttpUiView;
+
+/**
+ * What the presenter reports to its screen.
+ */
+public interface IGAHttpView extends IHttpUiView {
+}

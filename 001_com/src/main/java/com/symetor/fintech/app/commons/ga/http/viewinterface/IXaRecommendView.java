@@ -1,0 +1,15 @@
+package com.symetor.fintech.app.commons.ga.http.viewinterface;
+
+import com.symetor.fintech.app.commons.ga.http.bean.request.*;
+import com.symetor.fintech.app.commons.ga.http.bean.response.*;
+import java.util.List;
+
+/**
+ * What the presenter reports to its screen.
+ */
+public interface IXaRecommendView extends IGAHttpView {
+    void onSuccess(GspFsx11002ResponseBean p0);
+
+    void onFailure(String p0);
+
+}

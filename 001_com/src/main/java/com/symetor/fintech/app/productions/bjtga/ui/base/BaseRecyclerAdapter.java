@@ -1,0 +1,43 @@
+package com.symetor.fintech.app.productions.bjtga.ui.base;
+
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
+
+import com.symetor.fintech.app.productions.bjtga.ui.home.adapter.BaseRecyclerHolder;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * RecyclerView adapter over a list: the subclass names the item layout and binds each item.
+ */
+public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<BaseRecyclerHolder> {
+    protected Context mContext;
+    protected List<T> mDatas;
+
+    public BaseRecyclerAdapter(Context context, List<T> datas) {
+        this.mContext = context;
+        this.mDatas = datas == null ? new ArrayList<T>() : datas;
+    }
+
+    protected abstract int getItemLayoutId(int viewType);
+
+    protected abstract void bindData(BaseRecyclerHolder holder, int position, T item);
+
+    @Override
+    public BaseRecyclerHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return new BaseRecyclerHolder(LayoutInflater.from(mContext).inflate(getItemLayoutId(viewType), parent, false));
+    }
+
+    @Override
+    public void onBindViewHolder(BaseRecyclerHolder holder, int position) {
+        bindData(holder, position, mDatas.get(position));
+    }
+
+    @Override
+    public int getItemCount() {
+        return mDatas.size();
+    }
+}

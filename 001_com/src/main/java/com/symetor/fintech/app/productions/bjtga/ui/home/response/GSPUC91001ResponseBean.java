@@ -1,0 +1,20 @@
+package com.symetor.fintech.app.productions.bjtga.ui.home.response;
+
+import java.io.Serializable;
+import java.util.*;
+import java.io.File;
+
+/**
+ * Reply body of its server interface (GSPUC91001ResponseBean).
+ */
+public class GSPUC91001ResponseBean implements Serializable {
+    private List<ListBean> list;
+
+    public List<ListBean> getList() {
+        return list;
+    }
+
+    public static class ListBean implements Serializable {
+    }
+
+}

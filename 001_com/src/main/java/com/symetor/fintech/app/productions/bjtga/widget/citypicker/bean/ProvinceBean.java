@@ -1,0 +1,11 @@
+package com.symetor.fintech.app.productions.bjtga.widget.citypicker.bean;
+
+import java.io.Serializable;
+import java.util.*;
+import java.io.File;
+
+/**
+ * A province of the city picker.
+ */
+public class ProvinceBean implements Serializable {
+}

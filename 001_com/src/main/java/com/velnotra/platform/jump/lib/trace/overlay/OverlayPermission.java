@@ -1,0 +1,28 @@
+package com.velnotra.platform.jump.lib.trace.overlay;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Build;
+import android.provider.Settings;
+
+/**
+ * Checks and requests the "draw over other apps" permission that the floating menu needs.
+ */
+public final class OverlayPermission {
+
+    private OverlayPermission() {
+    }
+
+    public static boolean hasRuntimePermissionToDrawOverlay(Context context) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            return Settings.canDrawOverlays(context);
+        }
+        return true;
+    }
+
+    public static Intent createIntentToRequestOverlayPermission(Context context) {
+        return new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
+                Uri.parse("package:" + context.getPackageName()));
+    }
+}

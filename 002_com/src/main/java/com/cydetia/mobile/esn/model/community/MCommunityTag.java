@@ -1,0 +1,40 @@
+package com.cydetia.mobile.esn.model.community;
+
+import java.io.Serializable;
+
+/**
+ * A community category.
+ */
+public class MCommunityTag implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    private String tID;
+    private String tName;
+    private String logoUrl;
+
+    public String gettID() {
+        return tID;
+    }
+
+    public void settID(String tID) {
+        this.tID = tID;
+    }
+
+    public String gettName() {
+        return tName;
+    }
+
+    public void settName(String tName) {
+        this.tName = tName;
+    }
+
+    public String getLogoUrl() {
+        return logoUrl;
+    }
+
+    public void setLogoUrl(String logoUrl) {
+        this.logoUrl = logoUrl;
+    }
+
+}

@@ -1,0 +1,28 @@
+package com.cydetia.view.feed.model;
+
+import com.cydetia.mobile.esn.model.feed.MFeed;
+import com.cydetia.view.other.model.FileBean;
+
+import java.io.Serializable;
+import java.util.List;
+
+/**
+ * A feed waiting in the upload queue, with its files, mentions and range.
+ */
+public class UploadFeedBean implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    public MFeed feed;
+    public String feedID;
+    public String commentID;
+    public String communityID;
+    public int from;
+    public String userID;
+    public List<FileBean> fileList;
+    public List<String> atPersons;
+    public List<String> persons;
+    public List<String> groups;
+    public TransformCard transformCard;
+    public int rangeType;
+}

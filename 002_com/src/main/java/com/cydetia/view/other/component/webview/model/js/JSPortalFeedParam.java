@@ -1,0 +1,77 @@
+package com.cydetia.view.other.component.webview.model.js;
+
+import java.io.Serializable;
+import java.util.List;
+
+/**
+ * JS parameter: list portal feeds; the answer data is set back.
+ */
+public class JSPortalFeedParam implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    private String callbackId;
+    private boolean cache;
+    private String tagID;
+    private String tagName;
+    private String count;
+    private String titleName;
+    private List<?> data;
+
+    public String getCallbackId() {
+        return callbackId;
+    }
+
+    public void setCallbackId(String callbackId) {
+        this.callbackId = callbackId;
+    }
+
+    public boolean isCache() {
+        return cache;
+    }
+
+    public void setCache(boolean cache) {
+        this.cache = cache;
+    }
+
+    public String getTagID() {
+        return tagID;
+    }
+
+    public void setTagID(String tagID) {
+        this.tagID = tagID;
+    }
+
+    public String getTagName() {
+        return tagName;
+    }
+
+    public void setTagName(String tagName) {
+        this.tagName = tagName;
+    }
+
+    public String getCount() {
+        return count;
+    }
+
+    public void setCount(String count) {
+        this.count = count;
+    }
+
+    public String getTitleName() {
+        return titleName;
+    }
+
+    public void setTitleName(String titleName) {
+        this.titleName = titleName;
+    }
+
+    public List<?> getData() {
+        return data;
+    }
+
+    public void setData(List<?> data) {
+        this.data = data;
+    }
+
+}

@@ -1,0 +1,76 @@
+package com.dalnetix.cinclient;
+
+import com.dalnetix.cinclient.entity.ConfUserInfoEntity;
+import com.dalnetix.cinclient.entity.PublicPPMessageEntity;
+import com.dalnetix.cintransaction.cinmessage.CinBody;
+import com.dalnetix.cintransaction.cinmessage.CinMessage;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/** Callbacks of the CIN client for logon, notifications, groups, organizes and settings. */
+public interface CinClientEvent {
+
+    void logoff(String params);
+    void onLogonOK(int retCode, byte[] credential, long dndStartTime, long dndInterval, long noCardUpdateSet, String openId, String token);
+    void getInfoFromServer(long imsi, int dataTyle, int touchComplete, long contactTime, long captchaId, long phoneBookType);
+    void getSettingFromServer(long swtichValue, long swtichVer, long DNDStartTime, long DNDInterval);
+    void onLogonFailed();
+    void blacklistChanged(boolean isAll, long error, boolean isBlack, long userId, String rcsName, String mobile);
+    void forceUpdate(String errorMsg, String url);
+    void needToRegister(String params);
+    void selfAvatarChanged(String avatarId, byte[] avatarData);
+    void reverseContactChanged(long revertCount, long user_id, String phone_num, String name);
+    void onGroupJoined(long groupId, long fromId, String groupName, int maxCapacity, String userName);
+    void onGroupInfoChanged(long teamId, long userId, String name, long version, int maxCapacity, String userName, String decr);
+    void onGroupBuddyUpdate(long teamId, long inviterId, long accountId, String accountName, HashMap<Long, String> memberName, boolean isNormalJoin);
+    void onGroupBuddyLeave(long teamId, long accountId, long targetId, String accountName, HashMap<Long, String> memberName);
+    void onGroupSetChanged(long teamId, int groupSetting);
+    void onGroupJoinedSyncNotify(long teamId);
+    void onDNDSettingChanged(boolean isSet, long dndTime, long interval);
+    void onFavoriteMsgChanged(boolean isAdd, long sId, long receiveTime, byte[] md5);
+    void onPhoneBookChanged(long version, long type);
+    void onFavoriteContactChanged(long account, ArrayList<CinBody> body);
+    void onSetLastSeenChanged(boolean isVisible);
+    void onMessagePreviewChanged(boolean isShowPreview);
+    void onSetReceiveContentChanged(boolean isReceive);
+    void onSetReceiveFriendChanged(boolean isReceive);
+    void onClientStatusChanged(long userId, boolean status, long datetime);
+    void onFreeSmsQuotaChange(long dayQuota, long monthQuota);
+    void onPCUploadContactNotify();
+    void onPCCancelUploadContactNotify();
+    void onPCOfflineUploadContactNotify();
+    void onUserStatusChanged(long userId, byte type);
+    void onGetUserIdNotify();
+    void onConf200Notify(long userID, long confID, String key, String xmpp_server);
+    void onVOIP200Notify(String mobilePhone, String key, String xmpp_server);
+    void onConfBye(long userId, long confId, String key);
+    void onVoipBye(String phoneNumber, String key);
+    void onConfDeleteNotify(long userID, long confID, String key);
+    void onConfAttendeeAddOrDeleteNotify(long from, long key, long to, ArrayList<ConfUserInfoEntity> list);
+    void onPublicReceiveMsgNotify(long timestamp, long publicId, byte[] smsId, long type, ArrayList<PublicPPMessageEntity> entity);
+    void onPublicSetFocus(long publicId, boolean isAdd);
+    void onUndoMessage(long sessionId, long userId, long serverSequence);
+    void onContactListChanged(long capcharId, List<Long> userIds, List<CinMessage> messages, List<Long> uids);
+    void onContactListNotify(ArrayList<Long> userIds, ArrayList<String> nicknames, ArrayList<String> mobiles);
+    void onGroupCreaterChangedNotify(long groupId, long teamCreatorPrev, long teamCreatorNow, long opTime);
+    void onOrganizeJoined(long teamId, long optime, String name, int volumn, String userName);
+    void onOrganizeInfoChanged(long teamId, long userId, String name, long opTime, int volumn, String userName);
+    void onAnnounceChanged(long teamId, long userId, String name, long opTime, int volumn, String userName, String announcement);
+    void onOrganizeBuddyUpdate(long teamId, long userId, long invitedId, String userName, HashMap<Long, String> memberName, int typeId);
+    void onOrganizeBuddyLeave(int kickType, long teamId, long opId, long userId, String opName, HashMap<Long, String> memberName);
+    void onOrganizeSetChanged(long teamId, int groupSetting);
+    void onOrganizeCreaterChangedNotify(long teamId, long userId, long opId, long opTime);
+    void onNoJoinedNotify(long groupId, long operatorId, String operatorName);
+    void onRejectNotify(long groupId, long opId, long userId, long operatorId);
+    void onDismissNotify(long groupId, long operatorId);
+    void onOrganizeJoinedSyncNotify(long groupId, long userId);
+    void onEntryNotify(long groupId, String operatorName, long operatorId);
+    void upDataAdminNotify(long organizeId, long userId, long teamCreatorPrev, int type);
+    void upDataAdminNotify(long organizeId, long userId, long userId2, byte status);
+    void onGroupUpdateNickName(long groupId, long accountId, long targetId, String subjectName);
+    void onGroupSetShowNickName(long groupid, int type);
+    void onOrganizeFaceCreated(long groupId, String desc);
+    void onCreaterChangeNotify(long accountId, long operatorId, long teamId);
+}

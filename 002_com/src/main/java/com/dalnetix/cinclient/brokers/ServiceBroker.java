@@ -1,0 +1,5 @@
+package com.dalnetix.cinclient.brokers;
+
+/* PLACEHOLDER-IMCORE */
+public class ServiceBroker {
+}

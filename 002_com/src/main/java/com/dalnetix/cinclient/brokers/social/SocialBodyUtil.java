@@ -1,0 +1,5 @@
+package com.dalnetix.cinclient.brokers.social;
+
+/* PLACEHOLDER-IMCORE */
+public class SocialBodyUtil {
+}

@@ -1,0 +1,5 @@
+package com.obvalin.cakecalllib;
+
+/* PLACEHOLDER-IMCORE */
+public class RongCallCommon {
+}

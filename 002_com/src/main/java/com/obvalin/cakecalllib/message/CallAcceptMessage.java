@@ -1,0 +1,5 @@
+package com.obvalin.cakecalllib.message;
+
+/* PLACEHOLDER-IMCORE */
+public class CallAcceptMessage {
+}

@@ -1,0 +1,5 @@
+package com.obvalin.cakecalllib.stateMachine;
+
+/* PLACEHOLDER-IMCORE */
+public class StateMachine {
+}

@@ -1,0 +1,5 @@
+package com.obvalin.simpl.core.tasks;
+
+/* PLACEHOLDER-IMCORE */
+public class RepeatTask {
+}

@@ -1,0 +1,5 @@
+package com.obvalin.simpl.core.tasks.social;
+
+/* PLACEHOLDER-IMCORE */
+public class TakeTopicDetails {
+}

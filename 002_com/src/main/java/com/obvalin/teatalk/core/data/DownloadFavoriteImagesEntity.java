@@ -1,0 +1,5 @@
+package com.obvalin.teatalk.core.data;
+
+/* PLACEHOLDER-IMCORE */
+public class DownloadFavoriteImagesEntity {
+}

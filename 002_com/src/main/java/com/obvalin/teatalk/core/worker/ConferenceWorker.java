@@ -1,0 +1,5 @@
+package com.obvalin.teatalk.core.worker;
+
+/* PLACEHOLDER-IMCORE */
+public class ConferenceWorker {
+}

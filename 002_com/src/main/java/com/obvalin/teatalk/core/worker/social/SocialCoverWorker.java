@@ -1,0 +1,5 @@
+package com.obvalin.teatalk.core.worker.social;
+
+/* PLACEHOLDER-IMCORE */
+public class SocialCoverWorker {
+}

@@ -1,0 +1,5 @@
+package com.obvalin.teatalk.database.dao;
+
+/* PLACEHOLDER-IMCORE */
+public class SessionThemeDAO {
+}

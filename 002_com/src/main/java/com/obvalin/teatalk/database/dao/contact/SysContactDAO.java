@@ -1,0 +1,5 @@
+package com.obvalin.teatalk.database.dao.contact;
+
+/* PLACEHOLDER-IMCORE */
+public class SysContactDAO {
+}

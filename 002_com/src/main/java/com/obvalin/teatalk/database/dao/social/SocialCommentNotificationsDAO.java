@@ -1,0 +1,5 @@
+package com.obvalin.teatalk.database.dao.social;
+
+/* PLACEHOLDER-IMCORE */
+public class SocialCommentNotificationsDAO {
+}

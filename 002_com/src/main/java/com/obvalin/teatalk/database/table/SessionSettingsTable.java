@@ -1,0 +1,5 @@
+package com.obvalin.teatalk.database.table;
+
+/* PLACEHOLDER-IMCORE */
+public class SessionSettingsTable {
+}

@@ -1,0 +1,5 @@
+package com.obvalin.teatalk.database.table.contact;
+
+/* PLACEHOLDER-IMCORE */
+public class SysContactCopyTable {
+}

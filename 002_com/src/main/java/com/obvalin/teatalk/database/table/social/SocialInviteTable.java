@@ -1,0 +1,5 @@
+package com.obvalin.teatalk.database.table.social;
+
+/* PLACEHOLDER-IMCORE */
+public class SocialInviteTable {
+}

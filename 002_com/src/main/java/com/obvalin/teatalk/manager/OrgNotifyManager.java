@@ -1,0 +1,5 @@
+package com.obvalin.teatalk.manager;
+
+/* PLACEHOLDER-IMCORE */
+public class OrgNotifyManager {
+}

@@ -1,0 +1,5 @@
+package com.obvalin.teatalk.manager.social;
+
+/* PLACEHOLDER-IMCORE */
+public class SocialContentManager {
+}

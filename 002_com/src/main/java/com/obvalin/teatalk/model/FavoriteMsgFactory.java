@@ -1,0 +1,5 @@
+package com.obvalin.teatalk.model;
+
+/* PLACEHOLDER-IMCORE */
+public class FavoriteMsgFactory {
+}

@@ -1,0 +1,5 @@
+package com.obvalin.teatalk.model.chat;
+
+/* PLACEHOLDER-IMCORE */
+public class EmoticonBean {
+}

@@ -1,0 +1,5 @@
+package com.obvalin.teatalk.model.social;
+
+/* PLACEHOLDER-IMCORE */
+public class SocialTopicInfoFactory {
+}

@@ -1,0 +1,5 @@
+package com.obvalin.teatalk.task;
+
+/* PLACEHOLDER-IMCORE */
+public class Task {
+}

@@ -1,0 +1,5 @@
+package com.obvalin.teatalk.task.worker;
+
+/* PLACEHOLDER-IMCORE */
+public class GetFavoriteMsgWorkTask {
+}

@@ -1,0 +1,5 @@
+package com.obvalin.teatalk.utils;
+
+/* PLACEHOLDER-IMCORE */
+public class GifUnZipAndParser {
+}

@@ -1,0 +1,66 @@
+package com.obvalin.teatalk.utils;
+
+import android.util.Log;
+
+/**
+ * Call tracing of the SDK. T/T2 log the calling class and method with an optional message:
+ * T only while tracing is switched on (setOpen), T2 always. F/F2 report faults: F at warn level
+ * while tracing is on, F2 always at error level.
+ */
+public class Trace {
+
+    private static final String TAG = "Trace";
+    private static volatile boolean sOpen = false;
+
+    public static boolean isOpen() {
+        return sOpen;
+    }
+
+    public static void setOpen(boolean open) {
+        sOpen = open;
+    }
+
+    private static String caller(Object message) {
+        StackTraceElement[] st = Thread.currentThread().getStackTrace();
+        // 0 getStackTrace, 1 caller(), 2 T/F..., 3 the traced method
+        String where = "";
+        if (st.length > 3) {
+            StackTraceElement e = st[3];
+            String cls = e.getClassName();
+            where = cls.substring(cls.lastIndexOf('.') + 1) + "." + e.getMethodName() + "(" + e.getLineNumber() + ")";
+        }
+        return message == null ? where : where + " " + message;
+    }
+
+    public static void T() {
+        if (sOpen) Log.d(TAG, caller(null));
+    }
+
+    public static void T(Object message) {
+        if (sOpen) Log.d(TAG, caller(String.valueOf(message)));
+    }
+
+    public static void T2() {
+        Log.i(TAG, caller(null));
+    }
+
+    public static void T2(Object message) {
+        Log.i(TAG, caller(String.valueOf(message)));
+    }
+
+    public static void F() {
+        if (sOpen) Log.w(TAG, caller(null));
+    }
+
+    public static void F(Object message) {
+        if (sOpen) Log.w(TAG, caller(String.valueOf(message)));
+    }
+
+    public static void F2() {
+        Log.e(TAG, caller(null));
+    }
+
+    public static void F2(Object message) {
+        Log.e(TAG, caller(String.valueOf(message)));
+    }
+}

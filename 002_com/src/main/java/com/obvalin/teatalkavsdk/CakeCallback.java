@@ -1,0 +1,5 @@
+package com.obvalin.teatalkavsdk;
+
+/* PLACEHOLDER-IMCORE */
+public class CakeCallback {
+}

@@ -1,0 +1,5 @@
+package com.obvalin.teatalkavsdk.zhaohang;
+
+/* PLACEHOLDER-IMCORE */
+public class RegApi {
+}

@@ -1,0 +1,5 @@
+package com.zalrivel.pullchat;
+
+/* PLACEHOLDER-IMCORE */
+public class LocalConfig {
+}

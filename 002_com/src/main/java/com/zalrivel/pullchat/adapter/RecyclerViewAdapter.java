@@ -1,0 +1,5 @@
+package com.zalrivel.pullchat.adapter;
+
+/* PLACEHOLDER-IMCORE */
+public class RecyclerViewAdapter {
+}

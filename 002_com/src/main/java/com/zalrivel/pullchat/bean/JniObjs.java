@@ -1,0 +1,5 @@
+package com.zalrivel.pullchat.bean;
+
+/* PLACEHOLDER-IMCORE */
+public class JniObjs {
+}

@@ -1,0 +1,5 @@
+package com.zalrivel.pullchat.callback;
+
+/* PLACEHOLDER-IMCORE */
+public class PhoneListener {
+}

@@ -1,0 +1,5 @@
+package com.zalrivel.pullchat.dialog;
+
+/* PLACEHOLDER-IMCORE */
+public class ExitRoomDialog {
+}

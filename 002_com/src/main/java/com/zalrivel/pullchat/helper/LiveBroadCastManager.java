@@ -1,0 +1,5 @@
+package com.zalrivel.pullchat.helper;
+
+/* PLACEHOLDER-IMCORE */
+public class LiveBroadCastManager {
+}

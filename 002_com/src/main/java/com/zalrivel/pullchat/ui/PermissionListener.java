@@ -1,0 +1,5 @@
+package com.zalrivel.pullchat.ui;
+
+/* PLACEHOLDER-IMCORE */
+public class PermissionListener {
+}

@@ -1,0 +1,5 @@
+package com.zalrivel.pullchat.utils;
+
+/* PLACEHOLDER-IMCORE */
+public class MyLog {
+}

@@ -1,0 +1,5 @@
+package com.zalrivel.pullchat.widget;
+
+/* PLACEHOLDER-IMCORE */
+public class SimpleViewpagerIndicator {
+}

@@ -1,0 +1,5 @@
+package io.rong.imkit;
+
+/* PLACEHOLDER-IMCORE */
+public class RongCallAction {
+}

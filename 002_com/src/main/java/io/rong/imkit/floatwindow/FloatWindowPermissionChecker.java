@@ -1,0 +1,5 @@
+package io.rong.imkit.floatwindow;
+
+/* PLACEHOLDER-IMCORE */
+public class FloatWindowPermissionChecker {
+}

@@ -1,0 +1,5 @@
+package io.rong.imkit.fragment;
+
+/* PLACEHOLDER-IMCORE */
+public class CakeCallBaseFragment {
+}

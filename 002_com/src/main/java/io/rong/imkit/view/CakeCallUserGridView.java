@@ -1,0 +1,5 @@
+package io.rong.imkit.view;
+
+/* PLACEHOLDER-IMCORE */
+public class CakeCallUserGridView {
+}

@@ -1,0 +1,5 @@
+// Stand-in for the QiYu power-saving settings (defaults only).
+package com.qiyukf.unicorn.api;
+
+public class SavePowerConfig {
+}
