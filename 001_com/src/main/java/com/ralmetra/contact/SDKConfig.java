@@ -106,6 +106,21 @@ public class SDKConfig {
 
     public static String deviceId;
 
+    /** Gateway host of the current environment; set at initialisation. */
+    public static String host = "";
+
+    /** Merchant signing server URL; requests to it carry the custom headers. */
+    public static String merchantUrl = "http://127.0.0.1/merchant";
+
+    public static String appToken = "";
+
+    public static String appKey;
+
+    /** Cached IMEI and MAC address; null until first looked up. */
+    public static String imei;
+
+    public static String macAddress;
+
 
     //以下为公共参数
     /**action键*/

@@ -1,5 +1,16 @@
 package com.obvalin.teatalkavsdk;
 
-/* PLACEHOLDER-IMCORE */
+/**
+ * Facade of the account's devices, set up by SDKApp when the profile enables it. The device
+ * requests themselves go through the core (method 1 events 12/13, DeviceAdminWorker).
+ */
 public class Devices {
+
+    private static Devices sInstance;
+
+    public static synchronized void initialize() {
+        if (sInstance == null) {
+            sInstance = new Devices();
+        }
+    }
 }

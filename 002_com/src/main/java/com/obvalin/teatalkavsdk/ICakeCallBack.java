@@ -1,5 +1,9 @@
 package com.obvalin.teatalkavsdk;
 
-/* PLACEHOLDER-IMCORE */
-public class ICakeCallBack {
+/** Result callback of the call-module requests: a value, or a failure code. */
+public interface ICakeCallBack<T> {
+
+    void onSuccess(T result);
+
+    void onError(int errorCode);
 }

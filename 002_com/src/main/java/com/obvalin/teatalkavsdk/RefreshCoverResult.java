@@ -1,5 +1,7 @@
 package com.obvalin.teatalkavsdk;
 
-/* PLACEHOLDER-IMCORE */
-public class RefreshCoverResult {
+/** Result of refreshing a user's social-circle cover from the server. */
+public interface RefreshCoverResult {
+
+    void onRefreshCoverFromServerResult(boolean success);
 }

@@ -97,10 +97,6 @@ public class AudioHelper {
         return mAudioPath == null ? "" : mAudioPath;
     }
 
-    public synchronized String getMessageId() {
-        return mMessageId;
-    }
-
     public synchronized void pausePlayer() {
         if (mPlayer != null && !mPaused) {
             try {

@@ -28,10 +28,6 @@ public class SharedPreferenceManager {
         return prefs(context).getString(key, defValue);
     }
 
-    public static void putString(Context context, String key, String value) {
-        prefs(context).edit().putString(key, value).apply();
-    }
-
     /** The stored password MD5, or null when none is stored (or it was cleared at sign-out). */
     public static String getUserPassword() {
         SharedPreferences p = appPrefs();

@@ -57,6 +57,17 @@ public class TimeUtils {
         return convert2String(time, "yyyy-MM-dd HH:mm");
     }
 
+    /** Search result time: "HH:mm" today, "Yesterday", otherwise "yyyy-MM-dd". */
+    public static String formatItemTime2(Context context, long time) {
+        if (isToday(time)) {
+            return convert2String(time, "HH:mm");
+        }
+        if (isYesterday(time)) {
+            return context.getString(R.string.time_yesterday);
+        }
+        return convert2String(time, "yyyy-MM-dd");
+    }
+
     /** Formats the time with a SimpleDateFormat pattern. */
     public static String convert2String(long time, String pattern) {
         return new SimpleDateFormat(pattern, Locale.getDefault()).format(new Date(time));

@@ -43,6 +43,21 @@ public class UserSetting extends BaseSetting {
     private static final String SHAKE_ALERT = "SHAKE_ALERT";
     private static final String SOUND_ALERT = "SOUND_ALERT";
     private static final String SYNC_CONTACT_OPEN = "SYNC_CONTACT_OPEN";
+    private static final String FAVORITE_REMAIN = "FAVORITE_REMAIN";
+    private static final String SOCIAL_SELF_COVER_I_D = "SOCIAL_SELF_COVER_I_D";
+    private static final String BLOCK_LIST_VERSION = "BLOCK_LIST_VERSION";
+    private static final String FREE_S_M_S_DAY_QUOTA = "FREE_S_M_S_DAY_QUOTA";
+    private static final String FREE_S_M_S_MONTH_QUOTA = "FREE_S_M_S_MONTH_QUOTA";
+    private static final String SOCIAL_SELF_COVER_SIZE = "SOCIAL_SELF_COVER_SIZE";
+    private static final String MESSAGE_PREVIEW = "MESSAGE_PREVIEW";
+    private static final String SOCIAL_CONTACT_NOTIFY_ALERT = "SOCIAL_CONTACT_NOTIFY_ALERT";
+    private static final String GET_USER_ID_O_K = "GET_USER_ID_O_K";
+    private static final String LAST_SEEN_VISIABLE = "LAST_SEEN_VISIABLE";
+    private static final String NEW_SOCIAL_NOTIFY = "NEW_SOCIAL_NOTIFY";
+    private static final String SOCIAL_CONTENT_NOTIFY_ALERT = "SOCIAL_CONTENT_NOTIFY_ALERT";
+    private static final String SOCIAL_VISIT_LIMIT = "SOCIAL_VISIT_LIMIT";
+    private static final String SYNC_CONTACT_SETTING = "SYNC_CONTACT_SETTING";
+    private static final String USE_HANDSET = "USE_HANDSET";
     private static final String SOCIAL_DRAFT = "SOCIAL_DRAFT_";
 
     public UserSetting(Context context, Uri uri) {
@@ -328,6 +343,126 @@ public class UserSetting extends BaseSetting {
 
     public void setSyncContactOpen(boolean value) {
         writeBooleanValue(SYNC_CONTACT_OPEN, value);
+    }
+
+    public long getFavoriteRemain() {
+        return getLongValue(FAVORITE_REMAIN, -1);
+    }
+
+    public void setFavoriteRemain(long value) {
+        writeLongValue(FAVORITE_REMAIN, value);
+    }
+
+    public String getSocialSelfCoverID() {
+        return getStringValue(SOCIAL_SELF_COVER_I_D, null);
+    }
+
+    public void setSocialSelfCoverID(String value) {
+        writeStringValue(SOCIAL_SELF_COVER_I_D, value);
+    }
+
+    public long getBlockListVersion() {
+        return getLongValue(BLOCK_LIST_VERSION, 0);
+    }
+
+    public void setBlockListVersion(long value) {
+        writeLongValue(BLOCK_LIST_VERSION, value);
+    }
+
+    public long getFreeSMSDayQuota() {
+        return getLongValue(FREE_S_M_S_DAY_QUOTA, 0);
+    }
+
+    public void setFreeSMSDayQuota(long value) {
+        writeLongValue(FREE_S_M_S_DAY_QUOTA, value);
+    }
+
+    public long getFreeSMSMonthQuota() {
+        return getLongValue(FREE_S_M_S_MONTH_QUOTA, 0);
+    }
+
+    public void setFreeSMSMonthQuota(long value) {
+        writeLongValue(FREE_S_M_S_MONTH_QUOTA, value);
+    }
+
+    public int getSocialSelfCoverSize() {
+        return getIntValue(SOCIAL_SELF_COVER_SIZE, 0);
+    }
+
+    public void setSocialSelfCoverSize(int value) {
+        writeIntValue(SOCIAL_SELF_COVER_SIZE, value);
+    }
+
+    public boolean isMessagePreview() {
+        return getBooleanValue(MESSAGE_PREVIEW, true);
+    }
+
+    public void setMessagePreview(boolean value) {
+        writeBooleanValue(MESSAGE_PREVIEW, value);
+    }
+
+    public boolean isSocialContactNotifyAlert() {
+        return getBooleanValue(SOCIAL_CONTACT_NOTIFY_ALERT, true);
+    }
+
+    public void setSocialContactNotifyAlert(boolean value) {
+        writeBooleanValue(SOCIAL_CONTACT_NOTIFY_ALERT, value);
+    }
+
+    public boolean isGetUserIdOK() {
+        return getBooleanValue(GET_USER_ID_O_K, false);
+    }
+
+    public void setGetUserIdOK(boolean value) {
+        writeBooleanValue(GET_USER_ID_O_K, value);
+    }
+
+    public boolean isLastSeenVisiable() {
+        return getBooleanValue(LAST_SEEN_VISIABLE, true);
+    }
+
+    public void setLastSeenVisiable(boolean value) {
+        writeBooleanValue(LAST_SEEN_VISIABLE, value);
+    }
+
+    public boolean isNewSocialNotify() {
+        return getBooleanValue(NEW_SOCIAL_NOTIFY, false);
+    }
+
+    public void setNewSocialNotify(boolean value) {
+        writeBooleanValue(NEW_SOCIAL_NOTIFY, value);
+    }
+
+    public boolean isSocialContentNotifyAlert() {
+        return getBooleanValue(SOCIAL_CONTENT_NOTIFY_ALERT, true);
+    }
+
+    public void setSocialContentNotifyAlert(boolean value) {
+        writeBooleanValue(SOCIAL_CONTENT_NOTIFY_ALERT, value);
+    }
+
+    public boolean isSocialVisitLimit() {
+        return getBooleanValue(SOCIAL_VISIT_LIMIT, false);
+    }
+
+    public void setSocialVisitLimit(boolean value) {
+        writeBooleanValue(SOCIAL_VISIT_LIMIT, value);
+    }
+
+    public boolean isSyncContactSetting() {
+        return getBooleanValue(SYNC_CONTACT_SETTING, false);
+    }
+
+    public void setSyncContactSetting(boolean value) {
+        writeBooleanValue(SYNC_CONTACT_SETTING, value);
+    }
+
+    public boolean isUseHandset() {
+        return getBooleanValue(USE_HANDSET, false);
+    }
+
+    public void setUseHandset(boolean value) {
+        writeBooleanValue(USE_HANDSET, value);
     }
 
 }

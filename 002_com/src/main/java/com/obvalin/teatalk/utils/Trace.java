@@ -10,14 +10,11 @@ import android.util.Log;
 public class Trace {
 
     private static final String TAG = "Trace";
-    private static volatile boolean sOpen = false;
-
-    public static boolean isOpen() {
-        return sOpen;
-    }
+    /** Whether T and F log; also switched by setOpen. */
+    public static volatile boolean isOpen = false;
 
     public static void setOpen(boolean open) {
-        sOpen = open;
+        isOpen = open;
     }
 
     private static String caller(Object message) {
@@ -33,11 +30,11 @@ public class Trace {
     }
 
     public static void T() {
-        if (sOpen) Log.d(TAG, caller(null));
+        if (isOpen) Log.d(TAG, caller(null));
     }
 
     public static void T(Object message) {
-        if (sOpen) Log.d(TAG, caller(String.valueOf(message)));
+        if (isOpen) Log.d(TAG, caller(String.valueOf(message)));
     }
 
     public static void T2() {
@@ -49,11 +46,11 @@ public class Trace {
     }
 
     public static void F() {
-        if (sOpen) Log.w(TAG, caller(null));
+        if (isOpen) Log.w(TAG, caller(null));
     }
 
     public static void F(Object message) {
-        if (sOpen) Log.w(TAG, caller(String.valueOf(message)));
+        if (isOpen) Log.w(TAG, caller(String.valueOf(message)));
     }
 
     public static void F2() {

@@ -1629,7 +1629,7 @@ public interface CoreListener extends IInterface {
                     long _arg0 = (long) (Long) data.readValue(LOADER);
                     long _arg1 = (long) (Long) data.readValue(LOADER);
                     int _arg2 = (int) (Integer) data.readValue(LOADER);
-                    TaskResult _arg3 = (TaskResult) data.readValue(LOADER);
+                    TaskResult _arg3 = TaskResult.Stub.asInterface(data.readStrongBinder());
                     this.RefreshSocialList(_arg0, _arg1, _arg2, _arg3);
                     reply.writeNoException();
                     return true;
@@ -1638,7 +1638,7 @@ public interface CoreListener extends IInterface {
                     data.enforceInterface(DESCRIPTOR);
                     long _arg0 = (long) (Long) data.readValue(LOADER);
                     long _arg1 = (long) (Long) data.readValue(LOADER);
-                    TaskResult _arg2 = (TaskResult) data.readValue(LOADER);
+                    TaskResult _arg2 = TaskResult.Stub.asInterface(data.readStrongBinder());
                     this.LoadSocialList(_arg0, _arg1, _arg2);
                     reply.writeNoException();
                     return true;
@@ -1646,7 +1646,7 @@ public interface CoreListener extends IInterface {
                 case TRANSACTION_LoadSocial_140: {
                     data.enforceInterface(DESCRIPTOR);
                     long _arg0 = (long) (Long) data.readValue(LOADER);
-                    TaskResult _arg1 = (TaskResult) data.readValue(LOADER);
+                    TaskResult _arg1 = TaskResult.Stub.asInterface(data.readStrongBinder());
                     this.LoadSocial(_arg0, _arg1);
                     reply.writeNoException();
                     return true;
@@ -1655,7 +1655,7 @@ public interface CoreListener extends IInterface {
                     data.enforceInterface(DESCRIPTOR);
                     long _arg0 = (long) (Long) data.readValue(LOADER);
                     long _arg1 = (long) (Long) data.readValue(LOADER);
-                    TaskResult _arg2 = (TaskResult) data.readValue(LOADER);
+                    TaskResult _arg2 = TaskResult.Stub.asInterface(data.readStrongBinder());
                     this.TakeCard(_arg0, _arg1, _arg2);
                     reply.writeNoException();
                     return true;
@@ -1665,7 +1665,7 @@ public interface CoreListener extends IInterface {
                     String _arg0 = (String) data.readValue(LOADER);
                     long _arg1 = (long) (Long) data.readValue(LOADER);
                     String _arg2 = (String) data.readValue(LOADER);
-                    TaskResult _arg3 = (TaskResult) data.readValue(LOADER);
+                    TaskResult _arg3 = TaskResult.Stub.asInterface(data.readStrongBinder());
                     this.TakeFile(_arg0, _arg1, _arg2, _arg3);
                     reply.writeNoException();
                     return true;
@@ -1676,7 +1676,7 @@ public interface CoreListener extends IInterface {
                     long[] _arg1 = (long[]) data.readValue(LOADER);
                     String[] _arg2 = (String[]) data.readValue(LOADER);
                     String _arg3 = (String) data.readValue(LOADER);
-                    TaskResult _arg4 = (TaskResult) data.readValue(LOADER);
+                    TaskResult _arg4 = TaskResult.Stub.asInterface(data.readStrongBinder());
                     this.TakeFiles(_arg0, _arg1, _arg2, _arg3, _arg4);
                     reply.writeNoException();
                     return true;
@@ -1686,7 +1686,7 @@ public interface CoreListener extends IInterface {
                     long _arg0 = (long) (Long) data.readValue(LOADER);
                     long _arg1 = (long) (Long) data.readValue(LOADER);
                     int _arg2 = (int) (Integer) data.readValue(LOADER);
-                    TaskResult _arg3 = (TaskResult) data.readValue(LOADER);
+                    TaskResult _arg3 = TaskResult.Stub.asInterface(data.readStrongBinder());
                     this.RefreshSocialListDir(_arg0, _arg1, _arg2, _arg3);
                     reply.writeNoException();
                     return true;
@@ -4139,7 +4139,7 @@ public interface CoreListener extends IInterface {
                     _data.writeValue(until);
                     _data.writeValue(user_id);
                     _data.writeValue(count);
-                    _data.writeValue(result);
+                    _data.writeStrongBinder(result != null ? result.asBinder() : null);
                     mRemote.transact(Stub.TRANSACTION_RefreshSocialList_138, _data, _reply, 0);
                     _reply.readException();
                 } finally {
@@ -4156,7 +4156,7 @@ public interface CoreListener extends IInterface {
                     _data.writeInterfaceToken(DESCRIPTOR);
                     _data.writeValue(key);
                     _data.writeValue(userId);
-                    _data.writeValue(result);
+                    _data.writeStrongBinder(result != null ? result.asBinder() : null);
                     mRemote.transact(Stub.TRANSACTION_LoadSocialList_139, _data, _reply, 0);
                     _reply.readException();
                 } finally {
@@ -4172,7 +4172,7 @@ public interface CoreListener extends IInterface {
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
                     _data.writeValue(socialID);
-                    _data.writeValue(result);
+                    _data.writeStrongBinder(result != null ? result.asBinder() : null);
                     mRemote.transact(Stub.TRANSACTION_LoadSocial_140, _data, _reply, 0);
                     _reply.readException();
                 } finally {
@@ -4189,7 +4189,7 @@ public interface CoreListener extends IInterface {
                     _data.writeInterfaceToken(DESCRIPTOR);
                     _data.writeValue(user_id);
                     _data.writeValue(since_id);
-                    _data.writeValue(result);
+                    _data.writeStrongBinder(result != null ? result.asBinder() : null);
                     mRemote.transact(Stub.TRANSACTION_TakeCard_141, _data, _reply, 0);
                     _reply.readException();
                 } finally {
@@ -4207,7 +4207,7 @@ public interface CoreListener extends IInterface {
                     _data.writeValue(url);
                     _data.writeValue(offset);
                     _data.writeValue(key_file_name);
-                    _data.writeValue(result);
+                    _data.writeStrongBinder(result != null ? result.asBinder() : null);
                     mRemote.transact(Stub.TRANSACTION_TakeFile_142, _data, _reply, 0);
                     _reply.readException();
                 } finally {
@@ -4226,7 +4226,7 @@ public interface CoreListener extends IInterface {
                     _data.writeValue(offset);
                     _data.writeValue(key_file_name);
                     _data.writeValue(media_id);
-                    _data.writeValue(result);
+                    _data.writeStrongBinder(result != null ? result.asBinder() : null);
                     mRemote.transact(Stub.TRANSACTION_TakeFiles_143, _data, _reply, 0);
                     _reply.readException();
                 } finally {
@@ -4244,7 +4244,7 @@ public interface CoreListener extends IInterface {
                     _data.writeValue(until);
                     _data.writeValue(user_id);
                     _data.writeValue(count);
-                    _data.writeValue(result);
+                    _data.writeStrongBinder(result != null ? result.asBinder() : null);
                     mRemote.transact(Stub.TRANSACTION_RefreshSocialListDir_144, _data, _reply, 0);
                     _reply.readException();
                 } finally {

@@ -11,7 +11,7 @@ import com.syvonix.lib.applet.main.FinAppContextProvider
 import com.syvonix.lib.applet.media.CameraDevice
 import com.syvonix.lib.applet.media.CameraManager
 import com.syvonix.lib.applet.media.CameraWrapper
-import com.syvonix.lib.applet.media.view.CameraView
+import com.syvonix.lib.applet.media.camera2.CameraView
 import com.syvonix.lib.applet.model.CameraParams
 import com.syvonix.lib.applet.modules.applet_scope.AppletScopeManager
 import com.syvonix.lib.applet.modules.applet_scope.ScopeRequest

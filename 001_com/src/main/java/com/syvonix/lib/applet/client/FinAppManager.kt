@@ -408,7 +408,7 @@ internal class FinAppManager(
             this.appTag = applet.appTag
             this.privacySettingType = applet.privacySettingType
             this.finStoreConfig =
-                finAppConfig.finStoreConfigs.firstOrNull { it.apiServer == applet.apiUrl }
+                finAppConfig.finStoreConfigs.firstOrNull { it.apiServer == applet.apiUrl } ?: finStoreConfig
             this.frameworkVersion = applet.frameworkVersion
             this.md5 = applet.fileMd5
             this.packages = applet.packages

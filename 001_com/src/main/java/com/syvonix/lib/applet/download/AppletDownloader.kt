@@ -4,7 +4,7 @@ import android.app.Application
 import android.os.Handler
 import android.os.Looper
 import com.syvonix.lib.applet.R
-import com.syvonix.lib.applet.cache.store.AppletStore
+import com.syvonix.lib.applet.cache.AppletStore
 import com.syvonix.lib.applet.cache.StoreManager
 import com.syvonix.lib.applet.client.FinAppConfig
 import com.syvonix.lib.applet.client.FinAppInfo

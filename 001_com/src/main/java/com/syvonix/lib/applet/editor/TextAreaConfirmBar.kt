@@ -6,15 +6,17 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.widget.FrameLayout
 import com.syvonix.lib.applet.R
-import com.syvonix.lib.applet.main.state.AppContextHolder
+import com.syvonix.lib.applet.main.holder.AppContextHolder
 import com.syvonix.lib.applet.page.components.keyboard.ConfirmBarLayout
 import com.syvonix.lib.applet.utils.KeyboardUtils
 import com.syvonix.lib.applet.utils.ThemeUtils
-import kotlinx.android.synthetic.main.fin_applet_text_area_confirm_bar.view.*
 
 class TextAreaConfirmBar @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null
 ) : FrameLayout(context, attrs), ConfirmBarLayout {
+
+    private val flRoot: android.view.View by lazy { findViewById<android.view.View>(R.id.flRoot) }
+    private val tvComplete: android.view.View by lazy { findViewById<android.view.View>(R.id.tvComplete) }
 
     init {
         LayoutInflater.from(context).inflate(R.layout.fin_applet_text_area_confirm_bar, this)

@@ -27,7 +27,7 @@ import com.syvonix.lib.applet.util.isVisible
 import com.syvonix.lib.applet.util.orZero
 import com.syvonix.lib.applet.util.setFullScreenOnBySystemUiFlags
 import com.syvonix.lib.applet.page.PageCore
-import com.syvonix.lib.applet.page.components.keyboard.CustomKeyboard
+import com.syvonix.lib.applet.input.keyboard.CustomKeyboard
 import com.syvonix.lib.applet.page.view.webview.PageWebView
 import com.syvonix.lib.applet.utils.ColorUtil
 import com.syvonix.lib.applet.utils.KeyboardUtils

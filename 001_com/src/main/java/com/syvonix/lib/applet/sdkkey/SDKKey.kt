@@ -8,9 +8,9 @@ import com.syvonix.lib.applet.client.FinAppTrace
  */
 class SDKKey(
     private val version: Int?,
-    private val bundleID: String?,
+    val bundleID: String?,
     private val apmFlag: Boolean?,
-    private val offlineFlag: Boolean?,
+    val offlineFlag: Boolean?,
     private val getLicenseConfigFlag: Int?
 ) {
 

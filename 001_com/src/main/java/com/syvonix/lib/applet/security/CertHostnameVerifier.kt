@@ -1,6 +1,6 @@
 package com.syvonix.lib.applet.security
 
-import com.syvonix.lib.applet.d.d.i0.k.d
+import okhttp3.internal.tls.OkHostnameVerifier
 import com.syvonix.lib.applet.db.entity.DomainCrt
 import com.syvonix.lib.applet.main.FinAppContext
 import javax.net.ssl.HostnameVerifier
@@ -93,7 +93,7 @@ class CertHostnameVerifier(
                 return true
             }
         }
-        if (!d.a.a(hostname, certificate)) {
+        if (!OkHostnameVerifier.INSTANCE.verify(hostname, certificate)) {
             callback?.onVerifyFailed()
             return false
         }

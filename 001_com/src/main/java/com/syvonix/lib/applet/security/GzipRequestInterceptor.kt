@@ -1,24 +1,24 @@
 package com.syvonix.lib.applet.security
 
-import com.syvonix.lib.applet.d.d.b0
-import com.syvonix.lib.applet.d.d.c0
-import com.syvonix.lib.applet.d.d.u
-import com.syvonix.lib.applet.d.d.v
-import com.syvonix.lib.applet.d.e.c
-import com.syvonix.lib.applet.d.e.d
-import com.syvonix.lib.applet.d.e.k
-import com.syvonix.lib.applet.d.e.n
+import okhttp3.RequestBody as b0
+import okhttp3.Response as c0
+import okhttp3.Interceptor as u
+import okhttp3.MediaType as v
+import okio.Buffer as c
+import okio.BufferedSink as d
+import okio.GzipSink as k
+import okio.Okio as n
 
 class GzipRequestInterceptor : u {
-    override fun a(chain: u.a): c0 {
-        val originalRequest = chain.c()
-        if (originalRequest.a() == null || originalRequest.a(HEAD_KEY_GZIP_ENCODING) != HEAD_VALUE_GZIP_ENCODING) {
-            return chain.a(originalRequest)
+    override fun intercept(chain: u.Chain): c0 {
+        val originalRequest = chain.request()
+        if (originalRequest.body() == null || originalRequest.header(HEAD_KEY_GZIP_ENCODING) != HEAD_VALUE_GZIP_ENCODING) {
+            return chain.proceed(originalRequest)
         }
-        val compressedRequest = originalRequest.f()
-                .a(originalRequest.e(), bufferRequestBody(wrapWithGzip(originalRequest.a())))
-                .a()
-        return chain.a(compressedRequest)
+        val compressedRequest = originalRequest.newBuilder()
+                .method(originalRequest.method(), bufferRequestBody(wrapWithGzip(originalRequest.body()!!)))
+                .build()
+        return chain.proceed(compressedRequest)
     }
 
     private fun wrapWithGzip(data: b0): b0 {
@@ -30,24 +30,24 @@ class GzipRequestInterceptor : u {
      */
     private fun bufferRequestBody(data: b0): b0 {
         val buffer = c()
-        data.a(buffer)
+        data.writeTo(buffer)
         return BufferedRequestBody(data, buffer)
     }
 
     class GzipRequestBody(val data: b0?) : b0() {
 
-        override fun a(): Long {
+        override fun contentLength(): Long {
             // 我们不知道 raw 数据的总长度，所以使用-1表示
             return -1
         }
 
-        override fun b(): v? {
-            return data?.b()
+        override fun contentType(): v? {
+            return data?.contentType()
         }
 
-        override fun a(sink: d) {
-            val gzipSink = n.a(k(sink))
-            data?.a(gzipSink)
+        override fun writeTo(sink: d) {
+            val gzipSink = n.buffer(k(sink))
+            data?.writeTo(gzipSink)
             gzipSink.close()
         }
     }
@@ -56,16 +56,16 @@ class GzipRequestInterceptor : u {
             private val requestBody: b0,
             private val writeBuffer: c
     ) : b0() {
-        override fun a(): Long {
-            return writeBuffer.u()
+        override fun contentLength(): Long {
+            return writeBuffer.size()
         }
 
-        override fun b(): v? {
-            return requestBody.b()
+        override fun contentType(): v? {
+            return requestBody.contentType()
         }
 
-        override fun a(sink: d) {
-            sink.a(writeBuffer.v())
+        override fun writeTo(sink: d) {
+            sink.write(writeBuffer.snapshot())
         }
     }
 

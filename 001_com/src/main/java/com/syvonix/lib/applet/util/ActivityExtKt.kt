@@ -7,7 +7,7 @@ import android.support.annotation.ColorInt
 import android.view.View
 import android.view.WindowManager
 import com.syvonix.lib.applet.R
-import com.syvonix.lib.applet.main.AppContextHolder
+import com.syvonix.lib.applet.main.holder.AppContextHolder
 import com.syvonix.lib.applet.main.FinAppHomeActivity
 
 internal val Activity.appScreenHeight: Int

@@ -56,11 +56,10 @@ public class TouchInterceptor extends ListView {
             if (position != INVALID_POSITION) {
                 View row = getChildAt(position - getFirstVisiblePosition());
                 View handle = row == null ? null : row.findViewById(mHandleId);
-                if (handle != null) {
-                    handle.getHitRect(mRect);
-                    offsetDescendantRectToMyCoords((View) handle.getParent(), mRect);
-                    mRect.offset(0, 0);
-                    if (mRect.contains((int) ev.getX(), (int) ev.getY() )) {
+                if (handle != null && handle.getVisibility() == VISIBLE) {
+                    mRect.set(0, 0, handle.getWidth(), handle.getHeight());
+                    offsetDescendantRectToMyCoords(handle, mRect);
+                    if (mRect.contains((int) ev.getX(), (int) ev.getY())) {
                         mDragView = row;
                         mDragFrom = position;
                         mDownY = ev.getY();

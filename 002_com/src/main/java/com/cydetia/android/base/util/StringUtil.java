@@ -14,6 +14,15 @@ public class StringUtil {
         return !isEmpty(s);
     }
 
+    /** null or no elements */
+    public static boolean isEmpty(java.util.Collection<?> c) {
+        return c == null || c.isEmpty();
+    }
+
+    public static boolean isNotEmpty(java.util.Collection<?> c) {
+        return !isEmpty(c);
+    }
+
     /** null, "" or only whitespace */
     public static boolean isBlank(CharSequence s) {
         if (s == null) return true;

@@ -10,6 +10,10 @@ import android.widget.Toast;
  */
 public class ToastUtil {
 
+    public static void showMessage(Context context, int resId) {
+        if (context != null) showMessage(context, context.getString(resId));
+    }
+
     public static void showMessage(Context context, CharSequence msg) {
         showMessage(context, msg, Toast.LENGTH_SHORT);
     }

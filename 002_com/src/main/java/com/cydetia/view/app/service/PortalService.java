@@ -75,6 +75,12 @@ public interface PortalService {
 	 * @param type
 	 * @param dataCallbackHandler
 	 */
+	/**
+	 * The feeds of the portal tag as last loaded by loadFeed (from the local copy).
+	 */
+	public void loadFeedInCache(String communityID, String portalID, String categoryID, String count, String type,
+			DataCallbackHandler<Void, Void, List<MFeed>> dataCallbackHandler);
+
 	public void loadPortalFeed(String communityID, String portalCategoryID,
 			String portalID, Integer page,
 			String lastSynchronizedTime, String lastChanged, String type,

@@ -3,7 +3,7 @@ package com.cydetia.view.feed.model;
 import java.io.Serializable;
 
 /**
- * A card forwarded with a feed.
+ * A card forwarded with a feed: type, title, description and its link.
  */
 public class TransformCard implements Serializable {
 
@@ -11,8 +11,8 @@ public class TransformCard implements Serializable {
 
     private Integer type;
     private String title;
-    private String content;
-    private String url;
+    private String desc;
+    private String data;
 
     public Integer getType() {
         return type;
@@ -30,20 +30,20 @@ public class TransformCard implements Serializable {
         this.title = title;
     }
 
-    public String getContent() {
-        return content;
+    public String getDesc() {
+        return desc;
     }
 
-    public void setContent(String content) {
-        this.content = content;
+    public void setDesc(String desc) {
+        this.desc = desc;
     }
 
-    public String getUrl() {
-        return url;
+    public String getData() {
+        return data;
     }
 
-    public void setUrl(String url) {
-        this.url = url;
+    public void setData(String data) {
+        this.data = data;
     }
 
 }

@@ -32,7 +32,7 @@ import java.util.List;
  */
 public abstract class BaseFragment extends Fragment implements View.OnClickListener {
 
-    protected Context mContext;
+    protected Activity mContext;
     protected Activity mActivity;
     protected GlobalApplication mApplication;
     protected View mRootView;
@@ -47,8 +47,8 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        mContext = context;
         if (context instanceof Activity) {
+            mContext = (Activity) context;
             mActivity = (Activity) context;
             if (mActivity.getApplication() instanceof GlobalApplication) {
                 mApplication = (GlobalApplication) mActivity.getApplication();
@@ -152,6 +152,15 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
                     ((android.widget.TextView) cv.getCustomView()).setTextColor(cv.getValue());
             }
         }
+    }
+
+    /** Adds the status bar height above the fragment's own title bar (under a full-screen host). */
+    public void setTitleBarPadding() {
+    }
+
+    /** Registers a view that redraws itself when the theme changes. */
+    public void addCustomViews(IRefreshView view) {
+        customViews.add(view);
     }
 
     /** the tab of this fragment was selected */

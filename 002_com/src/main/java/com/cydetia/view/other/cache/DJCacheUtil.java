@@ -47,6 +47,10 @@ public class DJCacheUtil {
         return store().read(key);
     }
 
+    public static String read(String key, String defValue) {
+        return store().read(key, defValue);
+    }
+
     public static void remove(String key) {
         store().remove(key);
     }

@@ -7,7 +7,10 @@ import java.util.List;
  */
 public class ArrayUtil {
 
-    public static String[] listToArray(List<String> list) {
-        return list == null ? new String[0] : list.toArray(new String[0]);
+    public static String[] listToArray(List<?> list) {
+        if (list == null) return new String[0];
+        String[] out = new String[list.size()];
+        for (int i = 0; i < out.length; i++) out[i] = list.get(i) == null ? null : String.valueOf(list.get(i));
+        return out;
     }
 }

@@ -1,10 +1,13 @@
 package com.obvalin.teatalk.model.social;
 
-import com.obvalin.teatalk.model.sync.TContact;
+import java.io.Serializable;
 
-/** A social-circle friend: a contact with a remark name and the id of the cover image. */
-public class SocialContact extends TContact {
+/** A social-circle friend (table social_contact): the user, the remark name and the cover id. */
+public class SocialContact implements Serializable {
 
+    private static final long serialVersionUID = 1L;
+
+    public long userId;
     public String remarkName;
     public String coverId;
 }

@@ -12,6 +12,4 @@ public interface IHttpUiView {
     void setNetworkStackTag(int tag);
 
     void showToast(String msg);
-
-    boolean needLogin();
 }

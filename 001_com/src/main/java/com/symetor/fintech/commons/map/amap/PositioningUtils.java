@@ -10,6 +10,7 @@ import android.util.Log;
 
 import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationListener;
+import com.symetor.fintech.commons.map.baidu.LocationInfoBean;
 
 /**
  * Binds PositioningService from the constructor and reports a single fix to the listener; the

@@ -6,6 +6,7 @@ import com.syvonix.lib.applet.api.ApiDispatcher
 import com.syvonix.lib.applet.api.BaseApi
 import com.syvonix.lib.applet.interfaces.ICallback
 import com.syvonix.lib.applet.main.FinAppHomeActivity
+import com.syvonix.lib.applet.api.applet.NavigateModuleHandler as AppletNavigateModuleHandler
 
 import org.json.JSONObject
 

@@ -10,10 +10,10 @@ import android.webkit.URLUtil;
 import com.syvonix.lib.applet.api.ApiDispatcher;
 import com.syvonix.lib.applet.api.BaseApi;
 import com.syvonix.lib.applet.client.FinAppTrace;
-import com.syvonix.lib.applet.d.d.a0;
-import com.syvonix.lib.applet.d.d.c0;
-import com.syvonix.lib.applet.d.d.e;
-import com.syvonix.lib.applet.d.d.f;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Request;
+import okhttp3.Response;
 import com.syvonix.lib.applet.interfaces.ICallback;
 import com.syvonix.lib.applet.utils.PathUtils;
 import com.syvonix.lib.applet.utils.StreamUtils;
@@ -181,11 +181,11 @@ public class GetImageInfoApi extends BaseApi {
     }
 
     private void loadRemoteImage(String src, final ICallback callback) {
-        a0 request = new a0.a_2().b(src).a();
+        Request request = new Request.Builder().url(src).build();
         // Failure and success both reach callback through HANDLER.
-        host.getAppContext().getOkHttpUtil().enqueue(request, new f() {
+        host.getAppContext().getOkHttpUtil().enqueue(request, new Callback() {
             @Override
-            public void onFailure(e call, final IOException e) {
+            public void onFailure(Call call, final IOException e) {
                 HANDLER.post(new Runnable() {
                     @Override
                     public void run() {
@@ -195,7 +195,7 @@ public class GetImageInfoApi extends BaseApi {
             }
 
             @Override
-            public void onResponse(e call, c0 response) {
+            public void onResponse(Call call, Response response) {
                 String path = null;
 
                 // Download the image into the cache directory before reading its info
@@ -206,7 +206,7 @@ public class GetImageInfoApi extends BaseApi {
                     // comes from the decoded header, not the name.
                     File cacheFile = new File(cacheDir, String.valueOf(System.currentTimeMillis()));
                     path = cacheFile.getAbsolutePath();
-                    input = response.c().c();
+                    input = response.body().byteStream();
                     outPut = new FileOutputStream(path);
                     byte[] buffer = new byte[4096];
                     int len;

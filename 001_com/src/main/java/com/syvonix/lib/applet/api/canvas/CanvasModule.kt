@@ -24,7 +24,7 @@ import com.syvonix.lib.applet.util.NumberUtils
 import com.syvonix.lib.applet.util.StringUtils
 import com.syvonix.lib.applet.util.ensureDirectory
 import com.syvonix.lib.applet.util.hasNonNullValueKeys
-import com.syvonix.lib.applet.utils.ThreadUtils
+import com.syvonix.lib.applet.util.ThreadUtils
 import com.syvonix.xlog.FLog
 import org.json.JSONArray
 import org.json.JSONObject

@@ -12,11 +12,11 @@ import com.syvonix.lib.applet.api.unknownHost
 import com.syvonix.lib.applet.client.FinAppTrace
 import com.syvonix.lib.applet.util.OkHttpUtils
 import com.syvonix.lib.applet.util.getExtensionFromMimeType
-import com.syvonix.lib.applet.d.d.a0
-import com.syvonix.lib.applet.d.d.c0
-import com.syvonix.lib.applet.d.d.e
-import com.syvonix.lib.applet.d.d.f
-import com.syvonix.lib.applet.d.d.s
+import okhttp3.Request as a0
+import okhttp3.Response as c0
+import okhttp3.Call as e
+import okhttp3.Callback as f
+import okhttp3.Headers as s
 import com.syvonix.lib.applet.interfaces.ICallback
 import com.syvonix.lib.applet.main.FinAppContextInner
 import com.syvonix.lib.applet.main.FinAppHomeActivity
@@ -105,8 +105,8 @@ class FileDownloader(
             it.putAll(conf.getHeader() ?: mapOf())
             it.putAll(HeaderUtils.HeaderParser.parse(header))
         }
-        val headers = s.a(headerMap)
-        val request = a0.a_2().a(headers).b(url).a()
+        val headers = s.of(headerMap)
+        val request = a0.Builder().headers(headers).url(url).build()
 
         val client = ProgressUtils.withProgress(
             mApiListener.getAppContext().getOkHttpUtil().getOkHttpClient(), (object : ProgressCallback {
@@ -148,23 +148,23 @@ class FileDownloader(
                     })
                 }
             })
-        ).s()
-            .a(timeout, TimeUnit.MILLISECONDS)
-            .c(timeout, TimeUnit.MILLISECONDS)
-            .d(timeout, TimeUnit.MILLISECONDS)
-            .b(DefaultDispatcherProvider())
+        ).newBuilder()
+            .connectTimeout(timeout, TimeUnit.MILLISECONDS)
+            .readTimeout(timeout, TimeUnit.MILLISECONDS)
+            .writeTimeout(timeout, TimeUnit.MILLISECONDS)
+            .dispatcher(DefaultDispatcherProvider().get())
 
         if (conf.isIgnoreWebviewCertAuth() && mApiListener.getAppContext().isLocalApplet()) {
             OkHttpUtils.trustAllCertificates(client)
         }
 
-        var call = client.a().a(request)
+        var call = client.build().newCall(request)
 
         // With no taskId, a timestamp key is used, so the call can still be tracked and cancelled
         // by cancelAll.
         val taskKey = if (taskId.isNotEmpty()) taskId else System.currentTimeMillis().toString()
         requests[taskKey] = call
-        call.a(object : f {
+        call.enqueue(object : f {
 
             override fun onFailure(call: e, e: IOException) {
                 (context as FinAppHomeActivity).runOnUiThread(object : Runnable {
@@ -176,7 +176,7 @@ class FileDownloader(
                                 unknownHost(callback, "downloadFile:fail download fail:")
                             }
 
-                            call.n() -> {
+                            call.isCanceled() -> {
                                 fail(callback, "abort")
                             }
 
@@ -201,7 +201,7 @@ class FileDownloader(
 
                 // 回调收到response header
                 val responseHeader =
-                    ((0 until response.q().b()).map { response.q().a(it) to response.q().b(it) })
+                    ((0 until response.headers().size()).map { response.headers().name(it) to response.headers().value(it) })
                         .toMap()
                 (context as FinAppHomeActivity).runOnUiThread(object : Runnable {
                     override fun run() {
@@ -222,8 +222,8 @@ class FileDownloader(
                 var input: InputStream? = null
                 var fos: FileOutputStream? = null
                 try {
-                    val body = response.c()
-                    val mimeType = body?.p()?.toString()
+                    val body = response.body()
+                    val mimeType = body?.contentType()?.toString()
                     val contentType = mimeType?.substringBefore(";") ?: ""
 
                     // 1. 先用 MimeTypeMap 获取
@@ -272,7 +272,7 @@ class FileDownloader(
                         throw IOException("Invalid file path: $fileName")
                     }
 
-                    input = response.c()!!.c()
+                    input = response.body()!!.byteStream()
                     fos = FileOutputStream(responseFile)
                     val buffer = ByteArray(4096)
                     var len = input.read(buffer)
@@ -290,7 +290,7 @@ class FileDownloader(
                     throw t
                 }
 
-                val statusCode = response.o()
+                val statusCode = response.code()
                 tempFilePath = if (responseFile != null) "finfile://${responseFile.name}" else null
                 if (targetFilePath.isNotEmpty()) {
                     tempFilePath = if (responseFile != null) "finfile://usr/${responseFile.name}" else null
@@ -342,7 +342,7 @@ class FileDownloader(
     }
 
     private fun parseFileName(response: c0): String? {
-        val contentDisposition = response.b("Content-Disposition") ?: return null
+        val contentDisposition = response.header("Content-Disposition") ?: return null
 
         // For example, 'attachment; filename="a.pdf"' gives a.pdf. The last "=" part is taken and
         // one layer of double quotes, then single quotes, is stripped. A missing header or a

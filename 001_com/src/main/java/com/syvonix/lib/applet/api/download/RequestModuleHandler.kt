@@ -55,10 +55,10 @@ internal class RequestModuleHandler(private val context: Context, private val ap
             .client
             .newBuilder()
             // 统一设置各项超时时间
-            .a(timeoutMillis, TimeUnit.MILLISECONDS)
-            .c(timeoutMillis, TimeUnit.MILLISECONDS)
-            .d(timeoutMillis, TimeUnit.MILLISECONDS)
-            .b(AppletCookieJar())
+            .connectTimeout(timeoutMillis, TimeUnit.MILLISECONDS)
+            .readTimeout(timeoutMillis, TimeUnit.MILLISECONDS)
+            .writeTimeout(timeoutMillis, TimeUnit.MILLISECONDS)
+            .cookieJar(AppletCookieJar())
             .apply {
                 if (appContext.getFinAppConfig().isIgnoreWebviewCertAuth && appContext.isLocalApplet()) {
                     OkHttpUtils.trustAllCertificates(this)
@@ -122,18 +122,18 @@ internal class RequestModuleHandler(private val context: Context, private val ap
 
             if ("GET" == requestMethod) {
                 // GET 请求
-                builder.b(url).b()
+                builder.url(url).get()
             } else {
                 val mediaType = if (!TextUtils.isEmpty(header?.optString("content-type"))) {
-                    header?.optString("content-type")?.let { MediaType.b(it) }
+                    header?.optString("content-type")?.let { MediaType.parse(it) }
                 } else {
                     null
                 }
                 val requestBody = byteArray?.let { RequestBody.create(null, it) } ?: RequestBody.create(mediaType, data)
-                builder.b(url)
+                builder.url(url)
                 if (requestMethod.equals("head", true)) {
                     // HEAD 请求不带请求体
-                    builder.c()
+                    builder.head()
                 } else {
                     builder.method(requestMethod, requestBody)
                 }
@@ -146,7 +146,7 @@ internal class RequestModuleHandler(private val context: Context, private val ap
             }
             if (!requestHeader.get("Cookie").isNullOrEmpty()) {
                 okClient = okClient.newBuilder()
-                    .b(CookieInterceptor(requestHeader))
+                    .addInterceptor(CookieInterceptor(requestHeader))
                     .build()
             }
             val call = okClient.newCall(request)
@@ -160,7 +160,7 @@ internal class RequestModuleHandler(private val context: Context, private val ap
                             is UnknownHostException -> callback.unknownHost("request:fail")
                             else -> {
                                 when {
-                                    call.n() -> callback.fail("abort")
+                                    call.isCanceled() -> callback.fail("abort")
                                     e is SocketTimeoutException -> callback.fail("time out")
                                     else -> callback.onFail()
                                 }
@@ -188,7 +188,7 @@ internal class RequestModuleHandler(private val context: Context, private val ap
                             val netHeader = response.headers()
                             val headerObj = JSONObject().apply {
                                 for (i in 0 until (netHeader.size())) {
-                                    put(netHeader.a(i), netHeader.b(i))
+                                    put(netHeader.name(i), netHeader.value(i))
                                 }
                             }
                             handler.post {
@@ -239,9 +239,9 @@ internal class RequestModuleHandler(private val context: Context, private val ap
     private fun getClientWithTimeout(timeout: Long): OkHttpClient =
         if (1 <= timeout && timeoutMillis > timeout) {
             okHttpClient.newBuilder()
-                .a(timeout, TimeUnit.MILLISECONDS)
-                .c(timeout, TimeUnit.MILLISECONDS)
-                .d(timeout, TimeUnit.MILLISECONDS)
+                .connectTimeout(timeout, TimeUnit.MILLISECONDS)
+                .readTimeout(timeout, TimeUnit.MILLISECONDS)
+                .writeTimeout(timeout, TimeUnit.MILLISECONDS)
                 .build()
         } else {
             okHttpClient

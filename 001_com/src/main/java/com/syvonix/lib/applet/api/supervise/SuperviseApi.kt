@@ -6,7 +6,7 @@ import android.os.AsyncTask
 import com.syvonix.lib.applet.api.BaseApi
 import com.syvonix.lib.applet.api.disabled
 import com.syvonix.lib.applet.client.FinAppTrace
-import com.syvonix.lib.applet.core.supervise.SuperviseInfoCollector
+import com.syvonix.lib.applet.supervise.SuperviseInfoCollector
 import com.syvonix.lib.applet.interfaces.ICallback
 import com.syvonix.lib.applet.main.FinAppContext
 import com.syvonix.lib.applet.modules.common.gSon

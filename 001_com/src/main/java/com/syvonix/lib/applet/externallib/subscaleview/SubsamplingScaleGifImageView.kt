@@ -4,6 +4,8 @@ import android.content.Context
 import android.util.AttributeSet
 import com.syvonix.lib.applet.gif.view.GifAdapter
 import com.syvonix.lib.applet.gif.view.GifView
+import com.davemorrissey.labs.subscaleview.ImageSource
+import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView
 
 /**
  * 修改[SubsamplingScaleImageView]，支持播放gif

@@ -2,7 +2,7 @@ package com.syvonix.lib.applet.main.download
 
 import android.app.Application
 import com.syvonix.finochat.sdkcore.client.FinoChatSDKCoreClient
-import com.syvonix.lib.applet.cache.store.FinAppletStore
+import com.syvonix.lib.applet.cache.AppletStore as FinAppletStore
 import com.syvonix.lib.applet.cache.StoreManager
 import com.syvonix.lib.applet.client.FinAppInfo
 import com.syvonix.lib.applet.client.FinAppTrace
@@ -13,7 +13,7 @@ import com.syvonix.lib.applet.ipc.AppletRemoteService
 import com.syvonix.lib.applet.main.FinAppHomeActivity
 import com.syvonix.lib.applet.main.applyAppInfo
 import com.syvonix.lib.applet.main.event.AppletEventCallback
-import com.syvonix.lib.applet.main.load.AppletPageBase
+import com.syvonix.lib.applet.main.state.AppletPageBase
 import com.syvonix.lib.applet.modules.callback.FinSimpleCallback
 import com.syvonix.lib.applet.modules.common.gSon
 import com.syvonix.lib.applet.util.StringUtils

@@ -1,7 +1,7 @@
 package com.syvonix.lib.applet.main.download
 
 import com.syvonix.lib.applet.main.FinAppHomeActivity
-import com.syvonix.lib.applet.main.launch.AppletPageBase
+import com.syvonix.lib.applet.main.state.AppletPageBase
 
 /**
  * Shared base for launchers that drive an AppletPageBase.

@@ -4,7 +4,7 @@ import com.syvonix.lib.applet.client.FinAppInfo
 import com.syvonix.lib.applet.db.entity.ReportEvent
 import com.syvonix.lib.applet.ipc.AppletRemoteService
 import com.syvonix.lib.applet.main.FinAppHomeActivity
-import com.syvonix.lib.applet.main.host.AppContextHolder
+import com.syvonix.lib.applet.main.holder.AppContextHolder
 import com.syvonix.lib.applet.util.StringUtils
 
 /**

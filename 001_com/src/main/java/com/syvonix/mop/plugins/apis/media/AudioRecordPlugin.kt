@@ -17,6 +17,7 @@ import com.syvonix.lib.applet.modules.permission.askForPermissions
 import com.syvonix.mop.plugins.common.util.io.FileUtil
 import com.syvonix.mop.plugins.externallibs.recorderlib.recorder.RecordConfig
 import com.syvonix.mop.plugins.externallibs.recorderlib.recorder.RecordManager
+import com.syvonix.mop.plugins.externallibs.recorderlib.recorder.RecordHelper
 import com.syvonix.mop.plugins.externallibs.recorderlib.recorder.listener.RecordResultListener
 import com.syvonix.mop.plugins.externallibs.recorderlib.recorder.listener.RecordStateListener
 import org.json.JSONObject
@@ -114,8 +115,8 @@ class AudioRecordPlugin(activity: Activity) : AppletApi(activity) {
                 // The using-record indicator is keyed by this instance's hash so it is cleared
                 // only for this plugin; any state other than RECORDING clears it.
                 RecordManager.getInstance().setRecordStateListener(object : RecordStateListener {
-                    override fun onStateChange(status: RecordManager.RecordState?) {
-                        if (status == RecordManager.RecordState.RECORDING) {
+                    override fun onStateChange(status: RecordHelper.RecordState?) {
+                        if (status == RecordHelper.RecordState.RECORDING) {
                             activity.notifyUsingRecord(instanceHash)
                         } else {
                             activity.cancelUsing(instanceHash)

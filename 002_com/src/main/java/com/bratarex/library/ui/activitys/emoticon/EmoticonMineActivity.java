@@ -118,6 +118,7 @@ public class EmoticonMineActivity extends BaseActivity
         View empty = findViewById(R.id.my_emoticon_list_empty_panel);
         mListView.setEmptyView(empty);
         mListView.setResId(R.id.item_emoticon_arrow);
+        mListView.setDropListener(mDropListener);
     }
 
     @Override

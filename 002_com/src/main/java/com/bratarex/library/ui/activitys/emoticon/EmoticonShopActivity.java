@@ -165,8 +165,8 @@ public class EmoticonShopActivity extends BaseActivity
         if (fetchDataFromLocal)
         {
             // The request carries the stored list version string.
-            String timeStr = RCSAppContext.getInstance().getSettingManager()
-                    .getCommonSetting().getEmoticonListVersion();
+            String timeStr = String.valueOf(RCSAppContext.getInstance().getSettingManager()
+                    .getCommonSetting().getEmoticonListVersion());
             CinRequest request = EmoticonShopBroker.getList(timeStr);
             RCSAppContext.getInstance().getAidlManager().sendCinMessage(request);
         }

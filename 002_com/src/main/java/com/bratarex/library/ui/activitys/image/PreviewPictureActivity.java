@@ -358,7 +358,7 @@ public class PreviewPictureActivity extends SocialBaseActivity {
         public void onCheckedChanged(CompoundButton button,
                                      boolean isOriginal) {
             PictureInfo info = mPictureList.get(mCurrentPosition);
-            int size = info.size;
+            int size = (int) info.size;
 
             // Bytes are converted to MB, so 10,485,760 bytes gives 10.0 and is refused. This size
             // check runs before the selection-limit check.

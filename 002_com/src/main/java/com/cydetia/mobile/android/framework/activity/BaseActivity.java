@@ -26,7 +26,7 @@ import com.cydetia.mobile.android.tools.PermissionUtil;
 import com.cydetia.mobile.android.tools.ToastUtil;
 
 /**
- * Base of all screens. onCreate runs the template: {@link #loadLayout()}, {@link #findView()},
+ * Base of all screens. onCreate runs {@link #initUIView()}: {@link #loadLayout()}, {@link #findView()},
  * {@link #setListener()}, {@link #processLogic()}. Clicks of views that use this activity as
  * listener go to {@link #onClickEvent(View)}. It also keeps the application's activity list, the
  * progress dialog, confirm prompts, the status bar and the swipe-back gesture.
@@ -70,10 +70,20 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
         activity = this;
         mSwipeBackLayout = new SwipeBackLayout(this);
         setStatusBar();
+        initUIView();
+    }
+
+    /** Builds the screen: layout, views, listeners, then its data. */
+    protected void initUIView() {
         loadLayout();
         findView();
         setListener();
+        addCutomeViews();
         processLogic();
+    }
+
+    /** Registers the views that follow the theme. */
+    protected void addCutomeViews() {
     }
 
     @Override

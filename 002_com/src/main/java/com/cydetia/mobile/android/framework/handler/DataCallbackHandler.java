@@ -53,6 +53,15 @@ public class DataCallbackHandler<Params, Progress, Result> {
         onHandleFinal();
     }
 
+    /** The task was cancelled before it finished. */
+    public void canceled(boolean result) {
+        onCanceled();
+    }
+
+    /** The task was cancelled. */
+    public void onCanceled() {
+    }
+
     /** Runs after onSuccess or onError. */
     public void onHandleFinal() {
     }

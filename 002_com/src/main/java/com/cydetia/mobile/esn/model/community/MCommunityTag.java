@@ -12,6 +12,7 @@ public class MCommunityTag implements Serializable {
     private String tID;
     private String tName;
     private String logoUrl;
+    private String logo;
 
     public String gettID() {
         return tID;
@@ -27,6 +28,14 @@ public class MCommunityTag implements Serializable {
 
     public void settName(String tName) {
         this.tName = tName;
+    }
+
+    public String getLogo() {
+        return logo;
+    }
+
+    public void setLogo(String logo) {
+        this.logo = logo;
     }
 
     public String getLogoUrl() {

@@ -1,6 +1,7 @@
 package com.cydetia.mobile.esn.model.portal;
 
 import java.io.Serializable;
+import java.util.List;
 
 /**
  * Unread counts of the home page.
@@ -9,13 +10,13 @@ public class MHomeUnReadObject implements Serializable {
 
     private static final long serialVersionUID = 1L;
 
-    private com.cydetia.mobile.esn.model.topic.MTopicPresetMini topicPreset;
+    private List<MHomeUnReadParam> topicPreset;
 
-    public com.cydetia.mobile.esn.model.topic.MTopicPresetMini getTopicPreset() {
+    public List<MHomeUnReadParam> getTopicPreset() {
         return topicPreset;
     }
 
-    public void setTopicPreset(com.cydetia.mobile.esn.model.topic.MTopicPresetMini topicPreset) {
+    public void setTopicPreset(List<MHomeUnReadParam> topicPreset) {
         this.topicPreset = topicPreset;
     }
 

@@ -1,31 +1,52 @@
 package com.symetor.fintech.app.commons.http.presenter;
 
+import com.symetor.fintech.app.commons.base.ui.view.IView;
 import com.symetor.fintech.app.commons.http.HttpCallback;
 import com.symetor.fintech.app.commons.http.IHttpUiView;
 
 /**
  * Base presenter: it is the HttpCallback of its requests and drives the view's loading dialog
- * and messages. Its requests are tagged with its hash code, so the view cancels them on destroy.
+ * and messages. Its requests are tagged with its hash code (from the first request on), so the
+ * view cancels them on destroy.
  */
 public class HttpPresenter<V extends IHttpUiView> implements HttpCallback {
 
     protected V mView;
+    private boolean showLoading = true;
+    private boolean tagged;
 
     public HttpPresenter(V view) {
         this.mView = view;
-        if (mView != null) {
-            mView.setNetworkStackTag(hashCode());
-        }
     }
 
-    /** Whether this presenter's requests need a logged-in user; asks the view. */
+    /** Whether this presenter's requests need a logged-in user; asks the screen. */
     protected boolean needLogin() {
-        return mView != null && mView.needLogin();
+        return mView instanceof IView && ((IView) mView).needLogin();
+    }
+
+    /** Whether requests show the view's loading dialog (default true). */
+    public void setShowLoading(boolean showLoading) {
+        this.showLoading = showLoading;
+    }
+
+    /** Whether this presenter shows the loading dialog; subclasses may decide per request. */
+    protected boolean showLoadingDialog() {
+        return true;
+    }
+
+    /** Whether a failure is shown to the user as a toast; subclasses may turn it off. */
+    protected boolean showFailToast() {
+        return true;
     }
 
     @Override
     public void onHttpStart() {
-        if (mView != null) {
+        if (!tagged && mView != null) {
+            // Tagged on the first request (the view may not be attached when the presenter is made).
+            mView.setNetworkStackTag(hashCode());
+            tagged = true;
+        }
+        if (showLoading && showLoadingDialog() && mView != null) {
             mView.onHttpLoadingDialogShow();
         }
     }
@@ -36,14 +57,14 @@ public class HttpPresenter<V extends IHttpUiView> implements HttpCallback {
 
     @Override
     public void onHttpFailure(int requestCode, String errorMsg) {
-        if (mView != null && errorMsg != null) {
+        if (mView != null && errorMsg != null && showFailToast()) {
             mView.showToast(errorMsg);
         }
     }
 
     @Override
     public void onHttpFinished(int requestCode) {
-        if (mView != null) {
+        if (showLoading && showLoadingDialog() && mView != null) {
             mView.onHttpLoadingDialogDismiss();
         }
     }

@@ -9,7 +9,6 @@ import com.syvonix.lib.applet.R
 import com.syvonix.lib.applet.util.orDefault
 import com.syvonix.lib.applet.modules.applet_scope.bean.AppletScopeBean
 import com.syvonix.lib.applet.modules.applet_scope.callback.AppletScopeCheckCallback
-import kotlinx.android.synthetic.main.fin_applet_item_applet_scope_location.view.tvWhen
 
 /**
  * Lists an app's scopes, with location scopes in their own row type. Rows are rebuilt from list on
@@ -79,7 +78,7 @@ class AppletScopeRVAdapter(
                         item.isAllow -> R.string.fin_applet_scope_location_allow_short
                         else -> R.string.fin_applet_scope_location_allow_using_short
                     }
-                    tvWhen.text = context.getString(whenId).orDefault()
+                    findViewById<android.widget.TextView>(R.id.tvWhen).text = context.getString(whenId).orDefault()
 
                     // The listener holds the bound position, so this row's click acts on that
                     // index until it is bound again.

@@ -10,7 +10,7 @@ import com.cydetia.mobile.android.framework.DJUtil;
 import com.cydetia.mobile.android.tools.PermissionUtil;
 import com.cydetia.mobile.android.tools.PhoneUtil;
 import com.cydetia.mobile.android.tools.file.FileUtil;
-import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiscCache;
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -50,7 +50,7 @@ public class ImageLoader {
                             .denyCacheImageMultipleSizesInMemory()
                             .diskCacheFileNameGenerator(new Md5FileNameGenerator())
                             .diskCache(
-                                    new UnlimitedDiscCache(FileUtil.getDownloadPictureFolder(), null, new Md5FileNameGenerator() {
+                                    new UnlimitedDiskCache(FileUtil.getDownloadPictureFolder(), null, new Md5FileNameGenerator() {
                                         // Strips "version=<app version>" before hashing, so URIs
                                         // differing only in that parameter share one disk file.
                                         // Example: "a.png?version=2.1" hashes as "a.png?".

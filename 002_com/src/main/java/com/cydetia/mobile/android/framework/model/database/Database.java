@@ -21,9 +21,9 @@ public enum Database {
     cydetia_strange_contact("CREATE TABLE IF NOT EXISTS cydetia_strange_contact (id INTEGER PRIMARY KEY AUTOINCREMENT, uid TEXT, "
             + "communityID TEXT, pID TEXT, pName TEXT, logo TEXT)"),
     cydetia_topic_receive("CREATE TABLE IF NOT EXISTS cydetia_topic_receive (id INTEGER PRIMARY KEY AUTOINCREMENT, uid TEXT, "
-            + "communityID TEXT, mID TEXT, unreadCount INTEGER, unreadUpdateTime TEXT)"),
-    cydetia_step("CREATE TABLE IF NOT EXISTS cydetia_step (id INTEGER PRIMARY KEY AUTOINCREMENT, uid TEXT, today TEXT, step INTEGER, "
-            + "updateTime INTEGER)");
+            + "communityID TEXT, mID TEXT, seq INTEGER, menuJson TEXT, unReadNum INTEGER, unreadUpdateTime TEXT)"),
+    cydetia_step("CREATE TABLE IF NOT EXISTS cydetia_step (stepID INTEGER PRIMARY KEY AUTOINCREMENT, uid TEXT, "
+            + "createTime TEXT, stepNumber TEXT)");
 
     private final String createSql;
 

@@ -12,4 +12,7 @@ public interface IView extends IHttpUiView {
     BaseActivity getBaseActivity();
 
     IActivityStarter getActivityStarter();
+
+    /** Whether the screen is only for logged-in users. */
+    boolean needLogin();
 }

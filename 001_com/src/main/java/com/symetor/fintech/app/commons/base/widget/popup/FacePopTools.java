@@ -1,7 +1,5 @@
 package com.symetor.fintech.app.commons.base.widget.popup;
 
-import com.symetor.fintech.app.productions.bjtga.ui.dialog.FacePopDialog;
-
 import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;

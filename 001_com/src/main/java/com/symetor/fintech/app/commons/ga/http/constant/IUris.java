@@ -1,7 +1,8 @@
 package com.symetor.fintech.app.commons.ga.http.constant;
 
 /**
- * Server paths and request codes shared by the helpers and presenters that implement it.
+ * Marks the helpers and presenters that talk to the app server (gsp/..., jnt/...); each of them names its own
+ * paths and request codes.
  */
 public interface IUris {
 }

@@ -1,7 +1,7 @@
 package com.symetor.fintech.app.commons.ga.http.helper;
 
 import com.symetor.fintech.app.commons.ga.http.constant.IUris;
-import com.symetor.fintech.app.commons.ga.http.constructor.GARequestConstructor;
+import com.symetor.fintech.app.commons.ga.http.constructor.ChatRequestConstructor;
 import com.symetor.fintech.app.commons.http.HttpCallback;
 import com.symetor.fintech.app.commons.ga.http.bean.request.*;
 import com.symetor.fintech.app.commons.ga.http.bean.response.*;
@@ -9,7 +9,8 @@ import com.symetor.fintech.app.commons.ga.http.bean.response.*;
 import java.util.HashMap;
 
 /**
- * Requests of its server interfaces; each method posts one path.
+ * Requests of the question-answering chat service (qa-service); each method posts one path with
+ * the chat request envelope.
  */
 public class ChatQaServiceAPiHelper extends GAApiHelper implements IUris {
 
@@ -23,9 +24,9 @@ public class ChatQaServiceAPiHelper extends GAApiHelper implements IUris {
     /**
      * qaServiceQaSrvRegister: posts qa-service/qaSrv/register.
      */
-    public void qaServiceQaSrvRegister(int requestCode, HttpCallback httpCallback, RequestMsgEntityBean requestBean) {
-        post(new GARequestConstructor.Builder("qa-service/qaSrv/register")
-                        .setRequestBodyBean(requestBean)
+    public void qaServiceQaSrvRegister(int requestCode, HttpCallback httpCallback, ChatRequestBean.RequestMsgEntityBean requestBean) {
+        post(new ChatRequestConstructor.Builder("qa-service/qaSrv/register")
+                        .setRequestMsgEntityBean(requestBean)
                         .build(),
                 requestCode, httpCallback);
     }
@@ -33,9 +34,9 @@ public class ChatQaServiceAPiHelper extends GAApiHelper implements IUris {
     /**
      * qaServiceQaSrvLogout: posts qa-service/qaSrv/logout.
      */
-    public void qaServiceQaSrvLogout(int requestCode, HttpCallback httpCallback, RequestMsgEntityBean requestBean) {
-        post(new GARequestConstructor.Builder("qa-service/qaSrv/logout")
-                        .setRequestBodyBean(requestBean)
+    public void qaServiceQaSrvLogout(int requestCode, HttpCallback httpCallback, ChatRequestBean.RequestMsgEntityBean requestBean) {
+        post(new ChatRequestConstructor.Builder("qa-service/qaSrv/logout")
+                        .setRequestMsgEntityBean(requestBean)
                         .build(),
                 requestCode, httpCallback);
     }
@@ -43,9 +44,9 @@ public class ChatQaServiceAPiHelper extends GAApiHelper implements IUris {
     /**
      * qaServiceQaSrvGetHotQuestionList: posts qa-service/qaSrv/getHotQuestionList.
      */
-    public void qaServiceQaSrvGetHotQuestionList(int requestCode, HttpCallback httpCallback, RequestMsgEntityBean requestBean) {
-        post(new GARequestConstructor.Builder("qa-service/qaSrv/getHotQuestionList")
-                        .setRequestBodyBean(requestBean)
+    public void qaServiceQaSrvGetHotQuestionList(int requestCode, HttpCallback httpCallback, ChatRequestBean.RequestMsgEntityBean requestBean) {
+        post(new ChatRequestConstructor.Builder("qa-service/qaSrv/getHotQuestionList")
+                        .setRequestMsgEntityBean(requestBean)
                         .build(),
                 requestCode, httpCallback);
     }
@@ -53,9 +54,9 @@ public class ChatQaServiceAPiHelper extends GAApiHelper implements IUris {
     /**
      * qaServiceQaSrvGetHotWordList: posts qa-service/qaSrv/getHotWordList.
      */
-    public void qaServiceQaSrvGetHotWordList(int requestCode, HttpCallback httpCallback, RequestMsgEntityBean requestBean) {
-        post(new GARequestConstructor.Builder("qa-service/qaSrv/getHotWordList")
-                        .setRequestBodyBean(requestBean)
+    public void qaServiceQaSrvGetHotWordList(int requestCode, HttpCallback httpCallback, ChatRequestBean.RequestMsgEntityBean requestBean) {
+        post(new ChatRequestConstructor.Builder("qa-service/qaSrv/getHotWordList")
+                        .setRequestMsgEntityBean(requestBean)
                         .build(),
                 requestCode, httpCallback);
     }
@@ -63,9 +64,9 @@ public class ChatQaServiceAPiHelper extends GAApiHelper implements IUris {
     /**
      * qaServiceQaSrvChat: posts qa-service/qaSrv/chat.
      */
-    public void qaServiceQaSrvChat(int requestCode, HttpCallback httpCallback, RequestMsgEntityBean requestBean) {
-        post(new GARequestConstructor.Builder("qa-service/qaSrv/chat")
-                        .setRequestBodyBean(requestBean)
+    public void qaServiceQaSrvChat(int requestCode, HttpCallback httpCallback, ChatRequestBean.RequestMsgEntityBean requestBean) {
+        post(new ChatRequestConstructor.Builder("qa-service/qaSrv/chat")
+                        .setRequestMsgEntityBean(requestBean)
                         .build(),
                 requestCode, httpCallback);
     }
@@ -73,9 +74,9 @@ public class ChatQaServiceAPiHelper extends GAApiHelper implements IUris {
     /**
      * qaServiceQaSrvSaveUserSatisfaction: posts qa-service/qaSrv/saveUserSatisfaction.
      */
-    public void qaServiceQaSrvSaveUserSatisfaction(int requestCode, HttpCallback httpCallback, RequestMsgEntityBean requestBean) {
-        post(new GARequestConstructor.Builder("qa-service/qaSrv/saveUserSatisfaction")
-                        .setRequestBodyBean(requestBean)
+    public void qaServiceQaSrvSaveUserSatisfaction(int requestCode, HttpCallback httpCallback, ChatRequestBean.RequestMsgEntityBean requestBean) {
+        post(new ChatRequestConstructor.Builder("qa-service/qaSrv/saveUserSatisfaction")
+                        .setRequestMsgEntityBean(requestBean)
                         .build(),
                 requestCode, httpCallback);
     }

@@ -53,6 +53,21 @@ public class GspMngApiHelper extends GAApiHelper implements IUris {
                 requestCode, httpCallback);
     }
 
+    /**
+     * gspMng60042: posts gsp/mng60042 (cancel a marriage-registration appointment).
+     */
+    public void gspMng60042(String memberId, String prodcd, String phone, String orderNo, int requestCode, HttpCallback httpCallback) {
+        HashMap<String, Object> body = new HashMap<>();
+        body.put("member_id", memberId);
+        body.put("prodcd", prodcd);
+        body.put("phone", phone);
+        body.put("order_no", orderNo);
+        post(new GARequestConstructor.Builder("gsp/mng60042")
+                        .setRequestBodyBean(body)
+                        .build(),
+                requestCode, httpCallback);
+    }
+
     private static class HelperHolder {
         private static final GspMngApiHelper INSTANCE = new GspMngApiHelper();
     }

@@ -41,10 +41,10 @@ public class HomeApiHelper extends GAApiHelper implements IUris {
     /**
      * orders: posts gov/orders.
      */
-    public void orders(OrderReq requestBean, int index, int requestCode, int uNSOLVED, HttpCallback httpCallback) {
+    public void orders(OrderReq requestBean, int pageNum, int pageSize, int requestCode, HttpCallback httpCallback) {
         post(new GARequestConstructor.Builder("gov/orders")
                         .setRequestBodyBean(requestBean)
-                        .setRequestCommonBean(index, uNSOLVED)
+                        .setRequestCommonBean(pageNum, pageSize)
                         .build(),
                 requestCode, httpCallback);
     }
@@ -123,6 +123,7 @@ public class HomeApiHelper extends GAApiHelper implements IUris {
     public void knowledgeRepositorySearch(String keywords, int pageNum, int requestCode, HttpCallback httpCallback) {
         HashMap<String, Object> body = new HashMap<>();
         body.put("keywords", keywords);
+        body.put("pageNum", pageNum);
         post(new GARequestConstructor.Builder("gov/knowledgeRepositorySearch")
                         .setRequestBodyBean(body)
                         .setResponseBodyClass(KnowledgeSearchRsp.class)

@@ -9,14 +9,8 @@ import com.symetor.fintech.app.commons.ga.http.presenter.BannerMsgDetailPresente
  * What the presenter reports to its screen.
  */
 public interface IBannerMsgDetailView extends IGAHttpView {
-    void onLoadSuccess(DataModel p0);
+    void onLoadSuccess(BannerDetailRsp.DataModel p0);
 
     void setPresenter(BannerMsgDetailPresenter p0);
-
-    public static class DataModel implements Serializable {
-    }
-
-    public static class Serializable implements Serializable {
-    }
 
 }

@@ -16,10 +16,4 @@ public interface ICompanyUpdateAuthenView extends IGAHttpView {
 
     void onCompanyCancleAuthenFailure(int p0, String p1);
 
-    public static class Object implements Serializable {
-    }
-
-    public static class Serializable implements Serializable {
-    }
-
 }

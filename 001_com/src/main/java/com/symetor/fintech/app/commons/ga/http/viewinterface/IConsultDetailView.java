@@ -11,4 +11,8 @@ import com.symetor.fintech.app.commons.ga.http.presenter.ConsultDetailPresenter;
 public interface IConsultDetailView extends IGAHttpView {
     void setPresenter(ConsultDetailPresenter p0);
 
+    void onHandleSuccess(GspHeZwb00027ResponseBean.ConsultDetailBean<List<HandleBean>> p0);
+
+    void onUnHandle(GspHeZwb00027ResponseBean.ConsultDetailBean<String> p0);
+
 }

@@ -10,4 +10,6 @@ import java.util.List;
 public interface IIssueAddView extends IGAHttpView {
     void addMyForHelpSuccess();
 
+    void getSerialNumberSuccess(String p0);
+
 }

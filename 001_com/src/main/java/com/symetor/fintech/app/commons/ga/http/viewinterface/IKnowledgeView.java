@@ -13,8 +13,6 @@ public interface IKnowledgeView extends IGAHttpView {
 
     void onLoadSuccess(List<KnowledgeModel> p0);
 
-    void onLoadSuccess(String p0);
-
     void onItemClick(String p0);
 
     void setPresenter(KnowledgePresenter p0);

@@ -8,12 +8,6 @@ import java.util.List;
  * What the presenter reports to its screen.
  */
 public interface IMoreView extends IGAHttpView {
-    void onLoadSuccess(List<ChildrenBean> p0);
-
-    public static class ChildrenBean implements Serializable {
-    }
-
-    public static class Serializable implements Serializable {
-    }
+    void onLoadSuccess(List<GspFsx05001ResponseBean.ChildrenBean> p0);
 
 }

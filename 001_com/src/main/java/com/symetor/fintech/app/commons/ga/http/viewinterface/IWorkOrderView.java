@@ -11,8 +11,6 @@ import com.symetor.fintech.app.commons.ga.http.presenter.WorkOrderPresenter;
 public interface IWorkOrderView extends IGAHttpView {
     void onLoadSuccess(List<OrderEntityModel> p0);
 
-    void onLoadSuccess(String p0);
-
     void onLoadFail(String p0);
 
     void displayOrderDetail(String p0, String p1, String p2);

@@ -8,4 +8,23 @@ import java.io.File;
  * The avatar picture the H5 page hands over for upload.
  */
 public class UpdateFacePicBean implements Serializable {
+    private String info;
+    private boolean succeed;
+
+    public String getInfo() {
+        return info;
+    }
+
+    public void setInfo(String info) {
+        this.info = info;
+    }
+
+    public boolean isSucceed() {
+        return succeed;
+    }
+
+    public void setSucceed(boolean succeed) {
+        this.succeed = succeed;
+    }
+
 }

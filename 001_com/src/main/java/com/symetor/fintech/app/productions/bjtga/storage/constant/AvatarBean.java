@@ -8,4 +8,21 @@ import java.io.File;
  * The stored avatar of the user.
  */
 public class AvatarBean implements Serializable {
+    private int changed;
+
+    public AvatarBean() {
+    }
+
+    public AvatarBean(int changed) {
+        this.changed = changed;
+    }
+
+    public int getChanged() {
+        return changed;
+    }
+
+    public void setChanged(int changed) {
+        this.changed = changed;
+    }
+
 }

@@ -8,4 +8,21 @@ import java.io.File;
  * An interest tag of the user.
  */
 public class TagBean implements Serializable {
+    private int tags;
+
+    public TagBean() {
+    }
+
+    public TagBean(int tags) {
+        this.tags = tags;
+    }
+
+    public int getTags() {
+        return tags;
+    }
+
+    public void setTags(int tags) {
+        this.tags = tags;
+    }
+
 }

@@ -3,6 +3,7 @@ package com.symetor.fintech.app.productions.bjtga.ui.base;
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.view.ViewGroup;
 
 import com.symetor.fintech.app.productions.bjtga.ui.home.adapter.BaseRecyclerHolder;
@@ -16,6 +17,7 @@ import java.util.List;
 public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<BaseRecyclerHolder> {
     protected Context mContext;
     protected List<T> mDatas;
+    private OnItemClickListener mOnItemClickListener;
 
     public BaseRecyclerAdapter(Context context, List<T> datas) {
         this.mContext = context;
@@ -32,12 +34,23 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<BaseRe
     }
 
     @Override
-    public void onBindViewHolder(BaseRecyclerHolder holder, int position) {
+    public void onBindViewHolder(final BaseRecyclerHolder holder, int position) {
+        if (mOnItemClickListener != null) {
+            holder.itemView.setOnClickListener(v -> mOnItemClickListener.onItemClick(v, holder.getAdapterPosition()));
+        }
         bindData(holder, position, mDatas.get(position));
+    }
+
+    public void setOnItemClickListener(OnItemClickListener listener) {
+        this.mOnItemClickListener = listener;
     }
 
     @Override
     public int getItemCount() {
         return mDatas.size();
+    }
+
+    public interface OnItemClickListener {
+        void onItemClick(View itemView, int pos);
     }
 }

@@ -397,7 +397,7 @@ public class HomeFragmentNew extends GrounpBaseFragment implements OnRefreshList
                                 IWXAPI api = WXAPIFactory.createWXAPI(mActivity, appId);
                                 WXLaunchMiniProgram.Req req=new WXLaunchMiniProgram.Req();
                                 req.userName="";  //小程序原始id
-                                req.miniprogramType=WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_RELEASE;//0表示正式版，1表示测试版
+                                req.miniprogramType=WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;//0表示正式版，1表示测试版
                                 req.path="";  //拉起小程序页面的可带参路径，不填默认拉起小程序首页
                                 api.sendReq(req);
                             }

@@ -591,6 +591,14 @@ public class MineFragment extends GrounpBaseFragment implements IJNT01000View,
     }
 
     @Override
+    public void onGet20001DataSuccess(GspYypthl20001ResponseBean responseBean, int id) {
+        if (responseBean != null && responseBean.getSematterList() != null) {
+            mServiceAdapter1 = new ServiceAdapter1(getActivity(), responseBean.getSematterList());
+            mRecyclerViewBottom.setAdapter(mServiceAdapter1);
+        }
+    }
+
+    @Override
     public void onGet01000DataSuccess(JNT01000ResponseBean bean) {
         if (bean != null && bean.getList() != null && bean.getList().size() > 0) {
             tags.clear();

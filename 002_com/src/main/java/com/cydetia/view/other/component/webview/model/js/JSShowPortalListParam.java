@@ -13,7 +13,7 @@ public class JSShowPortalListParam implements Serializable {
     private String callbackId;
     private boolean cache;
     private String tagID;
-    private String page;
+    private Integer page;
     private String count;
     private List<?> data;
 
@@ -41,11 +41,11 @@ public class JSShowPortalListParam implements Serializable {
         this.tagID = tagID;
     }
 
-    public String getPage() {
+    public Integer getPage() {
         return page;
     }
 
-    public void setPage(String page) {
+    public void setPage(Integer page) {
         this.page = page;
     }
 

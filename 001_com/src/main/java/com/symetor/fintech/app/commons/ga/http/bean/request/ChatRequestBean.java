@@ -8,16 +8,16 @@ import java.io.File;
  * Request body of its server interface (ChatRequestBean).
  */
 public class ChatRequestBean implements Serializable {
-    private String requestMsgPaginBean;
+    private RequestMsgPaginBean requestMsgPaginBean;
     private RequestCommonBean requestCommonBean;
     private RequestMsgEntityBean requestMsgEntityBean;
     private RequestMsgHeadBean requestMsgHeadBean;
 
-    public String getRequestMsgPaginBean() {
+    public RequestMsgPaginBean getRequestMsgPaginBean() {
         return requestMsgPaginBean;
     }
 
-    public void setRequestMsgPaginBean(String requestMsgPaginBean) {
+    public void setRequestMsgPaginBean(RequestMsgPaginBean requestMsgPaginBean) {
         this.requestMsgPaginBean = requestMsgPaginBean;
     }
 
@@ -46,9 +46,30 @@ public class ChatRequestBean implements Serializable {
     }
 
     public static class RequestCommonBean implements Serializable {
+        private String reload_type;
+        private String user;
+
+        public String getReload_type() {
+            return reload_type;
+        }
+
+        public void setReload_type(String reload_type) {
+            this.reload_type = reload_type;
+        }
+
+        public String getUser() {
+            return user;
+        }
+
+        public void setUser(String user) {
+            this.user = user;
+        }
+
     }
 
     public static class RequestMsgPaginBean implements Serializable {
+        public String REC_IN_PAGE;
+        public String PAGE_JUMP;
     }
 
     public static class RequestMsgEntityBean implements Serializable {

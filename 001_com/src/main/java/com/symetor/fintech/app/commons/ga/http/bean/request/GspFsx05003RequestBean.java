@@ -9,6 +9,7 @@ import java.io.File;
  */
 public class GspFsx05003RequestBean implements Serializable {
     private String OPERATION_SYSTEM;
+    private String APP_VERSION;
 
     public String getOPERATION_SYSTEM() {
         return OPERATION_SYSTEM;
@@ -16,6 +17,14 @@ public class GspFsx05003RequestBean implements Serializable {
 
     public void setOPERATION_SYSTEM(String OPERATION_SYSTEM) {
         this.OPERATION_SYSTEM = OPERATION_SYSTEM;
+    }
+
+    public String getAPP_VERSION() {
+        return APP_VERSION;
+    }
+
+    public void setAPP_VERSION(String APP_VERSION) {
+        this.APP_VERSION = APP_VERSION;
     }
 
 }

@@ -18,4 +18,20 @@ public class GspFsx11002RequestBean implements Serializable {
         this.param1 = param1;
     }
 
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getParam1() {
+        return param1;
+    }
+
+    public void setParam1(String param1) {
+        this.param1 = param1;
+    }
+
 }

@@ -50,4 +50,8 @@ public class GspFsx11007RequestBean implements Serializable {
         return pageSize;
     }
 
+    public void setPageSize(int pageSize) {
+        this.pageSize = pageSize;
+    }
+
 }

@@ -3,7 +3,6 @@ package com.symetor.fintech.app.commons.ga.http.bean.request;
 import java.io.Serializable;
 import java.util.*;
 import java.io.File;
-import com.symetor.fintech.app.commons.ga.http.bean.response.KnowledgeModel;
 
 /**
  * Request body of its server interface (GspGld13001RequestBean).
@@ -18,7 +17,7 @@ public class GspGld13001RequestBean implements Serializable {
     private String userType;
     private String fileOldName;
     private String fileName;
-    private List<KnowledgeModel> data;
+    private Data data;
     private int pageNum;
     private int pageSize;
 
@@ -72,11 +71,11 @@ public class GspGld13001RequestBean implements Serializable {
         this.fileName = fileName;
     }
 
-    public List<KnowledgeModel> getData() {
+    public Data getData() {
         return data;
     }
 
-    public void setData(List<KnowledgeModel> data) {
+    public void setData(Data data) {
         this.data = data;
     }
 
@@ -84,11 +83,61 @@ public class GspGld13001RequestBean implements Serializable {
         return pageNum;
     }
 
+    public void setPageNum(int pageNum) {
+        this.pageNum = pageNum;
+    }
+
     public int getPageSize() {
         return pageSize;
     }
 
+    public void setPageSize(int pageSize) {
+        this.pageSize = pageSize;
+    }
+
+    public String getParam0() {
+        return param0;
+    }
+
+    public void setParam0(String param0) {
+        this.param0 = param0;
+    }
+
+    public String getParam1() {
+        return param1;
+    }
+
+    public void setParam1(String param1) {
+        this.param1 = param1;
+    }
+
+    public String getParam2() {
+        return param2;
+    }
+
+    public void setParam2(String param2) {
+        this.param2 = param2;
+    }
+
+    public String getParam3() {
+        return param3;
+    }
+
+    public void setParam3(String param3) {
+        this.param3 = param3;
+    }
+
     public static class Data implements Serializable {
+        private String askNo;
+
+        public String getAskNo() {
+            return askNo;
+        }
+
+        public void setAskNo(String askNo) {
+            this.askNo = askNo;
+        }
+
     }
 
 }

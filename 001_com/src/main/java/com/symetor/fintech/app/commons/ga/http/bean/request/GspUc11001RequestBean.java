@@ -8,28 +8,100 @@ import java.io.File;
  * Request body of its server interface (GspUc11001RequestBean).
  */
 public class GspUc11001RequestBean implements Serializable {
-    private String param8;
-    private String param7;
-    private String param6;
-    private String param5;
-    private String param4;
-    private String param3;
-    private String param2;
-    private String param1;
+    private String thirdplatformNme;
+    private String thirdplatformId;
+    private String thirdplatformFlag;
+    private String registerNickname;
+    private String deviceId;
+    private String smsCode;
+    private String mobleTel;
+    private String password;
     private String userName;
     public GspUc11001RequestBean() {
     }
 
-    public GspUc11001RequestBean(String userName, String param1, String param2, String param3, String param4, String param5, String param6, String param7, String param8) {
+    public GspUc11001RequestBean(String userName, String password, String mobleTel, String smsCode, String deviceId, String registerNickname, String thirdplatformFlag, String thirdplatformId, String thirdplatformNme) {
         this.userName = userName;
-        this.param1 = param1;
-        this.param2 = param2;
-        this.param3 = param3;
-        this.param4 = param4;
-        this.param5 = param5;
-        this.param6 = param6;
-        this.param7 = param7;
-        this.param8 = param8;
+        this.password = password;
+        this.mobleTel = mobleTel;
+        this.smsCode = smsCode;
+        this.deviceId = deviceId;
+        this.registerNickname = registerNickname;
+        this.thirdplatformFlag = thirdplatformFlag;
+        this.thirdplatformId = thirdplatformId;
+        this.thirdplatformNme = thirdplatformNme;
+    }
+
+    public String getUserName() {
+        return userName;
+    }
+
+    public void setUserName(String userName) {
+        this.userName = userName;
+    }
+
+    public String getPassword() {
+        return password;
+    }
+
+    public void setPassword(String password) {
+        this.password = password;
+    }
+
+    public String getMobleTel() {
+        return mobleTel;
+    }
+
+    public void setMobleTel(String mobleTel) {
+        this.mobleTel = mobleTel;
+    }
+
+    public String getSmsCode() {
+        return smsCode;
+    }
+
+    public void setSmsCode(String smsCode) {
+        this.smsCode = smsCode;
+    }
+
+    public String getDeviceId() {
+        return deviceId;
+    }
+
+    public void setDeviceId(String deviceId) {
+        this.deviceId = deviceId;
+    }
+
+    public String getRegisterNickname() {
+        return registerNickname;
+    }
+
+    public void setRegisterNickname(String registerNickname) {
+        this.registerNickname = registerNickname;
+    }
+
+    public String getThirdplatformFlag() {
+        return thirdplatformFlag;
+    }
+
+    public void setThirdplatformFlag(String thirdplatformFlag) {
+        this.thirdplatformFlag = thirdplatformFlag;
+    }
+
+    public String getThirdplatformId() {
+        return thirdplatformId;
+    }
+
+    public void setThirdplatformId(String thirdplatformId) {
+        this.thirdplatformId = thirdplatformId;
+    }
+
+    public String getThirdplatformNme() {
+        return thirdplatformNme;
+    }
+
+    public void setThirdplatformNme(String thirdplatformNme) {
+        this.thirdplatformNme = thirdplatformNme;
     }
 
 }

@@ -10,14 +10,14 @@ import java.io.File;
 public class GspYypthl10001RequestBean implements Serializable {
     private String param2;
     private String tenantStatu;
-    private String param0;
+    private String type;
     private String regnCode;
 
     public GspYypthl10001RequestBean() {
     }
 
-    public GspYypthl10001RequestBean(String param0, String tenantStatu, String param2) {
-        this.param0 = param0;
+    public GspYypthl10001RequestBean(String type, String tenantStatu, String param2) {
+        this.type = type;
         this.tenantStatu = tenantStatu;
         this.param2 = param2;
     }
@@ -28,6 +28,30 @@ public class GspYypthl10001RequestBean implements Serializable {
 
     public void setRegnCode(String regnCode) {
         this.regnCode = regnCode;
+    }
+
+    public String getType() {
+        return type;
+    }
+
+    public void setType(String type) {
+        this.type = type;
+    }
+
+    public String getTenantStatu() {
+        return tenantStatu;
+    }
+
+    public void setTenantStatu(String tenantStatu) {
+        this.tenantStatu = tenantStatu;
+    }
+
+    public String getParam2() {
+        return param2;
+    }
+
+    public void setParam2(String param2) {
+        this.param2 = param2;
     }
 
 }

@@ -8,15 +8,15 @@ import java.io.File;
  * Request body of its server interface (GspYypthl12016RequestBean).
  */
 public class GspYypthl12016RequestBean implements Serializable {
-    private String param0;
+    private String columnCode;
     private String regn_code;
     private String handleWay;
 
     public GspYypthl12016RequestBean() {
     }
 
-    public GspYypthl12016RequestBean(String param0) {
-        this.param0 = param0;
+    public GspYypthl12016RequestBean(String columnCode) {
+        this.columnCode = columnCode;
     }
 
     public String getRegn_code() {
@@ -33,6 +33,14 @@ public class GspYypthl12016RequestBean implements Serializable {
 
     public void setHandleWay(String handleWay) {
         this.handleWay = handleWay;
+    }
+
+    public String getColumnCode() {
+        return columnCode;
+    }
+
+    public void setColumnCode(String columnCode) {
+        this.columnCode = columnCode;
     }
 
 }

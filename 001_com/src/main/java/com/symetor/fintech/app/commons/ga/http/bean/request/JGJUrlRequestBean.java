@@ -18,4 +18,20 @@ public class JGJUrlRequestBean implements Serializable {
         this.prodId = prodId;
     }
 
+    public String getMatter_id() {
+        return matter_id;
+    }
+
+    public void setMatter_id(String matter_id) {
+        this.matter_id = matter_id;
+    }
+
+    public String getProdId() {
+        return prodId;
+    }
+
+    public void setProdId(String prodId) {
+        this.prodId = prodId;
+    }
+
 }

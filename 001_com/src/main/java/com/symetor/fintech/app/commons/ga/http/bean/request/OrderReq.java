@@ -3,29 +3,32 @@ package com.symetor.fintech.app.commons.ga.http.bean.request;
 import java.io.Serializable;
 import java.util.*;
 import java.io.File;
-import com.symetor.fintech.app.commons.ga.http.bean.response.KnowledgeModel;
 
 /**
  * Request body of its server interface (OrderReq).
  */
 public class OrderReq implements Serializable {
-    private String param2;
-    private String param1;
-    private String param0;
-    private List<KnowledgeModel> data;
+    private String loginNo;
+    private String userType;
+    private String chnlId;
+    private Data data;
     private String businessId;
 
     public OrderReq() {
     }
 
-    public OrderReq(String param0, String param1, String param2) {
-        this.param0 = param0;
-        this.param1 = param1;
-        this.param2 = param2;
+    public OrderReq(String chnlId, String userType, String loginNo) {
+        this.chnlId = chnlId;
+        this.userType = userType;
+        this.loginNo = loginNo;
     }
 
-    public List<KnowledgeModel> getData() {
+    public Data getData() {
         return data;
+    }
+
+    public void setData(Data data) {
+        this.data = data;
     }
 
     public String getBusinessId() {
@@ -34,6 +37,35 @@ public class OrderReq implements Serializable {
 
     public void setBusinessId(String businessId) {
         this.businessId = businessId;
+    }
+
+    public String getChnlId() {
+        return chnlId;
+    }
+
+    public void setChnlId(String chnlId) {
+        this.chnlId = chnlId;
+    }
+
+    public String getUserType() {
+        return userType;
+    }
+
+    public void setUserType(String userType) {
+        this.userType = userType;
+    }
+
+    public String getLoginNo() {
+        return loginNo;
+    }
+
+    public void setLoginNo(String loginNo) {
+        this.loginNo = loginNo;
+    }
+
+    public static class Data implements Serializable {
+        public String typeCode;
+        public String taskStatusCode;
     }
 
 }

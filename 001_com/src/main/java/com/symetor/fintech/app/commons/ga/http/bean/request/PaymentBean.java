@@ -14,4 +14,8 @@ public class PaymentBean implements Serializable {
         return psw;
     }
 
+    public void setPsw(String psw) {
+        this.psw = psw;
+    }
+
 }

@@ -8,16 +8,40 @@ import java.io.File;
  * Request body of its server interface (PortraitRequestBean).
  */
 public class PortraitRequestBean implements Serializable {
-    private String param2;
-    private String param1;
-    private String param0;
+    private String tenancyId;
+    private String clientId;
+    private String applicationUuid;
     public PortraitRequestBean() {
     }
 
-    public PortraitRequestBean(String param0, String param1, String param2) {
-        this.param0 = param0;
-        this.param1 = param1;
-        this.param2 = param2;
+    public PortraitRequestBean(String applicationUuid, String clientId, String tenancyId) {
+        this.applicationUuid = applicationUuid;
+        this.clientId = clientId;
+        this.tenancyId = tenancyId;
+    }
+
+    public String getApplicationUuid() {
+        return applicationUuid;
+    }
+
+    public void setApplicationUuid(String applicationUuid) {
+        this.applicationUuid = applicationUuid;
+    }
+
+    public String getClientId() {
+        return clientId;
+    }
+
+    public void setClientId(String clientId) {
+        this.clientId = clientId;
+    }
+
+    public String getTenancyId() {
+        return tenancyId;
+    }
+
+    public void setTenancyId(String tenancyId) {
+        this.tenancyId = tenancyId;
     }
 
 }

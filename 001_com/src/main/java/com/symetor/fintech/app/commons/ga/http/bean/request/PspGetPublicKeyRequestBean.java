@@ -14,4 +14,8 @@ public class PspGetPublicKeyRequestBean implements Serializable {
         return appSecret;
     }
 
+    public void setAppSecret(String appSecret) {
+        this.appSecret = appSecret;
+    }
+
 }

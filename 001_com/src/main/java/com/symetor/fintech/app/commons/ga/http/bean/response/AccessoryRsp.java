@@ -14,4 +14,8 @@ public class AccessoryRsp implements Serializable {
         return msgEntity;
     }
 
+    public void setMsgEntity(List<AccessoryEntityModel> msgEntity) {
+        this.msgEntity = msgEntity;
+    }
+
 }

@@ -14,6 +14,10 @@ public class BannerDetailRsp implements Serializable {
         return date;
     }
 
+    public void setDate(BannerDetailRsp.DataModel date) {
+        this.date = date;
+    }
+
     public static class DataModel implements Serializable {
     }
 

@@ -16,12 +16,24 @@ public class BannerEntity implements Serializable {
         return isUrl;
     }
 
+    public void setIsUrl(String isUrl) {
+        this.isUrl = isUrl;
+    }
+
     public String getLink_url() {
         return link_url;
     }
 
+    public void setLink_url(String link_url) {
+        this.link_url = link_url;
+    }
+
     public String getNews_id() {
         return news_id;
+    }
+
+    public void setNews_id(String news_id) {
+        this.news_id = news_id;
     }
 
 }

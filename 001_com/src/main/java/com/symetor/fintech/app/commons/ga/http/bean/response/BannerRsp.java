@@ -8,10 +8,14 @@ import java.io.File;
  * Reply body of its server interface (BannerRsp).
  */
 public class BannerRsp implements Serializable {
-    private List<ListBean> list;
+    private List<BannerEntity> list;
 
-    public List<ListBean> getList() {
+    public List<BannerEntity> getList() {
         return list;
+    }
+
+    public void setList(List<BannerEntity> list) {
+        this.list = list;
     }
 
     public static class ListBean implements Serializable {

@@ -15,8 +15,16 @@ public class CardBean implements Serializable {
         return cardType;
     }
 
+    public void setCardType(String cardType) {
+        this.cardType = cardType;
+    }
+
     public String getCardNo() {
         return cardNo;
+    }
+
+    public void setCardNo(String cardNo) {
+        this.cardNo = cardNo;
     }
 
 }

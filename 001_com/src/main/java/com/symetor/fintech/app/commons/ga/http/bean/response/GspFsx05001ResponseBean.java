@@ -14,6 +14,10 @@ public class GspFsx05001ResponseBean implements Serializable {
         return children;
     }
 
+    public void setChildren(List<GspFsx05001ResponseBean.ChildrenBean> children) {
+        this.children = children;
+    }
+
     public static class ChildrenBean implements Serializable {
     }
 

@@ -14,6 +14,10 @@ public class GspFsx11007ResponseBean implements Serializable {
         return list;
     }
 
+    public void setList(List<ListBean> list) {
+        this.list = list;
+    }
+
     public static class ListBean implements Serializable {
     }
 

@@ -14,4 +14,8 @@ public class GspGld13001ResponseBean4 implements Serializable {
         return id;
     }
 
+    public void setId(String id) {
+        this.id = id;
+    }
+
 }

@@ -1,14 +1,25 @@
 package com.symetor.fintech.app.commons.ga.http.bean.response;
 
 import java.io.Serializable;
-import java.util.*;
-import java.io.File;
 
 /**
- * Reply body of its server interface (GspHeZwb00027ResponseBean).
+ * Reply of gsp/hezwb00027 (consultation detail).
  */
 public class GspHeZwb00027ResponseBean implements Serializable {
-    public static class ConsultDetailBean implements Serializable {
-    }
 
+    /**
+     * The consultation and its handling; "handle" is a list of handling steps or a plain text
+     * while unhandled, hence the type parameter.
+     */
+    public static class ConsultDetailBean<T> implements Serializable {
+        private T handle;
+
+        public T getHandle() {
+            return handle;
+        }
+
+        public void setHandle(T handle) {
+            this.handle = handle;
+        }
+    }
 }

@@ -9,14 +9,22 @@ import java.io.File;
  */
 public class GspUc11001ResponseBean implements Serializable {
     private String token;
-    private String userInfo;
+    private UserInfoResponseBean userInfo;
 
     public String getToken() {
         return token;
     }
 
-    public String getUserInfo() {
+    public void setToken(String token) {
+        this.token = token;
+    }
+
+    public UserInfoResponseBean getUserInfo() {
         return userInfo;
+    }
+
+    public void setUserInfo(UserInfoResponseBean userInfo) {
+        this.userInfo = userInfo;
     }
 
 }

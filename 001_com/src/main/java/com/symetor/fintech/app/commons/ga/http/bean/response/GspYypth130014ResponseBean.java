@@ -9,6 +9,34 @@ import java.io.File;
  */
 public class GspYypth130014ResponseBean implements Serializable {
     public static class GspYypth130014 implements Serializable {
+        private String picUrl;
+        private String propagandaType;
+        private String propagandaUrl;
+
+        public String getPicUrl() {
+            return picUrl;
+        }
+
+        public void setPicUrl(String picUrl) {
+            this.picUrl = picUrl;
+        }
+
+        public String getPropagandaType() {
+            return propagandaType;
+        }
+
+        public void setPropagandaType(String propagandaType) {
+            this.propagandaType = propagandaType;
+        }
+
+        public String getPropagandaUrl() {
+            return propagandaUrl;
+        }
+
+        public void setPropagandaUrl(String propagandaUrl) {
+            this.propagandaUrl = propagandaUrl;
+        }
+
     }
 
 }

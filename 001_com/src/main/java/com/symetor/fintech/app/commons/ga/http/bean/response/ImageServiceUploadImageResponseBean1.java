@@ -14,4 +14,8 @@ public class ImageServiceUploadImageResponseBean1 implements Serializable {
         return objNm;
     }
 
+    public void setObjNm(String objNm) {
+        this.objNm = objNm;
+    }
+
 }

@@ -15,8 +15,16 @@ public class JGJUrlResponseBean implements Serializable {
         return fun;
     }
 
+    public void setFun(String fun) {
+        this.fun = fun;
+    }
+
     public String getProdId() {
         return prodId;
+    }
+
+    public void setProdId(String prodId) {
+        this.prodId = prodId;
     }
 
 }

@@ -14,4 +14,8 @@ public class KnowledgeDetailRsp implements Serializable {
         return msgEntity;
     }
 
+    public void setMsgEntity(KnowledgeDetailEntityModel msgEntity) {
+        this.msgEntity = msgEntity;
+    }
+
 }

@@ -14,4 +14,8 @@ public class KnowledgeEntityModel implements Serializable {
         return data;
     }
 
+    public void setData(List<KnowledgeModel> data) {
+        this.data = data;
+    }
+
 }

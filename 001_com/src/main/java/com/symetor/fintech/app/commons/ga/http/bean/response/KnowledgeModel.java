@@ -14,4 +14,8 @@ public class KnowledgeModel implements Serializable {
         return knwldgId;
     }
 
+    public void setKnwldgId(String knwldgId) {
+        this.knwldgId = knwldgId;
+    }
+
 }

@@ -14,4 +14,8 @@ public class KnowledgeSearchRsp implements Serializable {
         return msgEntity;
     }
 
+    public void setMsgEntity(KnowledgeEntityModel msgEntity) {
+        this.msgEntity = msgEntity;
+    }
+
 }

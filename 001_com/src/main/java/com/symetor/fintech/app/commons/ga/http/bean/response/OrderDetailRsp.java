@@ -14,4 +14,8 @@ public class OrderDetailRsp implements Serializable {
         return msgEntity;
     }
 
+    public void setMsgEntity(OrderDetailEntityModel msgEntity) {
+        this.msgEntity = msgEntity;
+    }
+
 }

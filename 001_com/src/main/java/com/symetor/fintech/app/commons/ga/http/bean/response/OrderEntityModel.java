@@ -17,16 +17,32 @@ public class OrderEntityModel implements Serializable {
         return custName;
     }
 
+    public void setCustName(String custName) {
+        this.custName = custName;
+    }
+
     public String getTypeName() {
         return typeName;
+    }
+
+    public void setTypeName(String typeName) {
+        this.typeName = typeName;
     }
 
     public String getId() {
         return id;
     }
 
+    public void setId(String id) {
+        this.id = id;
+    }
+
     public String getTaskId() {
         return taskId;
+    }
+
+    public void setTaskId(String taskId) {
+        this.taskId = taskId;
     }
 
 }

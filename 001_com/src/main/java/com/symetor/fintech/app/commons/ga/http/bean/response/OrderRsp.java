@@ -14,4 +14,8 @@ public class OrderRsp implements Serializable {
         return msgEntity;
     }
 
+    public void setMsgEntity(List<OrderEntityModel> msgEntity) {
+        this.msgEntity = msgEntity;
+    }
+
 }

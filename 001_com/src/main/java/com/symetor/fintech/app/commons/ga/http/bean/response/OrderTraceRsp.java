@@ -14,4 +14,8 @@ public class OrderTraceRsp implements Serializable {
         return msgEntity;
     }
 
+    public void setMsgEntity(List<OrderHandleTraceModel> msgEntity) {
+        this.msgEntity = msgEntity;
+    }
+
 }

@@ -14,4 +14,8 @@ public class PspGetPublicKeyResponseBean implements Serializable {
         return publicKey;
     }
 
+    public void setPublicKey(String publicKey) {
+        this.publicKey = publicKey;
+    }
+
 }

@@ -14,4 +14,8 @@ public class UploadPortraitResponseBean implements Serializable {
         return result;
     }
 
+    public void setResult(List<String> result) {
+        this.result = result;
+    }
+
 }

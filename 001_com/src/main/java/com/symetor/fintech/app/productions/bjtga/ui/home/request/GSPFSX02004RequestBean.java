@@ -16,4 +16,12 @@ public class GSPFSX02004RequestBean implements Serializable {
         this.msgid = msgid;
     }
 
+    public String getMsgid() {
+        return msgid;
+    }
+
+    public void setMsgid(String msgid) {
+        this.msgid = msgid;
+    }
+
 }

@@ -8,12 +8,20 @@ import java.io.File;
  * Request body of its server interface (JNT01002RequestBean).
  */
 public class JNT01002RequestBean implements Serializable {
-    private String param0;
+    private String loginaccountId;
     public JNT01002RequestBean() {
     }
 
-    public JNT01002RequestBean(String param0) {
-        this.param0 = param0;
+    public JNT01002RequestBean(String loginaccountId) {
+        this.loginaccountId = loginaccountId;
+    }
+
+    public String getLoginaccountId() {
+        return loginaccountId;
+    }
+
+    public void setLoginaccountId(String loginaccountId) {
+        this.loginaccountId = loginaccountId;
     }
 
 }

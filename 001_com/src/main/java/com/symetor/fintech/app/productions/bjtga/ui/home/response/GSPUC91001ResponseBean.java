@@ -14,7 +14,30 @@ public class GSPUC91001ResponseBean implements Serializable {
         return list;
     }
 
+    public void setList(List<ListBean> list) {
+        this.list = list;
+    }
+
     public static class ListBean implements Serializable {
+        private String userAgent;
+        private String loginTime;
+
+        public String getUserAgent() {
+            return userAgent;
+        }
+
+        public void setUserAgent(String userAgent) {
+            this.userAgent = userAgent;
+        }
+
+        public String getLoginTime() {
+            return loginTime;
+        }
+
+        public void setLoginTime(String loginTime) {
+            this.loginTime = loginTime;
+        }
+
     }
 
 }

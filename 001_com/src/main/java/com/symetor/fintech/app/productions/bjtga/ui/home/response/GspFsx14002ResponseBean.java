@@ -8,10 +8,27 @@ import java.io.File;
  * Reply body of its server interface (GspFsx14002ResponseBean).
  */
 public class GspFsx14002ResponseBean implements Serializable {
-    private String zwzs;
+    private Zwzs zwzs;
 
-    public String getZwzs() {
+    public Zwzs getZwzs() {
         return zwzs;
+    }
+
+    public void setZwzs(Zwzs zwzs) {
+        this.zwzs = zwzs;
+    }
+
+    public static class Zwzs implements Serializable {
+        private String content;
+
+        public String getContent() {
+            return content;
+        }
+
+        public void setContent(String content) {
+            this.content = content;
+        }
+
     }
 
 }

@@ -8,10 +8,17 @@ import java.io.File;
  * Reply body of its server interface (GspYypthl16018ResponeBean).
  */
 public class GspYypthl16018ResponeBean implements Serializable {
-    private Collection<? extends CollectionItem> list;
+    private List<String> list;
 
-    public Collection<? extends CollectionItem> getList() {
+    public List<String> getList() {
         return list;
+    }
+
+    public void setList(List<String> list) {
+        this.list = list;
+    }
+
+    public static class CollectionItem implements Serializable {
     }
 
 }

@@ -14,4 +14,8 @@ public class ImageUpLoadResponseBean implements Serializable {
         return result;
     }
 
+    public void setResult(List<Object> result) {
+        this.result = result;
+    }
+
 }

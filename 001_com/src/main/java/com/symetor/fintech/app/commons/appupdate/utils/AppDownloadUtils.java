@@ -1,0 +1,59 @@
+package com.symetor.fintech.app.commons.appupdate.utils;
+
+import android.app.DownloadManager;
+import android.content.Context;
+import android.net.Uri;
+import android.os.Environment;
+
+/**
+ * Downloads the new APK through the system DownloadManager; stop() cancels a running download.
+ */
+public class AppDownloadUtils {
+    private static AppDownloadUtils sInstance;
+    private final Context context;
+    private String downUrl;
+    private long downloadId = -1;
+
+    private AppDownloadUtils(Context context) {
+        this.context = context.getApplicationContext();
+    }
+
+    public static synchronized AppDownloadUtils getInstance(Context context) {
+        if (sInstance == null) {
+            sInstance = new AppDownloadUtils(context);
+        }
+        return sInstance;
+    }
+
+    public AppDownloadUtils setDownUrl(String downUrl) {
+        this.downUrl = downUrl;
+        return this;
+    }
+
+    /** Starts the download unless one is running. */
+    public void start() {
+        if (downloadId != -1 || downUrl == null) {
+            return;
+        }
+        DownloadManager.Request request = new DownloadManager.Request(Uri.parse(downUrl));
+        request.setTitle("应用更新");
+        request.setMimeType("application/vnd.android.package-archive");
+        request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
+        request.setDestinationInExternalFilesDir(context, Environment.DIRECTORY_DOWNLOADS, "update.apk");
+        DownloadManager manager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
+        if (manager != null) {
+            downloadId = manager.enqueue(request);
+        }
+    }
+
+    public void stop() {
+        if (downloadId == -1) {
+            return;
+        }
+        DownloadManager manager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
+        if (manager != null) {
+            manager.remove(downloadId);
+        }
+        downloadId = -1;
+    }
+}

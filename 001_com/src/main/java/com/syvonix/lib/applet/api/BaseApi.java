@@ -1,0 +1,19 @@
+package com.syvonix.lib.applet.api;
+
+import android.content.Context;
+
+import com.syvonix.lib.applet.interfaces.IApi;
+
+/** Base of the applet API handlers: holds the context (usually the applet screen) they run in. */
+public abstract class BaseApi implements IApi {
+
+    private final Context context;
+
+    public BaseApi(Context context) {
+        this.context = context;
+    }
+
+    public Context getContext() {
+        return context;
+    }
+}

@@ -1,0 +1,101 @@
+package com.cydetia.view.other.component.webview.ui;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.ViewGroup;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.widget.FrameLayout;
+
+import com.ccbfintech.app.dangqun.R;
+import com.cydetia.android.base.util.StringUtil;
+import com.cydetia.view.app.model.PresetMenu;
+import com.cydetia.view.main.base.BaseFragment;
+import com.cydetia.view.other.component.webview.model.WebViewUserAgent;
+import com.cydetia.view.other.component.webview.util.DefaultWebViewClient;
+import com.cydetia.view.other.context.GlobalApplication;
+
+import java.util.Map;
+
+/**
+ * A tab that shows the web page of its preset menu (argument "presetMenu", its content is the
+ * URL). {@link #setWebUrl} preloads an H5 template page into a web view kept in the application's
+ * map under "<key>_xw_<version>", which a tab showing that template then uses.
+ */
+public class WebFragment extends BaseFragment {
+
+    private PresetMenu presetMenu;
+    private FrameLayout container;
+    private WebView webView;
+
+    public WebFragment() {
+    }
+
+    public WebFragment(PresetMenu presetMenu) {
+        this.presetMenu = presetMenu;
+    }
+
+    @Override
+    protected int getContentView() {
+        return R.layout.fragment_web;
+    }
+
+    @Override
+    protected void initData(Bundle savedInstanceState) {
+        if (getArguments() != null && getArguments().getSerializable("presetMenu") instanceof PresetMenu) {
+            presetMenu = (PresetMenu) getArguments().getSerializable("presetMenu");
+        }
+    }
+
+    @Override
+    protected void findView() {
+        container = (FrameLayout) findViewById(R.id.web_container);
+    }
+
+    @Override
+    protected void processLogic() {
+        String url = presetMenu == null ? null : presetMenu.getContent();
+        String key = presetMenu == null ? null : presetMenu.getCode();
+        Map<String, Object> map = mApplication == null ? null : mApplication.getX5WebViewMap();
+        Object preloaded = map == null || key == null ? null : map.get(key + "_xw_0");
+        if (preloaded instanceof WebView && ((WebView) preloaded).getParent() == null) {
+            webView = (WebView) preloaded;
+        } else {
+            webView = newWebView(mActivity);
+            if (StringUtil.isNotBlank(url)) webView.loadUrl(url);
+        }
+        container.addView(webView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT));
+        if (attachDelegate != null && presetMenu != null) attachDelegate.setTitle(presetMenu.getmName());
+    }
+
+    private static WebView newWebView(Activity activity) {
+        WebView view = new WebView(activity);
+        WebSettings settings = view.getSettings();
+        settings.setJavaScriptEnabled(true);
+        settings.setDomStorageEnabled(true);
+        settings.setUserAgentString(settings.getUserAgentString() + new WebViewUserAgent(activity));
+        view.setWebViewClient(new DefaultWebViewClient(view, null, true, null, null, activity));
+        return view;
+    }
+
+    /** Preloads the page of template key (version "0" or "1") into the application's map. */
+    public void setWebUrl(String key, String version, String url, Activity activity) {
+        WebView view = newWebView(activity);
+        view.loadUrl(url);
+        if (activity.getApplication() instanceof GlobalApplication) {
+            ((GlobalApplication) activity.getApplication()).getX5WebViewMap().put(key + "_xw_" + version, view);
+        }
+    }
+
+    @Override
+    public void onForceRefresh() {
+        if (webView != null) webView.reload();
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (container != null && webView != null) container.removeView(webView);
+        super.onDestroyView();
+    }
+}

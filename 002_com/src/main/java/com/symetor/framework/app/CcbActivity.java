@@ -1,0 +1,4 @@
+package com.symetor.framework.app;
+
+public class CcbActivity {
+}

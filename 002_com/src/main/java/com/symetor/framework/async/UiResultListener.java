@@ -1,0 +1,4 @@
+package com.symetor.framework.async;
+
+public class UiResultListener<T> {
+}

@@ -1,0 +1,4 @@
+package com.symetor.framework.config;
+
+public class CcbGlobal {
+}

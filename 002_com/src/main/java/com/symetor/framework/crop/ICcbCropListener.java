@@ -1,0 +1,4 @@
+package com.symetor.framework.crop;
+
+public interface ICcbCropListener {
+}

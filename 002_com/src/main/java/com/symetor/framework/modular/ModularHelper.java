@@ -1,0 +1,4 @@
+package com.symetor.framework.modular;
+
+public class ModularHelper {
+}

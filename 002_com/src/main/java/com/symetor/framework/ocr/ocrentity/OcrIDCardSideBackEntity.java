@@ -1,0 +1,4 @@
+package com.symetor.framework.ocr.ocrentity;
+
+public class OcrIDCardSideBackEntity {
+}

@@ -1,0 +1,4 @@
+package com.symetor.framework.permission;
+
+public interface OnCcbPermissionDialogClickListener {
+}

@@ -1,0 +1,4 @@
+package com.symetor.framework.security.base;
+
+public class SimpleTitleActivity {
+}

@@ -1,0 +1,4 @@
+package com.symetor.framework.security.facerecognition;
+
+public class FaceModelForSignContractUtils {
+}

@@ -1,0 +1,4 @@
+package com.symetor.framework.security.openservice.bean;
+
+public class OpenSuccessCustomInfoBean {
+}

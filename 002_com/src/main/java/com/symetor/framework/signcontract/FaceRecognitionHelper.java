@@ -1,0 +1,4 @@
+package com.symetor.framework.signcontract;
+
+public class FaceRecognitionHelper {
+}

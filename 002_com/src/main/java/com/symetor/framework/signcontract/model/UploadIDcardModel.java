@@ -1,0 +1,4 @@
+package com.symetor.framework.signcontract.model;
+
+public class UploadIDcardModel {
+}

@@ -1,0 +1,4 @@
+package com.symetor.framework.transaction;
+
+public class RunUiThreadResultListener<T> {
+}

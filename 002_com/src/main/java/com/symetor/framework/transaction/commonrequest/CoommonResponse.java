@@ -1,0 +1,4 @@
+package com.symetor.framework.transaction.commonrequest;
+
+public class CoommonResponse {
+}

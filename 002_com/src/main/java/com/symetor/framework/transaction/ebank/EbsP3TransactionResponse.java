@@ -1,0 +1,4 @@
+package com.symetor.framework.transaction.ebank;
+
+public class EbsP3TransactionResponse {
+}

@@ -1,0 +1,4 @@
+package com.symetor.framework.transaction.indentityverify;
+
+public class CommonGSJ00011Request {
+}

@@ -1,0 +1,4 @@
+package com.symetor.framework.transaction.securityserver;
+
+public class ParameterExactUtils {
+}

@@ -1,0 +1,4 @@
+package com.symetor.framework.transaction.signContract;
+
+public class ZXQYFaceModelVerifyRequest {
+}

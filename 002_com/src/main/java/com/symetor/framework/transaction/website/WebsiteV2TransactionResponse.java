@@ -1,0 +1,4 @@
+package com.symetor.framework.transaction.website;
+
+public class WebsiteV2TransactionResponse {
+}

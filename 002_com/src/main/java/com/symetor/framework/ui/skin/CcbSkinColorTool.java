@@ -1,0 +1,4 @@
+package com.symetor.framework.ui.skin;
+
+public class CcbSkinColorTool {
+}

@@ -1,0 +1,4 @@
+package com.symetor.framework.ui.widget;
+
+public class CcbButtonGroupLinearLayout {
+}

@@ -1,0 +1,4 @@
+package com.symetor.framework.ui.widget.webview.interceptImpl;
+
+public class CcbContactUsInterceptImpl {
+}

@@ -1,0 +1,4 @@
+package com.symetor.framework.ui.widget.webview.webapi.callback;
+
+public interface WebApiCallBack {
+}

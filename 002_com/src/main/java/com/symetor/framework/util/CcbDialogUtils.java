@@ -1,0 +1,4 @@
+package com.symetor.framework.util;
+
+public class CcbDialogUtils {
+}

@@ -1,0 +1,14 @@
+// Working replacement for PictureSelector 2.x: the media kinds that can be picked.
+package com.luck.picture.lib.config;
+
+public final class PictureMimeType {
+
+    public static final int TYPE_IMAGE = 1;
+
+    private PictureMimeType() {
+    }
+
+    public static int ofImage() {
+        return TYPE_IMAGE;
+    }
+}
