@@ -1,27 +1,34 @@
-// Stand-in for the bank card SDK's log manager (Log.BTCLogManager): a small working replacement over android.util.Log.
+// Stand-in for the bank wristband SDK's log helper (bare package Log): writes to the Android log
+// under the tag "BTC" while logging is open (it is by default).
 package Log;
 
-import android.util.Log;
+public final class BTCLogManager {
 
-public class BTCLogManager {
-	private static final String TAG = "BTCLog";
+    private static final String TAG = "BTC";
+    private static boolean logOpen = true;
 
-	/**
-	 * Logging is on when the tag is loggable at DEBUG (adb shell setprop log.tag.BTCLog DEBUG).
-	 */
-	public static boolean IsLogOpen() {
-		return Log.isLoggable(TAG, Log.DEBUG);
-	}
+    private BTCLogManager() {
+    }
 
-	public static void logD(String msg) {
-		Log.d(TAG, String.valueOf(msg));
-	}
+    public static boolean IsLogOpen() {
+        return logOpen;
+    }
 
-	public static void logI(String msg) {
-		Log.i(TAG, String.valueOf(msg));
-	}
+    public static void logD(String msg) {
+        if (logOpen) {
+            android.util.Log.d(TAG, String.valueOf(msg));
+        }
+    }
 
-	public static void logW(String msg) {
-		Log.w(TAG, String.valueOf(msg));
-	}
+    public static void logI(String msg) {
+        if (logOpen) {
+            android.util.Log.i(TAG, String.valueOf(msg));
+        }
+    }
+
+    public static void logW(String msg) {
+        if (logOpen) {
+            android.util.Log.w(TAG, String.valueOf(msg));
+        }
+    }
 }

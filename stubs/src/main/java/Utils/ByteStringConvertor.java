@@ -1,36 +1,40 @@
-// Stand-in for the bank card SDK's hex converter (Utils.ByteStringConvertor): a small working replacement.
+// Stand-in for the bank wristband SDK's hex helper (bare package Utils): hex text <-> bytes.
 package Utils;
 
-public class ByteStringConvertor {
-	private static final char[] HEX = "0123456789ABCDEF".toCharArray();
+public final class ByteStringConvertor {
 
-	/** "3B0F" gives {0x3B, 0x0F}; an odd trailing digit is dropped. */
-	public static byte[] HexString2Bytes(String src) {
-		if (src == null) {
-			return new byte[0];
-		}
-		byte[] ret = new byte[src.length() / 2];
-		for (int i = 0; i < ret.length; i++) {
-			ret[i] = (byte) Integer.parseInt(src.substring(i * 2, i * 2 + 2), 16);
-		}
-		return ret;
-	}
+    private static final char[] HEX = "0123456789ABCDEF".toCharArray();
 
-	public static String Bytes2HexString(byte[] src) {
-		return src == null ? "" : Bytes2HexString(src, src.length);
-	}
+    private ByteStringConvertor() {
+    }
 
-	/** Upper-case hex of the first len bytes. */
-	public static String Bytes2HexString(byte[] src, int len) {
-		if (src == null) {
-			return "";
-		}
-		int n = Math.min(len, src.length);
-		char[] out = new char[n * 2];
-		for (int i = 0; i < n; i++) {
-			out[i * 2] = HEX[(src[i] >> 4) & 0x0f];
-			out[i * 2 + 1] = HEX[src[i] & 0x0f];
-		}
-		return new String(out);
-	}
+    /** Hex text (upper or lower case, even length) to bytes; null or empty gives an empty array. */
+    public static byte[] HexString2Bytes(String hex) {
+        if (hex == null) {
+            return new byte[0];
+        }
+        int len = hex.length() / 2;
+        byte[] out = new byte[len];
+        for (int i = 0; i < len; i++) {
+            out[i] = (byte) Integer.parseInt(hex.substring(2 * i, 2 * i + 2), 16);
+        }
+        return out;
+    }
+
+    public static String Bytes2HexString(byte[] data) {
+        return data == null ? "" : Bytes2HexString(data, data.length);
+    }
+
+    /** The first len bytes as upper-case hex. */
+    public static String Bytes2HexString(byte[] data, int len) {
+        if (data == null) {
+            return "";
+        }
+        int n = Math.max(0, Math.min(len, data.length));
+        StringBuilder sb = new StringBuilder(n * 2);
+        for (int i = 0; i < n; i++) {
+            sb.append(HEX[(data[i] >> 4) & 0x0F]).append(HEX[data[i] & 0x0F]);
+        }
+        return sb.toString();
+    }
 }

@@ -34,10 +34,6 @@ public interface CinClientMessageEvent {
     void ForwardReceived(int sessionType, long from, long to, byte[] messageId, long status, long sequenceId, long timestamp, String headline, String imageId, long imageSize, String imageTitle, long platformId, String platformName, long imageTextType, String url, String imageTextId);
     void outLinkReceived(int sessionType, long from, long to, byte[] messageId, long status, long sequenceId, long timestamp, byte type, String title, long size, String shareUrl, String shareType, String content, String imgId, String shareFrom);
     void publicOutLinkReceived(int sessionType, long from, long to, byte[] messageId, long status, long sequenceId, long timestamp, byte type, String title, long size, String shareUrl, String shareType, String friendCircle);
-    void on_response_num_to_ids(String[] numberList, long[] idList);
-    void on_response_failed(List<String> phoneList, List<Long> idList, String error);
-    void onPublicGetFocusFailed(String errMsg);
-    void onPublicGetFocusOk(ArrayList<PublicEntity> publicList);
     void EMailPublicReceived(int sessionType, long from, long to, String title, String digest, byte[] messageId, long sequenceId, long timestamp, String imgId, boolean isattach, String attachname, String attachsize, String content, Map<String, String> mail_content_m);
     void unsupportMessageRecved(long from, CinMessage message);
     void billNotificationsReceived(int sessionType, long from, long to, byte[] messageId, long status, long sequenceId, String content);

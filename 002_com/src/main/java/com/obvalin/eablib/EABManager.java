@@ -145,7 +145,7 @@ public class EABManager implements IEABInterface {
 
     private class EABResultHandler<T> extends RequestManager.HttpRequest.ResultHandler<T> {
 
-        Class clazz;
+        Class<T> clazz;
 
         public EABResultHandler(Class<T> clazz) {
             this.clazz = clazz;

@@ -659,7 +659,7 @@ public class IMControl
             return;
         }
 
-        ArrayList<Long> userIds = message.getUserIds();
+        List<Long> userIds = message.getUserIds();
         if (userIds == null || userIds.isEmpty())
         {
             Trace.T("error undo message to-ids ");
@@ -3116,7 +3116,7 @@ public class IMControl
             {
                 retriever.release();
             }
-            catch (RuntimeException ex)
+            catch (Exception ex)
             {
                 
             }

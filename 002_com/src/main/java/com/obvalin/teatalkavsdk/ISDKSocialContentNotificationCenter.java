@@ -11,6 +11,9 @@ public interface ISDKSocialContentNotificationCenter {
 
     void clearNotification();
 
+    /** A new comment, praise or mention of one of my topics arrived. */
+    void notify(com.obvalin.teatalk.model.social.BaseComment comment);
+
     void reloadMsgSetting();
 
     String getToken();

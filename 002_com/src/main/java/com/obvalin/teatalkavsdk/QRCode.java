@@ -10,7 +10,7 @@ import com.dalnetix.cintransaction.cinmessage.CinMessage;
  */
 public class QRCode {
 
-    public static int getQRType(String code) {
+    public static byte getQRType(String code) {
         CinMessage msg = QRCodeUtil.parse(code);
         return msg == null ? -1 : msg.getMethod();
     }

@@ -1390,6 +1390,58 @@ public class SocialCircles {
         RCSAppContext.getInstance().getSocialContentManager().readCommentNotify();
     }
 
+    /** Result of refreshing a user's social-circle cover from the server. */
+    public interface RefreshCoverResult {
+        void onRefreshCoverFromServerResult(boolean success);
+    }
+
+    /**
+     * Puts the new details of a contact into the topics at indexes start..end (clamped to the
+     * list): the author, @-mentions, comment senders/addressees and praisers with that user id.
+     * Returns true when any topic changed.
+     */
+    public boolean updateSocialListFriendDetail(ArrayList<SocialTopicInfo> topics, TContact contact, int start, int end) {
+        if (topics == null || contact == null || topics.isEmpty()) {
+            return false;
+        }
+        long id = contact.getUserId();
+        int from = Math.max(0, start);
+        int to = Math.min(topics.size() - 1, end);
+        boolean changed = false;
+        for (int i = from; i <= to; i++) {
+            SocialTopicInfo topic = topics.get(i);
+            if (topic.userId == id) {
+                topic.rcsContact = contact;
+                changed = true;
+            }
+            if (topic.atUserIds != null && topic.atUserIds.contains(id)) {
+                ArrayList<TContact> atList = new ArrayList<TContact>();
+                for (Long at : topic.atUserIds) {
+                    atList.add(at == id ? contact : fromFriends(at));
+                }
+                topic.setAtList(atList);
+                changed = true;
+            }
+            if (topic.commentIds != null) {
+                for (SocialComment c : topic.commentIds) {
+                    if (c.from == id) {
+                        c.fromContact = contact;
+                        changed = true;
+                    }
+                    if (c.to == id) {
+                        c.toContact = contact;
+                        changed = true;
+                    }
+                }
+            }
+            if (topic.praiseMap != null && topic.praiseMap.containsKey(id)) {
+                topic.praiseMap.get(id).userContact = contact;
+                changed = true;
+            }
+        }
+        return changed;
+    }
+
     public interface GetUnreadSocialResult {
         void onGetUnreadSocialResult(List<BaseComment> comment);
     }

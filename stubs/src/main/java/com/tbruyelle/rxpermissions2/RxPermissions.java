@@ -26,12 +26,10 @@ public class RxPermissions {
         return Observable.create(emitter -> PermissionRequester.request(activity, permissions,
                 (names, granted, rationale) -> {
                     boolean allGranted = true;
-                    boolean anyRationale = false;
                     for (int i = 0; i < names.length; i++) {
                         allGranted &= granted[i];
-                        anyRationale |= rationale[i];
                     }
-                    emitter.onNext(new Permission(TextUtils.join(", ", names), allGranted, anyRationale));
+                    emitter.onNext(new Permission(TextUtils.join(", ", names), allGranted));
                     emitter.onComplete();
                 }));
     }

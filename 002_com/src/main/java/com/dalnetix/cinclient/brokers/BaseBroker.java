@@ -48,6 +48,29 @@ public abstract class BaseBroker implements CinTransactionEvent {
         trans.sendRequest();
     }
 
+    /**
+     * Sends a request whose answer is not needed (data chunks of an upload): the outcome is
+     * dropped without reaching onResponseOk / onRespNotOk.
+     */
+    public void sendRequestWithoutEvent(CinRequest request) {
+        CinTransactionEvent ignore = new CinTransactionEvent() {
+            @Override
+            public void onResponseReceived(CinTransaction transaction) {
+            }
+
+            @Override
+            public void onTimeout(CinTransaction transaction) {
+            }
+
+            @Override
+            public void onSendFailed(CinTransaction transaction) {
+            }
+        };
+        CinTransaction trans = _client != null ? _client.createTransaction(request, ignore)
+                : new CinTransaction(request, ignore, null);
+        trans.sendRequest();
+    }
+
     public static CinRequest getRequest(byte method, byte event) {
         CinRequest req = new CinRequest(method);
         req.addHeader(new CinHeader(CinMessage.HEADER_EVENT, event));

@@ -112,6 +112,15 @@ public class ImageTextEntity implements Serializable {
         mUrl = url;
     }
 
+    /** True when the article's image is on disk with its full size (any size when unknown). */
+    public boolean isThumbReady() {
+        if (mImagePath == null) {
+            return false;
+        }
+        java.io.File f = new java.io.File(mImagePath);
+        return f.exists() && (mImageSize <= 0 || f.length() == mImageSize);
+    }
+
     public int getThumbStatus() {
         return mThumbStatus;
     }

@@ -208,12 +208,13 @@ public abstract class MessageBase implements Serializable {
         mAtUserIds = atUserIds;
     }
 
-    public List<Long> getUserIds() {
-        return mUserIds;
+    public ArrayList<Long> getUserIds() {
+        return (ArrayList<Long>) mUserIds;
     }
 
+    /** Kept as an ArrayList (a copy when another list type is given). */
     public void setUserIds(List<Long> userIds) {
-        mUserIds = userIds;
+        mUserIds = userIds == null || userIds instanceof ArrayList ? userIds : new ArrayList<Long>(userIds);
     }
 
     public byte[] getTosByteArray() {
@@ -224,12 +225,39 @@ public abstract class MessageBase implements Serializable {
         mTosByteArray = tosByteArray;
     }
 
-    public List<String> getMobiles() {
-        return mMobiles;
+    public ArrayList<String> getMobiles() {
+        return (ArrayList<String>) mMobiles;
     }
 
+    /** Kept as an ArrayList (a copy when another list type is given). */
     public void setMobiles(List<String> mobiles) {
-        mMobiles = mobiles;
+        mMobiles = mobiles == null || mobiles instanceof ArrayList ? mobiles : new ArrayList<String>(mobiles);
+    }
+
+    /**
+     * Copies the identity and state of another message (id, peers, times, sequences, status and
+     * flags, recipients); the type, content and attachment of this message are kept.
+     */
+    public void cloneBaseData(MessageBase other) {
+        setMessageId(other.getMessageId());
+        setDirection(other.getDirection());
+        setFrom(other.getFrom());
+        setTo(other.getTo());
+        setDatetime(other.getDateTime());
+        setLocalDatetime(other.getLocalDatetime());
+        setSequence(other.getSequence());
+        setLocalSequence(other.getLocalSequence());
+        setMsgStatus(other.getMsgStatus());
+        setFileStatus(other.getFileStatus());
+        setIsBurnMessage(other.isBurnMessage());
+        setRead(other.isRead());
+        setListen(other.isListen());
+        setDelete(other.isDelete());
+        setAtMe(other.isAtMe());
+        setAtUserIds(other.getAtUserIds());
+        setUserIds(other.getUserIds());
+        setMobiles(other.getMobiles());
+        setGroupMessage(other.isGroupMessage());
     }
 
     public String getTip() {

@@ -64,7 +64,7 @@ public class RCSApplication extends Application
         super.onTerminate();
 
         // process level
-        if (this.getProcessName().equals(Const.ProcessName.PROCESS_MAIN))
+        if (Const.ProcessName.PROCESS_MAIN.equals(getCurrentProcessName()))
         {
             // nothing is done for the main process
         }
@@ -92,7 +92,7 @@ public class RCSApplication extends Application
     /**
      * Returns null when no running process entry matches this pid.
      */
-    public String getProcessName()
+    public String getCurrentProcessName()
     {
         int pid = android.os.Process.myPid();
         ActivityManager manager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);

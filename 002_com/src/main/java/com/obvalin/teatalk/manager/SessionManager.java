@@ -269,13 +269,24 @@ public class SessionManager {
     }
 
     /** Reloads the last message of a session from the database. */
-    public synchronized void updateSessionLastMessage(String sessionId) {
+    /**
+     * Reloads the session's last message; returns {sequence, local sequence} of that message, or
+     * -1 in both slots when the session or message is unknown.
+     */
+    public synchronized long[] updateSessionLastMessage(String sessionId) {
+        long[] seq = new long[]{-1, -1};
         RCSSession s = findSessionBySessionId(sessionId);
         if (s != null) {
-            s.setLastMessage(MessageDAO.getLastMessage(mCr, sessionId));
+            MessageBase last = MessageDAO.getLastMessage(mCr, sessionId);
+            s.setLastMessage(last);
+            if (last != null) {
+                seq[0] = last.getSequence();
+                seq[1] = last.getLocalSequence();
+            }
             Collections.sort(mSessions, ORDER);
             notifyChanged(sessionId);
         }
+        return seq;
     }
 
     public void updateLastMessageStatus(String sessionId, String messageId, int status) {

@@ -17,4 +17,12 @@ public class EmoticonModel {
     public EmoticonModel(int type) {
         this.type = type;
     }
+
+    /** A GIF emoticon cell. */
+    public EmoticonModel(int fileSize, String fileId, String packageToken) {
+        this.isGifEmoticon = true;
+        this.fileSize = fileSize;
+        this.fileId = fileId;
+        this.packageToken = packageToken;
+    }
 }

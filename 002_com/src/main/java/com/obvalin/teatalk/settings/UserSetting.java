@@ -313,6 +313,12 @@ public class UserSetting extends BaseSetting {
         writeBooleanValue(NEW_TOPIC, value);
     }
 
+    /** Sets the new-topic flag and remembers who posted it. */
+    public void setNewTopic(boolean value, long userId) {
+        writeBooleanValue(NEW_TOPIC, value);
+        writeLongValue(NEW_TOPIC_USER, userId);
+    }
+
     public boolean isNotifyAlert() {
         return getBooleanValue(NOTIFY_ALERT, true);
     }

@@ -32,6 +32,7 @@ import com.symetor.framework.permission.ICcbPermissionListener;
 import com.symetor.framework.permission.OnCcbPermissionDialogClickListener;
 import com.symetor.framework.security.base.SimpleTitleActivity;
 import com.symetor.framework.security.facerecognition.listener.IFaceRecognitionListener;
+import com.symetor.framework.security.facerecognition.FaceModelForSignContractUtils;
 import com.symetor.framework.security.openservice.bean.OpenSuccessCustomInfoBean;
 import com.symetor.framework.signcontract.model.SignContractSJPX03Model;
 import com.symetor.framework.signcontract.model.UploadIDcardModel;

@@ -1,4 +1,7 @@
 package com.symetor.framework.transaction;
 
-public class GenericResponse {
+/**
+ * 通用（非手机银行、网银渠道）交易返回.
+ */
+public class GenericResponse extends CcbBaseTransactionResponse {
 }

@@ -1,4 +1,7 @@
 package com.symetor.framework.transaction;
 
-public class MbsTransactionResponse {
+/**
+ * 手机银行平台交易返回.
+ */
+public class MbsTransactionResponse extends CcbBaseTransactionResponse {
 }

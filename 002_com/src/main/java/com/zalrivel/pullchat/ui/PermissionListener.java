@@ -1,5 +1,10 @@
 package com.zalrivel.pullchat.ui;
 
-/* PLACEHOLDER-IMCORE */
-public class PermissionListener {
+import java.util.List;
+
+/** Result of {@link BaseActivity#requestRuntimePermission}. */
+public interface PermissionListener {
+    void granted();
+
+    void denied(List<String> deniedPermission);
 }

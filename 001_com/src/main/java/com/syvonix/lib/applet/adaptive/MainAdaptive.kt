@@ -60,7 +60,7 @@ open class MainAdaptive(activity: FinAppHomeActivity) : Adaptive(activity), FinA
     override fun setup() {
         // On first setup the config is not yet known, so wait for the container to deliver it;
         // afterwards register directly on the stored config.
-        if (!::appConfig.initialized) {
+        if (!::appConfig.isInitialized) {
             activity.finAppletContainer.addConfigListener(object : FinAppletContainer.ConfigListener {
                 override fun onConfigInitialized(appConfig: AppConfig) {
                     // Posted to the handler so onAdaptive runs after this callback returns rather

@@ -18,6 +18,16 @@ public abstract class SyncApi extends BaseApi {
 
     public abstract String invoke(String event, JSONObject param);
 
+    /** The success result of a synchronous call: {"errMsg": "<event>:ok"}. */
+    public JSONObject getSuccessRes(String event) {
+        return CallbackHandlerKt.apiOk(event);
+    }
+
+    /** The failure result of a synchronous call as JSON text: {"errMsg": "<event>:fail <msg>"}. */
+    public String getFailureRes(String event, String msg) {
+        return CallbackHandlerKt.apiFailString(event, msg);
+    }
+
     @Override
     public void invoke(String event, JSONObject param, ICallback callback) {
         String result = invoke(event, param);

@@ -8,6 +8,8 @@ import com.syvonix.lib.applet.db.entity.FinApplet
  */
 class AppletStore(context: Context, cacheEnabled: Boolean) : CachedFileStore<FinApplet>(context, cacheEnabled) {
 
+    fun findApplet(appId: String): FinApplet? = read(appId)
+
     override fun getPath(): String {
         return "/applet"
     }

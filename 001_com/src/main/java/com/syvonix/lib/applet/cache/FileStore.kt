@@ -132,4 +132,7 @@ abstract class FileStore<T>(private val context: Context) {
         return gson.toJson(entity)
     }
 
+    fun save(entity: T) = write(entity)
+
+    fun getAll(): List<T>? = read()
 }

@@ -102,10 +102,10 @@ class FinAppConfig private constructor(private val builder: Builder) {
         var isDisableSlideCloseAppletGesture = false
         var isAutoAdaptDarkMode = false
         var moreMenuStyle = MORE_MENU_DEFAULT
-        var navigationBarTitleLightColor = android.graphics.Color.WHITE
-        var navigationBarTitleDarkColor = android.graphics.Color.BLACK
-        var navigationBarBackBtnLightColor = android.graphics.Color.WHITE
-        var navigationBarBackBtnDarkColor = android.graphics.Color.BLACK
+        var navigationBarTitleLightColor: Int? = android.graphics.Color.WHITE
+        var navigationBarTitleDarkColor: Int? = android.graphics.Color.BLACK
+        var navigationBarBackBtnLightColor: Int? = android.graphics.Color.WHITE
+        var navigationBarBackBtnDarkColor: Int? = android.graphics.Color.BLACK
         var capsuleConfig: CapsuleConfig = CapsuleConfig()
         var navHomeConfig: NavHomeConfig = NavHomeConfig()
         var floatWindowConfig: FloatWindowConfig = FloatWindowConfig()

@@ -40,7 +40,10 @@ class FinAppInfo {
     var grayAppletVersionConfigs: List<GrayAppletVersionConfig>? = null
     var debugInfo: DebugInfo? = null
     var startParams: StartParams? = null
+    @JvmField
     var finStoreConfig: FinStoreConfig = FinStoreConfig("", "", "", "", "", "", "MD5", false)
+
+    fun getFinStoreConfig(): FinStoreConfig = finStoreConfig
 
     var isGrayVersion: Boolean
         get() = grayVersion

@@ -358,7 +358,7 @@ internal class FinAppManager(
      */
     fun clearApplets() {
         // 清除cookie
-        com.syvonix.lib.applet.rest.cookiejar.persistence.b(application).a()
+        com.syvonix.lib.applet.rest.cookiejar.persistence.CookieStores(application).clearAll()
         // 清除存在 sp 的 applet 数据
         val appIds = getAppletStore().getAll()?.mapNotNull { it.id }
         deleteAppletSharedPrefs(appIds)
@@ -618,7 +618,7 @@ internal class FinAppManager(
     fun removeUsedApplet(appId: String) {
         val finApplet = getApplet(appId) ?: return
         // 删除cookie
-        com.syvonix.lib.applet.rest.cookiejar.persistence.b(application).b(appId)
+        com.syvonix.lib.applet.rest.cookiejar.persistence.CookieStores(application).clear(appId)
         // 删除存在 sp 的 applet 数据
         deleteAppletSharedPrefs(listOf(appId))
 

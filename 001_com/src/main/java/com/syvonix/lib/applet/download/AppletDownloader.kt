@@ -60,9 +60,9 @@ internal class AppletDownloader(
     private val client: OkHttpClient by lazy {
         // 100-second timeouts
         val builder = OkHttpClient.Builder()
-            .a(100, TimeUnit.SECONDS)
-            .c(100, TimeUnit.SECONDS)
-            .d(100, TimeUnit.SECONDS)
+            .connectTimeout(100, TimeUnit.SECONDS)
+            .readTimeout(100, TimeUnit.SECONDS)
+            .writeTimeout(100, TimeUnit.SECONDS)
         builder.addHttpLoggingInterceptor(appConfig.isDebugMode)
             .enableTls12()
             .build()
@@ -171,8 +171,8 @@ internal class AppletDownloader(
                 storeConfig.fingerprint,
                 storeConfig.cryptType
             )
-                .a("organId", groupId)
-                .b(url)
+                .addHeader("organId", groupId)
+                .url(url)
                 .build()
         )
 
@@ -228,8 +228,8 @@ internal class AppletDownloader(
                 storeConfig.fingerprint,
                 storeConfig.cryptType
             )
-                .a("organId", groupId)
-                .b(url)
+                .addHeader("organId", groupId)
+                .url(url)
                 .build(),
             callback
         )
@@ -666,8 +666,8 @@ internal class AppletDownloader(
                 storeConfig.fingerprint,
                 storeConfig.cryptType
             )
-                .a("organId", groupId)
-                .b(url)
+                .addHeader("organId", groupId)
+                .url(url)
                 .build(),
             callback
         )

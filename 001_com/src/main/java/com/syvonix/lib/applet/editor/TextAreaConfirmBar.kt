@@ -15,8 +15,8 @@ class TextAreaConfirmBar @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null
 ) : FrameLayout(context, attrs), ConfirmBarLayout {
 
-    private val flRoot: android.view.View by lazy { findViewById<android.view.View>(R.id.flRoot) }
-    private val tvComplete: android.view.View by lazy { findViewById<android.view.View>(R.id.tvComplete) }
+    private val flRoot: android.view.View by lazy { requireViewById<android.view.View>(R.id.flRoot) }
+    private val tvComplete: android.view.View by lazy { requireViewById<android.view.View>(R.id.tvComplete) }
 
     init {
         LayoutInflater.from(context).inflate(R.layout.fin_applet_text_area_confirm_bar, this)

@@ -61,9 +61,9 @@ class FrameworkManager(
      */
     private val clientDelegate = lazy {
         OkHttpClient.Builder()
-                .a(100L, TimeUnit.SECONDS)
-                .c(100L, TimeUnit.SECONDS)
-                .d(100L, TimeUnit.SECONDS)
+                .connectTimeout(100L, TimeUnit.SECONDS)
+                .readTimeout(100L, TimeUnit.SECONDS)
+                .writeTimeout(100L, TimeUnit.SECONDS)
                 .addHttpLoggingInterceptor(finAppConfig.isDebugMode)
                 .enableTls12Compat()
                 .build()
@@ -374,8 +374,8 @@ class FrameworkManager(
         } else {
             val request = Request.Builder()
                     .addSdkHeaders(finStoreConfig.sdkKey, finStoreConfig.fingerprint, finStoreConfig.cryptType)
-                    .a("organId", groupId)
-                    .b(downUrl)
+                    .addHeader("organId", groupId)
+                    .url(downUrl)
                     .build()
             val finRequest = FinRequest(downUrl, request, callback)
             // Requests go through the request manager keyed by the download URL, which decides

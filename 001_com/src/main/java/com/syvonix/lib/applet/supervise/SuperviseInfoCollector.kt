@@ -2,7 +2,7 @@ package com.syvonix.lib.applet.supervise
 
 import android.content.Context
 import com.syvonix.lib.applet.modules.common.AppInfo
-import com.syvonix.lib.applet.modules.common.NetworkUtils
+import com.syvonix.lib.applet.utils.NetworkUtils
 import com.syvonix.lib.applet.modules.common.getAndroidSystemVersion
 import com.syvonix.lib.applet.modules.supervise.model.SuperviseInfo
 import com.syvonix.lib.applet.utils.WifiUtils

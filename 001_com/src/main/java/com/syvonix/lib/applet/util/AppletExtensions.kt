@@ -124,3 +124,6 @@ fun getExtensionFromMimeType(mimeType: String?): String {
 /** The SDK headers every store request carries. */
 fun Request.Builder.addSdkHeaders(sdkKey: String?, fingerPrint: String?, encryptionType: String?): Request.Builder =
     addCommonHeaders(sdkKey, fingerPrint, encryptionType)
+
+/** The text with "小程序" replaced by the configured applet wording; "" for null. */
+fun String?.orDefault(): String = replaceAppletWithText()

@@ -19,6 +19,11 @@ public class StringUtil {
         return c == null || c.isEmpty();
     }
 
+    /** null or no entries */
+    public static boolean isEmpty(java.util.Map<?, ?> m) {
+        return m == null || m.isEmpty();
+    }
+
     public static boolean isNotEmpty(java.util.Collection<?> c) {
         return !isEmpty(c);
     }

@@ -11,4 +11,8 @@ public interface AdService {
 
     void getCurrentAd(String personID, String customID, DataCallbackHandler<Void, Void, MReturnData<MAdModel>> handler);
 
+    /** Records one ad event (show, click or skip). */
+    void recordVisitAd(String adID, String personID, String companyCode, String recordType,
+                       DataCallbackHandler<Void, Void, MReturnData<String>> handler);
+
 }

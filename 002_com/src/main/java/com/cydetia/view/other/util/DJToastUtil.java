@@ -11,8 +11,8 @@ import com.cydetia.mobile.android.tools.PhoneUtil;
 import com.cydetia.mobile.android.tools.ToastUtil;
 
 /**
- * The app's toasts: plain, with an image, a hint at the bottom, and a notice at the top of the
- * screen (below the status bar: noticeYOffSet).
+ * The app's toasts: plain, with an image, a hint at the bottom, and a notice or an error notice
+ * at the top of the screen (below the status bar: noticeYOffSet).
  */
 public class DJToastUtil {
 
@@ -28,6 +28,24 @@ public class DJToastUtil {
         if (context == null || msg == null) return;
         Toast toast = Toast.makeText(context.getApplicationContext(), msg, Toast.LENGTH_SHORT);
         toast.setGravity(Gravity.TOP | Gravity.FILL_HORIZONTAL, 0, noticeYOffSet);
+        toast.show();
+    }
+
+    /** An error notice at the top of the screen, on a red background. */
+    public static void showErrorToast(Context context, String msg) {
+        if (context == null || msg == null) return;
+        Context app = context.getApplicationContext();
+        TextView tv = new TextView(app);
+        tv.setText(msg);
+        tv.setTextColor(0xFFFFFFFF);
+        tv.setBackgroundColor(0xE6D0021B);
+        tv.setGravity(Gravity.CENTER);
+        int pad = PhoneUtil.dip2px(app, 12);
+        tv.setPadding(pad, pad, pad, pad);
+        Toast toast = new Toast(app);
+        toast.setView(tv);
+        toast.setGravity(Gravity.TOP | Gravity.FILL_HORIZONTAL, 0, noticeYOffSet);
+        toast.setDuration(Toast.LENGTH_SHORT);
         toast.show();
     }
 

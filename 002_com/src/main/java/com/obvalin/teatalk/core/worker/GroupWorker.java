@@ -196,7 +196,7 @@ public class GroupWorker extends GroupBroker implements GroupBroker.GroupBrokerL
 		if (session != null) {
 			// The session id is read before the session row is deleted, because it names the
 			// message table to drop.
-			int sessionId = session.getSessionId();
+			String sessionId = session.getSessionId();
 			SessionDAO.delete(contentResolver, groupId);
 			MessageDAO.deleteTable(sessionId);
 		}
@@ -418,7 +418,7 @@ public class GroupWorker extends GroupBroker implements GroupBroker.GroupBrokerL
 
 			RCSSession session = SessionDAO.getSession(null, groupId);
 			if (session != null) {
-				int sessionId = session.getSessionId();
+				String sessionId = session.getSessionId();
 				SessionDAO.delete(null, groupId);
 				MessageDAO.deleteTable(sessionId);
 				
@@ -451,7 +451,7 @@ public class GroupWorker extends GroupBroker implements GroupBroker.GroupBrokerL
 			for (Long group : deleteList) {
 				RCSSession session = SessionDAO.getSession(null, group);
 				if (session != null) {
-					int sessionId = session.getSessionId();
+					String sessionId = session.getSessionId();
 					SessionDAO.delete(null, group);
 					MessageDAO.deleteTable(sessionId);
 				}
@@ -651,7 +651,7 @@ public class GroupWorker extends GroupBroker implements GroupBroker.GroupBrokerL
 		}
 		notify.setDirection(1);
 		
-		final int sessionId = session.getSessionId();
+		final String sessionId = session.getSessionId();
 		MessageDAO.insert(resolver, notify, sessionId);
 		// Uses a different code when the session was just created or made visible again.
 		int wake = updateSession ? 1048582 : 1048576;

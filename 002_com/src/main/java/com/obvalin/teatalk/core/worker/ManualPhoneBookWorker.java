@@ -7,6 +7,7 @@ import com.dalnetix.cinclient.brokers.ManualPhoneBookBroker;
 import com.dalnetix.cintransaction.CinTransaction;
 import com.dalnetix.cintransaction.cinmessage.CinBody;
 import com.dalnetix.cintransaction.cinmessage.CinMessage;
+import com.dalnetix.cintransaction.cinmessage.CinRequest;
 import com.dalnetix.cintransaction.cinmessage.CinMessageReader;
 import com.dalnetix.cintransaction.cinmessage.CinResponse;
 import com.dalnetix.util.CinHelper;
@@ -165,7 +166,7 @@ public class ManualPhoneBookWorker extends ManualPhoneBookBroker implements
 		CoreService.sendToMain("NOTIFY_PHONE_BOOK_UPLOAD_PORCESS",
 				1048577, bundle);
 		
-		CinMessage message;
+		CinRequest message;
 		ArrayList<CinBody> bodys = new ArrayList<CinBody>();
 		try {
 			byte[] value;

@@ -82,7 +82,7 @@ public class OrganizeNotifyDAO {
 
     public static void updataIsRead(ContentResolver resolver, long notifyId) {
         if (!InnerProvider.local_query()) {
-            RCSAppContext.getInstance().getAidlManager().upDataOrganizeNotifyIsReadDAO(notifyId);
+            RCSAppContext.getInstance().getAidlManager().getOrganizeNotifyIsReadDAO(notifyId);
             return;
         }
         ContentValues cv = new ContentValues();

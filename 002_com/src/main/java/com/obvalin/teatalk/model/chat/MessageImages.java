@@ -45,6 +45,18 @@ public class MessageImages extends MessageBase {
         return mImgInfos.size();
     }
 
+    /**
+     * Bytes of the whole message transferred when image pos has size bytes done: the full sizes
+     * of the images before it plus size.
+     */
+    public int getCurrentSize(int pos, int size) {
+        int done = 0;
+        for (int i = 0; i < pos && i < mImgInfos.size(); i++) {
+            done += mImgInfos.get(i).getFileSize();
+        }
+        return done + size;
+    }
+
     /** Sum of the file sizes of all images. */
     public int getTotalLength() {
         int total = 0;

@@ -10,8 +10,8 @@ public class SocialComment extends BaseComment {
     public long from;
     public long to;
     public String content;
-    public TContact fromContact;
-    public TContact toContact;
+    public transient TContact fromContact;
+    public transient TContact toContact;
 
     public SocialComment() {
         type = TYPE_COMMENT;

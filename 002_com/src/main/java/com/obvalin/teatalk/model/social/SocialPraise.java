@@ -8,7 +8,7 @@ public class SocialPraise extends BaseComment {
     private static final long serialVersionUID = 1L;
 
     public long userId;
-    public TContact userContact;
+    public transient TContact userContact;
 
     public SocialPraise() {
         type = TYPE_PRAISE;

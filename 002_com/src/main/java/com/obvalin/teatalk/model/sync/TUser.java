@@ -235,6 +235,19 @@ public class TUser implements Serializable {
         mVersion = version;
     }
 
+    public void setUserLevel(long v) {
+        mUserLevel = v;
+    }
+
+    /** The settings keep the card's expression and gender as int; the card holds one byte. */
+    public void setExpression(int expression) {
+        setExpression((byte) expression);
+    }
+
+    public void setGender(int gender) {
+        setGender((byte) gender);
+    }
+
     public long getUserLevel() {
         return mUserLevel;
     }

@@ -1,4 +1,10 @@
 package com.symetor.framework.transaction.indentityverify;
 
-public class MbsKYZ001Response {
+import com.symetor.framework.transaction.MbsTransactionResponse;
+
+/**
+ * KYZ001 返回：status 为 DES 加密的核查结果.
+ */
+public class MbsKYZ001Response extends MbsTransactionResponse {
+    public String status = "";
 }

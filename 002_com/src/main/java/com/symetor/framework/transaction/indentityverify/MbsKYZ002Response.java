@@ -1,4 +1,10 @@
 package com.symetor.framework.transaction.indentityverify;
 
-public class MbsKYZ002Response {
+import com.symetor.framework.transaction.MbsTransactionResponse;
+
+/**
+ * KYZ002 返回：银行卡核查结果（DES 加密）.
+ */
+public class MbsKYZ002Response extends MbsTransactionResponse {
+    public String status = "";
 }

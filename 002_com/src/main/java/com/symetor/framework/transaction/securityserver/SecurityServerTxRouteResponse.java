@@ -1,4 +1,9 @@
 package com.symetor.framework.transaction.securityserver;
 
-public class SecurityServerTxRouteResponse {
+import com.symetor.framework.transaction.CcbBaseTransactionResponse;
+
+/**
+ * 安全代理（交易路由）交易返回.
+ */
+public class SecurityServerTxRouteResponse extends CcbBaseTransactionResponse {
 }

@@ -1,4 +1,10 @@
 package com.symetor.framework.transaction.signContract;
 
-public class EbsSJPX00Response {
+import com.symetor.framework.transaction.securityserver.SecurityServerTxRouteResponse;
+
+/**
+ * SJPX00 返回（文件上传登记结果）.
+ */
+public class EbsSJPX00Response extends SecurityServerTxRouteResponse {
+
 }

@@ -1,4 +1,9 @@
 package com.symetor.framework.transaction.website;
 
-public class WebsiteV2TransactionResponse {
+import com.symetor.framework.transaction.CcbBaseTransactionResponse;
+
+/**
+ * 门户网站渠道交易返回.
+ */
+public class WebsiteV2TransactionResponse extends CcbBaseTransactionResponse {
 }

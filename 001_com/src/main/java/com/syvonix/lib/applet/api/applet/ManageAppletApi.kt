@@ -90,7 +90,7 @@ class ManageAppletApi(context: Context, private val appContext: FinAppContext) :
         val request =
             Request.Builder().url(url).let {
                 OkHttpUtils.addCommonHeaders(it, storeConfig.sdkKey, storeConfig.fingerprint, storeConfig.cryptType)
-            }.a(RequestBody.create(MediaType.a("application/json; charset=utf-8"), bodyStr)).build()
+            }.post(RequestBody.create(MediaType.parse("application/json; charset=utf-8"), bodyStr)).build()
         val okhttpUtil = appContext.okHttpUtil
         val call = okhttpUtil.newCall(request)
         // Tracked so onDestroy can cancel it; each callback path removes it again once finished.
@@ -159,7 +159,7 @@ class ManageAppletApi(context: Context, private val appContext: FinAppContext) :
         val request =
             Request.Builder().url(url).let {
                 OkHttpUtils.addCommonHeaders(it, storeConfig.sdkKey, storeConfig.fingerprint, storeConfig.cryptType)
-            }.a(RequestBody.create(MediaType.a("application/json; charset=utf-8"), bodyStr)).build()
+            }.post(RequestBody.create(MediaType.parse("application/json; charset=utf-8"), bodyStr)).build()
         val okhttpUtil = appContext.okHttpUtil
         val call = okhttpUtil.newCall(request)
         requests.add(call)

@@ -7,7 +7,7 @@ import okhttp3.Response
 internal class CookieInterceptor(private val headers: Headers) : Interceptor {
     override fun intercept(chain: Interceptor.Chain): Response {
         val request = chain.request().newBuilder()
-        request.b("Cookie", headers["Cookie"] ?: throw NullPointerException())
+        request.header("Cookie", headers["Cookie"] ?: throw NullPointerException())
         return chain.proceed(request.build())
     }
 }

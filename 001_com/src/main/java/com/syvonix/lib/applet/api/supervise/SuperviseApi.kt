@@ -43,7 +43,7 @@ class SuperviseApi(context: Context, private val appContext: FinAppContext) : Ba
              * is turned into JSON via Gson before returning.
              */
             override fun doInBackground(vararg params: Any?): JSONObject {
-                val info = SuperviseInfoCollector(context).collect()//采集信息
+                val info = SuperviseInfoCollector(context).getSuperviseInfo()//采集信息
                 FinAppTrace.d("SuperviseModule", "getSuperviseInfo:$info")
                 val infoJson = gSon.toJson(info)
                 return JSONObject(infoJson)

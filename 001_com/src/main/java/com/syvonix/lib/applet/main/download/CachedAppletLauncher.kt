@@ -6,7 +6,7 @@ import com.syvonix.lib.applet.db.entity.FinApplet
 import com.syvonix.lib.applet.interfaces.FinCallback
 import com.syvonix.lib.applet.main.FinAppHomeActivity
 import com.syvonix.lib.applet.main.event.AppletEventCallback
-import com.syvonix.lib.applet.modules.common.NetworkUtils
+import com.syvonix.lib.applet.utils.NetworkUtils
 import com.syvonix.lib.applet.util.StringUtils
 import java.io.File
 

@@ -8,7 +8,7 @@ import com.syvonix.lib.applet.main.FinAppHomeActivity
 import com.syvonix.lib.applet.main.event.AppletEventCallback
 import com.syvonix.lib.applet.main.loader.ParallelGetter
 import com.syvonix.lib.applet.main.loader.Result2
-import com.syvonix.lib.applet.modules.common.NetworkUtils
+import com.syvonix.lib.applet.utils.NetworkUtils
 import com.syvonix.lib.applet.rest.model.ApiError
 import com.syvonix.lib.applet.rest.model.FrameworkInfo
 import com.syvonix.lib.applet.util.StringUtils

@@ -6,6 +6,7 @@ import android.content.SharedPreferences
 import com.syvonix.lib.applet.client.FinAppClient
 import com.syvonix.lib.applet.client.FinAppConfig
 import com.syvonix.lib.applet.client.RunningApplets
+import com.syvonix.lib.applet.rest.cookiejar.persistence.CookieStores
 
 /**
  * Process-wide access to the SDK configuration and to the applets running in this process.
@@ -33,7 +34,7 @@ object AppContextHolder {
     /** The preferences an applet's persistent cookies are kept in. */
     @JvmStatic
     fun getCookieStore(appId: String): SharedPreferences =
-        FinAppClient.application.getSharedPreferences("fin_applet_cookies_$appId", Context.MODE_PRIVATE)
+        FinAppClient.application.getSharedPreferences(CookieStores.PREFIX + appId, Context.MODE_PRIVATE)
 
     @JvmStatic
     fun findActivityOfAppId(appId: String?): Activity? = RunningApplets.find(appId)

@@ -29,4 +29,16 @@ public class AdServiceImpl extends BaseService implements AdService {
         }.execute();
     }
 
+    @Override
+    public void recordVisitAd(final String adID, final String personID, final String companyCode, final String recordType,
+                              DataCallbackHandler<Void, Void, MReturnData<String>> handler) {
+        new MAsyncTask<Void, Void, MReturnData<String>>(handler) {
+            @Override
+            protected MReturnData<String> doBackground(Void... params) {
+                AdProvider p = com.cydetia.view.main.provider.ProviderFactory.getAdProvider(mContext);
+                return p.recordVisitAd(adID, personID, companyCode, recordType);
+            }
+        }.execute();
+    }
+
 }

@@ -586,7 +586,7 @@ public class CcbWebViewActivity extends CcbActivity {
         }
 
         //旧版WebView带3个参数的文件选择回调
-        protected void openFileChooser(ValueCallback<Uri> filePathCallback, String acceptType, String capture) {
+        public void openFileChooser(ValueCallback<Uri> filePathCallback, String acceptType, String capture) {
             mUploadMessage = filePathCallback;//赋值给全局变量
 
             Intent intent = new Intent(Intent.ACTION_GET_CONTENT);

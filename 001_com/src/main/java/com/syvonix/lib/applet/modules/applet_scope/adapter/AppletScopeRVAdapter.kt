@@ -78,7 +78,7 @@ class AppletScopeRVAdapter(
                         item.isAllow -> R.string.fin_applet_scope_location_allow_short
                         else -> R.string.fin_applet_scope_location_allow_using_short
                     }
-                    findViewById<android.widget.TextView>(R.id.tvWhen).text = context.getString(whenId).orDefault()
+                    requireViewById<android.widget.TextView>(R.id.tvWhen).text = context.getString(whenId).orDefault()
 
                     // The listener holds the bound position, so this row's click acts on that
                     // index until it is bound again.

@@ -8,6 +8,6 @@ import com.syvonix.lib.applet.R
 
 /** Row of one scope: its name and the switch that allows or disallows it. */
 internal class AppletScopeViewHolder(view: View) : RecyclerView.ViewHolder(view) {
-    val tvDesc: TextView = view.findViewById(R.id.tvDesc)
-    val scopeSwitch: CompoundButton = view.findViewById(R.id.scopeSwitch)
+    val tvDesc: TextView = view.requireViewById(R.id.tvDesc)
+    val scopeSwitch: CompoundButton = view.requireViewById(R.id.scopeSwitch)
 }

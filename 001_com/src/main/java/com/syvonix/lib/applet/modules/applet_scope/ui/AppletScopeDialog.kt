@@ -47,28 +47,28 @@ internal class AppletScopeDialog(
     private val scopeBean: AppletScopeBean
 ) : Dialog(activity, R.style.FinAppletTheme_BottomSheet) {
     private val appContext = activity.appContext
-    private val root: OrientationListenFrameLayout by lazy { findViewById<OrientationListenFrameLayout>(R.id.root) }
-    private val viewSwitcher: android.widget.ViewSwitcher by lazy { findViewById<android.widget.ViewSwitcher>(R.id.viewSwitcher) }
-    private val btnAllow: android.widget.Button by lazy { findViewById<android.widget.Button>(R.id.btnAllow) }
-    private val btnDeny: android.widget.Button by lazy { findViewById<android.widget.Button>(R.id.btnDeny) }
-    private val ivAvatar: android.widget.ImageView by lazy { findViewById<android.widget.ImageView>(R.id.ivAvatar) }
-    private val ivAuthInfo: android.widget.ImageView by lazy { findViewById<android.widget.ImageView>(R.id.ivAuthInfo) }
-    private val ivBack: android.widget.ImageView by lazy { findViewById<android.widget.ImageView>(R.id.ivBack) }
-    private val ivAllowUsing: android.widget.ImageView by lazy { findViewById<android.widget.ImageView>(R.id.ivAllowUsing) }
-    private val ivAllowBackground: android.widget.ImageView by lazy { findViewById<android.widget.ImageView>(R.id.ivAllowBackground) }
-    private val rlAllowUsing: View by lazy { findViewById<View>(R.id.rlAllowUsing) }
-    private val rlAllowBackground: View by lazy { findViewById<View>(R.id.rlAllowBackground) }
-    private val rlAuthNotice: View by lazy { findViewById<View>(R.id.rlAuthNotice) }
-    private val svLocationBackground: View by lazy { findViewById<View>(R.id.svLocationBackground) }
-    private val tvTitle: android.widget.TextView by lazy { findViewById<android.widget.TextView>(R.id.tvTitle) }
-    private val tvDesc: android.widget.TextView by lazy { findViewById<android.widget.TextView>(R.id.tvDesc) }
-    private val tvDetail: android.widget.TextView by lazy { findViewById<android.widget.TextView>(R.id.tvDetail) }
-    private val tvAppType: android.widget.TextView by lazy { findViewById<android.widget.TextView>(R.id.tvAppType) }
-    private val tvApply: android.widget.TextView by lazy { findViewById<android.widget.TextView>(R.id.tvApply) }
-    private val tvAuthNotice: android.widget.TextView by lazy { findViewById<android.widget.TextView>(R.id.tvAuthNotice) }
-    private val tvAuthNoticeTitle: android.widget.TextView by lazy { findViewById<android.widget.TextView>(R.id.tvAuthNoticeTitle) }
-    private val tvAllowUsing: android.widget.TextView by lazy { findViewById<android.widget.TextView>(R.id.tvAllowUsing) }
-    private val tvAllowBackground: android.widget.TextView by lazy { findViewById<android.widget.TextView>(R.id.tvAllowBackground) }
+    private val root: OrientationListenFrameLayout by lazy { requireViewById<OrientationListenFrameLayout>(R.id.root) }
+    private val viewSwitcher: android.widget.ViewSwitcher by lazy { requireViewById<android.widget.ViewSwitcher>(R.id.viewSwitcher) }
+    private val btnAllow: android.widget.Button by lazy { requireViewById<android.widget.Button>(R.id.btnAllow) }
+    private val btnDeny: android.widget.Button by lazy { requireViewById<android.widget.Button>(R.id.btnDeny) }
+    private val ivAvatar: android.widget.ImageView by lazy { requireViewById<android.widget.ImageView>(R.id.ivAvatar) }
+    private val ivAuthInfo: android.widget.ImageView by lazy { requireViewById<android.widget.ImageView>(R.id.ivAuthInfo) }
+    private val ivBack: android.widget.ImageView by lazy { requireViewById<android.widget.ImageView>(R.id.ivBack) }
+    private val ivAllowUsing: android.widget.ImageView by lazy { requireViewById<android.widget.ImageView>(R.id.ivAllowUsing) }
+    private val ivAllowBackground: android.widget.ImageView by lazy { requireViewById<android.widget.ImageView>(R.id.ivAllowBackground) }
+    private val rlAllowUsing: View by lazy { requireViewById<View>(R.id.rlAllowUsing) }
+    private val rlAllowBackground: View by lazy { requireViewById<View>(R.id.rlAllowBackground) }
+    private val rlAuthNotice: View by lazy { requireViewById<View>(R.id.rlAuthNotice) }
+    private val svLocationBackground: View by lazy { requireViewById<View>(R.id.svLocationBackground) }
+    private val tvTitle: android.widget.TextView by lazy { requireViewById<android.widget.TextView>(R.id.tvTitle) }
+    private val tvDesc: android.widget.TextView by lazy { requireViewById<android.widget.TextView>(R.id.tvDesc) }
+    private val tvDetail: android.widget.TextView by lazy { requireViewById<android.widget.TextView>(R.id.tvDetail) }
+    private val tvAppType: android.widget.TextView by lazy { requireViewById<android.widget.TextView>(R.id.tvAppType) }
+    private val tvApply: android.widget.TextView by lazy { requireViewById<android.widget.TextView>(R.id.tvApply) }
+    private val tvAuthNotice: android.widget.TextView by lazy { requireViewById<android.widget.TextView>(R.id.tvAuthNotice) }
+    private val tvAuthNoticeTitle: android.widget.TextView by lazy { requireViewById<android.widget.TextView>(R.id.tvAuthNoticeTitle) }
+    private val tvAllowUsing: android.widget.TextView by lazy { requireViewById<android.widget.TextView>(R.id.tvAllowUsing) }
+    private val tvAllowBackground: android.widget.TextView by lazy { requireViewById<android.widget.TextView>(R.id.tvAllowBackground) }
     private val systemDarkMode: Boolean by lazy { getThemeMode(activity) == "dark" }
     private val lifecycleObserver by lazy {
         object : DefaultLifecycleObserver {

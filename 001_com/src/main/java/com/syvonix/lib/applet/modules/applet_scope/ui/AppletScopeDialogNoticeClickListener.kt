@@ -17,9 +17,9 @@ import com.syvonix.lib.applet.page.view.moremenu.MoreMenuHelper
 import com.syvonix.lib.applet.rest.model.ApiResponse
 import com.syvonix.lib.applet.rest.model.PrivacyDoc
 import com.syvonix.lib.applet.rest.model.getResponseError
-import com.syvonix.lib.applet.network.rest.RestCall
-import com.syvonix.lib.applet.network.rest.RestCallback
-import com.syvonix.lib.applet.network.rest.RestResponse
+import retrofit2.Call as RestCall
+import retrofit2.Callback as RestCallback
+import retrofit2.Response as RestResponse
 import com.syvonix.lib.applet.security.api.ApiServiceProvider
 import com.syvonix.lib.applet.util.replaceAppletWithText
 import com.syvonix.lib.applet.util.showToast

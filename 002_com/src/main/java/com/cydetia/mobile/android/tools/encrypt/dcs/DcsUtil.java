@@ -24,7 +24,7 @@ public class DcsUtil {
     // 初始化
     public static void initDcs() {
         try {
-            int ret = DCSAPPClientAPI.init(USER_ID.getBytes());
+            boolean ret = DCSAPPClientAPI.init(USER_ID.getBytes());
             // The init return code is only logged, not checked, and later calls run regardless.
             Logger.I(TAG, "Init Dcs Result: " + ret);
         } catch (DCSSecException e) {

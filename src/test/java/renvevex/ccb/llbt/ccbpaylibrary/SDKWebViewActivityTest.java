@@ -1,0 +1,56 @@
+package renvevex.ccb.llbt.ccbpaylibrary;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import renvevex.ccb.llbt.ccbpaylibrary.linstener.GovPayResponseThirdSdkListener;
+import renvevex.ccb.llbt.ccbpaylibrary.linstener.GovPayResultLinstener;
+
+/** The pay page: its back button reports the bill state to the listener and as the activity result. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class SDKWebViewActivityTest {
+
+    @After
+    public void tearDown() {
+        ListenerUtil.getInstance().setListener((GovPayResultLinstener) null);
+    }
+
+    @Test
+    public void closeButtonReportsUnknownStateAndResultOk() {
+        List<String> results = new ArrayList<>();
+        ListenerUtil.getInstance().setListener(new GovPayResultLinstener() {
+            @Override public void payResultCallBack(String result) { results.add(result); }
+            @Override public void otherResultCallBack(String type, String json, GovPayResponseThirdSdkListener l) { }
+        });
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SDKWebViewActivity.class)
+                .putExtra("url", "http://127.0.0.1/pay");
+        SDKWebViewActivity activity = Robolectric.buildActivity(SDKWebViewActivity.class, intent).setup().get();
+
+        activity.findViewById(R.id.btn).performClick();
+
+        assertEquals(1, results.size());
+        assertEquals("未知状态", results.get(0));
+        ShadowActivity shadow = shadowOf(activity);
+        assertEquals(Activity.RESULT_OK, shadow.getResultCode());
+        assertEquals("未知状态", shadow.getResultIntent().getStringExtra("result"));
+        assertTrue(activity.isFinishing());
+    }
+}

@@ -1,0 +1,64 @@
+package renvevex.ccb.llbt.walletlibrary;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.HashMap;
+
+import renvevex.ccb.llbt.walletlibrary.bean.FaceSDKInitDataWallet;
+
+/** Opening the wallet: the parameters travel to WalletMainActivity; without an eSafe key nothing opens. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class WalletControllerTest {
+
+    @After
+    public void tearDown() {
+        FaceSDKInitDataWallet.getInstance().setEsafe_key(null);
+    }
+
+    private static HashMap<String, String> params() {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("url", "http://127.0.0.1/wallet");
+        params.put("Tprt_Mode", "1");
+        params.put("Bsn_Data", "data");
+        return params;
+    }
+
+    @Test
+    public void toWalletStartsWalletPageWithParameters() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FaceSDKInitDataWallet.getInstance().setEsafe_key("k");
+
+        WalletController.getInstance().toWallet(activity, params(), result -> { });
+
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(WalletMainActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("http://127.0.0.1/wallet", started.getStringExtra("url"));
+        assertEquals("1", started.getStringExtra("Tprt_Mode"));
+        assertEquals("data", started.getStringExtra("Bsn_Data"));
+    }
+
+    @Test
+    public void withoutEsafeKeyNothingStartsAndUserIsTold() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+
+        WalletController.getInstance().toWallet(activity, params(), null);
+
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertEquals("参数不能为空！", ShadowToast.getTextOfLatestToast());
+    }
+}
