@@ -152,4 +152,35 @@ public class LogonBrokerTest {
         broker().challenge();
         assertNotNull(CinTestServer.await(events, "onLogonFailed"));
     }
+
+    @Test
+    public void keepAliveReportsServerIntervalAndServerLogoffReachesEvent() throws Exception {
+        server = new CinTestServer((CinMessage msg, OutputStream out) -> {
+            if (msg instanceof CinRequest) {
+                CinResponse resp = new CinResponse((CinRequest) msg);
+                resp.addHeader(new CinHeader((byte) 12, 240));
+                out.write(resp.toBytes());
+                out.flush();
+            }
+        });
+        server.connect(client);
+        KeepAliveBroker keepAlive = new KeepAliveBroker();
+        keepAlive.init(client, CinTestServer.recorder(KeepAliveBroker.KeepAliveListener.class, events));
+        keepAlive.keepAlive(300);
+
+        Object[] ok = CinTestServer.await(events, "onKeepAliveOk");
+        assertNotNull("onKeepAliveOk not reported", ok);
+        assertEquals(240, ok[1]);
+        CinMessage sent = server.next();
+        assertTrue(sent.isMethod((byte) 7) && sent.isEvent((byte) 4));
+        assertEquals(300L, sent.getHeader((byte) 19).getInt64());
+
+        CinRequest logoff = BaseBroker.getRequest((byte) 7, LogonBroker.EVENT_LOGOFF);
+        logoff.addBody("logged on elsewhere");
+        server.push(logoff);
+        Object[] off = CinTestServer.await(events, "logoff");
+        assertNotNull("logoff not reported", off);
+        assertEquals("logged on elsewhere", off[1]);
+        assertEquals((byte) 0x80, server.next().getMethod());
+    }
 }

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.obvalin.teatalk.application.RCSAppContext;
 import com.obvalin.teatalk.settings.CommonSetting;
+import com.obvalin.teatalk.settings.UserSetting;
 
 import java.lang.reflect.Field;
 
@@ -17,6 +18,7 @@ import java.util.Map;
 public class MemorySettings extends SettingManager {
 
     private final CommonSetting mCommon;
+    private final UserSetting mUser;
 
     public MemorySettings(Context context) {
         super(context);
@@ -24,12 +26,24 @@ public class MemorySettings extends SettingManager {
         mCommon = new CommonSetting(context, COMMON_SETTINGS_URI) {
             @Override
             public void writeStringValue(String key, String value) {
-                values.put(key, value);
+                values.put("c." + key, value);
             }
 
             @Override
             public String getStringValue(String key, String defaultValue) {
-                String v = values.get(key);
+                String v = values.get("c." + key);
+                return v == null || v.isEmpty() ? defaultValue : v;
+            }
+        };
+        mUser = new UserSetting(context, USER_SETTINGS_URI) {
+            @Override
+            public void writeStringValue(String key, String value) {
+                values.put("u." + key, value);
+            }
+
+            @Override
+            public String getStringValue(String key, String defaultValue) {
+                String v = values.get("u." + key);
                 return v == null || v.isEmpty() ? defaultValue : v;
             }
         };
@@ -51,5 +65,10 @@ public class MemorySettings extends SettingManager {
     @Override
     public CommonSetting getCommonSetting() {
         return mCommon;
+    }
+
+    @Override
+    public UserSetting getUserSetting() {
+        return mUser;
     }
 }

@@ -2,11 +2,13 @@ package renvevex.ccb.llbt.walletlibrary;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
 
 import org.junit.After;
 import org.junit.Test;
@@ -16,11 +18,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 
 import renvevex.ccb.llbt.walletlibrary.bean.FaceSDKInitDataWallet;
 
-/** Opening the wallet: the parameters travel to WalletMainActivity; without an eSafe key nothing opens. */
+/** Opening the wallet: the parameters travel to WalletMainActivity, whose close button reports back; without an eSafe key nothing opens. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class WalletControllerTest {
@@ -35,21 +40,30 @@ public class WalletControllerTest {
         params.put("url", "http://127.0.0.1/wallet");
         params.put("Tprt_Mode", "1");
         params.put("Bsn_Data", "data");
+        params.put("showBtn", "true");
         return params;
     }
 
     @Test
-    public void toWalletStartsWalletPageWithParameters() {
+    public void toWalletOpensWalletPageWhoseCloseButtonReportsToListener() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         FaceSDKInitDataWallet.getInstance().setEsafe_key("k");
+        List<String> results = new ArrayList<>();
 
-        WalletController.getInstance().toWallet(activity, params(), result -> { });
+        WalletController.getInstance().toWallet(activity, params(), results::add);
 
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(WalletMainActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("http://127.0.0.1/wallet", started.getStringExtra("url"));
         assertEquals("1", started.getStringExtra("Tprt_Mode"));
         assertEquals("data", started.getStringExtra("Bsn_Data"));
+
+        WalletMainActivity wallet = Robolectric.buildActivity(WalletMainActivity.class, started).setup().get();
+        View close = wallet.findViewById(R.id.btn);
+        assertEquals(View.VISIBLE, close.getVisibility());
+        close.performClick();
+        assertEquals(Collections.singletonList("finsh"), results);
+        assertTrue(wallet.isFinishing());
     }
 
     @Test

@@ -113,10 +113,10 @@ public abstract class BaseBroker implements CinTransactionEvent {
         }
     }
 
-    /** The request's event, or -1 when it has none. */
+    /** The request's event, or 0 when it has none (GroupBroker's create request has no event). */
     public static int getEvent(CinTransaction tran) {
         CinRequest req = tran.request();
-        return req.Event == null ? -1 : (int) req.Event.getInt64();
+        return req.Event == null ? 0 : (int) req.Event.getInt64();
     }
 
     public static byte getMethod(CinTransaction tran) {

@@ -15,13 +15,18 @@ import java.lang.ref.WeakReference;
 public abstract class Adaptive {
 
     /** The activity this adaptive serves. */
-    protected final Activity activity;
+    private final Activity activity;
 
     private final WeakReference<Activity> activityRef;
 
     public Adaptive(Activity activity) {
         this.activity = activity;
         this.activityRef = new WeakReference<>(activity);
+    }
+
+    /** The activity this adaptive serves. */
+    protected Activity getActivity() {
+        return activity;
     }
 
     /** The activity, until it is released. */

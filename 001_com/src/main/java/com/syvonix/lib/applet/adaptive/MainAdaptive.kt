@@ -87,7 +87,7 @@ open class MainAdaptive(activity: FinAppHomeActivity) : Adaptive(activity), FinA
         getLoadingPage().addOnAttachStateChangeListener(attachListener)
     }
 
-    fun getActivity(): FinAppHomeActivity {
+    override fun getActivity(): FinAppHomeActivity {
         return activity
     }
 

@@ -134,5 +134,5 @@ abstract class FileStore<T>(private val context: Context) {
 
     fun save(entity: T) = write(entity)
 
-    fun getAll(): List<T>? = read()
+    open fun getAll(): List<T>? = read()
 }

@@ -24,7 +24,7 @@ internal class CanvasPaint : Paint() {
     private var typeface: Typeface = Typeface.DEFAULT
     private var textBaseline = "normal"
 
-    companion object
+    companion object {}
 
     /**
      * Restores the canvas defaults on top of Paint's reset: anti-aliasing, a 1.4 stroke, black

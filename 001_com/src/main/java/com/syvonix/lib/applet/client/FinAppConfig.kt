@@ -38,11 +38,18 @@ class FinAppConfig private constructor(private val builder: Builder) {
     var isEnableApmDataCompression: Boolean = builder.enableApmDataCompression
     var isDisableGetSuperviseInfo: Boolean = builder.disableGetSuperviseInfo
     var isAppletAutoAuthorize: Boolean = builder.appletAutoAuthorize
+    @get:JvmName("appletDebugModeValue")
     var appletDebugMode: AppletDebugMode = builder.appletDebugMode
+
+    fun getAppletDebugMode(): AppletDebugMode = appletDebugMode
     var isEnableScreenShot: Boolean = builder.enableScreenShot
     var isEnableWatermark: Boolean = builder.enableWatermark
     var watermarkFactoryClass: String? = builder.watermarkFactoryClass
+    @get:JvmName("headerValue")
     var header: Map<String, String>? = builder.header
+
+    /** Headers the host adds to every applet request. */
+    fun getHeader(): Map<String, String>? = header
     var offlinePackageFactory: Class<*>? = builder.offlinePackageFactory
     var offlineAccountInfoFactory: Class<*>? = builder.offlineAccountInfoFactory
     var navigateDelegate: NavigateDelegate? = builder.navigateDelegate

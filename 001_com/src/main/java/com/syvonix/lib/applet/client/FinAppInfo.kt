@@ -1,6 +1,8 @@
 package com.syvonix.lib.applet.client
 
+import android.content.Context
 import com.google.gson.JsonElement
+import com.syvonix.lib.applet.R
 import com.google.gson.JsonObject
 import com.syvonix.lib.applet.model.DebugInfo
 import com.syvonix.lib.applet.rest.model.GrayAppletVersionConfig
@@ -58,6 +60,19 @@ class FinAppInfo {
      * Parameters an applet is started with: the page to open with its query, the scene, and the
      * referrer info handed to the applet's onLaunch (a navigation config becomes the referrer).
      */
+    /** The label of the applet's version type, or null for a released applet or an unknown type. */
+    fun getAppTypeText(context: Context): String? {
+        val resId = when (appType) {
+            "trial" -> R.string.fin_applet_app_type_trial
+            "review" -> R.string.fin_applet_app_type_review
+            "development" -> R.string.fin_applet_app_type_development
+            "temporary" -> R.string.fin_applet_app_type_temporary
+            "remoteDebug" -> R.string.fin_applet_app_type_remote_debug
+            else -> return null
+        }
+        return context.getString(resId)
+    }
+
     class StartParams @JvmOverloads constructor(
         var pageURL: String?,
         var launchParams: String?,

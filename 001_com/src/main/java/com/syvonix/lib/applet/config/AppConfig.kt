@@ -44,6 +44,10 @@ class AppConfig(private val appInfo: FinAppInfo) {
 
     fun getApiServer(): String = appInfo.finStoreConfig.apiServer
 
+    /** The id of the applet this configuration belongs to. */
+    val appId: String?
+        get() = appInfo.appId
+
     /** Reads app-config.json; [startPath] (when given) is the page the applet opens first. */
     fun initConfig(context: Context, startPath: String?) {
         val file = File(getMiniAppSourcePath(context), "app-config.json")

@@ -22,7 +22,7 @@ import com.syvonix.lib.applet.modules.common.eventRecorder
 import com.syvonix.lib.applet.rest.model.ApiError
 import com.syvonix.lib.applet.rest.model.Package
 import com.syvonix.lib.applet.rest.model.getResponseError
-import com.syvonix.lib.applet.security.request.FinRequest
+import com.syvonix.lib.applet.rest.request.FinRequest
 import com.syvonix.lib.applet.security.request.ReferenceHolder
 import com.syvonix.lib.applet.util.addCommonHeaders
 import com.syvonix.lib.applet.util.addHttpLoggingInterceptor

@@ -1,6 +1,6 @@
 package com.syvonix.lib.applet.framework
 
-import com.syvonix.lib.applet.support.security.ReferenceHolder
+import com.syvonix.lib.applet.security.request.ReferenceHolder
 
 import java.io.File
 

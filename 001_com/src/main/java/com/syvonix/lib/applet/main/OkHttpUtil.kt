@@ -3,6 +3,7 @@ package com.syvonix.lib.applet.main
 import com.syvonix.lib.applet.security.CertHostnameVerifier
 import com.syvonix.lib.applet.util.setCookieJar
 import com.syvonix.lib.applet.util.sslSocketCompat
+import okhttp3.Call
 import okhttp3.Callback
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -21,6 +22,8 @@ class OkHttpUtil(private val appContext: FinAppContext) {
     }
 
     fun getOkHttpClient(): OkHttpClient = client
+
+    fun newCall(request: Request): Call = client.newCall(request)
 
     fun enqueue(request: Request, callback: Callback) {
         client.newCall(request).enqueue(callback)

@@ -662,6 +662,10 @@ public class PageView extends SwipeBackLayout implements SwipeListener.SwipeCall
         return true;
     }
 
+    public String getPagePath() {
+        return pagePath;
+    }
+
     public int getWebViewId() {
         return currentPageCore == null ? 0 : getViewIdOf(currentPageCore.getPageWebView());
     }
@@ -1300,7 +1304,7 @@ public class PageView extends SwipeBackLayout implements SwipeListener.SwipeCall
     }
 
     public interface PageChangeListener {
-        void onPageChanged(@NonNull PageView pageView,
+        void onPageNavigated(@NonNull PageView pageView,
                            @NonNull String newPagePath,
                            @NonNull String oldPagePath);
     }
@@ -1474,7 +1478,7 @@ public class PageView extends SwipeBackLayout implements SwipeListener.SwipeCall
                     CollectionUtils.forEach(pageCallbacks, new Function1<PageChangeListener, Unit>() {
                         @Override
                         public Unit invoke(PageChangeListener pageCallback) {
-                            pageCallback.onPageChanged(PageView.this, newPagePath, oldPagePath);
+                            pageCallback.onPageNavigated(PageView.this, newPagePath, oldPagePath);
                             return null;
                         }
                     });

@@ -120,7 +120,7 @@ private fun isLargeScreen(context: Context, uiModeType: Int): Boolean {
 fun getScreenOrientation(context: Context): Int {
     if (context is FinAppHomeActivity) {
         // The applet container's own orientation takes precedence over the resource configuration.
-        return context.finAppletContainer.orientation()
+        return context.finAppletContainer.getOrientation()
     }
     return context.resources?.configuration?.orientation
             ?: Configuration.ORIENTATION_PORTRAIT

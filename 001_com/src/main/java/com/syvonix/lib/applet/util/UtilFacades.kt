@@ -66,6 +66,9 @@ object DimensionUtils {
         (dp.toFloat() * context.resources.displayMetrics.density + 0.5f).toInt()
 
     @JvmStatic
+    fun dpToPx(view: android.view.View, dp: Number): Int = dpToPx(view.context, dp)
+
+    @JvmStatic
     fun dpIntToPx(context: Context, dp: Int): Int = dipToPixels(context, dp)
 
     @JvmStatic
@@ -162,4 +165,18 @@ object ThreadUtils {
 object CollectionUtils {
     @JvmStatic
     fun <T> forEach(collection: Collection<T>, onEach: (T) -> Unit) = collection.copyForEach(onEach)
+}
+
+object AsyncTasks {
+    /** Runs [f] on the main thread: inline when already there, posted otherwise. */
+    @JvmStatic
+    fun runOnUiThread(context: Context, f: Context.() -> Unit) = context.runOnUiThread(f)
+}
+
+object ToastUtils2 {
+    @JvmStatic
+    fun showToast(context: Context, message: CharSequence) = context.toast(message)
+
+    @JvmStatic
+    fun showToast(context: Context, @android.support.annotation.StringRes resId: Int) = context.toast(resId)
 }

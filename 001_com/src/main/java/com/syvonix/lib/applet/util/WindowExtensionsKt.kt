@@ -74,3 +74,8 @@ fun Window.fullScreenOnBySystemUiFlags(@ColorInt fallbackLightSystemBarColor: In
     // Overwrites all previous UI flags, not just adding to them.
     decorView.systemUiVisibility = flags
 }
+
+/** [Window.setStatusBarTransparent] for callers that pass the window first. */
+fun setStatusBarTransparent(window: Window, @ColorInt fallbackLightSystemBarColor: Int?,
+                            @ColorInt fallbackDarkSystemBarColor: Int?) =
+    window.setStatusBarTransparent(fallbackLightSystemBarColor, fallbackDarkSystemBarColor)

@@ -17,6 +17,8 @@ public class JSONUtil {
     private static final Gson GSON = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
 
     public static String toJSON(Object o) {
+        // an exception (the providers log the failure) is written as its text: Gson cannot walk a Throwable
+        if (o instanceof Throwable) return GSON.toJson(String.valueOf(o));
         return GSON.toJson(o);
     }
 

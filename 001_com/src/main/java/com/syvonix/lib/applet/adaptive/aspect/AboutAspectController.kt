@@ -10,7 +10,7 @@ import com.syvonix.lib.applet.modules.about.AboutAppletActivity
  */
 class AboutAspectController(activity: AboutAppletActivity) : Adaptive(activity) {
 
-    companion object
+    companion object {}
 
     /**
      * This controller only pins the about screen to portrait when unlocked; aspect-ratio fitting

@@ -78,8 +78,8 @@ class FileDownloader(
             callback.onFail()
             return
         } else {
-            val result = domainChecker.check(url)
-            if (!result.isAllowed()) {
+            val result = domainChecker.checkDownloadUrl(url)
+            if (!result.isLegal()) {
                 illegalDomain(callback, event, result)
                 return
             }
@@ -101,7 +101,7 @@ class FileDownloader(
         // Later puts override earlier ones, so request headers win over config headers, which win
         // over the default User-Agent.
         val headerMap = mutableMapOf<String, String>().also {
-            it["User-Agent"] = RequestModuleHandler.getUserAgent()
+            it["User-Agent"] = RequestModuleHandler.userAgent
             it.putAll(conf.getHeader() ?: mapOf())
             it.putAll(HeaderUtils.HeaderParser.parse(header))
         }
@@ -154,7 +154,7 @@ class FileDownloader(
             .writeTimeout(timeout, TimeUnit.MILLISECONDS)
             .dispatcher(DefaultDispatcherProvider().get())
 
-        if (conf.isIgnoreWebviewCertAuth() && mApiListener.getAppContext().isLocalApplet()) {
+        if (conf.isIgnoreWebviewCertAuth && mApiListener.getAppContext().isLocalApplet()) {
             OkHttpUtils.trustAllCertificates(client)
         }
 

@@ -83,7 +83,7 @@ internal class RequestModuleHandler(private val context: Context, private val ap
                 callback.onFail()
                 return
             }
-            val checkResult = domainChecker.check(url)
+            val checkResult = domainChecker.checkRequestUrl(url)
             if (!checkResult.isLegal()) {
                 callback.illegalDomain(event, checkResult)
                 return

@@ -68,7 +68,7 @@ class FileApi(private val context: Context, private val apiListener: ApiDispatch
     }
 
     private fun getLocalPath(filePath: String): String {
-        return apiListener.appConfig.getLocalFileAbsolutePath(context, filePath)
+        return apiListener.appConfig.getLocalFileAbsolutePath(context, filePath) ?: filePath
     }
 
     private fun getStats(path: String): JSONObject {

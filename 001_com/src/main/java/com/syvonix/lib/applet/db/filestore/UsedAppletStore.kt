@@ -13,5 +13,5 @@ class UsedAppletStore(context: Context) : CachedFileStore<FinApplet>(context) {
 
     override fun deserialize(content: String): FinApplet? = getGson().fromJson(content, FinApplet::class.java)
 
-    fun getAll(): List<FinApplet> = read().orEmpty()
+    override fun getAll(): List<FinApplet> = read().orEmpty()
 }

@@ -16,9 +16,11 @@ object AppContextHolder {
     private val defaultConfig: FinAppConfig by lazy { FinAppConfig.Builder().build() }
 
     /** The SDK configuration; a default one until the SDK is initialised. */
-    @JvmStatic
     val finAppConfig: FinAppConfig
-        get() = FinAppClient.finAppConfig ?: defaultConfig
+        @JvmName("finAppConfigValue") get() = FinAppClient.finAppConfig ?: defaultConfig
+
+    @JvmStatic
+    fun getFinAppConfig(): FinAppConfig = finAppConfig
 
     @JvmStatic
     fun getConfig(): FinAppConfig = finAppConfig

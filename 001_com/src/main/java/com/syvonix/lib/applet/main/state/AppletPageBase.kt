@@ -1,6 +1,5 @@
 package com.syvonix.lib.applet.main.state
 
-import android.app.Application
 import com.syvonix.lib.applet.client.FinAppConfig
 import com.syvonix.lib.applet.client.FinAppInfo
 import com.syvonix.lib.applet.client.FinStoreConfig
@@ -16,9 +15,6 @@ import com.syvonix.lib.applet.main.FinAppletContainer
  */
 abstract class AppletPageBase(protected val activity: FinAppHomeActivity) {
 
-    protected val application: Application
-        get() = activity.application
-
     protected val container: FinAppletContainer
         get() = activity.finAppletContainer
 
@@ -29,6 +25,10 @@ abstract class AppletPageBase(protected val activity: FinAppHomeActivity) {
         get() = activity.mAppConfig
 
     protected val finAppInfo: FinAppInfo
+        get() = activity.mFinAppInfo
+
+    /** The applet info the screen currently runs. */
+    protected val currentAppInfo: FinAppInfo
         get() = activity.mFinAppInfo
 
     protected val finAppConfig: FinAppConfig

@@ -6,8 +6,8 @@ import android.media.MediaCodec
 import android.media.MediaFormat
 import android.media.MediaMuxer
 import com.syvonix.lib.applet.media.audio.FrameCapture
-import com.syvonix.lib.applet.media.CameraDevice.FrameCallback
-import com.syvonix.lib.applet.media.CameraDevice.Size
+import com.syvonix.lib.applet.media.FrameCallback
+import com.syvonix.lib.applet.media.Size
 import com.syvonix.lib.applet.media.image.FrameFilter
 import com.syvonix.lib.applet.media.image.YuvFrame
 import java.nio.ByteBuffer

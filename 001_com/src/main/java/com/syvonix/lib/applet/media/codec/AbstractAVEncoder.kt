@@ -95,9 +95,9 @@ internal abstract class AbstractAVEncoder<D>(
         // If the primary format is rejected, configure is retried once with the spare format;
         // without one the start fails.
         codec = try {
-            handler.also { it.configure(format, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE) }
+            getHandler().also { it.configure(format, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE) }
         } catch (t: Throwable) {
-            handler.also {
+            getHandler().also {
                 it.configure(
                     createSpareMediaFormat() ?: throw IllegalStateException("No media format created by onCreateMediaFormat nor onCreateSpareMediaFormat"),
                     null,
@@ -114,7 +114,7 @@ internal abstract class AbstractAVEncoder<D>(
 
     open fun createSpareMediaFormat(): MediaFormat? = null
 
-    abstract val handler: MediaCodec
+    abstract fun getHandler(): MediaCodec
 
     /**
      * Runs on the handler thread; stopped ends the output loop, but it may still be using codec

@@ -8,7 +8,7 @@ import android.media.MediaFormat
  * Encodes mono 16-bit PCM chunks to AAC; the rate, channel count and bit rate below feed both the
  * codec format and the timestamp arithmetic.
  */
-class AudioEncoder(avManager: AVEncoderManager) : AbstractAVEncoder<AudioEncoder.AudioChunk>(avManager, "video-encoder") {
+internal class AudioEncoder(avManager: AVEncoderManager) : AbstractAVEncoder<AudioEncoder.AudioChunk>(avManager, "video-encoder") {
     private val sampleRate: Int = 44100
     private val channelCount: Int = 1
     private val bitRate = 64000

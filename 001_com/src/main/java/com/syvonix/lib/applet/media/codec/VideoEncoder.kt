@@ -8,7 +8,7 @@ import android.media.MediaFormat
  * Encodes raw frames to AVC; each frame's presentation time is taken from the clock rather than
  * from frame count.
  */
-class VideoEncoder(avManager: AVEncoderManager, private val width: Int, private val height: Int) : AbstractAVEncoder<ByteArray>(avManager, "video-encoder") {
+internal class VideoEncoder(avManager: AVEncoderManager, private val width: Int, private val height: Int) : AbstractAVEncoder<ByteArray>(avManager, "video-encoder") {
 
     private var startTime = 0L
 

@@ -21,3 +21,7 @@ fun getResponseError(body: String?): ApiResponse<Any>? {
         null
     }
 }
+
+/** The envelope of this error body, or null when it is not one. */
+@JvmName("responseErrorOf")
+fun String?.getResponseError(): ApiResponse<Any>? = getResponseError(this)

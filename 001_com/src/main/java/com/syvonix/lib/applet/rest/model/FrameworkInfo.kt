@@ -3,7 +3,7 @@ package com.syvonix.lib.applet.rest.model
 /** A base library version offered by a store: where to download it and its MD5. */
 data class FrameworkInfo(
     var version: String = "",
-    var downUrl: String? = null,
+    var downUrl: String = "",
     var downMd5: String? = null,
     var sequence: Int = 0,
     var storeName: String = "",

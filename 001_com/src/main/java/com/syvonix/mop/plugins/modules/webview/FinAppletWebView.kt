@@ -80,7 +80,7 @@ class FinAppletWebView @JvmOverloads constructor(
 
     private lateinit var apisManager: ApisManager
 
-    fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         apisManager.onActivityResult(requestCode, resultCode, data)
         filePicker?.onActivityResult(requestCode, resultCode, data)
     }

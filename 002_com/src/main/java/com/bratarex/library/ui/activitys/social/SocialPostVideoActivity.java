@@ -93,7 +93,7 @@ public class SocialPostVideoActivity extends SocialPostTopicActivity {
 		// A separate try ensures release is attempted even after setDataSource failed.
 		try {
 			retriever.release();
-		} catch (RuntimeException ex) {
+		} catch (RuntimeException | java.io.IOException ex) {
 			ex.printStackTrace();
 		}
 	}

@@ -248,7 +248,7 @@ public class PreviewPictureAdapter extends PagerAdapter {
                     // message is still sent.
                     try {
                         retriever.release();
-                    } catch (RuntimeException ex) {
+                    } catch (RuntimeException | java.io.IOException ex) {
                         // Ignore failures while cleaning up.
                     }
                 }

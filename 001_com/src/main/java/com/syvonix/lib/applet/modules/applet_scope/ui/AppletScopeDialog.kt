@@ -138,7 +138,7 @@ internal class AppletScopeDialog(
      * Set when a page switch starts, it keeps taps on the info and back icons from starting
      * overlapping switches.
      */
-    private var isInAnimation = false
+    internal var isInAnimation = false
 
     /**
      * Sizes, colors, images and button styles all come from this default config instance.

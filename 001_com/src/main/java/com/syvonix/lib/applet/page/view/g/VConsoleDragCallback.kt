@@ -47,7 +47,7 @@ class VConsoleDragCallback internal constructor(private val consoleView: VConsol
      * Turns the dragged position into margins measured from the bottom-left, so a later relayout
      * keeps the button where it was dropped.
      */
-    override fun onViewPositionChanged(changedView: View?, left: Int, top: Int, dx: Int, dy: Int) {
+    override fun onViewPositionChanged(changedView: View, left: Int, top: Int, dx: Int, dy: Int) {
         if (changedView == consoleView.vConsoleBtn) {
             val layoutParams = consoleView.vConsoleBtn.layoutParams as FrameLayout.LayoutParams
             layoutParams.apply {

@@ -25,7 +25,7 @@ class VConsoleManager(private val activity: FinAppHomeActivity) {
          * Needs both the debug flag for this applet and a console.js in the framework folder;
          * either missing means no console.
          */
-        fun isAvailable(activity: FinAppHomeActivity): Boolean {
+        fun isEnabled(activity: FinAppHomeActivity): Boolean {
             val container = activity.finAppletContainer
             return isAppletDebugEnabled(
                 activity, container.getAppId(), container.getAppType()
@@ -73,7 +73,7 @@ class VConsoleManager(private val activity: FinAppHomeActivity) {
         consoleView.visibility = View.INVISIBLE
     }
 
-    fun showView() {
+    fun initVConsole() {
         shown = true
         consoleView.visibility = View.VISIBLE
         applyBottomMargin(AppletTypeChecker.getScreenOrientation(activity), true)

@@ -67,14 +67,14 @@ class VConsoleView(context: Context) : FrameLayout(context) {
         addView(vConsoleBtn, params)
     }
 
-    override fun onInterceptTouchEvent(ev: MotionEvent?): Boolean {
+    override fun onInterceptTouchEvent(ev: MotionEvent): Boolean {
         // Only the drag helper decides interception, so taps on the button still reach its click
         // listener unless a drag starts.
         return dragHelper.shouldInterceptTouchEvent(ev)
     }
 
     @SuppressLint("ClickableViewAccessibility")
-    override fun onTouchEvent(event: MotionEvent?): Boolean {
+    override fun onTouchEvent(event: MotionEvent): Boolean {
         dragHelper.processTouchEvent(event)
         // Returning false leaves the rest of the touch stream to views below; the helper only
         // needs to see the events.

@@ -29,6 +29,10 @@ open class FinWebView @JvmOverloads constructor(context: Context, attrs: Attribu
     /** The id pages and the service use to address this view. */
     open fun getViewId(): Int = System.identityHashCode(this)
 
+    /** The id the JS bridge uses for this web view. */
+    val viewId: Int
+        @JvmName("viewIdValue") get() = getViewId()
+
     /** Exposes [bridge] to the page's JavaScript as `window.FinChatJSCore`. */
     @SuppressLint("JavascriptInterface")
     fun setJsHandler(bridge: IBridge) {

@@ -60,9 +60,12 @@ public abstract class BaseDataProvider<T, K> {
         return null;
     }
 
-    /** Whether the selector screen shows its title bar (with getTitle() or the provider label). */
+    /**
+     * Whether the selector screen can title its bar: it has its own title or a provider label to
+     * build "select ..." from.
+     */
     public boolean hasTitle() {
-        return true;
+        return !TextUtils.isEmpty(getTitle()) || !TextUtils.isEmpty(getProviderLabel());
     }
 
     public boolean handleMultiSelect(Context c, BaseDataProvider dataProvider,

@@ -1,0 +1,123 @@
+package com.symetor.fintech.app.productions.bjtga.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.symetor.fintech.app.commons.ga.http.bean.response.GspYypthl12016ResponseBean;
+import com.symetor.fintech.app.commons.ga.http.constant.Hosts;
+import com.symetor.fintech.app.commons.ga.http.memory.MemoryData;
+import com.symetor.fintech.app.commons.router.core.CCBRouter;
+import com.symetor.fintech.app.productions.bjtga.R;
+import com.symetor.fintech.app.productions.bjtga.ui.base.GrounpBaseWebViewActivity;
+import com.symetor.fintech.app.productions.bjtga.ui.home.HomeFragmentNew;
+import com.symetor.fintech.app.productions.bjtga.ui.user.MineFragment;
+import com.symetor.fintech.app.productions.bjtga.ui.user.activity.HelpActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** The launcher: the home tab with its news list, and the "mine" tab, whose help entry opens the help topics. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class MainActivityTest {
+
+    /** Starts the launcher as the app does: router, session data and hosts (this machine; nothing listens on port 1). */
+    private static MainActivity open() {
+        Application app = RuntimeEnvironment.getApplication();
+        CCBRouter.init(app);
+        CCBRouter.getInstance().build("/GASPD/init").value(app);
+        MemoryData.getInstance().setTenancyId("110100000000");
+        MemoryData.getInstance().setAppId("YOUR_APP_ID");
+        new Hosts.Builder().setBaseIp("http://127.0.0.1:1").setBaseUrl("http://127.0.0.1:1/webs-h5/#").build();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class);
+        controller.get().setTheme(R.style.AppTheme_Fintechapp);
+        return controller.setup().get();
+    }
+
+    @Test
+    public void opensOnHomeTabAndMineTabSwitchesPagesAndOpensHelp() {
+        MainActivity activity = open();
+        FragmentManager fm = activity.getSupportFragmentManager();
+
+        Fragment home = fm.findFragmentById(R.id.main_container);
+        assertTrue(home instanceof HomeFragmentNew);
+        assertTrue(home.isVisible());
+
+        activity.findViewById(R.id.main_tab_mine).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Fragment mine = fm.findFragmentByTag("mine");
+        assertTrue(mine instanceof MineFragment);
+        assertTrue(mine.isVisible());
+        assertFalse(home.isVisible());
+
+        // "获取帮助" on the mine page opens the help topics.
+        RecyclerView services = mine.getView().findViewById(R.id.recycler_mine_service_mine);
+        services.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        services.layout(0, 0, 480, 800);
+        View help = null;
+        for (int i = 0; i < services.getChildCount(); i++) {
+            View row = services.getChildAt(i);
+            if ("获取帮助".equals(((TextView) row.findViewById(R.id.txt_my_service)).getText().toString())) {
+                help = row.findViewById(R.id.rl_want_mine_two);
+            }
+        }
+        help.performClick();
+        assertEquals(HelpActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    private static GspYypthl12016ResponseBean.GspYypthl12016 news(String id, String title, String thumbnail) {
+        GspYypthl12016ResponseBean.GspYypthl12016 item = new GspYypthl12016ResponseBean.GspYypthl12016();
+        item.setNews_id(id);
+        item.setNews_title(title);
+        item.setThumbnail_url(thumbnail);
+        item.setPublish_time("2020-01-02");
+        item.setIsUrl("0");
+        return item;
+    }
+
+    @Test
+    public void homeNewsListShowsItemsAndOpensNewsPage() {
+        MainActivity activity = open();
+        HomeFragmentNew home = (HomeFragmentNew) activity.getSupportFragmentManager().findFragmentByTag("home");
+        List<GspYypthl12016ResponseBean.GspYypthl12016> list = new ArrayList<>();
+        list.add(news("n1", "Big news", "http://127.0.0.1:1/n1.png"));
+        list.add(news("n2", "Plain news", null));
+        GspYypthl12016ResponseBean bean = new GspYypthl12016ResponseBean();
+        bean.setList(list);
+
+        home.onGet12016DataSuccess(bean);
+        RecyclerView news = home.getView().findViewById(R.id.recycler_news);
+        news.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        news.layout(0, 0, 480, 1600);
+
+        assertEquals(2, news.getChildCount());
+        assertEquals("Big news", ((TextView) news.getChildAt(0).findViewById(R.id.txt_home_news_adapter_big_title)).getText().toString());
+        assertEquals("Plain news", ((TextView) news.getChildAt(1).findViewById(R.id.txt_news_top)).getText().toString());
+        news.getChildAt(1).performClick();
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(GrounpBaseWebViewActivity.class.getName(), started.getComponent().getClassName());
+        assertTrue(started.getStringExtra("url").endsWith("rural_revitalization_detail?id=n2"));
+    }
+}
