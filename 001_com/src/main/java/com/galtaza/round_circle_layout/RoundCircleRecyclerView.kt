@@ -78,7 +78,7 @@ class RoundCircleRecyclerView : RecyclerView, IRoundCircleView {
         if (!this::roundCircleViewImpl.isInitialized) {
             this.nativeBgDrawable=ColorDrawable(color);
         } else {
-            roundCircleViewImpl.setBackground(background);
+            roundCircleViewImpl.setBackground(ColorDrawable(color));
         }
     }
 
@@ -86,7 +86,7 @@ class RoundCircleRecyclerView : RecyclerView, IRoundCircleView {
         if (!this::roundCircleViewImpl.isInitialized) {
             this.nativeBgDrawable=context.resources.getDrawable(resid)
         } else {
-            roundCircleViewImpl.setBackground(background);
+            roundCircleViewImpl.setBackground(context.resources.getDrawable(resid));
         }
     }
 

@@ -40,6 +40,7 @@ import com.syvonix.lib.applet.api.ui.DialogApi
 import com.syvonix.lib.applet.api.vconsole.InitVConsoleApi
 import com.syvonix.lib.applet.api.websocket.WebSocketApi
 import com.syvonix.lib.applet.client.FinAppClient
+import com.syvonix.lib.applet.client.FinAppProcessClient
 import com.syvonix.lib.applet.client.FinAppTrace
 import com.syvonix.lib.applet.config.AppConfig
 import com.syvonix.lib.applet.interfaces.IApi
@@ -83,7 +84,7 @@ open class ApiManager(
     }
 
     override fun apply(name: String, action: AppletRemoteService.() -> Unit) {
-        activity.invokeAidlServerApi(name) { it.action() }
+        activity.invokeAidlServerApi(name) { action() }
     }
 
     /** The SDK's own handlers; each serves the events its apis() names. */
@@ -105,8 +106,12 @@ open class ApiManager(
             AccessibilityApi(activity), ScanCodeApi(activity), AccelerometerApi(activity),
             MakePhoneCallApi(activity), requestApi, downloadApi, uploadApi, TaskAbortApi(activity, requestApi, downloadApi, uploadApi),
             InitVConsoleApi(activity), TcpSocketModule(activity), SystemInfoApi(activity)
-        ) + FinPluginClient.pluginManager.getPlugins(activity)
+        ) + FinPluginClient.pluginManager.getPlugins(activity) + hostApis()
     }
+
+    /** The APIs the host app registers for each applet screen. */
+    protected open fun hostApis(): List<IApi> =
+        FinAppProcessClient.callback?.getRegisterExtensionApis(activity).orEmpty()
 
     fun onCreate() {
         createApis().forEach { api ->

@@ -1,6 +1,8 @@
 package com.syvonix.lib.applet.api
 
+import com.syvonix.lib.applet.client.FinAppProcessClient
 import com.syvonix.lib.applet.config.AppConfig
+import com.syvonix.lib.applet.interfaces.IApi
 import com.syvonix.lib.applet.main.FinAppHomeActivity
 import com.syvonix.lib.applet.main.loader.LoaderCallbacks
 
@@ -12,4 +14,8 @@ class WebApisManager(
     activity: FinAppHomeActivity,
     loader: LoaderCallbacks,
     appConfig: AppConfig
-) : ApiManager(activity, loader, appConfig)
+) : ApiManager(activity, loader, appConfig) {
+
+    override fun hostApis(): List<IApi> =
+        FinAppProcessClient.callback?.getRegisterExtensionWebApis(activity).orEmpty()
+}

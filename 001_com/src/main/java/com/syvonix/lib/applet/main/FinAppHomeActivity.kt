@@ -233,9 +233,9 @@ open class FinAppHomeActivity : BaseActivity() {
     }
 
     /** Runs [action] with the host's applet service; the service runs in this process. */
-    fun invokeAidlServerApi(name: String, action: (AppletRemoteService) -> Any?) {
+    fun invokeAidlServerApi(name: String, action: AppletRemoteService.() -> Any?) {
         FinAppTrace.d("FinAppHomeActivity", "invokeAidlServerApi $name")
-        action(LocalAppletRemoteService)
+        LocalAppletRemoteService.action()
     }
 
     /** Leaves the applet; it keeps running in the background until it is finished. */

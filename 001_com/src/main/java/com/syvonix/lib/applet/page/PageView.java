@@ -662,10 +662,6 @@ public class PageView extends SwipeBackLayout implements SwipeListener.SwipeCall
         return true;
     }
 
-    public String getPagePath() {
-        return pagePath;
-    }
-
     public int getWebViewId() {
         return currentPageCore == null ? 0 : getViewIdOf(currentPageCore.getPageWebView());
     }

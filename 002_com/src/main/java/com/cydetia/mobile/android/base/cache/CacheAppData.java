@@ -19,7 +19,8 @@ public class CacheAppData extends CacheDataBase {
     }
 
     public static synchronized CacheAppData getInstance(Context context) {
-        if (instance == null) instance = new CacheAppData(context);
+        // startup code reads and writes before it has its context (GlobalApplication.initbizVersion): use the app
+        if (instance == null) instance = new CacheAppData(context != null ? context : com.cydetia.mobile.android.framework.DJUtil.application());
         return instance;
     }
 

@@ -8,4 +8,7 @@ import java.util.List;
  * What the presenter reports to its screen.
  */
 public interface VersionQueryView extends IGAHttpView {
+    void versionQuerySuccess(Object responseBean);
+
+    void versionQueryFail(String content);
 }

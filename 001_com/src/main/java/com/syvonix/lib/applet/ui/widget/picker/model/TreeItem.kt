@@ -11,5 +11,10 @@ class TreeItem(val text: String) {
         val children: MutableList<Any> = mutableListOf()
 
         override fun toString(): String = text
+
+        /** A value of the third wheel. */
+        class Leaf(val text: String) {
+            override fun toString(): String = text
+        }
     }
 }
