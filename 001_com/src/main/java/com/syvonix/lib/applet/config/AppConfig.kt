@@ -91,6 +91,10 @@ class AppConfig(private val appInfo: FinAppInfo) {
         }
     }
 
+    /** A tabBar style value of app-config.json (color, selectedColor, backgroundColor), else [default]. */
+    fun getTabBarValue(key: String, default: String): String =
+        json.optJSONObject("tabBar")?.optString(key)?.takeIf { it.isNotEmpty() } ?: default
+
     fun isTabPage(path: String?): Boolean = getTabItemList().any { it.pagePath == getPath(path, false) }
 
     private fun window(): JSONObject = json.optJSONObject("window") ?: JSONObject()

@@ -10,6 +10,7 @@ import com.syvonix.lib.applet.main.holder.AppContextHolder
 import com.syvonix.lib.applet.modules.appletloadinglayout.FinAppletDefaultLoadingPage
 import com.syvonix.lib.applet.modules.appletloadinglayout.IFinAppletLoadingPage
 import com.syvonix.lib.applet.page.PageView
+import com.syvonix.lib.applet.page.view.CapsuleView
 import com.syvonix.lib.applet.page.view.g.VConsoleManager
 import com.syvonix.lib.applet.performance.ActivityPerformanceManager
 import com.syvonix.lib.applet.sdk.api.IAppletPerformanceManager
@@ -68,6 +69,13 @@ class FinAppletContainer(
     private var loadOptions = LoadOptions()
 
     fun getVConsoleManager(): VConsoleManager = vConsoleManager
+
+    /** The navigation bar capsule shared by all pages: "more" opens the top page's menu, "close" leaves the applet. */
+    private val capsuleView by lazy {
+        CapsuleView(activity, { getCurrentPageView()?.onMoreButtonClicked() }, { activity.closeApplet() })
+    }
+
+    fun getCapsuleView(): CapsuleView = capsuleView
 
     /** The page on top of the page area, or null before the first page. */
     fun getCurrentPageView(): PageView? = finAppContainer?.getTopPage()

@@ -25,7 +25,7 @@ open class DelayedKeyboardObserver : KeyboardHeightObserver {
      * Debounce: each change cancels the pending post and reposts it after 50 ms. Only the last
      * state in a burst is delivered. The open flag and orientation are ignored.
      */
-    override fun onKeyboardStateChanged(height: Int, orientation: Int, open: Boolean) {
+    override fun onKeyboardHeightChanged(height: Int, orientation: Int, open: Boolean) {
         if (scheduled) {
             getMainHandlerInstance().removeCallbacks(pendingUpdate)
         }

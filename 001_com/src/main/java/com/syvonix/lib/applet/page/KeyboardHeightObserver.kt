@@ -15,7 +15,7 @@ interface KeyboardHeightObserver {
      * @see android.content.res.Configuration.ORIENTATION_LANDSCAPE
      * @see android.content.res.Configuration.ORIENTATION_PORTRAIT
      */
-    fun onKeyboardStateChanged(height: Int, orientation: Int, open: Boolean)
+    fun onKeyboardHeightChanged(height: Int, orientation: Int, open: Boolean)
 
     /**
      * Gets called once the orientation of the device changed.

@@ -215,7 +215,7 @@ class KeyboardHeightProvider(activity: Activity) {
             keyboardHeight = height
             orientation = newOrientation
             keyboardOpen = open
-            observers.forEachCopy { it.onKeyboardStateChanged(height, newOrientation, open) }
+            observers.forEachCopy { it.onKeyboardHeightChanged(height, newOrientation, open) }
         }
     }
 

@@ -62,8 +62,9 @@ public class InitActivityTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         server.stop();
+        SecureTestServer.reset();
     }
 
     @Test

@@ -183,6 +183,9 @@ public class SecureTestServer {
         java.lang.reflect.Field f = com.cydetia.mobile.android.base.cache.CacheAppData.class.getDeclaredField("instance");
         f.setAccessible(true);
         f.set(null, null);
+        f = com.cydetia.mobile.android.base.cache.CacheUserData.class.getDeclaredField("instance");
+        f.setAccessible(true);
+        f.set(null, null);
         f = com.cydetia.mobile.android.framework.provider.httpClient.HttpClientFactory.class.getDeclaredField("client");
         f.setAccessible(true);
         f.set(null, null);

@@ -57,8 +57,9 @@ public class LoginProviderHttpImplTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         server.stop();
+        SecureTestServer.reset();
     }
 
     @Test

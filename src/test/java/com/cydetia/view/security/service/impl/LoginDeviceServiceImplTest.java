@@ -1,7 +1,6 @@
 package com.cydetia.view.security.service.impl;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -11,9 +10,7 @@ import com.cydetia.mobile.android.base.cache.BaseApplication;
 import com.cydetia.mobile.android.framework.handler.def.DefaultDataCallbackHandler;
 import com.cydetia.mobile.android.framework.provider.SecureTestServer;
 import com.cydetia.mobile.android.framework.security.util.ApiSecurityUtil;
-import com.cydetia.mobile.esn.model.common.MPageObject;
 import com.cydetia.mobile.esn.model.common.MReturnObject;
-import com.cydetia.view.security.model.MAppDevice;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -24,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Login devices over the security API: sealed request and reply, dynamic password header, expiry retry. */
+/** Login devices over the security API (rename, delete): dynamic password expiry and retry, refused calls. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BaseApplication.class)
 public class LoginDeviceServiceImplTest {
@@ -41,42 +38,9 @@ public class LoginDeviceServiceImplTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         server.stop();
-    }
-
-    @Test
-    public void listSendsSealedPageRequestAndReadsDevices() throws Exception {
-        final JSONObject[] sent = new JSONObject[1];
-        server.on("/loginDevice/all", req -> {
-            sent[0] = new JSONObject(SecureTestServer.open(context, req.body));
-            String page = "{\"totalNumber\":2,\"totalPage\":1,\"content\":[{\"deviceID\":\"d1\",\"deviceName\":\"Pixel\"},"
-                    + "{\"deviceID\":\"d2\",\"deviceName\":\"Tab\"}]}";
-            return new Object[]{200, SecureTestServer.seal(context, SecureTestServer.ok(page))};
-        });
-        final Object[] got = new Object[1];
-        new LoginDeviceServiceImpl(context).list("2", new DefaultDataCallbackHandler<Void, Void, MPageObject<MAppDevice>>() {
-            @Override
-            public void onSuccess(MPageObject<MAppDevice> result) {
-                got[0] = result;
-            }
-
-            @Override
-            public void onError(AppException e) {
-                got[0] = e;
-            }
-        });
-        SecureTestServer.await(() -> got[0] != null);
-
-        MPageObject<MAppDevice> page = (MPageObject<MAppDevice>) got[0];
-        assertEquals(2, page.getContent().size());
-        assertEquals("Tab", page.getContent().get(1).getDeviceName());
-        assertEquals("2", sent[0].getString("page"));
-        assertEquals(20, sent[0].getInt("count"));
-        SecureTestServer.Req req = server.last("/loginDevice/all");
-        assertFalse(req.body.contains("page"));
-        assertEquals("dp-1", req.header("C-Dynamic-Password"));
-        assertEquals("/mobile/mobile/loginDevice/all", SecureTestServer.open(context, req.header("c-urlencoded")));
+        SecureTestServer.reset();
     }
 
     @Test

@@ -33,7 +33,7 @@ class MenuButtonRectApi(mActivity: Activity) : BaseApi(mActivity) {
             return
         }
 
-        val buttonContainer = finAppHomeActivity.finAppletContainer.getCurrentPage().buttonContainer
+        val buttonContainer = finAppHomeActivity.finAppletContainer.getCapsuleView().buttonContainer
         // A page without a button container has no rect to report, so the call fails instead of
         // returning zeros.
         if (buttonContainer == null) {

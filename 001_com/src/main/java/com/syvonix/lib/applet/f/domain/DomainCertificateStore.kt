@@ -36,7 +36,7 @@ class DomainCertificateStore {
 
     fun openCertificateStream(domainCrt: DomainCrt): InputStream? {
         // Spaces and newlines are removed before the hex is decoded.
-        val hex = domainCrt.crt.replace(" ", "").replace("\n", "")
+        val hex = domainCrt.crt.orEmpty().replace(" ", "").replace("\n", "")
         var inputStream: InputStream? = null
         if (hex.isNotBlank()) {
             try {

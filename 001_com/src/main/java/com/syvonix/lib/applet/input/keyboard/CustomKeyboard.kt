@@ -182,7 +182,7 @@ class CustomKeyboard(context: Context) : FrameLayout(context) {
                 }
                 MotionEvent.ACTION_MOVE -> {
                     val distance = Math.sqrt(
-                        Math.pow(event.x - downX, 2.0) + Math.pow(event.y - downY, 2.0)
+                        Math.pow((event.x - downX).toDouble(), 2.0) + Math.pow((event.y - downY).toDouble(), 2.0)
                     ).toFloat()
                     // Moving more than 15 px from the touch-down point stops repeating.
                     if (distance > 15) {

@@ -13,7 +13,7 @@ import com.syvonix.lib.applet.interfaces.IBridge
  */
 @SuppressLint("SetJavaScriptEnabled")
 open class FinWebView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
-    WebView(context, attrs) {
+    WebView(context, attrs), SwipeListener {
 
     interface OnScrollListener {
         fun onScrollChanged(l: Int, t: Int, oldl: Int, oldt: Int)
@@ -27,7 +27,7 @@ open class FinWebView @JvmOverloads constructor(context: Context, attrs: Attribu
     }
 
     /** The id pages and the service use to address this view. */
-    open fun getViewId(): Int = System.identityHashCode(this)
+    override fun getViewId(): Int = System.identityHashCode(this)
 
     /** The id the JS bridge uses for this web view. */
     val viewId: Int

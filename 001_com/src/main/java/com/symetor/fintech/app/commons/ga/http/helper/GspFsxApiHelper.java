@@ -69,6 +69,7 @@ public class GspFsxApiHelper extends GAApiHelper implements IUris {
      */
     public void gspFsx05001(int requestCode, HttpCallback httpCallback, int pageNum, int pageSize, GspFsx05001RequestBean requestBean) {
         post(new GARequestConstructor.Builder("gsp/fsx05001")
+                        .setResponseBodyClass(GspFsx05001ResponseBean.class)
                         .setRequestBodyBean(requestBean)
                         .setRequestCommonBean(pageNum, pageSize)
                         .build(),
@@ -115,6 +116,7 @@ public class GspFsxApiHelper extends GAApiHelper implements IUris {
      */
     public void gspFsx11002(int requestCode, HttpCallback httpCallback, GspFsx11002RequestBean requestBean) {
         post(new GARequestConstructor.Builder("gsp/fsx11002")
+                        .setResponseBodyClass(GspFsx11002ResponseBean.class)
                         .setRequestBodyBean(requestBean)
                         .build(),
                 requestCode, httpCallback);

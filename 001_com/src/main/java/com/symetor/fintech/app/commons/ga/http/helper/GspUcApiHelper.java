@@ -35,6 +35,7 @@ public class GspUcApiHelper extends GAApiHelper implements IUris {
      */
     public void gspUc00003(int requestCode, HttpCallback httpCallback, GspUc30003RequestBean requestBean) {
         post(new GARequestConstructor.Builder("gsp/uc00003")
+                        .setResponseBodyClass(GspUc30003ResponseBean.class)
                         .setRequestBodyBean(requestBean)
                         .build(),
                 requestCode, httpCallback);
@@ -56,6 +57,7 @@ public class GspUcApiHelper extends GAApiHelper implements IUris {
      */
     public void getPushMsg(Yypthl30015RequestBean requestBean, int requestCode, HttpCallback httpCallback) {
         post(new GARequestConstructor.Builder("gsp/yypthl30015")
+                        .setResponseBodyClass(Yyphtl30015ReponseBean.class)
                         .setRequestBodyBean(requestBean)
                         .build(),
                 requestCode, httpCallback);
@@ -218,6 +220,7 @@ public class GspUcApiHelper extends GAApiHelper implements IUris {
      */
     public void getPushTokenandRed(Yypthl00001RequestBean requestBean, int requestCode, HttpCallback httpCallback) {
         post(new GARequestConstructor.Builder("gsp/yypthl00001")
+                        .setResponseBodyClass(Yyphtl00001ReponseBean.class)
                         .setRequestBodyBean(requestBean)
                         .build(),
                 requestCode, httpCallback);

@@ -43,6 +43,7 @@ public class HomeApiHelper extends GAApiHelper implements IUris {
      */
     public void orders(OrderReq requestBean, int pageNum, int pageSize, int requestCode, HttpCallback httpCallback) {
         post(new GARequestConstructor.Builder("gov/orders")
+                        .setResponseBodyClass(OrderRsp.class)
                         .setRequestBodyBean(requestBean)
                         .setRequestCommonBean(pageNum, pageSize)
                         .build(),
@@ -152,6 +153,7 @@ public class HomeApiHelper extends GAApiHelper implements IUris {
         body.put("id", id);
         body.put("taskId", taskId);
         post(new GARequestConstructor.Builder("gov/orderDetail")
+                        .setResponseBodyClass(OrderDetailRsp.class)
                         .setRequestBodyBean(body)
                         .build(),
                 requestCode, httpCallback);
@@ -164,6 +166,7 @@ public class HomeApiHelper extends GAApiHelper implements IUris {
         HashMap<String, Object> body = new HashMap<>();
         body.put("id", id);
         post(new GARequestConstructor.Builder("gov/searchAccessories")
+                        .setResponseBodyClass(AccessoryRsp.class)
                         .setRequestBodyBean(body)
                         .build(),
                 requestCode, httpCallback);

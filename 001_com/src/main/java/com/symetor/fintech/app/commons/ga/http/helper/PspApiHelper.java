@@ -25,6 +25,7 @@ public class PspApiHelper extends GAApiHelper implements IUris {
      */
     public void getPublicKey(int requestCode, HttpCallback httpCallback, PspGetPublicKeyRequestBean requestBean) {
         post(new GARequestConstructor.Builder("psp/getPublicKey")
+                        .setResponseBodyClass(PspGetPublicKeyResponseBean.class)
                         .setRequestBodyBean(requestBean)
                         .build(),
                 requestCode, httpCallback);

@@ -1,0 +1,59 @@
+package com.bratarex.library.ui.activitys;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+
+import com.bratarex.library.ImSdk;
+import com.bratarex.library.R;
+import com.bratarex.library.ui.fragments.AddressBookFragment;
+import com.bratarex.library.ui.fragments.SessionListFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** The IM tab host: opens on the chats tab, switches tabs, and closes on the sign-out event. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class MainActivityTest {
+
+    @Test
+    public void opensOnChatsAndSwitchesToContacts() {
+        ImSdk.start(RuntimeEnvironment.getApplication());
+        MainActivity host = Robolectric.buildActivity(MainActivity.class).setup().get();
+        FragmentManager fm = host.getSupportFragmentManager();
+        Fragment chats = fm.findFragmentByTag("session");
+        assertTrue(chats instanceof SessionListFragment);
+        assertTrue(chats.isVisible());
+        assertTrue(host.findViewById(R.id.main_tab_session).isSelected());
+
+        host.findViewById(R.id.main_tab_contacts).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Fragment contacts = fm.findFragmentByTag("contacts");
+        assertTrue(contacts instanceof AddressBookFragment);
+        assertTrue(contacts.isVisible());
+        assertFalse(chats.isVisible());
+        assertTrue(host.findViewById(R.id.main_tab_contacts).isSelected());
+        assertFalse(host.findViewById(R.id.main_tab_session).isSelected());
+    }
+
+    @Test
+    public void signOutEventClosesTheHost() {
+        Intent logoff = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
+                .putExtra(MainActivity.EXTRA_EVENT, "event.logoff");
+        MainActivity host = Robolectric.buildActivity(MainActivity.class, logoff).create().get();
+        assertTrue(host.isFinishing());
+        assertTrue(host.getSupportFragmentManager().getFragments().isEmpty());
+    }
+}

@@ -1,0 +1,70 @@
+package com.bratarex.library.ui.activitys.selfinfo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
+
+import com.bratarex.library.ImSdk;
+import com.bratarex.library.R;
+import com.bratarex.library.SDKApi;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.GlobalHistogramBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
+import com.obvalin.teatalk.manager.MemorySettings;
+import com.obvalin.teatalkavsdk.QRCode;
+import com.obvalin.teatalkavsdk.SocialCircles;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+/** "My QR card": the code drawn for the signed-in user scans back as an IM person code with that id. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class DBarcodeActivityTest {
+
+    @Before
+    public void setUp() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ImSdk.start(app);
+        MemorySettings.installInUi(app).setBaseQRUrl("http://127.0.0.1/qr?c=");
+    }
+
+    @Test
+    public void myCardScansBackAsMyPersonCode() throws Exception {
+        ImSdk.signIn(9876543210L, "Li Lei");
+        DBarcodeActivity page = Robolectric.buildActivity(DBarcodeActivity.class).setup().get();
+
+        Bitmap qr = ((BitmapDrawable) ((ImageView) page.findViewById(R.id.personal_dbarcode_img)).getDrawable()).getBitmap();
+        int[] pixels = new int[qr.getWidth() * qr.getHeight()];
+        qr.getPixels(pixels, 0, qr.getWidth(), 0, 0, qr.getWidth(), qr.getHeight());
+        // light-blue modules on white: read with one global threshold, as from an evenly lit picture
+        String code = new QRCodeReader().decode(new BinaryBitmap(new GlobalHistogramBinarizer(
+                new RGBLuminanceSource(qr.getWidth(), qr.getHeight(), pixels)))).getText();
+
+        assertTrue(code, code.startsWith("http://127.0.0.1/qr?c="));
+        assertEquals(16, QRCode.getQRType(code));
+        assertEquals(9876543210L, SocialCircles.inst().parseQRCode(code));
+        assertTrue(SDKApi.inst().isImQRCode(page, code));
+    }
+
+    @Test
+    public void userWithoutIdGetsNoCodeButAToast() {
+        ImSdk.signIn(42L, "Li Lei").getRcsUser().setUserId(0); // card not synced yet
+        DBarcodeActivity page = Robolectric.buildActivity(DBarcodeActivity.class).setup().get();
+
+        assertNull(((ImageView) page.findViewById(R.id.personal_dbarcode_img)).getDrawable());
+        assertEquals(page.getString(R.string.generate_qrcode_fail), ShadowToast.getTextOfLatestToast());
+    }
+}

@@ -1,0 +1,9 @@
+// Stand-in for the Alipay "inside" SDK (needs the Alipay app and its servers, which are not present): called members only.
+package com.alipay.android.phone.inside.api.result.alipaytrusttoken;
+
+import com.alipay.android.phone.inside.api.result.ResultCode;
+
+public enum AlipayTrustTokenCode implements ResultCode {
+    SUCCESS,
+    FAILED
+}

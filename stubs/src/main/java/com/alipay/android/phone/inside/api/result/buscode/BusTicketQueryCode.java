@@ -1,0 +1,12 @@
+// Stand-in for the Alipay "inside" SDK (needs the Alipay app and its servers, which are not present): called members only.
+package com.alipay.android.phone.inside.api.result.buscode;
+
+import com.alipay.android.phone.inside.api.result.ResultCode;
+
+public enum BusTicketQueryCode implements ResultCode {
+    SUCCESS,
+    FAILED,
+    UNAUTH,
+    NOCARD,
+    PARAMS_ILLEGAL
+}

@@ -1,0 +1,9 @@
+// Stand-in for the Alipay "inside" SDK (needs the Alipay app and its servers, which are not present): called members only.
+package com.alipay.android.phone.inside.api.result.myoauthlogin;
+
+import com.alipay.android.phone.inside.api.result.ResultCode;
+
+public enum MYOAuthLoginCode implements ResultCode {
+    SUCCESS,
+    FAILED
+}

@@ -1,0 +1,9 @@
+// Stand-in for the Alipay "inside" SDK (needs the Alipay app and its servers, which are not present): called members only.
+package com.alipay.android.phone.inside.api.result.transferlogin;
+
+import com.alipay.android.phone.inside.api.result.ResultCode;
+
+public enum SsoTokenCreatCode implements ResultCode {
+    SUCCESS,
+    FAILED
+}

@@ -1,0 +1,6 @@
+// Stand-in for the Alipay user (account/login/register) SDK; its login and register servers are not reachable: called members only.
+package com.alipay.user.mobile.register.router;
+
+/** Receives the registration RPC steps; the register server is not reachable. */
+public class RPCRouter {
+}

@@ -1,0 +1,9 @@
+// Stand-in for the SenseTime interactive liveness SDK (native detector not shipped): called members only.
+package com.sensetime.ssidmobile.sdk.liveness.interactive;
+
+public final class LogSwitch {
+    public static boolean enabled;
+
+    private LogSwitch() {
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for the SenseTime interactive liveness SDK (native detector not shipped): called members only.
+package com.sensetime.ssidmobile.sdk.liveness.interactive;
+
+public abstract class STHandler {
+    public abstract void destroy();
+}
