@@ -59,7 +59,7 @@ sed -n '/<build.excluded>/,/<\/build.excluded>/p' pom.xml | grep -v 'build.exclu
   > "$T/excluded.txt" || true
 for p in 001_com 002_com stubs; do
   rm -rf "$T/src/$p" && mkdir -p "$T/src/$p"
-  [ -d $p/src/main/java ] && cp -as "$PWD/$p/src/main/java/." "$T/src/$p/"
+  [ -d $p/src/main/java ] && cp -a "$p/src/main/java/." "$T/src/$p/"
 done
 while read -r f; do
   case $f in

@@ -4,6 +4,10 @@ import android.app.Activity;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
+import android.view.View;
+
+import com.syvonix.lib.applet.main.FinAppHomeActivity;
+import com.syvonix.lib.applet.main.FinAppletContainer;
 
 import java.lang.ref.WeakReference;
 
@@ -43,6 +47,32 @@ public abstract class Adaptive {
     public final void restoreState(Bundle savedInstanceState) {
         setup();
         onCreate(savedInstanceState);
+        final View content = getContentView();
+        content.post(new Runnable() {
+            @Override
+            public void run() {
+                onViewReady(content.getWidth(), content.getHeight());
+            }
+        });
+    }
+
+    /** The screen's content area has been laid out with the given size. */
+    public void onViewReady(int width, int height) {
+    }
+
+    /** The content area of the activity's window. */
+    protected View getContentView() {
+        return activity.findViewById(android.R.id.content);
+    }
+
+    /** The activity's current orientation (Configuration.ORIENTATION_*). */
+    protected int getOrientation() {
+        return activity.getResources().getConfiguration().orientation;
+    }
+
+    /** The applet container of the screen. */
+    protected FinAppletContainer getContainer() {
+        return ((FinAppHomeActivity) activity).getFinAppletContainer();
     }
 
     /** Drops the activity when it is destroyed. */

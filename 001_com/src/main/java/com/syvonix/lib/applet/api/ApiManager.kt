@@ -62,7 +62,7 @@ import org.json.JSONObject
  */
 open class ApiManager(
     protected val activity: FinAppHomeActivity,
-    loader: LoaderCallbacks,
+    private val loader: LoaderCallbacks,
     private val appletConfig: AppConfig
 ) : ApiDispatcher() {
 
@@ -153,7 +153,9 @@ open class ApiManager(
         val callback = CallbackImpl(name, event.callbackId, bridge)
         val api = findApi(name)
         if (api == null) {
-            callback.onFail(apiFail(name, "not supported"))
+            // Routes and the page APIs are served by the applet's pages (the loader answers
+            // "not supported" for the others).
+            loader.onPageEvent(name, event.params, callback)
             return
         }
         callback.api = api

@@ -10,6 +10,15 @@ class AppletStore(context: Context, cacheEnabled: Boolean) : CachedFileStore<Fin
 
     fun findApplet(appId: String): FinApplet? = read(appId)
 
+    /** The applet [appId]; [fromFile] re-reads its file instead of the memory copy. */
+    @JvmOverloads
+    fun getApplet(appId: String, fromFile: Boolean = false): FinApplet? = getOrLoad(appId, fromFile)
+
+    /** Saves the changed record [applet]. */
+    fun update(applet: FinApplet) = write(applet)
+
+    fun deleteApplet(appId: String) = delete(appId)
+
     override fun getPath(): String {
         return "/applet"
     }

@@ -52,12 +52,12 @@ abstract class FileStore<T>(private val context: Context) {
     }
 
     @Synchronized
-    protected fun decrypt(content: String): String {
+    protected fun decrypt(content: String): String? {
         return FinoChatSDKCoreClient.getInstance().finoLicenseService().decodeSMContent(content, content.length)
     }
 
     @Synchronized
-    protected fun encrypt(content: String): String {
+    protected fun encrypt(content: String): String? {
         return FinoChatSDKCoreClient.getInstance().finoLicenseService().encodeSMContent(content, content.length)
     }
 
@@ -91,8 +91,8 @@ abstract class FileStore<T>(private val context: Context) {
             val file = getFile(id)
             if (file.exists()) {
                 // Stored text is always encrypted; decrypt runs before deserialize, mirroring
-                // write.
-                return deserialize(decrypt(file.readText()))
+                // write. Text the cipher service cannot decrypt reads as absent.
+                return decrypt(file.readText())?.let { deserialize(it) }
             }
         }
         return null
@@ -124,7 +124,8 @@ abstract class FileStore<T>(private val context: Context) {
         val file = getFile(getKey(entity))
         // Parent directories are created first so writeText does not fail on a fresh install.
         ensureFile(file)
-        val content = encrypt(serialize(entity))
+        // Without the cipher service nothing is written in plain text; the entity is not stored.
+        val content = encrypt(serialize(entity)) ?: return
         file.writeText(content)
     }
 

@@ -13,7 +13,7 @@ import com.syvonix.lib.applet.util.toPx
 import com.syvonix.lib.applet.page.view.graphics.OffScreenCanvas
 
 internal class CanvasView(context: Context?) : View(context), OffScreenCanvas {
-    val canvasContext = BaseCanvasExporter(this)
+    override val canvasContext = BaseCanvasExporter(this)
 
     companion object {}
 
@@ -39,7 +39,7 @@ internal class CanvasView(context: Context?) : View(context), OffScreenCanvas {
 
     override fun invalidateCanvas() {
         // invalidate must run on the UI thread; postInvalidate queues it from other threads.
-        if (isMainThread()) {
+        if (isMainThread) {
             invalidate()
         } else {
             postInvalidate()

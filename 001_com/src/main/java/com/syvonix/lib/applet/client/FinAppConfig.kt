@@ -191,6 +191,9 @@ class FinAppConfig private constructor(private val builder: Builder) {
             var agreementTitleDarkColor = 0xffd1d1d1.toInt()
             var agreementDescriptionLightColor = 0xff666666.toInt()
             var agreementDescriptionDarkColor = 0xff8c8c8c.toInt()
+            /** Colour of the links (privacy document, feedback) in the agreement text. */
+            var linkLightColor = 0xff4285f4.toInt()
+            var linkDarkColor = 0xff6a9df5.toInt()
             var agreementLightImage = com.syvonix.lib.applet.R.drawable.fin_applet_auth_info_light
             var agreementDarkImage = com.syvonix.lib.applet.R.drawable.fin_applet_auth_info_dark
             var authorizeSelectedLightImage = com.syvonix.lib.applet.R.drawable.fin_applet_auth_selected_light

@@ -10,10 +10,10 @@ import com.syvonix.lib.applet.rest.model.Package
 
 /** What the SDK knows about one applet: identity, version, store, packages and start parameters. */
 class FinAppInfo {
-    var appId: String? = null
+    var appId: String = ""
     var codeId: String? = null
     var userId: String? = null
-    var appType: String? = null
+    var appType: String = ""
     var appVersion: String? = null
     var appVersionDescription: String? = null
     var sequence: Int = -1
@@ -23,6 +23,8 @@ class FinAppInfo {
     var appDescription: String? = null
     var appThumbnail: String? = null
     var appPath: String? = null
+    /** Where the applet's package is downloaded from. */
+    var url: String? = null
     var appTag: String? = null
     var md5: String? = null
     var groupId: String? = null
@@ -48,8 +50,8 @@ class FinAppInfo {
     fun getFinStoreConfig(): FinStoreConfig = finStoreConfig
 
     var isGrayVersion: Boolean
-        get() = grayVersion
-        set(value) {
+        @JvmName("isGrayVersion") get() = grayVersion
+        @JvmName("setIsGrayVersion") set(value) {
             grayVersion = value
         }
 

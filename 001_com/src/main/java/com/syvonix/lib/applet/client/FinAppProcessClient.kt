@@ -22,7 +22,7 @@ object FinAppProcessClient {
 
     private var appletProcessHandler: IAppletProcessHandler? = null
 
-    private val appletProcessApiManager: IAppletProcessApiManager by lazy { AppletProcessApiManager() }
+    private val processApiManager: IAppletProcessApiManager by lazy { AppletProcessApiManager() }
 
     fun setAppletProcessHandler(handler: IAppletProcessHandler?) {
         appletProcessHandler = handler
@@ -30,7 +30,7 @@ object FinAppProcessClient {
 
     fun getAppletProcessHandler(): IAppletProcessHandler? = appletProcessHandler
 
-    fun getAppletProcessApiManager(): IAppletProcessApiManager = appletProcessApiManager
+    fun getAppletProcessApiManager(): IAppletProcessApiManager = processApiManager
 
     /** The screen of the applet running in this process, if any. */
     fun getAppletProcessActivity(appId: String): Activity? = RunningApplets.find(appId)

@@ -16,4 +16,12 @@ data class FinStoreConfig @JvmOverloads constructor(
 ) {
     val storeName: String
         get() = apiServer.replace(Regex("[^A-Za-z0-9]"), "_")
+
+    companion object {
+        /**
+         * Version type of an applet started from an offline package the host app ships (with its
+         * own base library); such applets are not fetched from the store.
+         */
+        const val IN_APP_GRAY_VERSION = "inAppGrayVersion"
+    }
 }

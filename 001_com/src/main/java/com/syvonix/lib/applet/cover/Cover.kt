@@ -15,12 +15,16 @@ internal interface Cover<T : CoverAdapter> {
 
     val parentCover: Cover<out CoverAdapter>?
 
-    fun getContentView(): FrameLayout
+    val coverAdapter: T
+
+    val contentView: FrameLayout
 
     /**
      * CoversManager calls this on an existing cover for every update request.
      */
-    fun applyCoverParams(coverParams: CoverParams)
+    fun applyCoverParams(coverParams: CoverParams) = updateCoverParams(coverParams)
+
+    fun updateCoverParams(coverParams: CoverParams) = coverAdapter.applyCoverParams(coverParams)
 
     fun addCover(cover: Cover<out CoverAdapter>)
 

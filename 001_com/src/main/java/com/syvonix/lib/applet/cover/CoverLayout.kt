@@ -79,7 +79,7 @@ internal class CoverLayout @JvmOverloads constructor(
                     if (tracking && downEvent != null) {
                         // The tap is reported with the down event, so the callback gets the press
                         // position rather than the release position.
-                        callback.onTap(this, downEvent!!)
+                        callback.onCoverTap(this, downEvent!!)
                     }
                 }
                 MotionEvent.ACTION_CANCEL -> {

@@ -14,11 +14,11 @@ import kotlin.math.abs
  * Scroll container for cover views: children go into one inner FrameLayout, and a tap is reported
  * to the callback only when the finger stays within 10px of the down point.
  */
-class CoverScrollView @JvmOverloads constructor(
+internal class CoverScrollView @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyle: Int = 0,
-    override val callback: TouchCallback? = null
+    val callback: TouchCallback? = null
 ) : ScrollView(context, attrs, defStyle), Cover<CoverAdapter2> {
 
     override lateinit var coverParams: CoverParams
@@ -62,7 +62,7 @@ class CoverScrollView @JvmOverloads constructor(
         // The content frame must be added before attaching to the parent, because a ScrollView
         // holds a single direct child.
         addView(contentView, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT)
-        coverAdapter.attachToParent(parent, coverParams)
+        coverAdapter.attachTo(parent, coverParams)
     }
 
     override fun addCover(cover: Cover<out CoverAdapter>) {
@@ -110,7 +110,7 @@ class CoverScrollView @JvmOverloads constructor(
                 if (clickPending) {
                     // A click is reported with the down event's coordinates, not the up event's.
                     val down = downEvent ?: return super.onTouchEvent(ev)
-                    callback.onCoverClick(this, down)
+                    callback.onCoverTap(this, down)
                 }
             }
             MotionEvent.ACTION_CANCEL -> {

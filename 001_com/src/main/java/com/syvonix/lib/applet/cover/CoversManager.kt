@@ -174,11 +174,11 @@ internal class CoversManager(
         val left: Float
         val top: Float
         if (finalStyle.offsetTop != null) {
-            left = DimensionUtils.dipToPixelsFloat(context, finalStyle.offsetLeft.orZero().toFloat())
-            top = DimensionUtils.dipToPixelsFloat(context, finalStyle.offsetTop.orZero().toFloat())
+            left = DimensionUtils.dipToPixelsFloat(context, finalStyle.offsetLeft.orZero().toFloat()).toFloat()
+            top = DimensionUtils.dipToPixelsFloat(context, finalStyle.offsetTop.orZero().toFloat()).toFloat()
         } else {
-            left = DimensionUtils.dipToPixelsFloat(context, finalStyle.left.orZero().toFloat())
-            top = DimensionUtils.dipToPixelsFloat(context, finalStyle.top.orZero().toFloat())
+            left = DimensionUtils.dipToPixelsFloat(context, finalStyle.left.orZero().toFloat()).toFloat()
+            top = DimensionUtils.dipToPixelsFloat(context, finalStyle.top.orZero().toFloat()).toFloat()
         }
 
         // Only properties that differ from the view's current value are animated. Defaults are

@@ -60,7 +60,7 @@ class ConfirmBarHolder(
         get() {
             val offset = offset
             // Before the bar has been measured, 49 dp is assumed as its height.
-            return if (offset <= 0) context.dp2px(49) else offset
+            return if (offset <= 0) 49.dp2px(context) else offset
         }
 
     override fun setOffset(value: Int) {

@@ -34,7 +34,7 @@ interface EditorPage : KeyboardHeightObserver {
 
     fun reset()
 
-    fun getActiveEditText(): InputEditText
+    val activeEditText: InputEditText
 
     fun getElapsedTime(): Long
 }

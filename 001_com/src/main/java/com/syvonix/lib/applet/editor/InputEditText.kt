@@ -61,6 +61,20 @@ class InputEditText @JvmOverloads constructor(
         state = InputState.COMPLETE
     }
 
+    fun isCustomKeyboard(): Boolean = customKeyboard
+
+    /** An edit text made for an input of the page (not the placeholder). */
+    fun isActive(): Boolean = isValidInput()
+
+    /** Created for an input whose keyboard has not been reported as shown yet. */
+    fun isPendingShow(): Boolean = isPreShow()
+
+    fun isKeyboardShown(): Boolean = isShow()
+
+    fun markKeyboardShown() = markShow()
+
+    fun markKeyboardHidden() = markComplete()
+
     // True once both an input id and a type have been assigned
     fun isValidInput(): Boolean {
         return inputId != -1L && this::type.isInitialized

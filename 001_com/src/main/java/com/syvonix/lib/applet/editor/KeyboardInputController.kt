@@ -169,12 +169,12 @@ class KeyboardInputController(
         // them.
         if (type != null && type in listOf("number", "digit", "idcard")) {
             editText.inputType = inputType
-            idKeyboard.setEditText(editText)
-            idKeyboard.setKeyboardType(type)
+            keyboard.editText = editText
+            keyboard.setKeyboardType(type)
             editText.customKeyboard = true
         } else {
             // The custom keyboard is detached first so it no longer writes into this field.
-            idKeyboard.setEditText(null)
+            keyboard.editText = null
             editText.inputType = if (password == true) {
                 InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD
             } else InputType.TYPE_CLASS_TEXT

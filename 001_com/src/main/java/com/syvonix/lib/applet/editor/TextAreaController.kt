@@ -55,7 +55,7 @@ class TextAreaController(activity: FinAppHomeActivity, pageCore: PageCore, textE
     }
 
     fun getHandler() {
-        val confirmBar = pageCore.getTextAreaConfirmBar()
+        val confirmBar = pageCore.textAreaConfirmBar
         // The reported height includes the confirm bar, so the page can lift its content above
         // both the keyboard and the bar.
         val offsetHeight = keyboardHeight + confirmBar.height
@@ -70,7 +70,7 @@ class TextAreaController(activity: FinAppHomeActivity, pageCore: PageCore, textE
             result.putOpt("cursor", inputEditText.selectionStart) // 光标位置
             result.putOpt("value", inputEditText.text.toString()) // 输入的值
             result.put("lineCount", inputEditText.lineCount)
-            result.put("lineHeight", activity.px2dp(inputEditText.lineHeight).toInt())
+            result.put("lineHeight", inputEditText.lineHeight.px2dp(activity).toInt())
         } catch (e: JSONException) {
             e.printStackTrace()
         }
@@ -93,10 +93,10 @@ class TextAreaController(activity: FinAppHomeActivity, pageCore: PageCore, textE
             val lineChangeJSONObject = JSONObject().apply {
                 put("inputId", inputId)
                 // height is sent in dp while heightRpx is derived from the raw px value.
-                put("height", activity.px2dp(heightPx).toInt())
+                put("height", heightPx.px2dp(activity).toInt())
                 put("heightRpx", heightRpx)  // rpx
                 put("lineCount", lineCount)
-                put("lineHeight", activity.px2dp(lineHeight).toInt())
+                put("lineHeight", lineHeight.px2dp(activity).toInt())
             }
             sendEvent("custom_event_onTextareaLineChange", lineChangeJSONObject.toString())
             FinAppTrace.d(TAG, "custom_event_onTextareaLineChange : $lineChangeJSONObject")

@@ -22,9 +22,11 @@ import com.syvonix.lib.applet.model.ShowParams
 import com.syvonix.lib.applet.model.Style
 import com.syvonix.lib.applet.model.UpdateParams
 import com.syvonix.lib.applet.util.DimensionUtils
+import com.syvonix.lib.applet.util.getCursorLine
 import com.syvonix.lib.applet.util.isFullScreenOn
 import com.syvonix.lib.applet.util.isVisible
 import com.syvonix.lib.applet.util.orZero
+import com.syvonix.lib.applet.util.px2dp
 import com.syvonix.lib.applet.util.setFullScreenOnBySystemUiFlags
 import com.syvonix.lib.applet.page.PageCore
 import com.syvonix.lib.applet.input.keyboard.CustomKeyboard
@@ -59,7 +61,7 @@ abstract class TextEditor(
             override fun run() {
                 if (editText?.isCustomKeyboard() == true) {
                     // 自定义键盘直接收起
-                    keyboard.dismiss()
+                    keyboard.hide()
                 } else {
                     KeyboardUtils.hideSoftInput(activity, editText)
                 }
@@ -81,7 +83,13 @@ abstract class TextEditor(
     private val textEditorManager: TextEditorManager
         get() = pageCore.textEditorManager
 
-    var isEditorVisible = false
+    private var editorVisible = false
+
+    fun isEditorVisible(): Boolean = editorVisible
+
+    fun setEditorVisible(visible: Boolean) {
+        editorVisible = visible
+    }
 
     var adjustPosition: Boolean = false
         private set
@@ -91,8 +99,8 @@ abstract class TextEditor(
     val editText: InputEditText
         get() = textEditorManager.getCurrentEditText()
 
-    val selectionRange: Pair<Int, Int>?
-        get() = if (editText.hasFocus()) {
+    fun getSelectionRange(): Pair<Int, Int>? =
+        if (editText.hasFocus()) {
             editText.selectionStart to editText.selectionEnd
         } else {
             null
@@ -101,12 +109,22 @@ abstract class TextEditor(
     val inputId: Long
         get() = editText.inputId
 
-    private var keyboardHeight = pageCore.keyboardHeightProvider.getKeyboardHeight()
+    val inputEditText: InputEditText
+        get() = editText
+
+    protected val gson: Gson
+        get() = gSon
+
+    @Suppress("PropertyName")
+    protected val GSON: Gson
+        get() = gSon
+
+    protected var keyboardHeight = pageCore.keyboardHeightProvider.getKeyboardHeight()
 
     val currentKeyboardHeight: Int
         get() = if (editText.isCustomKeyboard()) {
             if (keyboard.visibility == View.VISIBLE) {
-                keyboard.keyboardHeight
+                keyboard.getKeyboardHeight()
             } else {
                 0
             }
@@ -131,12 +149,12 @@ abstract class TextEditor(
         // A zero or negative offset means the keyboard is hidden, so no bar height is added. When
         // an accessory is present it replaces the textarea confirm bar instead of adding to it.
         return if (keyboardOffset > 0) {
-            val accessoryHeight = pageCore.keyboardAccessoryManager.getAccessoryHeight().orZero()
+            val accessoryHeight = pageCore.keyboardAccessoryManager.getKeyboardHeight().orZero()
             if (accessoryHeight > 0) {
                 keyboardOffset + accessoryHeight
             } else {
                 // textarea 加上完成按钮栏的高度
-                if (isTextAreaInput) {
+                if (isTextAreaInput()) {
                     val textAreaConfirmBarHeight =
                         pageCore.textAreaConfirmBarManager.getConfirmBarHeight().orZero()
                     keyboardOffset + textAreaConfirmBarHeight
@@ -174,7 +192,7 @@ abstract class TextEditor(
         // height > 0 键盘高度变化
         // height = 0 键盘收起
         if (height > 0) {
-            pageCore.handleAccessoryKeyboard(inputId, height, isTextAreaInput)
+            pageCore.handleAccessoryKeyboard(inputId, height, isTextAreaInput())
 
             val oldKeyboardHeight = keyboardHeight
             // A change is reported only between two non-zero heights; the first appearance is
@@ -236,7 +254,7 @@ abstract class TextEditor(
         if (editText.isCustomKeyboard()) {
             keyboard.show()
         } else {
-            keyboard.dismiss()
+            keyboard.hide()
             KeyboardUtils.showSoftInput(editText)
         }
     }
@@ -251,7 +269,7 @@ abstract class TextEditor(
         editText.markKeyboardHidden()
         textEditorLayout.visibility = View.GONE
         pageCore.onTextEditorComplete()
-        textWatcher.detach()
+        textWatcher.unwatch()
         onKeyboardEvent("custom_event_onKeyboardComplete", inputId, 0, cursor, value)
     }
 
@@ -305,7 +323,7 @@ abstract class TextEditor(
     /**
      * 根据键盘高度滚动 WebView 并平移输入框图层，避免输入框被键盘遮挡
      */
-    private fun adjustInputPosition(keyboardHeight: Int) {
+    protected fun adjustInputPosition(keyboardHeight: Int) {
         // Moving is done only when adjustPosition is set, but a zero or negative offset always
         // resets the translation, so a hidden keyboard never leaves the page shifted.
         fun setOffset(scrollOffset: Int) {
@@ -326,7 +344,7 @@ abstract class TextEditor(
             pageWebView.getLocationOnScreen(location)
             // WebView 未平移时的顶部位置
             val pageWebViewTop = location[1] - pageWebView.translationY.toInt()
-            val inputContentHeight = getInputContentHeight(editText)
+            val inputContentHeight = getSelectionOffset(editText)
             val layoutParams = textEditorLayout.layoutParams as FrameLayout.LayoutParams
             var topMargin = layoutParams.topMargin
             val offsetTop = mStyle.offsetTop
@@ -399,7 +417,7 @@ abstract class TextEditor(
             val accessoryLayout = pageCore.getKeyboardAccessoryItem(inputId)
             if (accessoryLayout != null && accessoryLayout.isVisible()) {
                 setTranslation(accessoryLayout.height)
-            } else if (isTextAreaInput) {
+            } else if (isTextAreaInput()) {
                 setTranslation(pageCore.textAreaConfirmBar.height)
             } else {
                 setTranslation(0)
@@ -441,8 +459,8 @@ abstract class TextEditor(
             }
             editText.typeface = Typeface.SANS_SERIF
 
-            setupEditText(editText)
-            setupInputType(editText)
+            onEditorShow(editText)
+            onEditorHidden(editText)
 
             val maxLength = showParams.maxLength
             // A maxLength of zero or below means no limit, and no filter is installed.
@@ -489,7 +507,7 @@ abstract class TextEditor(
                 }
             })
 
-            setInputTypeFocus(editText)
+            onEditorFocused(editText)
             textEditorLayout.removeAllViews()
             textEditorLayout.addView(
                 editText,
@@ -529,7 +547,7 @@ abstract class TextEditor(
                 max(showParams.cursor, -1)
             )
 
-            textWatcher.attach(editText)
+            textWatcher.watch(editText)
             setHoldKeyboard(editText, showParams.holdKeyboard)
             FinAppTrace.d(TAG, "openSoftKeyboard $inputId")
             openSoftKeyboard(editText)
@@ -576,7 +594,7 @@ abstract class TextEditor(
     }
 
     @Synchronized
-    open fun update(params: String?, callbackId: String? = null): UpdateParams? {
+    open fun updateParams(params: String?, callbackId: String? = null): UpdateParams? {
         var result: UpdateParams? = null
         val updateParams = parseUpdateParams(params)
         if (updateParams != null) {
@@ -613,10 +631,10 @@ abstract class TextEditor(
     private fun updateValue(updateValue: String) {
         // The watcher is detached while the text is replaced, so a value set by the page is not
         // sent back as user input.
-        textWatcher.detach()
+        textWatcher.unwatch()
         editText.text.clear()
         editText.append(updateValue)
-        textWatcher.attach(editText)
+        textWatcher.watch(editText)
     }
 
     fun notifyValueChanged(
@@ -690,7 +708,7 @@ abstract class TextEditor(
 
         editText.setTextColorForTheme(style.color)
         editText.background = null
-        setTextAlign(editText, style.textAlign)
+        applyConfirmLabel(editText, style.textAlign)
 
         editText.textSize = style.fontSize
 
@@ -781,35 +799,66 @@ abstract class TextEditor(
         editText.post(SelectionRunnable(selection, selectionEnd, editText, textLength, originSelection))
     }
 
-    abstract fun getInputContentHeight(editText: InputEditText): Int
+    /** Height of the editor's content, used to keep it above the keyboard. */
+    abstract fun getSelectionOffset(editText: InputEditText): Int
 
-    abstract fun setInputType(
+    abstract fun applyInputType(
         editText: InputEditText,
         password: Boolean? = null,
         type: String? = null
     )
 
-    abstract fun setConfirmType(editText: InputEditText, confirmType: String? = null)
+    abstract fun applyConfirmType(editText: InputEditText, confirmType: String? = null)
 
     abstract fun shouldShowEditor(editMessage: String?): Boolean
 
     abstract fun parseUpdateParams(message: String?): UpdateParams?
 
-    abstract fun setupInputType(editText: InputEditText)
+    /** Applies the input type of the show parameters. */
+    abstract fun onEditorHidden(editText: InputEditText)
 
-    abstract fun setTextAlign(editText: InputEditText, textAlign: String?)
+    /** Applies the text alignment. */
+    abstract fun applyConfirmLabel(editText: InputEditText, align: String?)
 
-    abstract fun setupEditText(editText: InputEditText)
+    /** Applies the confirm key of the show parameters. */
+    abstract fun onEditorShow(editText: InputEditText)
 
-    abstract fun setInputTypeFocus(editText: InputEditText)
+    /** Installs the listeners the editor needs once it takes focus. */
+    abstract fun onEditorFocused(editText: InputEditText)
+
+    /** Called after each text change. */
+    abstract fun onKeyboardDismissed()
 
     abstract val showParams: ShowParams
 
-    abstract val isAutoHeight: Boolean
+    /** True when the editor grows with its text. */
+    abstract fun isFixedHeight(): Boolean
 
-    abstract val isTextAreaInput: Boolean
+    val isAutoHeight: Boolean
+        get() = isFixedHeight()
 
-    abstract fun destroy()
+    abstract fun isTextAreaInput(): Boolean
+
+    /** The line (from 1) the cursor is on. */
+    open fun getCloseSoftKeyboardRunnable(): Int =
+        if (editText.lineCount > 1) max(editText.getCursorLine(), 1) else 1
+
+    /** Applies update parameters from the page, answering [callbackId]. */
+    fun updateStyle(params: String?, callbackId: String?): UpdateParams? = updateParams(params, callbackId)
+
+    /** Removes the editor from the page and puts the page back in place. */
+    fun reset() {
+        textWatcher.unwatch()
+        textEditorLayout.removeAllViews()
+        textEditorLayout.visibility = View.GONE
+        translateWebView(0)
+    }
+
+    /** Drops the editor and any pending keyboard work. */
+    open fun destroy() {
+        handler.removeCallbacksAndMessages(null)
+        reset()
+    }
 
     companion object {
         private const val TAG = "TextEditor"

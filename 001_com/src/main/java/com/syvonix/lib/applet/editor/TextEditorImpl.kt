@@ -22,9 +22,9 @@ internal class TextEditorImpl(
     /**
      * Built on first use, so neither editor exists until a call needs it.
      */
-    private val input by lazy { Input(activity, pageCore, textEditorLayout) }
+    private val input by lazy { KeyboardInputController(activity, pageCore, textEditorLayout) }
 
-    private val textArea by lazy { TextArea(activity, pageCore, textEditorLayout) }
+    private val textArea by lazy { TextAreaController(activity, pageCore, textEditorLayout) }
 
     override fun showKeyboard(params: String) {
         val inputParams: UpdateInputParams? = input.updateParams(params)
@@ -75,7 +75,7 @@ internal class TextEditorImpl(
         pageCore.keyboardHeightProvider.removeObserver(this)
     }
 
-    override fun onOrientationChanged(
+    override fun onHeightChanged(
         newRequestKeyboardHeight: Int,
         newOrientation: Int
     ) {
@@ -119,8 +119,9 @@ internal class TextEditorImpl(
 
     // Runs the block on the editor matching the active edit text's type
     private fun withEditor(block: ((TextEditor) -> Unit)) {
-        // The block runs only when clearCallbacks() returns true; otherwise the event is dropped.
-        if (activeEditText.clearCallbacks()) {
+        // The block runs only for an edit text made for an input (id and type set); otherwise the
+        // event is dropped.
+        if (activeEditText.isValidInput()) {
             selectEditor().also { block.invoke(it) }
         }
     }

@@ -57,4 +57,25 @@ interface AppletRemoteService {
         frameworkVersion: String?, organId: String?, apiUrl: String,
         eventType: String, eventName: String, time: Long, payload: String
     )
+
+    /** A performance record of the applet [appId] (JSON of a Performance). */
+    fun onPerformanceEvent(appId: String, performanceJson: String)
+
+    /** Opens the applet [targetAppId] for the applet [fromAppId] with start params (JSON). */
+    fun navigateToApp(
+        targetAppId: String, startParamsJson: String, fromAppId: String,
+        launchSourceInfo: String?, launchSourceExtra: String?, listener: IpcCallbacks.ResultListener
+    )
+
+    /** Like [navigateToApp], for an applet of the store at [apiServer]. */
+    fun navigateToAppOnServer(
+        apiServer: String, targetAppId: String, startParamsJson: String, fromAppId: String,
+        launchSourceInfo: String?, launchSourceExtra: String?, listener: IpcCallbacks.ResultListener
+    )
+
+    /** Opens the applet [targetAppId] with the start info [info] that the host gave the applet. */
+    fun navigateToAppWithInfo(targetAppId: String, info: String, launchSourceInfo: String?, launchSourceExtra: String?)
+
+    /** Returns from the applet [appId] to the applet [toAppId] that opened it, with [extraData]. */
+    fun navigateBackApp(appId: String, extraData: String, toAppId: String?)
 }

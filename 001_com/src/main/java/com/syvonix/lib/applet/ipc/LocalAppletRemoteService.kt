@@ -1,6 +1,10 @@
 package com.syvonix.lib.applet.ipc
 
 import com.syvonix.lib.applet.client.FinAppClient
+import com.syvonix.lib.applet.client.FinAppTrace
+import com.syvonix.lib.applet.client.RunningApplets
+import com.syvonix.lib.applet.interfaces.FinCallback
+import org.json.JSONObject
 import com.syvonix.lib.applet.modules.common.eventRecorder
 
 /**
@@ -68,4 +72,68 @@ object LocalAppletRemoteService : AppletRemoteService {
         eventType: String, eventName: String, time: Long, payload: String
     ) = eventRecorder.recordApmMonitor(appletId, appletVersion, sequence, isGrayVersion, frameworkVersion, organId, apiUrl,
         eventType, eventName, time, payload)
+
+    override fun onPerformanceEvent(appId: String, performanceJson: String) {
+        FinAppTrace.d(TAG, "performance of $appId: $performanceJson")
+    }
+
+    /** The start params JSON as the key/value start params of a start request. */
+    private fun startParamsOf(startParamsJson: String, fromAppId: String): Map<String, String> {
+        val params = LinkedHashMap<String, String>()
+        try {
+            val json = JSONObject(startParamsJson)
+            json.optString("pageURL").takeIf { it.isNotEmpty() }?.let { params["path"] = it }
+            json.optString("launchParams").takeIf { it.isNotEmpty() }?.let { params["query"] = it }
+            json.optJSONObject("referrerInfo")?.let { params["referrerInfo"] = it.toString() }
+        } catch (e: Exception) {
+            FinAppTrace.e(TAG, "bad start params $startParamsJson")
+        }
+        params["fromAppId"] = fromAppId
+        return params
+    }
+
+    private fun start(targetAppId: String, params: Map<String, String>, listener: IpcCallbacks.ResultListener?) {
+        if (!FinAppClient.isInitialized()) {
+            listener?.onFail(-1, "the SDK is not initialized")
+            return
+        }
+        FinAppClient.appletApiManager.startApplet(FinAppClient.application, targetAppId, params, object : FinCallback<String> {
+            override fun onSuccess(result: String?) {
+                listener?.onSuccess(result)
+            }
+
+            override fun onError(code: Int, error: String?) {
+                listener?.onFail(code, error)
+            }
+
+            override fun onProgress(status: Int, info: String?) {}
+        })
+    }
+
+    override fun navigateToApp(
+        targetAppId: String, startParamsJson: String, fromAppId: String,
+        launchSourceInfo: String?, launchSourceExtra: String?, listener: IpcCallbacks.ResultListener
+    ) = start(targetAppId, startParamsOf(startParamsJson, fromAppId), listener)
+
+    override fun navigateToAppOnServer(
+        apiServer: String, targetAppId: String, startParamsJson: String, fromAppId: String,
+        launchSourceInfo: String?, launchSourceExtra: String?, listener: IpcCallbacks.ResultListener
+    ) = start(targetAppId, startParamsOf(startParamsJson, fromAppId) + ("apiServer" to apiServer), listener)
+
+    override fun navigateToAppWithInfo(targetAppId: String, info: String, launchSourceInfo: String?, launchSourceExtra: String?) =
+        start(targetAppId, mapOf("info" to info), null)
+
+    override fun navigateBackApp(appId: String, extraData: String, toAppId: String?) {
+        val activity = RunningApplets.find(toAppId ?: return) ?: return
+        // The opener gets the data the applet returns with; the applet itself goes to the background.
+        RunningApplets.find(appId)?.let { current -> current.runOnUiThread { current.closeApplet() } }
+        activity.runOnUiThread {
+            activity.notifyServiceSubscribeHandler(
+                "onAppEnterForeground",
+                JSONObject().put("referrerInfo", JSONObject().put("appId", appId).put("extraData", extraData)).toString(), 0
+            )
+        }
+    }
+
+    private const val TAG = "LocalAppletRemoteService"
 }

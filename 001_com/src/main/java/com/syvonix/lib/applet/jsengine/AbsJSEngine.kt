@@ -19,7 +19,7 @@ import com.syvonix.lib.applet.page.view.webview.WebViewManager
 import com.syvonix.lib.applet.rest.model.Package
 import com.syvonix.lib.applet.util.doAsync
 import com.syvonix.lib.applet.util.JsonUtils
-import com.syvonix.lib.applet.util.JsonUtils.toList
+import com.syvonix.lib.applet.util.toList
 import com.syvonix.lib.applet.util.StringUtils
 import com.syvonix.xlog.XLog
 import org.json.JSONObject
@@ -55,7 +55,7 @@ internal abstract class AbsJSEngine(
         VConsoleManager.isStandaloneEnabled(activity)
     }
 
-    private fun createAppStorage(): DebugPrefs = DebugPrefs(appService.context, finAppInfo.appId)
+    private fun createAppStorage(): DebugPrefs = DebugPrefs(appService.context, finAppInfo.appId.orEmpty())
 
     /** serviceReady */
     private fun notifyServiceReady(str: String?) {
@@ -247,7 +247,7 @@ internal abstract class AbsJSEngine(
         FinAppConfig.AppletDebugMode.appletDebugModeForbidden -> {
             false
         }
-        else -> createAppStorage().isEnabled
+        else -> createAppStorage().isEnabled()
     }
 
     fun loadPackageScripts(packages: List<Package>): List<String> {
@@ -314,7 +314,7 @@ internal abstract class AbsJSEngine(
                 params,
                 viewIds
             )
-            "custom_event_H5_LOG_MSG" -> FinAppTrace.d(params)
+            "custom_event_H5_LOG_MSG" -> FinAppTrace.d(TAG, params)
             "custom_event_initLogs" -> notifyPageSubscribe(
                 event,
                 params,

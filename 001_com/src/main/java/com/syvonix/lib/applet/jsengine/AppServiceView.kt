@@ -69,6 +69,26 @@ class AppServiceView(
         engine.startService()
     }
 
+    /** Whether the service reported ready. */
+    fun isServiceReady(): Boolean = serviceReady
+
+    fun isReady(): Boolean = serviceReady
+
+    /** Loads the base library's service, which then injects the applet's package scripts (on the main thread). */
+    fun prepare() {
+        activity.runOnUiThread { engine.loadService() }
+    }
+
+    /** Loads the applet's own service page (again), e.g. when it did not report ready in time. */
+    fun reload() {
+        activity.runOnUiThread { engine.startService() }
+    }
+
+    /** Sends [event] to the service without a target web view. */
+    fun subscribeHandler4(event: String?, data: String?) {
+        subscribeHandler(event, data)
+    }
+
     fun preLoadService() {
         FinAppTrace.d(TAG, "preLoadService")
         engine.loadService()

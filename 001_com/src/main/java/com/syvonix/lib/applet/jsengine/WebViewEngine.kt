@@ -23,7 +23,7 @@ import org.json.JSONObject
 import java.io.File
 import java.util.UUID
 
-class WebViewEngine(
+internal class WebViewEngine(
         appService: AppServiceView
 ) : AbsJSEngine(appService) {
 
@@ -169,7 +169,7 @@ class WebViewEngine(
                 val pagesPath = PackageJsStore.getPackageConfigPath(it)
                 val configPath = File("$packagesDir/$pagesPath")
                 val configJson = JSONObject(configPath.readText())
-                val links = configJson.optJSONArray("links")?.toList()
+                val links = configJson.optJSONArray("links")?.toList<String>()
                 FLog.d(TAG, "loadPackageJs links : $links")
                 links ?: emptyList()
             } catch (e: Exception) {
@@ -430,6 +430,6 @@ class WebViewEngine(
         FinAppTrace.d(TAG, "injectJsIntoWindow,$domStorageJs")
         loadJavaScript(domStorageJs)
         start(startParamsHolder.startParams)
-        loadJavaScript("javascript:window.__enableDebug = ${isDebugMode};")
+        loadJavaScript("javascript:window.__enableDebug = ${isDebugMode()};")
     }
 }

@@ -3,6 +3,7 @@ package com.syvonix.lib.applet.main
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
+import com.syvonix.lib.applet.jsengine.AppServiceView
 import com.syvonix.lib.applet.page.PageView
 
 /**
@@ -34,13 +35,22 @@ class FinAppContainer(val pageContainer: FrameLayout) {
         })
     }
 
-    fun getPageContainer(): ViewGroup = pageContainer
-
     /** The pages from bottom to top. */
     fun getPages(): List<PageView> =
         (0 until pageContainer.childCount).mapNotNull { pageContainer.getChildAt(it) as? PageView }
 
     fun getTopPage(): PageView? = getPages().lastOrNull()
+
+    /**
+     * The JS service starts loading its scripts: its web view must be attached to run, so one not
+     * yet in the screen is put unseen behind the pages.
+     */
+    fun onServiceLoading(appService: AppServiceView) {
+        if (appService.parent == null) {
+            pageContainer.addView(appService, 0, FrameLayout.LayoutParams(1, 1))
+            appService.visibility = View.INVISIBLE
+        }
+    }
 
     /** Lets an adaptation of the screen follow the pages. */
     fun onAdaptive(listener: ContainerListener) {

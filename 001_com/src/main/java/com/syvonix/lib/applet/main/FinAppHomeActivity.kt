@@ -165,7 +165,16 @@ open class FinAppHomeActivity : BaseActivity() {
     }
 
     override fun onBackPressed() {
-        if (currentPage?.handleBackPress() == true) return
+        val page = currentPage
+        if (page != null) {
+            // An open menu, editor or H5 history goes first, then the page below.
+            if (page.handleBackKey() || page.goBackInHtml()) return
+            val pageManager = finAppletContainer.getPageManager()
+            if (pageManager != null && pageManager.getPageCount() > 1) {
+                finAppletContainer.publishEvent("navigateBack", "{\"delta\":1}", false, null)
+                return
+            }
+        }
         closeApplet()
     }
 

@@ -1,6 +1,22 @@
 package com.syvonix.lib.applet.main
 
+import android.view.View
+import android.view.ViewGroup
+import android.widget.RelativeLayout
 import com.syvonix.lib.applet.R
+import com.syvonix.lib.applet.api.ApiManager
+import com.syvonix.lib.applet.api.WebApisManager
+import com.syvonix.lib.applet.client.FinAppTrace
+import com.syvonix.lib.applet.download.AppletDownloader
+import com.syvonix.lib.applet.interfaces.ICallback
+import com.syvonix.lib.applet.interfaces.OnEventListener
+import com.syvonix.lib.applet.jsengine.AppServiceView
+import com.syvonix.lib.applet.main.events.EventHandler
+import com.syvonix.lib.applet.main.events.EventQueueManager
+import com.syvonix.lib.applet.main.events.FinAppletApiEvent
+import com.syvonix.lib.applet.page.PageChangeListener
+import com.syvonix.lib.applet.page.PageManager
+import org.json.JSONObject
 import com.syvonix.lib.applet.client.FinAppConfig
 import com.syvonix.lib.applet.client.FinAppInfo
 import com.syvonix.lib.applet.client.FinStoreConfig
@@ -31,20 +47,22 @@ class FinAppletContainer(
         fun onConfigInitialized(appConfig: AppConfig)
     }
 
+    @get:JvmName("finAppInfoValue")
     var finAppInfo: FinAppInfo = finAppInfo
         private set
 
     val appId: String
-        get() = finAppInfo.appId.orEmpty()
+        @JvmName("appIdValue") get() = finAppInfo.appId.orEmpty()
 
-    val finAppConfig: FinAppConfig
-        get() = AppContextHolder.finAppConfig
+    /** The SDK configuration the applet runs with (taken when the screen opens). */
+    @JvmField
+    val finAppConfig: FinAppConfig = AppContextHolder.finAppConfig
 
     val finStoreConfig: FinStoreConfig
         get() = finAppInfo.finStoreConfig
 
     val appConfig: AppConfig
-        get() = activity.mAppConfig
+        @JvmName("appConfigValue") get() = activity.mAppConfig
 
     /** The unpacked base library the applet runs on. */
     val frameworkPath: String
@@ -60,7 +78,9 @@ class FinAppletContainer(
 
     private val configListeners = mutableListOf<ConfigListener>()
     private var configInitialized = false
+    @get:JvmName("vConsoleManagerValue")
     private val vConsoleManager by lazy { VConsoleManager(activity) }
+    @get:JvmName("okHttpUtilValue")
     private val okHttpUtil by lazy { OkHttpUtil(this) }
     private val performanceManager by lazy { ActivityPerformanceManager(activity) }
     private var startParams: FinAppInfo.StartParams? = finAppInfo.startParams
@@ -70,7 +90,80 @@ class FinAppletContainer(
 
     fun getVConsoleManager(): VConsoleManager = vConsoleManager
 
+    /** What the screen keeps for the running applet: start params, package scripts, page web views. */
+    @get:JvmName("appDataSourceValue")
+    val appDataSource: AppDataSource by lazy { AppDataSource(activity) }
+
+    fun getAppDataSource(): AppDataSource = appDataSource
+
+    /** The page stack; exists once the applet's APIs and JS service are bound. */
+    @get:JvmName("pageManagerValue")
+    var pageManager: PageManager? = null
+        private set
+
+    fun getPageManager(): PageManager? = pageManager
+
+    private var appService: AppServiceView? = null
+    private var webApisManager: WebApisManager? = null
+    private var apisManager: ApiManager? = null
+    private val apiEventQueue = EventQueueManager()
+    private val launchStatus = LaunchStatus()
+
+    /** Whether the JS service has loaded. */
+    fun getLaunchState(): LaunchStatus = launchStatus
+
+    /** Tells the loader what the JS service reports about itself. */
+    val serviceManager = ServiceManager()
+
+    /** Lets the standalone debug console take the service's events meant for it. */
+    val vConsoleHandler = VConsoleHandler()
+
+    /** The launch status of the applet in this screen. */
+    class LaunchStatus {
+        @JvmField
+        val serviceState = ServiceState()
+    }
+
+    class ServiceState {
+        private var loaded = false
+
+        fun isLoaded(): Boolean = loaded
+
+        fun setLoaded(loaded: Boolean) {
+            this.loaded = loaded
+        }
+    }
+
+    inner class ServiceManager {
+        private val appServiceEvents = AppServiceEvents()
+
+        fun getAppService(): AppServiceEvents = appServiceEvents
+    }
+
+    /**
+     * The service's start and ready events, passed on to the loader ([OnEventListener]) on the main
+     * thread (the service reports them from its JS thread).
+     */
+    inner class AppServiceEvents {
+        fun onServiceStart(listener: OnEventListener, params: String?) {
+            FinAppTrace.d(TAG, "service start $params")
+            activity.runOnUiThread { listener.onServiceStart() }
+        }
+
+        fun onServiceReady(listener: OnEventListener, params: String?) {
+            FinAppTrace.d(TAG, "service ready $params")
+            launchStatus.serviceState.setLoaded(true)
+            activity.runOnUiThread { listener.onServiceReady() }
+        }
+    }
+
+    inner class VConsoleHandler {
+        fun handlePublish(event: String?, params: String?, viewIds: String?): Boolean =
+            vConsoleManager.handleEvent(event, params, viewIds)
+    }
+
     /** The navigation bar capsule shared by all pages: "more" opens the top page's menu, "close" leaves the applet. */
+    @get:JvmName("capsuleViewValue")
     private val capsuleView by lazy {
         CapsuleView(activity, { getCurrentPageView()?.onMoreButtonClicked() }, { activity.closeApplet() })
     }
@@ -163,4 +256,221 @@ class FinAppletContainer(
     override fun isLocalApplet(): Boolean = isLocalApplet(finAppInfo)
 
     override fun getDomainChecker(): DomainChecker? = domainChecker
+
+    //////////////////////////// The applet's pages and service ////////////////////////////////////
+
+    /** The applet package is on the device: its app config is read ([appId] runs as [codeId]). */
+    fun initApplet(appId: String?, codeId: String, frameworkPath: String, finAppConfig: FinAppConfig) {
+        FinAppTrace.d(TAG, "initApplet $appId ($codeId) on $frameworkPath")
+        if (!appConfig.initialized) {
+            appConfig.initConfig(activity, startParams?.pageURL)
+        }
+        onConfigInitialized()
+    }
+
+    /** Sets up the parts of the screen that follow the pages: page show/hide reports and the debug console. */
+    fun initComponents() {
+        finAppContainer?.pageContainer?.addOnLayoutChangeListener(PageChangeListener(activity))
+        if (VConsoleManager.isEnabled(activity)) {
+            vConsoleManager.initVConsole()
+        }
+    }
+
+    /** Binds the applet's API managers and JS service; from now on pages can be opened. */
+    fun bindApisManagers(webApisManager: WebApisManager, apisManager: ApiManager, appService: AppServiceView) {
+        this.webApisManager = webApisManager
+        this.apisManager = apisManager
+        this.appService = appService
+        val pages = finAppContainer ?: return
+        pageManager = PageManager(activity, pages, webApisManager, appService)
+        if (appService.parent == null) {
+            // The service's web view runs unseen behind the pages.
+            val root = activity.findViewById<ViewGroup>(R.id.root)
+            root?.addView(appService, 0, RelativeLayout.LayoutParams(1, 1))
+            appService.visibility = View.INVISIBLE
+        }
+    }
+
+    /** Queues an API event (a route) so that routes run one after the other. */
+    fun dispatchApiEvent(event: FinAppletApiEvent, onFailure: () -> Unit) {
+        apiEventQueue.dispatch(event, onFailure)
+    }
+
+    /**
+     * An event of the service for the pages (a route or a page API); [isKeyEvent] routes run before
+     * queued ones. Runs on the main thread.
+     */
+    fun publishEvent(event: String?, params: String?, isKeyEvent: Boolean, callback: ICallback?) {
+        if (android.os.Looper.myLooper() != android.os.Looper.getMainLooper()) {
+            activity.runOnUiThread { publishEvent(event, params, isKeyEvent, callback) }
+            return
+        }
+        val name = event.orEmpty()
+        val json = parseJson(params)
+        val target = if (name == "navigateBack") json.optInt("delta", 1).toString() else json.optString("url")
+        dispatchApiEvent(FinAppletApiEvent(name, target, isKeyEvent, object : EventHandler {
+            override fun handleEvent(event: FinAppletApiEvent): Boolean {
+                val manager = pageManager
+                if (manager != null && manager.route(name, target)) {
+                    callback?.onSuccess(JSONObject())
+                } else {
+                    callback?.onFail(JSONObject().put("errMsg", "$name:fail"))
+                }
+                return false
+            }
+        })) {
+            if (!handlePageApi(name, json, callback)) callback?.onFail(JSONObject().put("errMsg", "$name:fail not supported"))
+        }
+    }
+
+    /** A call of the applet's service that acts on its pages. */
+    fun onPageEvent(event: String?, params: String?, isKeyEvent: Boolean, callback: ICallback?) {
+        publishEvent(event, params, isKeyEvent, callback)
+    }
+
+    private fun parseJson(params: String?): JSONObject = try {
+        if (params.isNullOrBlank()) JSONObject() else JSONObject(params)
+    } catch (e: Exception) {
+        JSONObject()
+    }
+
+    /** The page APIs other than routes; false when [name] is none of them. */
+    private fun handlePageApi(name: String, params: JSONObject, callback: ICallback?): Boolean {
+        val page = getCurrentPageView()
+        if (page == null) {
+            callback?.onFail(JSONObject().put("errMsg", "$name:fail no page"))
+            return true
+        }
+        when (name) {
+            "setNavigationBarTitle" -> page.setNavigationBarTitle(params.optString("title"))
+            "showNavigationBarLoading" -> page.showNavigationBarLoading()
+            "hideNavigationBarLoading" -> page.hideNavigationBarLoading()
+            "hideHomeButton" -> page.hideNavigationBar()
+            "setNavigationBarColor" -> {
+                val animation = params.optJSONObject("animation")
+                page.setNavigationBarColor(
+                    params.optString("frontColor"), params.optString("backgroundColor"),
+                    animation?.optInt("duration") ?: 0, animation?.optString("timingFunc") ?: "linear"
+                )
+            }
+            "setBackgroundColor" -> page.setBackgroundColor(params.optString("backgroundColor"))
+            "setBackgroundTextStyle" -> page.setBackgroundTextStyle(params.optString("textStyle"))
+            "startPullDownRefresh" -> page.enableSwipeBackIfAvailable()
+            "stopPullDownRefresh" -> page.currentPageCore?.finRefreshLayout?.finishRefresh()
+            "pageScrollTo" -> {
+                val density = activity.resources.displayMetrics.density
+                page.scrollPageTo((params.optDouble("scrollTop", 0.0) * density).toInt(), params.optInt("duration", 300), params.optString("eventId"))
+            }
+            "showTabBar" -> page.setTabBarVisible(true, params.optBoolean("animation"))
+            "hideTabBar" -> page.setTabBarVisible(false, params.optBoolean("animation"))
+            "setTabBarItem" -> page.setTabItemText(params.optInt("index"), params.optString("text"))
+            "setTabBarBadge" -> page.setTabItemBadgeRaw(params.optInt("index"), params.optString("text"), params.optString("backgroundColor"), params.optString("color"))
+            "removeTabBarBadge" -> page.setTabItemBadgeRaw(params.optInt("index"), "", "", "")
+            "showShareMenu" -> page.showForwardMenu()
+            "hideShareMenu" -> page.hideForwardMenu()
+            else -> return false
+        }
+        callback?.onSuccess(JSONObject())
+        return true
+    }
+
+    /** The page [path] is shown: the loading page gives way to it. */
+    fun onPageShow(path: String) {
+        FinAppTrace.d(TAG, "page shown $path")
+        loadingPage.loadingLayout.visibility = View.GONE
+    }
+
+    /** A page part of the top page finished rendering. */
+    fun onPageReady(path: String?) {
+        FinAppTrace.d(TAG, "page ready $path")
+        val page = getCurrentPageView() ?: return
+        if (path != null && page.currentPageCore?.path == path) page.currentPageCore?.onDomContentLoaded()
+    }
+
+    /** Starts the applet again in this screen (after its code was updated). */
+    fun relaunch() {
+        isRelaunched = true
+        activity.recreate()
+    }
+
+    /** The tab bar of the top page: its height (dp) and whether it shows at the top. */
+    fun getTabBarInfo(): JSONObject {
+        val page = getCurrentPageView()
+        val density = activity.resources.displayMetrics.density
+        val height = page?.realTabBarHeight ?: 0
+        return JSONObject()
+            .put("height", Math.round(height / density))
+            .put("isTop", page?.isTopTabBarShown == true)
+    }
+
+    /** Lets an adaptation of the screen follow the pages once the page area exists. */
+    fun register(listener: FinAppContainer.ContainerListener) {
+        val pages = finAppContainer
+        if (pages != null) pages.onAdaptive(listener) else addConfigListener(object : ConfigListener {
+            override fun onConfigInitialized(appConfig: AppConfig) {
+                finAppContainer?.onAdaptive(listener)
+            }
+        })
+    }
+
+    //////////////////////////// What the launch states read ///////////////////////////////////////
+
+    private var watermarkView: View? = null
+
+    /** The host's watermark laid over the screen, if the applet has one. */
+    fun watermarkView(): View? = watermarkView
+
+    fun setWatermarkView(view: View?) {
+        watermarkView = view
+    }
+
+    /** The top page, as the launch states see it. */
+    class PageHost(private val pageView: PageView) {
+        fun page(): PageView = pageView
+    }
+
+    fun topPageHost(): PageHost? = getCurrentPageView()?.let { PageHost(it) }
+
+    /** This run of the applet in the screen. */
+    inner class Session {
+        private val launchRecord = LaunchRecord()
+
+        fun launchRecord(): LaunchRecord = launchRecord
+    }
+
+    /** What of the launch has been done. */
+    inner class LaunchRecord {
+        /** The applet's app config has been read. */
+        fun isConfigInitialized(): Boolean = appConfig.initialized
+    }
+
+    private val session = Session()
+
+    fun session(): Session = session
+
+    /** Downloads and updates of the applet's packages for this screen. */
+    internal inner class AppletSyncManager {
+        @get:JvmName("appletDownloaderValue")
+        private val appletDownloader by lazy { AppletDownloader(activity.application, finAppConfig, finStoreConfig) }
+
+        fun getAppletDownloader(): AppletDownloader = appletDownloader
+    }
+
+    private val appletSyncManager by lazy { AppletSyncManager() }
+
+    internal fun getAppletSyncManager(): AppletSyncManager = appletSyncManager
+
+    /** Who opens another applet: this applet and its top page (JSON). */
+    fun launchSourceInfo(): String = JSONObject()
+        .put("appId", appId)
+        .put("appTitle", finAppInfo.appTitle)
+        .put("path", getCurrentPageView()?.pagePath.orEmpty())
+        .toString()
+
+    /** The data this applet was opened with by another applet (JSON), if any. */
+    fun launchSourceExtra(): String? = startParams?.referrerInfo?.toString()
+
+    companion object {
+        private const val TAG = "FinAppletContainer"
+    }
 }

@@ -4,22 +4,22 @@ interface CameraDevice {
     /**
      * Two camera ids are paired here as left and top.
      */
-    val supportedCameraIds: Position2
-    val orientationDegrees: Int
-    val previewSize: Size
-    val fixedSurfaceSize: Size
-    val isRecording: Boolean
+    fun getSupportedCameraIds(): Position2
+    fun getOrientationDegrees(): Int
+    fun getPreviewSize(): Size
+    fun getFixedSurfaceSize(): Size
+    fun isRecording(): Boolean
 
     fun setPreviewCallback(callback: FrameCallback)
     fun setOneShotFrameCallback(callback: FrameCallback)
     fun removePreviewCallback(callback: FrameCallback)
-    fun setFrameFilter(filter: FrameFilter)
+    fun takePhoto(callback: FrameFilter)
     fun isPreviewing(): Boolean
     /**
      * The result is reported through the callback, not returned, so it may arrive after this call
      * returns.
      */
-    fun applyResolution(width: Int, height: Int, fixedSizeKey: String, callback: (Boolean) -> Unit)
+    fun applyResolution(cameraId: Int, width: Int, flashMode: String, openCallback: (Boolean) -> Unit)
     /**
      * Returns a Float that the caller receives in exchange for the requested zoom.
      */
@@ -40,7 +40,7 @@ interface CameraDevice {
     }
 
     interface ResultCallback {
-        fun onResult(result: Boolean)
+        fun onFocusResult(success: Boolean)
     }
 
     class Position2 {

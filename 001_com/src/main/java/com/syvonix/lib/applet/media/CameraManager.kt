@@ -23,7 +23,7 @@ object CameraManager {
      * Callers only ever hold this proxy. Each call goes through CameraInvocationHandler to
      * whichever camera is on top of cameraStack at that moment.
      */
-    private val camera: CameraWrapper = Proxy.newProxyInstance(
+    internal val camera: CameraWrapper = Proxy.newProxyInstance(
         CameraWrapper::class.java.classLoader,
         arrayOf(CameraWrapper::class.java),
         CameraInvocationHandler

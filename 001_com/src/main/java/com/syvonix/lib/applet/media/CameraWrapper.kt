@@ -99,7 +99,7 @@ interface CameraWrapper {
     /**
      * 设置变焦
      */
-    fun setZoom(value: Float)
+    fun setZoom(value: Float): Float
 
     /**
      * 设置闪光灯模式
@@ -150,6 +150,11 @@ interface CameraWrapper {
      * 停止录像
      */
     fun stopRecord(callback: RecordCallback? = null)
+
+    /**
+     * 切换前后摄像头
+     */
+    fun switchCamera()
 
     /**
      * 启动预览

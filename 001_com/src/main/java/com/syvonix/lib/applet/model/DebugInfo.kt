@@ -1,8 +1,13 @@
 package com.syvonix.lib.applet.model
 
-/** Remote-debug session info of a development applet: the debugger's address and session. */
-data class DebugInfo @JvmOverloads constructor(
-    val url: String? = null,
-    val sessionId: String? = null,
-    val extra: Map<String, Any>? = null
-)
+/**
+ * Remote-debug session info of a debug applet: the debug channel and the debugger addresses
+ * ([url]: the one used).
+ */
+data class DebugInfo(
+    val channelId: String? = null,
+    val urls: List<String>? = null
+) {
+    val url: String?
+        get() = urls?.firstOrNull()
+}

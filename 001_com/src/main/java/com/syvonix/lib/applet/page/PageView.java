@@ -53,7 +53,7 @@ import com.syvonix.lib.applet.model.TabItemInfo;
 import com.syvonix.lib.applet.util.AppletTypeChecker;
 import com.syvonix.lib.applet.util.BitmapUtils;
 import com.syvonix.lib.applet.util.CollectionUtils;
-import com.syvonix.lib.applet.modules.ext.StatusBarUtils;
+import com.syvonix.lib.applet.util.StatusBarUtils;
 import com.syvonix.lib.applet.modules.swipeback.SwipeBackHelper;
 import com.syvonix.lib.applet.modules.swipeback.SwipeBackLayout;
 import com.syvonix.lib.applet.page.view.CapsuleView;
@@ -560,9 +560,9 @@ public class PageView extends SwipeBackLayout implements SwipeListener.SwipeCall
                 refreshHeader.getTextView().setTextColor(ColorUtil.parseColor(style));
                 LoadingIndicator loadingIndicator = refreshHeader.getChrysanthemumView();
                 if (TextUtils.equals(style, "")) {
-                    loadingIndicator.setColors(Color.parseColor(""), Color.parseColor(""));
+                    loadingIndicator.setColors(ColorUtil.parseColor(""), ColorUtil.parseColor(""));
                 } else {
-                    loadingIndicator.setColors(Color.parseColor(""), Color.parseColor(""));
+                    loadingIndicator.setColors(ColorUtil.parseColor(""), ColorUtil.parseColor(""));
                 }
             }
         }
@@ -858,7 +858,7 @@ public class PageView extends SwipeBackLayout implements SwipeListener.SwipeCall
 
         navigationBar = findViewById(R.id.navigation_bar);
         navigationBar.setAdaptToCapsule(true);
-        ViewCompat.setOnApplyWindowInsetsListener(navigationBar, new OnApplyWindowInsetsListener() {
+        ViewCompat.setOnApplyWindowInsetsListener(navigationBar, new android.support.v4.view.OnApplyWindowInsetsListener() {
             @Override
             public WindowInsetsCompat onApplyWindowInsets(View v, WindowInsetsCompat insets) {
                 int realInsetTop = insets.getSystemWindowInsetTop();
@@ -907,6 +907,10 @@ public class PageView extends SwipeBackLayout implements SwipeListener.SwipeCall
 
     public boolean isTopTabBarShown() {
         return appConfig.isTopTabBar() && isTabPage();
+    }
+
+    public boolean isNavigationBarShown() {
+        return navigationBar.getVisibility() == VISIBLE;
     }
 
     public interface PageStack {

@@ -76,6 +76,7 @@ fun Window.fullScreenOnBySystemUiFlags(@ColorInt fallbackLightSystemBarColor: In
 }
 
 /** [Window.setStatusBarTransparent] for callers that pass the window first. */
+@JvmName("setStatusBarTransparentOf")
 fun setStatusBarTransparent(window: Window, @ColorInt fallbackLightSystemBarColor: Int?,
                             @ColorInt fallbackDarkSystemBarColor: Int?) =
     window.setStatusBarTransparent(fallbackLightSystemBarColor, fallbackDarkSystemBarColor)

@@ -24,6 +24,7 @@ class AsyncTask<T> private constructor(private val work: AsyncContext.() -> T) {
     private var start: (() -> Unit)? = null
     private var success: ((T) -> Unit)? = null
     private var error: ((Throwable) -> Unit)? = null
+    internal var finally: (() -> Unit)? = null
     private var activity: Activity? = null
 
     fun <R> map(step: (T) -> R): AsyncTask<R> {
@@ -31,6 +32,7 @@ class AsyncTask<T> private constructor(private val work: AsyncContext.() -> T) {
         return AsyncTask<R> { step(previous.work(this)) }.also {
             it.start = start
             it.error = error
+            it.finally = finally
             it.activity = activity
         }
     }
@@ -52,7 +54,11 @@ class AsyncTask<T> private constructor(private val work: AsyncContext.() -> T) {
             val result = runCatching { work(asyncContext) }
             MainHandler.getHandler().post {
                 if (!alive()) return@post
-                result.fold({ success?.invoke(it) }, { error?.invoke(it) })
+                try {
+                    result.fold({ success?.invoke(it) }, { error?.invoke(it) })
+                } finally {
+                    finally?.invoke()
+                }
             }
         }
     }
@@ -64,6 +70,13 @@ class AsyncTask<T> private constructor(private val work: AsyncContext.() -> T) {
         fun <T> create(work: AsyncContext.() -> T): AsyncTask<T> = AsyncTask(work)
     }
 }
+
+/** Runs [block] on the main thread after onSuccess or onError, whichever ends the task. */
+fun <T> AsyncTask<T>.onFinally(block: () -> Unit) = apply { finally = block }
+
+fun <T> AsyncTask<T>.onComplete(block: () -> Unit) = onFinally(block)
+
+fun <T> AsyncTask<T>.start() = execute()
 
 /** Factories of [AsyncTask], under the names the APIs use. */
 object TaskUtils {

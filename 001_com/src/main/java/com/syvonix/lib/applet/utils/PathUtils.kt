@@ -11,8 +11,11 @@ import java.io.File
 object PathUtils {
     private const val ROOT = "fin_applet"
 
-    /** What is known about an unzipped applet: the version its `version` file records. */
-    data class FinAppUnzippedInfo(val appVersion: String)
+    /**
+     * What is known about an unzipped applet: the version, version type and package MD5 its
+     * `version` file records (one per line).
+     */
+    data class FinAppUnzippedInfo(val appVersion: String, val appType: String = "", val appMd5: String = "")
 
     @JvmStatic
     fun getRootDirName(): String = ROOT
@@ -67,7 +70,9 @@ object PathUtils {
     @JvmStatic
     fun getUnzippedInfo(context: Context, storeName: String, frameworkVersion: String?, appId: String?): FinAppUnzippedInfo? {
         val file = File(getMiniAppDir(context, storeName, frameworkVersion, appId), "version")
-        return if (file.isFile) FinAppUnzippedInfo(file.readText().trim()) else null
+        if (!file.isFile) return null
+        val lines = file.readLines().map { it.trim() }
+        return FinAppUnzippedInfo(lines.getOrElse(0) { "" }, lines.getOrElse(1) { "" }, lines.getOrElse(2) { "" })
     }
 
     @JvmStatic

@@ -168,7 +168,7 @@ class HomeAspectController(activity: FinAppHomeActivity) : MainAdaptive(activity
             // the height below the status bar.
             val targetWidth = min((widthRatio * scale).toInt(), contentAspect.width)
             val targetHeight = min((heightRatio * scale).toInt(), minHeight)
-            (rootLayout.layoutParams as ViewGroup.MarginLayoutParams).apply {
+            (getRootLayout().layoutParams as ViewGroup.MarginLayoutParams).apply {
                 width = targetWidth
                 height = targetHeight
                 // Margins centre the box; with a 1080 wide content and a 900 target, leftMargin is
@@ -176,7 +176,7 @@ class HomeAspectController(activity: FinAppHomeActivity) : MainAdaptive(activity
                 leftMargin = (contentAspect.width - targetWidth) / 2
                 topMargin = (minHeight - targetHeight) / 2
             }
-            rootLayout.requestLayout()
+            getRootLayout().requestLayout()
         }
     }
 }

@@ -141,8 +141,8 @@ class CameraModule(activity: FinAppHomeActivity, private val apiListener: ApiDis
                     // Frames are dropped once the camera is closed, or while it has no video or
                     // output path.
                     if (CameraManager.isOpen()) {
-                        val videoPath = camera.videoPath
-                        val outputPath = camera.outputPath
+                        val videoPath = camera.getVideoPath()
+                        val outputPath = camera.getOutputPath()
                         if (videoPath != null && outputPath != null) {
                             frameListener.enqueueFrame(frame, width, height, videoPath, outputPath)
                         }
@@ -326,7 +326,7 @@ class CameraModule(activity: FinAppHomeActivity, private val apiListener: ApiDis
         (context as Activity).askForPermissions(Manifest.permission.CAMERA)
                 .onGranted {
                     val result = CameraManager.withCamera {
-                        setZoom(zoom)
+                        it.setZoom(zoom)
                     }
                     // The zoom actually applied, as returned by the camera, is reported back,
                     // which may differ from the requested value.
@@ -363,7 +363,7 @@ class CameraModule(activity: FinAppHomeActivity, private val apiListener: ApiDis
         (context as Activity).checkPermissions(
                 arrayOf(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO),
                 goon = {
-                    CameraManager.camera.pauseCamera()
+                    CameraManager.camera.startRecord("")
                     callback?.let {
                         val data = JSONObject().put("errMsg", "startRecord:ok")
                         callback.onSuccess(data)

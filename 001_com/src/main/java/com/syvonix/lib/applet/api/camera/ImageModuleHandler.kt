@@ -22,16 +22,16 @@ import com.syvonix.lib.applet.api.unauthorized
 import com.syvonix.lib.applet.client.FinAppTrace
 import com.syvonix.lib.applet.util.JsonUtils
 import com.syvonix.lib.applet.util.compressImageToTargetSize
-import com.syvonix.lib.applet.util.fileExt as getExtension
-import com.syvonix.lib.applet.util.isWebUrl
+import com.syvonix.lib.applet.util.StringUtils.getFileExtension as getExtension
+import com.syvonix.lib.applet.util.StringUtils.isWebUrl
 import com.syvonix.lib.applet.util.readFileAsBase64
 import com.syvonix.lib.applet.externallib.bottomsheet.BottomSheet
 import com.syvonix.lib.applet.externallib.bottomsheet.BottomSheetListener
 import com.syvonix.lib.applet.externallib.bottomsheet.menu.BottomSheetMenuItem
 import com.syvonix.lib.applet.externallib.easyphotos.easyphotos.models.album.entity.Photo
 import com.syvonix.lib.applet.interfaces.ICallback
-import com.syvonix.lib.applet.media.camera.capture.CameraLauncher
-import com.syvonix.lib.applet.media.camera.capture.result.CameraResult
+import com.syvonix.lib.applet.capture.camera.launcher.CameraLauncher
+import com.syvonix.lib.applet.capture.camera.launcher.CameraResult
 import com.syvonix.lib.applet.model.FileInfo
 import com.syvonix.lib.applet.modules.applet_scope.AppletScopeManager
 import com.syvonix.lib.applet.modules.applet_scope.ScopeRequest
@@ -70,7 +70,7 @@ internal class ImageModuleHandler(
             return
         }
         val file = mApiListener.appConfig.getLocalFile(mActivity, imgPath)
-        if (!file.exists()) {
+        if (file == null || !file.exists()) {
             callback.onFail(JSONObject().put("errMsg", "图片不存在, path:$imgPath"))
             return
         }
@@ -295,7 +295,7 @@ internal class ImageModuleHandler(
                     fileName
                 )
                 val result = if (Build.VERSION.SDK_INT >= 29) {
-                    FileUtils.copyFile(contentResolver.openInputStream(uri), destFile.absolutePath)
+                    FileUtils.copyStreamToFile(contentResolver.openInputStream(uri), destFile.absolutePath)
                 } else {
                     FileUtils.copyFile(path, destFile.absolutePath)
                 }
@@ -513,10 +513,10 @@ internal class ImageModuleHandler(
                 )
                     .onGranted {
                         CameraLauncher(mActivity).apply {
-                            setTheme("IMAGE")
-                            openFrontFacing(camera == "front")
-                            setTempFilePath(mApiListener.appConfig.getMiniAppTempPathWithUserId(mActivity))
-                            start(1018)
+                            setMediaAction("IMAGE")
+                            setCamera(camera == "front")
+                            setSaveDirectory(mApiListener.appConfig.getMiniAppTempPathWithUserId(mActivity))
+                            startForResult(1018)
                         }
                     }
                     .onDenied { unauthorized(callback, event, it) }
@@ -551,7 +551,7 @@ internal class ImageModuleHandler(
             else -> "${sourceDir}${src.removePrefix("/")}"
         }
 
-        if (!src.startsWith("finfile://") && !isInsideDir(sourceDir, srcFile)) {
+        if (srcFile == null || (!src.startsWith("finfile://") && !isInsideDir(sourceDir, srcFile))) {
             callback.onFail(
                 JSONObject().apply {
                     put("errMsg", "compressImage:fail:file doesn't exist")
@@ -576,7 +576,7 @@ internal class ImageModuleHandler(
 
         if (ext == "png" || ext == "PNG") {
             FileUtils.compressImageWithScale(
-                srcFile,
+                File(srcFile),
                 tempFile.absolutePath,
                 Bitmap.CompressFormat.PNG,
                 2
@@ -584,7 +584,7 @@ internal class ImageModuleHandler(
         } else {
             val quality = param.optInt("quality")
             FileUtils.compressImage(
-                srcFile,
+                File(srcFile),
                 tempFile.absolutePath,
                 Bitmap.CompressFormat.JPEG,
                 quality
@@ -641,7 +641,7 @@ internal class ImageModuleHandler(
                 val result = FileUtils.saveImageToGallery(
                     mActivity,
                     file,
-                    dstDir, fileName, type
+                    dstDir.absolutePath, fileName, type
                 )
                 if (result) {
                     callback.onSuccess(null)
@@ -652,6 +652,6 @@ internal class ImageModuleHandler(
             }, onDenied = { deniedPermissions ->
                 unauthorized(callback, event, deniedPermissions)
             },
-            onDisallowByApplet = { disableAuthorized(callback, event) })
+            onNeverAskAgain = { disableAuthorized(callback, event) })
     }
 }

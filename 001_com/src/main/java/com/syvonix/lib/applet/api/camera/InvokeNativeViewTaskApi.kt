@@ -18,7 +18,7 @@ class InvokeNativeViewTaskApi(private val homeActivity: FinAppHomeActivity) : Ba
         // nor failure.
         val pageWebView = homeActivity.currentPage
         if (pageWebView != null) {
-            pageWebView.callPageCallback(param.toString(), callback)
+            pageWebView.invokeOnCurrentPage(param.toString(), callback)
         }
     }
 }

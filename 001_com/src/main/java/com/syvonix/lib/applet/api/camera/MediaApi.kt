@@ -42,6 +42,7 @@ import com.syvonix.lib.applet.utils.AsyncUtils
 import com.syvonix.lib.applet.utils.FileUtils
 import com.syvonix.lib.applet.utils.MD5Utils
 import com.syvonix.lib.applet.utils.ThemeUtils
+import com.syvonix.lib.applet.utils.onFinally
 import org.json.JSONArray
 import org.json.JSONObject
 import java.io.File

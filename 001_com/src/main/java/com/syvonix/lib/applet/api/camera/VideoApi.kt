@@ -43,6 +43,8 @@ import com.syvonix.lib.applet.modules.permission.checkPermissions
 import com.syvonix.lib.applet.utils.FileUtil
 import com.syvonix.lib.applet.utils.MD5Utils
 import com.syvonix.lib.applet.utils.TaskRunner
+import com.syvonix.lib.applet.utils.onComplete
+import com.syvonix.lib.applet.utils.start
 import org.json.JSONObject
 import java.io.File
 import java.io.FileNotFoundException
@@ -170,7 +172,7 @@ class VideoApi(mActivity: Activity, apiListener: ApiDispatcher) : BaseApi(mActiv
                 processChosenVideo(fileInfo, callback)
             }
         } else if (1020 == requestCode) {
-            val mPaths: Photo? = CameraResult.Parser.getPhoto(data)
+            val mPaths: Photo? = CameraResult.getPhoto(data)
             if (mPaths == null) {
                 callback.onFail()
                 return
@@ -279,7 +281,7 @@ class VideoApi(mActivity: Activity, apiListener: ApiDispatcher) : BaseApi(mActiv
             }
 
             val file = apiListener.appConfig.getLocalFile(activity, filePath)
-            if (!file.exists()) {
+            if (file == null || !file.exists()) {
                 callback.onFail()
                 return@checkPermissions
             }
@@ -287,7 +289,7 @@ class VideoApi(mActivity: Activity, apiListener: ApiDispatcher) : BaseApi(mActiv
             val mimeType = FileUtil.getMimeType(activity, Uri.fromFile(file))
             // The type is taken from the file itself, so a non-video file under a finfile path is
             // rejected.
-            if (TextUtils.isEmpty(mimeType) || !mimeType.startsWith("video/")) {
+            if (mimeType.isNullOrEmpty() || !mimeType.startsWith("video/")) {
                 callback.onFail()
                 return@checkPermissions
             }
@@ -301,7 +303,7 @@ class VideoApi(mActivity: Activity, apiListener: ApiDispatcher) : BaseApi(mActiv
             // The name is the current time in milliseconds plus the source suffix, e.g.
             // 1700000000000.mp4, so repeated saves do not overwrite each other.
             val fileName = System.currentTimeMillis().toString() + FileUtil.getSuffix(filePath)
-            val result = FileUtil.saveToPublicDirectory(activity, file, picPath, fileName, mimeType)
+            val result = FileUtil.saveToPublicDirectory(activity, file, picPath.absolutePath, fileName, mimeType)
             if (result) {
                 callback.onSuccess(null)
             } else {
@@ -331,11 +333,11 @@ class VideoApi(mActivity: Activity, apiListener: ApiDispatcher) : BaseApi(mActiv
                 activity.askForPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
                     .onGranted {
                         val picPicker = CameraLauncher(activity)
-                        picPicker.setMediaType("VIDEO")
-                        picPicker.setFrontCamera("front" == camera)
-                        picPicker.setMaxDuration(maxDuration * 1000)
+                        picPicker.setMediaAction("VIDEO")
+                        picPicker.setCamera("front" == camera)
+                        picPicker.setDurationLimit(maxDuration * 1000)
                         val mPath = apiListener.appConfig.getMiniAppTempPathWithUserId(activity)
-                        picPicker.setOutputDir(mPath)
+                        picPicker.setSaveDirectory(mPath)
                         picPicker.startForResult(1020)
                     }
                     .onDenied {
@@ -503,7 +505,7 @@ class VideoApi(mActivity: Activity, apiListener: ApiDispatcher) : BaseApi(mActiv
                         callback.onSuccess(result)
                     }
                     .onError {
-                        callback.onFail(apiFail("compressVideo", it))
+                        callback.onFail(apiFail("compressVideo", it.message))
                     }
                     .onComplete {
                         val activity = activity as FinAppHomeActivity
@@ -513,7 +515,7 @@ class VideoApi(mActivity: Activity, apiListener: ApiDispatcher) : BaseApi(mActiv
             }
         } catch (t: Throwable) {
             t.printStackTrace()
-            callback.onFail(apiFail("compressVideo", t))
+            callback.onFail(apiFail("compressVideo", t.message))
         }
     }
 

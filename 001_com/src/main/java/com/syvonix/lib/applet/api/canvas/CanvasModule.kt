@@ -17,7 +17,7 @@ import com.syvonix.lib.applet.main.FinAppHomeActivity
 import com.syvonix.lib.applet.page.PageCore
 import com.syvonix.lib.applet.page.widget.canvas.CanvasContext
 import com.syvonix.lib.applet.page.widget.canvas.OffScreenCanvas
-import com.syvonix.lib.applet.canvas.offscreen.OffscreenCanvas
+import com.syvonix.lib.applet.canvas.offscreen.OffScreenCanvas as OffscreenCanvas
 import com.syvonix.lib.applet.canvas.BaseCanvasExporter
 import com.syvonix.lib.applet.canvas.CanvasView
 import com.syvonix.lib.applet.util.NumberUtils
@@ -187,7 +187,7 @@ class CanvasModule(private val activity: FinAppHomeActivity, val apiListener: Ap
     private fun notifyPageCanvasMethod(param: JSONObject?): String? {
         val pageCore = activity.currentPage?.currentPageCore
         if (pageCore != null) {
-            val pageWebView = pageCore.getPageWebView()
+            val pageWebView = pageCore.pageWebView
             if (pageWebView != null) {
                 val countDownLatch = CountDownLatch(1)
                 var result: String? = null
@@ -262,9 +262,9 @@ class CanvasModule(private val activity: FinAppHomeActivity, val apiListener: Ap
                     "canvasToTempFilePath" -> {
                         val canvasId = param.getString("canvasId")
                         withCanvasContext<BaseCanvasExporter, Unit>(canvasId) {
-                            // this.canvasId is the context's own id, not the local canvasId read
-                            // from the params.
-                            val file = File(apiListener.appConfig.getMiniAppTempPathWithUserId(this.canvasId))
+                            // The image goes to the applet's temp folder, so its finfile://tmp_
+                            // path below resolves to it.
+                            val file = File(apiListener.appConfig.getMiniAppTempPathWithUserId(context))
                             val x = NumberUtils.orDefault(param.optDouble("x"), 0.0).toFloat()
                             val y = NumberUtils.orDefault(param.optDouble("y"), 0.0).toFloat()
                             // If no width is given, it defaults to the rest of the bitmap past x,

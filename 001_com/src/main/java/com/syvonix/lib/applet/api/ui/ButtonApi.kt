@@ -42,7 +42,7 @@ class ButtonApi(
                 manager.requestScope(request) { granted ->
                     if (granted) {
                         apiListener.callRemote(method) {
-                            it.getPhoneNumber(callback?.let { it1 ->
+                            it.getPhoneNumber(callback.let { it1 ->
                                 callbackDelegate(
                                     it1
                                 )
@@ -56,7 +56,7 @@ class ButtonApi(
             }
             "chooseAvatar" -> {
                 apiListener.callRemote(method) { it ->
-                    it.chooseAvatar(callback?.let { it1 ->
+                    it.chooseAvatar(callback.let { it1 ->
                         callbackDelegate(
                             it1
                         )
@@ -112,10 +112,10 @@ class ButtonApi(
                     }
                     params.put("sendMessagePath", path ?: "");
                 }
-                // The filled-in params are sent as a JSON string; success or failure follows the
+                // The filled-in params are sent as a JSON object; success or failure follows the
                 // boolean returned by contact.
                 apiListener.callRemote(method) { it ->
-                    if (it.contact(params.toString())) {
+                    if (it.contact(params)) {
                         callback?.onSuccess(JSONObject())
                     } else {
                         callback?.onFail()

@@ -3,7 +3,7 @@ package com.syvonix.lib.applet.canvas.offscreen
 import com.syvonix.lib.applet.canvas.BaseCanvasExporter
 import java.io.File
 
-internal class OffscreenCanvasExporter(offscreenCanvas: OffScreenCanvas) : BaseCanvasExporter<OffScreenCanvas>(offscreenCanvas){
+internal class OffscreenCanvasExporter(offscreenCanvas: OffScreenCanvas) : BaseCanvasExporter(offscreenCanvas){
 
     override fun exportToFile(
         tempDir: File,

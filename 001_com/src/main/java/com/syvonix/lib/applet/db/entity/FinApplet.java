@@ -37,6 +37,8 @@ public class FinApplet {
     private String createdBy;
     private long createdTime;
     private boolean needCrt;
+    /** The host user the applet was used by (used-applet records are kept per user). */
+    private String userId;
 
     public String getId() { return id; }
     public void setId(String id) { this.id = id; }
@@ -102,4 +104,6 @@ public class FinApplet {
     /** True when the applet's domains must be checked against downloaded certificates. */
     public boolean isNeedCrt() { return needCrt; }
     public void setNeedCrt(boolean needCrt) { this.needCrt = needCrt; }
+    public String getUserId() { return userId; }
+    public void setUserId(String userId) { this.userId = userId; }
 }

@@ -22,3 +22,7 @@ object AppletDebugModeChecker {
         }
     }
 }
+
+/** Whether debugging is on for [appId] (see [AppletDebugModeChecker]). */
+fun isAppletDebugEnabled(context: Context, finAppConfig: FinAppConfig, appId: String?): Boolean =
+    AppletDebugModeChecker.isAppletDebugEnabled(context, finAppConfig, appId)

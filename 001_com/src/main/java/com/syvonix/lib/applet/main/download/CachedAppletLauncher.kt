@@ -13,7 +13,7 @@ import java.io.File
 /**
  * Launcher that rebuilds a FinApplet from the cached currentAppInfo instead of asking the server.
  */
-class CachedAppletLauncher(
+internal class CachedAppletLauncher(
     activity: FinAppHomeActivity,
     appInfo: FinAppInfo,
     finAppletEventCallback: AppletEventCallback
@@ -69,7 +69,7 @@ class CachedAppletLauncher(
 
         var appletId = applet.id
 
-        frameworkManager.loadFramework(applet, true, {
+        frameworkManager.getFramework(applet, true, {
             // The loaded framework version replaces the cached one in both objects.
             currentAppInfo.frameworkVersion = it.version
             applet.frameworkVersion = it.version
@@ -77,7 +77,7 @@ class CachedAppletLauncher(
             // 下载小程序文件包
             if (currentAppInfo.packages.isNullOrEmpty()) {
                 eventCallback.onEvent("download_applet_start", true)
-                appletContainer.downloadApplet(applet, object : FinCallback<File> {
+                appletContainer.downloadAppletAsync(applet, object : FinCallback<File> {
 
                     // Unlike the remote path, the applet record is not saved again here.
                     override fun onSuccess(file: File) {

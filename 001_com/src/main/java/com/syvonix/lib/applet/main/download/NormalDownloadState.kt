@@ -18,7 +18,7 @@ import java.io.File
  * Launch controller that fetches applet info, framework info and the applet package through one
  * ParallelGetter chain, then saves and starts the applet.
  */
-class NormalDownloadState(activity: FinAppHomeActivity, appInfo: FinAppInfo, finAppletEventCallback: AppletEventCallback) : AppletLoadController(activity, appInfo, finAppletEventCallback) {
+internal class NormalDownloadState(activity: FinAppHomeActivity, appInfo: FinAppInfo, finAppletEventCallback: AppletEventCallback) : AppletLoadController(activity, appInfo, finAppletEventCallback) {
 
     companion object {
         private const val TAG = "NormalDownloadState"
@@ -118,7 +118,7 @@ class NormalDownloadState(activity: FinAppHomeActivity, appInfo: FinAppInfo, fin
             .downloadApplet(object : ParallelGetter.DownloadAppletTask {
                 override fun run(params: FinApplet): Result2<File, ApiError> {
                     eventCallback.reportEvent("download_applet_start", true)
-                    return appletContainer.downloadApplet(params)
+                    return appletContainer.downloadAppletSync(params)
                 }
 
                 override fun onSuccess(result: ParallelGetter.DownloadResult) {

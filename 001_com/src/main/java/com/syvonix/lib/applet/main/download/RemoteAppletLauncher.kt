@@ -13,7 +13,7 @@ import java.io.File
  * Launcher that fetches applet info from the server, loads the framework, then downloads the
  * package unless subpackages are declared.
  */
-class RemoteAppletLauncher(
+internal class RemoteAppletLauncher(
     activity: FinAppHomeActivity,
     appInfo: FinAppInfo,
     finAppletEventCallback: AppletEventCallback
@@ -95,14 +95,14 @@ class RemoteAppletLauncher(
             // Refreshes the shown info before the framework and package are ready.
             reloadApplet(appInfo)
 
-            frameworkManager.loadFramework(result, true, { frameworkInfo ->
+            frameworkManager.getFramework(result, true, { frameworkInfo ->
                 appInfo.frameworkVersion = frameworkInfo.version
                 result.frameworkVersion = frameworkInfo.version
 
                 // 下载小程序文件包
                 if (appInfo.packages.isNullOrEmpty()) {
                     eventCallback.onEvent("download_applet_start", true)
-                    appletContainer.downloadApplet(result, object : FinCallback<File> {
+                    appletContainer.downloadAppletAsync(result, object : FinCallback<File> {
 
                         override fun onSuccess(file: File) {
                             eventCallback.onEvent(

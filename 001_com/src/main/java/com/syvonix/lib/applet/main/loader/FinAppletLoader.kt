@@ -36,7 +36,7 @@ import com.syvonix.lib.applet.modules.common.gSon
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
-import com.syvonix.lib.applet.request.api.getAppletApi
+import com.syvonix.lib.applet.rest.api.getAppletApi
 import com.syvonix.lib.applet.rest.model.ApiResponse
 import com.syvonix.lib.applet.rest.model.Package
 import com.syvonix.lib.applet.rest.model.PrivacySetting
@@ -98,6 +98,10 @@ internal class FinAppletLoader(
     val appletUpdateManager: AppletUpdateManager by lazy { AppletUpdateManager(activity) }
     override val finAppDownloader: FinAppDownloader by lazy {
         FinAppDownloader(activity.application, finAppConfig, finStoreConfig)
+    }
+
+    init {
+        LoaderRegistry.register(activity, this)
     }
 
     companion object {

@@ -6,6 +6,8 @@ import com.syvonix.lib.applet.client.FinAppInfo
 import com.syvonix.lib.applet.interfaces.ICallback
 import com.syvonix.lib.applet.interfaces.OnEventListener
 import com.syvonix.lib.applet.jsengine.AppServiceView
+import com.syvonix.lib.applet.main.state.IFinAppletStateManager
+import com.syvonix.lib.applet.sync.FinAppDownloader
 
 /**
  * What the applet screen asks of its loader: it forwards the screen's lifecycle, the applet's
@@ -15,6 +17,12 @@ interface LoaderCallbacks : OnEventListener {
 
     /** The JS service of the applet; only valid once the loader has created it. */
     val appService: AppServiceView
+
+    /** The load state of the screen: pending, loading the service, running or failed. */
+    val finAppletStateManager: IFinAppletStateManager
+
+    /** Tracks the package downloads of the screen's applet. */
+    val finAppDownloader: FinAppDownloader
 
     fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?, callback: ICallback?)
 

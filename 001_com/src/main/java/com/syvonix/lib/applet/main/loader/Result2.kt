@@ -4,4 +4,7 @@ package com.syvonix.lib.applet.main.loader
 data class Result2<T, E>(val data: T?, val error: E?) {
     val isSuccess: Boolean
         get() = data != null && error == null
+
+    val isFailure: Boolean
+        get() = !isSuccess
 }

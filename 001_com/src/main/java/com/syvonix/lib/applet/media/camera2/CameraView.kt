@@ -48,9 +48,9 @@ class CameraView(context: Context) : TextureView(context),
     private val previewSize = Size(0, 0)
     private val fixedSize = Size(0, 0)
     private val surfaceSize = Size(0, 0)
-    private val previewCallbacks = LinkedList<FrameCallback>()
+    internal val previewCallbacks = LinkedList<FrameCallback>()
     private val previewCallback: Camera.PreviewCallback = PreviewCallbackAdapter(this)
-    private var pendingStart: Runnable? = null
+    internal var pendingStart: Runnable? = null
     private val errorCallback = CameraErrorCallbacks.ErrorCallback
     private val activityOrientation: Int
         get() {

@@ -5,9 +5,11 @@ import android.os.Build
 import com.google.gson.Gson
 
 /** The Gson instance shared by the SDK. */
+@get:JvmName("sharedGson")
 val gSon: Gson by lazy { Gson() }
 
 @Suppress("ObjectPropertyName")
+@get:JvmName("sharedGsonAlias")
 val GSon: Gson
     get() = gSon
 

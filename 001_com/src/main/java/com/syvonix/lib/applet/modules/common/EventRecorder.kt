@@ -102,6 +102,7 @@ class EventRecorder(private val context: Context) {
 }
 
 /** The SDK's event recorder. */
+@get:JvmName("sharedEventRecorder")
 val eventRecorder: EventRecorder by lazy { EventRecorder(FinAppClient.application) }
 
 fun getEventRecorder(): EventRecorder = eventRecorder

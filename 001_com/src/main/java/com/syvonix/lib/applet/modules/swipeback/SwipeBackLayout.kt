@@ -3,6 +3,8 @@ package com.syvonix.lib.applet.modules.swipeback
 import android.content.Context
 import android.util.AttributeSet
 import android.view.MotionEvent
+import android.view.View
+import android.view.ViewGroup
 import android.widget.FrameLayout
 
 /**
@@ -25,6 +27,14 @@ open class SwipeBackLayout @JvmOverloads constructor(context: Context, attrs: At
     private var interceptCallback: InterceptCallback? = null
     private var swipeBackHelper: SwipeBackHelper? = null
     private var gestureEnabled = true
+
+    /** Shows [view] as the layout's content (the view that a swipe moves with the layout). */
+    fun setContentView(view: View) {
+        if (view.parent !== this) {
+            (view.parent as? ViewGroup)?.removeView(view)
+            addView(view, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
+        }
+    }
 
     fun setSwipeBackInterceptCallback(callback: InterceptCallback?) {
         interceptCallback = callback

@@ -4,7 +4,7 @@ package com.syvonix.lib.applet.rest.model
 data class FrameworkInfo(
     var version: String = "",
     var downUrl: String = "",
-    var downMd5: String? = null,
+    var downMd5: String = "",
     var sequence: Int = 0,
     var storeName: String = "",
     var apiServer: String = ""

@@ -769,7 +769,7 @@ class PlayerContext(
         // shift later children down and skip some of them.
         for (i in 0 until coverCount) {
             val cover = currentPlayer.getChildAt(i)
-            if (cover is Cover) {
+            if (cover is Cover<*>) {
                 coverList.add(cover)
             }
         }

@@ -79,6 +79,11 @@ public class AppletScopeBean {
         return context.getString(R.string.fin_applet_scope_request_desc, getScopeName(context));
     }
 
+    /** The scope if it is one applets may request (e.g. "scope.camera"), else null. */
+    public static String getBean(String scope) {
+        return nameRes(scope) == R.string.fin_applet_scope_name_unknown ? null : scope;
+    }
+
     private static int nameRes(String scope) {
         if (scope == null) return R.string.fin_applet_scope_name_unknown;
         switch (scope) {

@@ -40,13 +40,13 @@ import java.util.Locale
  * manager and answers every callback queued in the request map under its key.
  */
 internal class AppletScopeDialog(
-    private val activity: FinAppHomeActivity,
+    internal val activity: FinAppHomeActivity,
     private val appletScopeManager: AppletScopeManager,
     private val requestScopeMap: MutableMap<String, MutableList<AppletScopeRequestCallback>>,
     private val requestScopeKey: String,
-    private val scopeBean: AppletScopeBean
+    internal val scopeBean: AppletScopeBean
 ) : Dialog(activity, R.style.FinAppletTheme_BottomSheet) {
-    private val appContext = activity.appContext
+    internal val appContext = activity.appContext
     private val root: OrientationListenFrameLayout by lazy { requireViewById<OrientationListenFrameLayout>(R.id.root) }
     private val viewSwitcher: android.widget.ViewSwitcher by lazy { requireViewById<android.widget.ViewSwitcher>(R.id.viewSwitcher) }
     private val btnAllow: android.widget.Button by lazy { requireViewById<android.widget.Button>(R.id.btnAllow) }
@@ -69,7 +69,7 @@ internal class AppletScopeDialog(
     private val tvAuthNoticeTitle: android.widget.TextView by lazy { requireViewById<android.widget.TextView>(R.id.tvAuthNoticeTitle) }
     private val tvAllowUsing: android.widget.TextView by lazy { requireViewById<android.widget.TextView>(R.id.tvAllowUsing) }
     private val tvAllowBackground: android.widget.TextView by lazy { requireViewById<android.widget.TextView>(R.id.tvAllowBackground) }
-    private val systemDarkMode: Boolean by lazy { getThemeMode(activity) == "dark" }
+    internal val systemDarkMode: Boolean by lazy { getThemeMode(activity) == "dark" }
     private val lifecycleObserver by lazy {
         object : DefaultLifecycleObserver {
             override fun onResume(owner: LifecycleOwner) {
@@ -111,7 +111,7 @@ internal class AppletScopeDialog(
             duration = animationDuration
         }
     }
-    private val inAnimationFromRight: TranslateAnimation by lazy {
+    internal val inAnimationFromRight: TranslateAnimation by lazy {
         TranslateAnimation(
             Animation.RELATIVE_TO_SELF, 0f,
             Animation.RELATIVE_TO_SELF, 0f,
@@ -122,7 +122,7 @@ internal class AppletScopeDialog(
             duration = animationDuration
         }
     }
-    private val outAnimationToLeft: TranslateAnimation by lazy {
+    internal val outAnimationToLeft: TranslateAnimation by lazy {
         TranslateAnimation(
             Animation.RELATIVE_TO_SELF, 0f,
             Animation.RELATIVE_TO_SELF, 0f,
@@ -143,7 +143,7 @@ internal class AppletScopeDialog(
     /**
      * Sizes, colors, images and button styles all come from this default config instance.
      */
-    private val authViewConfig: FinAppConfig.UIConfig.AuthViewConfig by lazy {
+    internal val authViewConfig: FinAppConfig.UIConfig.AuthViewConfig by lazy {
         FinAppConfig.UIConfig.AuthViewConfig()
     }
 

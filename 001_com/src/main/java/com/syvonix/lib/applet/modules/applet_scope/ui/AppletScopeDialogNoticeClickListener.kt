@@ -61,7 +61,7 @@ internal class AppletScopeDialogNoticeClickListener(
                 // Span offsets are looked up in the replaced text, so both link strings must
                 // appear in it unchanged. If one is missing, indexOf returns -1 and setSpan gets
                 // an invalid range.
-                val replaceText = replaceAppletWithText(notice, privacyLink)
+                val replaceText = notice.replaceAppletWithText(privacyLink)
                 val noticeBuilder = SpannableStringBuilder(replaceText)
 
                 noticeBuilder.setSpan(

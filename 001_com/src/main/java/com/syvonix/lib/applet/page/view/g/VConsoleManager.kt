@@ -36,6 +36,12 @@ class VConsoleManager(private val activity: FinAppHomeActivity) {
          * Ends in a separator so file names can be appended directly, both here and as the WebView
          * base URL.
          */
+        /** The console runs in its own web view and takes the service's events meant for it. */
+        fun isStandaloneEnabled(activity: FinAppHomeActivity): Boolean = isEnabled(activity)
+
+        /** The console button is placed in the page layout (above a bottom tab bar). */
+        fun shouldUseTabBarLayout(activity: FinAppHomeActivity): Boolean = isEnabled(activity)
+
         private fun computeFrameworkPath(activity: FinAppHomeActivity): String {
             val appInfo = activity.finAppletContainer.getAppInfo()
             return PathUtils.getFrameworkDir(
@@ -131,6 +137,11 @@ class VConsoleManager(private val activity: FinAppHomeActivity) {
             return ids.size == 1
         }
         return false
+    }
+
+    /** Places the console button again for the screen [orientation]. */
+    fun updateOrientation(orientation: Int) {
+        applyBottomMargin(orientation, shown)
     }
 
     fun refreshVisibility() {

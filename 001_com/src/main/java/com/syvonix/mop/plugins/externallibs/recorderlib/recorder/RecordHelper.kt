@@ -242,9 +242,9 @@ class RecordHelper private constructor() {
     }
 
     companion object {
-        private val instance by lazy { RecordHelper() }
+        private val sInstance by lazy { RecordHelper() }
 
         @JvmStatic
-        fun getInstance(): RecordHelper = instance
+        fun getInstance(): RecordHelper = sInstance
     }
 }

@@ -24,9 +24,9 @@ class RecordManager private constructor() {
     fun setRecordResultListener(l: RecordResultListener?) = RecordHelper.getInstance().setRecordResultListener(l)
 
     companion object {
-        private val instance by lazy { RecordManager() }
+        private val sInstance by lazy { RecordManager() }
 
         @JvmStatic
-        fun getInstance(): RecordManager = instance
+        fun getInstance(): RecordManager = sInstance
     }
 }
