@@ -1,6 +1,7 @@
 package com.velnotra.platform.jump.app.store.net;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonElement;
 import com.google.gson.TypeAdapter;
 import com.google.gson.reflect.TypeToken;
 import com.google.gson.stream.JsonReader;
@@ -48,7 +49,8 @@ public final class JumpGsonConverterFactory extends Converter.Factory {
 
     @Override
     public Converter<ResponseBody, ?> responseBodyConverter(Type type, Annotation[] annotations, Retrofit retrofit) {
-        final TypeAdapter<?> adapter = gson.getAdapter(TypeToken.get(type));
+        // an Object reply stays a JSON tree, whose toString() is the JSON text that callers parse again
+        final TypeAdapter<?> adapter = type == Object.class ? gson.getAdapter(JsonElement.class) : gson.getAdapter(TypeToken.get(type));
         return new Converter<ResponseBody, Object>() {
             @Override
             public Object convert(ResponseBody value) throws IOException {
