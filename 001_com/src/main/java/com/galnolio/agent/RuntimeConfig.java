@@ -51,14 +51,14 @@ public class RuntimeConfig {
     }
 
     // Both callbacks are handled in native code
-    public OfflineCallBack offlineCallback = new OfflineCallBack() {
+    public OfflineCallBack offlineReporter = new OfflineCallBack() {
         @Override
         public void onResult(OfflineType type, Object obj) {
             JniLib1660036893.cV(this, type, obj, 94);
         }
     };
 
-    public CallBack callback = new CallBack() {
+    public CallBack onlineReporter = new CallBack() {
         @Override
         public void onResult(Type type, Object obj) {
             JniLib1660036893.cV(this, type, obj, 95);

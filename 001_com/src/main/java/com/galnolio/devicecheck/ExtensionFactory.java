@@ -24,4 +24,13 @@ public class ExtensionFactory {
 							 String pkgName, String path, String configName) {
 		return (Extension)JniLib1653468037.cL(this, baseDir, fileNames, pathName, label, pkgName, path, configName, 69);
 	}
+
+	/**
+	 * A candidate fetched from one download server: the server is asked (configName names the
+	 * request) for the client upgrade, and the files are kept under dir.
+	 */
+	public ExtensionEntry createRemote(String abi, List<String> fileNames, String dir, String configName, String url, String appId, String clientId) {
+		RemoteExtension source = new RemoteExtension(url, configName, clientId, appId, fileNames);
+		return new ExtensionEntry(source, abi, fileNames, dir);
+	}
 }

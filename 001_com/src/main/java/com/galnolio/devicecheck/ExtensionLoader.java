@@ -48,8 +48,8 @@ public class ExtensionLoader {
         if (!RiskCore.instance.config.localOnly) {
             ExtensionEntry sandboxEntry = sandboxExtension();
             ExtensionEntry assetEntry = assetExtension();
-            Extension sandbox = (Extension) sandboxEntry;
-            Extension best;
+            ExtensionEntry sandbox = sandboxEntry;
+            ExtensionEntry best;
             // The sandbox copy is preferred as the starting candidate, and assets are considered
             // only when the sandbox copy is unusable.
             if (sandbox.isPresent() && sandbox.isComplete()) {
@@ -57,7 +57,7 @@ public class ExtensionLoader {
             } else {
                 best = null;
             }
-            Extension assets = (Extension) assetEntry;
+            ExtensionEntry assets = assetEntry;
             if (assets.isPresent() && assets.isComplete() && best == null) {
                 best = assets;
             }
@@ -96,14 +96,14 @@ public class ExtensionLoader {
             }
             String updateLog = "app is update version ? " + updated;
             RiskCore.instance.setExtensionVersions(best != null ? best.sdkVersion.getCode() : 0, best != null ? best.buildVersion.getCode() : 0);
-            Extension remote = null;
+            ExtensionEntry remote = null;
             // Tries each download URL in order and stops at the first complete remote extension.
             // Failed attempts are discarded, but `remote` keeps the last one, so it is non-null
             // whenever at least one URL exists.
             for (String url : RiskCore.instance.getDownloadUrls()) {
                 String remoteDir = String.format("%s/%s", this.dir.getAbsolutePath(), ".r");
                 String appId = RiskCore.instance.getAppId();
-                remote = (Extension) factory.createRemote(cpuAbi, this.extensionFiles, remoteDir, "rdesc", url, appId, RiskUtils.getClientId());
+                remote = factory.createRemote(cpuAbi, this.extensionFiles, remoteDir, "rdesc", url, appId, RiskUtils.getClientId());
                 if (remote.isPresent() && remote.isComplete()) {
                     break;
                 }
@@ -158,8 +158,8 @@ public class ExtensionLoader {
         } else {
             ExtensionEntry sandboxEntry = sandboxExtension();
             ExtensionEntry assetEntry = assetExtension();
-            Extension sandbox = (Extension) sandboxEntry;
-            Extension assets = (Extension) assetEntry;
+            ExtensionEntry sandbox = sandboxEntry;
+            ExtensionEntry assets = assetEntry;
             try {
                 // The sandbox copy is used only when both copies are complete and the assets are
                 // not newer than it.

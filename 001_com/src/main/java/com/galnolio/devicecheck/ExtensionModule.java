@@ -7,7 +7,7 @@ import java.util.Locale;
 
 import org.json.JSONObject;
 
-public class ExtensionModule implements com.galnolio.agent.Extension {
+public class ExtensionModule implements Extension {
 
 	public ExtensionHost host;
 
@@ -60,7 +60,7 @@ public class ExtensionModule implements com.galnolio.agent.Extension {
 		return JniLib1653468037.cZ(this, 60);
 	}
 
-	public boolean isSameAs(com.galnolio.agent.Extension ext) {
+	public boolean isSameAs(Extension ext) {
 		return JniLib1653468037.cZ(this, ext, 61);
 	}
 
@@ -89,7 +89,7 @@ public class ExtensionModule implements com.galnolio.agent.Extension {
 	}
 
 	// Returns 10010 when both versions are known and differ, otherwise 10013
-	public int compareVersion(com.galnolio.agent.Extension other) {
+	public int compareVersion(Extension other) {
 		if (checkName("compare", 2)) {
 			if (other instanceof ExtensionModule) {
 				ExtensionModule pm = (ExtensionModule) other;

@@ -20,6 +20,8 @@ public class LicenseConfig {
     public final String rawConfig;
     public final boolean valid;
     public final boolean offlineEnabled;
+    // No download server, or an offline licence: the extension is never fetched remotely.
+    public final boolean localOnly;
 
     public LicenseConfig(Context context, String enData, String packageName) throws JSONException {
         this.rawConfig = enData;
@@ -32,6 +34,7 @@ public class LicenseConfig {
         }
         this.downloadUrls = readStringList(jsonObj, "download_url");
         this.businessUrls = readStringList(jsonObj, "business_url");
+        this.localOnly = this.downloadUrls.isEmpty() || (jsonObj.optJSONObject("offline") != null && jsonObj.optJSONObject("offline").optBoolean("enable"));
         JSONObject offlineObj = jsonObj.optJSONObject("offline");
         if (offlineObj == null || !offlineObj.optBoolean("enable")) {
             this.offlineEnabled = false;

@@ -62,6 +62,39 @@ public class RiskCore {
         return (List<String>) JniLib1653468037.cL(this, 92);
     }
 
+    public int extensionSdkVersion;
+    public int extensionBuildVersion;
+
+    /**
+     * The licence's download servers, tried in order for a remote extension.
+     */
+    public List<String> getDownloadUrls() {
+        return config.downloadUrls;
+    }
+
+    /**
+     * The servers a remote extension's relative download path is resolved against: the same
+     * licence download_url list.
+     */
+    public List<String> getPluginUrls() {
+        return config.downloadUrls;
+    }
+
+    /**
+     * The licence's agent id.
+     */
+    public String getAppId() {
+        return config.agentId;
+    }
+
+    /**
+     * Remembers the versions of the extension chosen by the loader.
+     */
+    public void setExtensionVersions(int sdkVersion, int buildVersion) {
+        this.extensionSdkVersion = sdkVersion;
+        this.extensionBuildVersion = buildVersion;
+    }
+
     public static String getLibVersion() {
         return (String) JniLib1653468037.cL(93);
     }

@@ -132,6 +132,14 @@ public class RiskUtils {
 		return result;
 	}
 
+	/**
+	 * The id this client is known by at the server: the device's udid, null before it is set up.
+	 */
+	public static String getClientId() {
+		UdidProvider provider = UdidProvider.instance;
+		return provider != null ? provider.udid : null;
+	}
+
 	public static String loadStoredValue() {
 		return (String) JniLib1653468037.cL(100);
 	}

@@ -118,7 +118,7 @@ public class UdidProvider {
         f = "[setUp]udid,source==444==" + this.udid + "," + this.udidSource;
         // Server and shared values are already stored, so only new values are saved.
         if ("construction".equals(funcId) || "random".equals(funcId)) {
-            Context context = this.context;
+            context = this.context;
             String data = this.udid;
             String fileName = "tmp_d2";
             String fullName = "tmp_d4";

@@ -1,9 +1,14 @@
-// Stand-in for the Bangcle everisk (online risk agent) facade. The agent needs its licensed native
-// engine and risk server, which can't be had: start-up refuses (returns false), as a licence check
-// must, so no device id is ever issued.
+// Stand-in for the Bangcle everisk (online risk agent) facade: it hands on to the SDK's own code in com.galnolio.agent.
+// Start-up is RiskAgent.start2, whose licence check stays in force (the licence cipher's key is in the vendor's native
+// code, so every start is refused and no device id is issued).
 package com.bangcle.everisk.core;
 
 import android.content.Context;
+
+import com.galnolio.agent.RiskAgent;
+import com.galnolio.agent.UdidProvider;
+
+import java.util.HashMap;
 
 public class RiskStubAPI {
 
@@ -17,13 +22,12 @@ public class RiskStubAPI {
         sm4 = true;
     }
 
-    /** The licensed engine can't be had: refused. */
     public static boolean initBangcleEverisk(Context context, String key) {
-        return false;
+        return RiskAgent.start2(context, key, new HashMap());
     }
 
-    /** No agent is running, so there is no device id. */
     public static String getNowEveriskUdid() {
-        return null;
+        UdidProvider provider = UdidProvider.instance;
+        return provider != null ? provider.udid : null;
     }
 }

@@ -1,25 +1,18 @@
-// Stand-in for the Bangcle everisk00 offline device-check facade. The native engine can't be had,
-// so the checks it offers are done here for real on this device: after START_DELAY ms, each
-// registered ROOT / EMULATOR / RISK_FRAME service gets {"credibility": 0..1} on the main thread
-// (stubs.DeviceChecks). The device id is a name-based UUID of the device's ANDROID_ID.
+// Stand-in for the Bangcle everisk00 offline device-check facade: it hands on to the SDK's own code in
+// com.galnolio.devicecheck. Services register with its EventDispatcher; start-up is RiskCore.start3, whose licence check
+// stays in force (the licence cipher's key is in the vendor's native code, so every start is refused); the device id is
+// the one the device check issued, none before a start.
 package com.bangcle.everisk00.core;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
-import android.provider.Settings;
 
-import org.json.JSONException;
-import org.json.JSONObject;
+import com.galnolio.devicecheck.EventDispatcher;
+import com.galnolio.devicecheck.RiskCore;
+import com.galnolio.devicecheck.RiskUtils;
 
-import java.nio.charset.Charset;
 import java.util.ArrayList;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.UUID;
-
-import stubs.DeviceChecks;
 
 public class RiskStubAPI {
 
@@ -27,88 +20,32 @@ public class RiskStubAPI {
         CONTEXT, KEY, START_DELAY
     }
 
-    private static final Map<OfflineType, List<OfflineCallBack>> services = new LinkedHashMap<OfflineType, List<OfflineCallBack>>();
-    private static Context appContext;
-
     public static synchronized void registerOfflineService(OfflineCallBack callback, OfflineType type) {
         if (callback == null || type == null) {
             return;
         }
-        List<OfflineCallBack> list = services.get(type);
+        if (EventDispatcher.instance == null) {
+            EventDispatcher.instance = new EventDispatcher();
+        }
+        List<Object> list = EventDispatcher.instance.listeners.get(type);
         if (list == null) {
-            list = new ArrayList<OfflineCallBack>();
-            services.put(type, list);
+            list = new ArrayList<Object>();
+            EventDispatcher.instance.listeners.put(type, list);
         }
         if (!list.contains(callback)) {
             list.add(callback);
         }
     }
 
-    /** Starts the checks; false without a context. */
     public static boolean initOfflineBangcleEverisk(Map<Param, Object> conf) {
-        if (conf == null || !(conf.get(Param.CONTEXT) instanceof Context)) {
+        if (conf == null) {
             return false;
         }
-        appContext = ((Context) conf.get(Param.CONTEXT)).getApplicationContext();
-        long delay = 0L;
-        Object d = conf.get(Param.START_DELAY);
-        if (d instanceof Number) {
-            delay = Math.max(0L, ((Number) d).longValue());
-        }
-        final Handler main = new Handler(Looper.getMainLooper());
-        final long startDelay = delay;
-        Thread worker = new Thread(new Runnable() {
-            @Override
-            public void run() {
-                try {
-                    Thread.sleep(startDelay);
-                } catch (InterruptedException e) {
-                    return;
-                }
-                report(main, OfflineType.ROOT, DeviceChecks.rootCredibility());
-                report(main, OfflineType.EMULATOR, DeviceChecks.emulatorCredibility());
-                report(main, OfflineType.RISK_FRAME, DeviceChecks.riskFrameCredibility());
-            }
-        }, "stubs-everisk00");
-        worker.setDaemon(true);
-        worker.start();
-        return true;
+        Object context = conf.get(Param.CONTEXT);
+        return RiskCore.start3(context instanceof Context ? (Context) context : null, (String) conf.get(Param.KEY), conf);
     }
 
-    /** The device id; null before init. */
     public static String getEveriskUdid() {
-        if (appContext == null) {
-            return null;
-        }
-        String androidId = Settings.Secure.getString(appContext.getContentResolver(), Settings.Secure.ANDROID_ID);
-        if (androidId == null) {
-            androidId = "";
-        }
-        return UUID.nameUUIDFromBytes((appContext.getPackageName() + ":" + androidId).getBytes(Charset.forName("UTF-8"))).toString();
-    }
-
-    private static void report(Handler main, final OfflineType type, double credibility) {
-        final List<OfflineCallBack> targets;
-        synchronized (RiskStubAPI.class) {
-            List<OfflineCallBack> list = services.get(type);
-            if (list == null || list.isEmpty()) {
-                return;
-            }
-            targets = new ArrayList<OfflineCallBack>(list);
-        }
-        final JSONObject message = new JSONObject();
-        try {
-            message.put("credibility", credibility);
-        } catch (JSONException e) {
-            return;
-        }
-        main.post(new Runnable() {
-            @Override
-            public void run() {
-                for (OfflineCallBack callback : targets) {
-                    callback.onResult(type, message);
-                }
-            }
-        });
+        return RiskUtils.getClientId();
     }
 }
