@@ -137,7 +137,7 @@ public class MessageDispatcher {
                             } else {
                                 Context context = RiskCore.instance.context;
                                 Handler h = new Handler(Looper.getMainLooper());
-                                h.post(new DialogRunnable(context, appName, message, action));
+                                h.post(new com.galnolio.agent.AlertStarter(context, appName, message, action));
                             }
                         }
                     } catch (Exception error) {
