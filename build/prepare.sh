@@ -50,9 +50,29 @@ done
 rm -rf "$T/generated-sources/r" && mkdir -p "$T/generated-sources/r"
 aapt package -f -m --auto-add-overlay -J "$T/generated-sources/r" -M 002_com/src/main/AndroidManifest.xml \
   "${res[@]}" "${aar_res[@]}" "${assets[@]}" -I /usr/share/android-framework-res/framework-res.apk \
-  --extra-packages "$extra" -F "$T/res-apk/resources.ap_"
+  --extra-packages "$extra" -F "$T/res-apk/resources.ap_" \
+  -P "$T/res-apk/public.xml"
 printf 'android_resource_apk=%s\nandroid_merged_manifest=%s\n' "$T/res-apk/resources.ap_" \
   "$PWD/002_com/src/main/AndroidManifest.xml" > "$T/test-classes/com/android/tools/test_config.properties"
+# The services app's own resource apk: its manifest, and 001_com's resources before 002_com's where both hold a name.
+# Every id stays as in the table above (one R for both): its public ids, and each id that only the other side's layouts make.
+P=$T/res-apk/pin/values && rm -rf "$T/res-apk/pin" && mkdir -p "$P"
+grep -v 'name="\$' "$T/res-apk/public.xml" > "$P/public.xml"
+{ echo '<resources>'; sed -n 's/.*type="id" name="\([^"]*\)".*/<item type="id" name="\1"\/>/p' "$P/public.xml"; echo '</resources>'; } \
+  > "$P/ids_pinned.xml"
+ok=
+for i in 1 2 3 4; do
+  aapt package -f --auto-add-overlay -M 001_com/src/main/AndroidManifest.xml -S 001_com/src/main/res -S 002_com/src/main/res \
+    "${aar_res[@]}" -S "$T/res-apk/pin" "${assets[@]}" -I /usr/share/android-framework-res/framework-res.apk \
+    -F "$T/res-apk/services.ap_" > "$T/res-apk/services.log" 2>&1 && { ok=1; break; }
+  # resources that aapt makes itself (nested drawables) are named in the table but not defined in the sources: unpin them
+  sed -n 's#.*Public symbol [a-z]*/\([^ ]*\) declared here is not defined.*#name="\1"#p' "$T/res-apk/services.log" > "$T/res-apk/undef"
+  [ -s "$T/res-apk/undef" ] || { cat "$T/res-apk/services.log"; exit 1; }
+  grep -v -F -f "$T/res-apk/undef" "$P/public.xml" > "$P/p" && mv "$P/p" "$P/public.xml"
+done
+[ -n "$ok" ] || { cat "$T/res-apk/services.log"; exit 1; }
+printf 'android_resource_apk=%s\nandroid_merged_manifest=%s\n' "$T/res-apk/services.ap_" \
+  "$PWD/001_com/src/main/AndroidManifest.xml" > "$T/test-classes/services_test_config.properties"
 
 # 3. Sources that build
 sed -n '/<build.excluded>/,/<\/build.excluded>/p' pom.xml | grep -v 'build.excluded>' | sed 's/^ *//; s/ *$//' | grep . \
