@@ -1,10 +1,17 @@
 package start;
 
+import com.symetor.fintech.app.productions.bjtga.BuildConfig;
 import com.symetor.fintech.app.productions.bjtga.ServicesAppTestRunner;
 
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.GraphicsMode;
+
+import java.net.URI;
+
+import stubserver.services.ServicesServer;
 
 /**
  * The services app's start (README): MyApplication and its launcher from 001_com's manifest and resources, with the
@@ -13,6 +20,18 @@ import org.robolectric.annotation.GraphicsMode;
 @RunWith(ServicesAppTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ServicesAppStart {
+
+    private static ServicesServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = ServicesServer.start(URI.create(BuildConfig.BASE_IP).getPort());
+    }
+
+    @AfterClass
+    public static void closeServer() {
+        server.close();
+    }
 
     @Test
     public void start() throws Exception {

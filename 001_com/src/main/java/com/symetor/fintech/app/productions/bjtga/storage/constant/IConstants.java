@@ -1,5 +1,6 @@
 package com.symetor.fintech.app.productions.bjtga.storage.constant;
 
+import com.symetor.fintech.app.productions.bjtga.BuildConfig;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
@@ -17,8 +18,8 @@ public interface IConstants {
 
     /** Fixed H5 pages: the user agreement, the privacy policy and the account page. */
     Map<String, String> BASE_URL_COM = Collections.unmodifiableMap(new HashMap<String, String>() {{
-        put("USER_AGREEMENT", "http://127.0.0.1/webs-h5/static/registrationAuth.html");
-        put("PRIVACY_AGREEMENT", "http://127.0.0.1/webs-h5/static/privacyPolicy.html");
-        put("baseWebUrl", "http://127.0.0.1/webs-h5/#/accountInfo");
+        put("USER_AGREEMENT", BuildConfig.BASE_IP + "/webs-h5/static/registrationAuth.html");
+        put("PRIVACY_AGREEMENT", BuildConfig.BASE_IP + "/webs-h5/static/privacyPolicy.html");
+        put("baseWebUrl", BuildConfig.BASE_IP + "/webs-h5/#/accountInfo");
     }});
 }

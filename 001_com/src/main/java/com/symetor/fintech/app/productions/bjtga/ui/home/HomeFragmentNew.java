@@ -1,5 +1,6 @@
 package com.symetor.fintech.app.productions.bjtga.ui.home;
 
+import com.symetor.fintech.app.productions.bjtga.BuildConfig;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
@@ -167,7 +168,7 @@ public class HomeFragmentNew extends GrounpBaseFragment implements OnRefreshList
             case R.id.txt_more_home_news_adapter:
                 Intent intent = new Intent(getActivity(), GrounpBaseWebViewActivity.class);
                 Bundle bundle = new Bundle();
-                bundle.putString("url", "http://203.0.113.10/webs-h5/#/job_information");
+                bundle.putString("url", BuildConfig.BASE_URL + "/job_information");
                 intent.putExtras(bundle);
                 startActivity(intent);
                 break;
@@ -236,7 +237,7 @@ public class HomeFragmentNew extends GrounpBaseFragment implements OnRefreshList
                     public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                         if ("0".equals(list.get(position).getIsUrl())) {
                             Intent intent = new Intent(HomeFragmentNew.this.getActivity(), GrounpBaseWebViewActivity.class);
-                            intent.putExtra("url", "http://203.0.113.10/webs-h5/#/rural_revitalization_detail?id=" + list.get(position).getNews_id());
+                            intent.putExtra("url", BuildConfig.BASE_URL + "/rural_revitalization_detail?id=" + list.get(position).getNews_id());
                             HomeFragmentNew.this.startActivity(intent);
                         } else if ("1".equals(list.get(position).getIsUrl())) {
                             Intent intent = new Intent(HomeFragmentNew.this.getActivity(), GrounpBaseWebViewActivity.class);

@@ -1,5 +1,7 @@
 package com.symetor.fintech.app.productions.bjtga.ui.login;
 
+import android.net.Uri;
+import com.symetor.fintech.app.productions.bjtga.BuildConfig;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.Paint;
@@ -99,8 +101,8 @@ public class ChoiceLoginActivity extends GrounpBaseActivity {
                     showProtocolHint();
                 } else {
                     intent = new Intent(ChoiceLoginActivity.this, LoginActivity.class);
-                    intent.putExtra("url", "https://bjt.beijing.gov.cn/renzheng/open/m/login/goUserLogin?client_id=CLIENT_ID_PLACEHOLDER&redirect_uri=http%3A%2F%2F203.0.113.10%2Fwebs-h5%2F%23%2Fthatperson_wxlogin&response_type=code&scope=user_info&state=");
-                    Log.e("long", "跳转链接11：https://bjt.beijing.gov.cn/renzheng/open/m/login/goUserLogin?client_id=CLIENT_ID_PLACEHOLDER&redirect_uri=http%3A%2F%2F203.0.113.10%2Fwebs-h5%2F%23%2Fthatperson_wxlogin&response_type=code&scope=user_info&state=");
+                    intent.putExtra("url", "https://bjt.beijing.gov.cn/renzheng/open/m/login/goUserLogin?client_id=CLIENT_ID_PLACEHOLDER&redirect_uri=" + Uri.encode(BuildConfig.BASE_URL + "/thatperson_wxlogin") + "&response_type=code&scope=user_info&state=");
+                    Log.e("long", "跳转链接11：https://bjt.beijing.gov.cn/renzheng/open/m/login/goUserLogin?client_id=CLIENT_ID_PLACEHOLDER&redirect_uri=" + Uri.encode(BuildConfig.BASE_URL + "/thatperson_wxlogin") + "&response_type=code&scope=user_info&state=");
                     startActivity(intent);
                 }
                 break;
@@ -109,8 +111,8 @@ public class ChoiceLoginActivity extends GrounpBaseActivity {
                     showProtocolHint();
                 } else {
                     intent = new Intent(ChoiceLoginActivity.this, LoginActivity.class);
-                    intent.putExtra("url", "http://yzt.beijing.gov.cn/testam/oauth2/authorize?service=bjzwService&response_type=code&client_id=CLIENT_ID_PLACEHOLDER&scope=cn+uid+idCardNumber+reserve3+extProperties+credenceClass&redirect_uri=http%3A%2F%2F203.0.113.10%2Fwebs-h5%2Fstatic%2Flogin.html");
-                    Log.e("long", "跳转链接11：http://yzt.beijing.gov.cn/testam/oauth2/authorize?service=bjzwService&response_type=code&client_id=CLIENT_ID_PLACEHOLDER&scope=cn+uid+idCardNumber+reserve3+extProperties+credenceClass&redirect_uri=http%3A%2F%2F203.0.113.10%2Fwebs-h5%2Fstatic%2Flogin.html");
+                    intent.putExtra("url", "http://yzt.beijing.gov.cn/testam/oauth2/authorize?service=bjzwService&response_type=code&client_id=CLIENT_ID_PLACEHOLDER&scope=cn+uid+idCardNumber+reserve3+extProperties+credenceClass&redirect_uri=" + Uri.encode(BuildConfig.BASE_IP + "/webs-h5/static/login.html"));
+                    Log.e("long", "跳转链接11：http://yzt.beijing.gov.cn/testam/oauth2/authorize?service=bjzwService&response_type=code&client_id=CLIENT_ID_PLACEHOLDER&scope=cn+uid+idCardNumber+reserve3+extProperties+credenceClass&redirect_uri=" + Uri.encode(BuildConfig.BASE_IP + "/webs-h5/static/login.html"));
                     startActivity(intent);
                 }
                 break;

@@ -1,5 +1,6 @@
 package com.symetor.fintech.app.productions.bjtga.ui.login;
 
+import com.symetor.fintech.app.productions.bjtga.BuildConfig;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -192,7 +193,7 @@ public class LoginActivity extends GrounpBaseActivity implements BaseWebView.OnW
                         }
                     });
                 }
-            }else if (url.contains("203.0.113.10/webs-h5")) {
+            }else if (url.contains(BuildConfig.BASE_IP + "/webs-h5")) {
                 LoginActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

@@ -1,5 +1,6 @@
 package com.symetor.fintech.app.productions.bjtga.ui.user;
 
+import com.symetor.fintech.app.productions.bjtga.BuildConfig;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -320,7 +321,7 @@ public class MineFragment extends GrounpBaseFragment implements IJNT01000View,
                                         }).show();
                             }else{
                                 Intent intent=new Intent(getActivity(),GrounpBaseWebViewActivity.class);
-                                intent.putExtra("url","http://203.0.113.10/webs-h5/#/sys_upgrade");
+                                intent.putExtra("url",BuildConfig.BASE_URL + "/sys_upgrade");
                                 startActivity(intent);
                             }
                             break;
@@ -341,7 +342,7 @@ public class MineFragment extends GrounpBaseFragment implements IJNT01000View,
                                         }).show();
                             }else{
                                 Intent intent=new Intent(getActivity(),GrounpBaseWebViewActivity.class);
-                                intent.putExtra("url","http://203.0.113.10/webs-h5/#/sys_upgrade");
+                                intent.putExtra("url",BuildConfig.BASE_URL + "/sys_upgrade");
                                 startActivity(intent);
                             }
                             break;
@@ -359,7 +360,7 @@ public class MineFragment extends GrounpBaseFragment implements IJNT01000View,
                                         }).show();
                             }else{
                                 Intent intent=new Intent(getActivity(),GrounpBaseWebViewActivity.class);
-                                intent.putExtra("url","http://203.0.113.10/webs-h5/#/sys_upgrade");
+                                intent.putExtra("url",BuildConfig.BASE_URL + "/sys_upgrade");
                                 startActivity(intent);
                             }
                             break;
@@ -389,7 +390,7 @@ public class MineFragment extends GrounpBaseFragment implements IJNT01000View,
     public void onQueryTokenSuccess(String accessToken, ServiceInfoResponseBean serviceInfoResponseBean) {
         LogUtils.e("long","临时token：***");
         Intent intent=new Intent(getActivity(),GrounpBaseWebViewActivity.class);
-        intent.putExtra("url","http://203.0.113.20:48002/bj/jfapp/#/home?channel=jnth5&accessLink="+accessToken);
+        intent.putExtra("url",BuildConfig.JIFEN+accessToken);
         startActivity(intent);
     }
 
@@ -650,7 +651,7 @@ public class MineFragment extends GrounpBaseFragment implements IJNT01000View,
         txt_wx.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                UMWeb web = new UMWeb("http://203.0.113.10/webs-h5/#/download");
+                UMWeb web = new UMWeb(BuildConfig.BASE_URL + "/download");
                 web.setTitle("京农通");//标题
                 web.setDescription("");//描述
                 web.setThumb(new UMImage(getContext(), R.mipmap.ic_launcher_icon));  //缩略图
@@ -669,7 +670,7 @@ public class MineFragment extends GrounpBaseFragment implements IJNT01000View,
         txt_circle.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                UMWeb web = new UMWeb("http://203.0.113.10/webs-h5/#/download");
+                UMWeb web = new UMWeb(BuildConfig.BASE_URL + "/download");
                 web.setTitle("京农通");//标题
                 web.setDescription("");//描述
                 web.setThumb(new UMImage(getContext(), R.mipmap.ic_launcher_icon));  //缩略图

@@ -1,5 +1,6 @@
 package com.symetor.fintech.app.productions.bjtga.ui.home.activity;
 
+import com.symetor.fintech.app.productions.bjtga.BuildConfig;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.v7.widget.LinearLayoutManager;
@@ -76,7 +77,7 @@ public class InfoMoreActivity extends GABaseActivity implements IGSPYYPT10007Vie
             loadService(item);
         } else {
             Intent intent = new Intent(this, GrounpBaseWebViewActivity.class);
-            intent.putExtra("url", "http://203.0.113.10/webs-h5/#/rural_revitalization_detail?id=" + Uri.encode(String.valueOf(item.getInfoId())));
+            intent.putExtra("url", BuildConfig.BASE_URL + "/rural_revitalization_detail?id=" + Uri.encode(String.valueOf(item.getInfoId())));
             startActivity(intent);
         }
     }

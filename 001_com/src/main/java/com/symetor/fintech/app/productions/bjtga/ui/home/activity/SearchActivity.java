@@ -1,5 +1,6 @@
 package com.symetor.fintech.app.productions.bjtga.ui.home.activity;
 
+import com.symetor.fintech.app.productions.bjtga.BuildConfig;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -226,7 +227,7 @@ public class SearchActivity extends GABaseActivity implements IGSPYYPT16018View,
             public void onInfoItemClick(GspYypthl10007ResponseBean.Lists.Info_list item) {
                 //农村政务webview
                 Intent intent = new Intent(SearchActivity.this, GrounpBaseWebViewActivity.class);
-                intent.putExtra("url", "http://203.0.113.10/webs-h5/#/rural_revitalization_detail?id=" + Uri.encode(String.valueOf(item.getInfoId())));
+                intent.putExtra("url", BuildConfig.BASE_URL + "/rural_revitalization_detail?id=" + Uri.encode(String.valueOf(item.getInfoId())));
                 startActivity(intent);
             }
 

@@ -1,5 +1,7 @@
 package com.symetor.fintech.app.productions.bjtga.ui.user.activity;
 
+import android.net.Uri;
+import com.symetor.fintech.app.productions.bjtga.BuildConfig;
 import android.os.Bundle;
 import android.view.View;
 
@@ -28,7 +30,7 @@ public class CancellationActivity extends GABaseActivity {
                 Bundle bundle2 = new Bundle();
                 bundle2.putString("flag", "phone");
                 bundle2.putString("linkNmae", "linkNmae");
-                bundle2.putString("url", "https://portal.example/renzheng/open/m/info/goModifyUserInfo?client_id=YOUR_CLIENT_ID&redirect_uri=http%3A%2F%2F203.0.113.10%2Fwebs-h5%2F%23%2Fthatperson_wxlogin&state=&response_type=code&scope=user_info&personToken=" + persontoken);
+                bundle2.putString("url", "https://portal.example/renzheng/open/m/info/goModifyUserInfo?client_id=YOUR_CLIENT_ID&redirect_uri=" + Uri.encode(BuildConfig.BASE_URL + "/thatperson_wxlogin") + "&state=&response_type=code&scope=user_info&personToken=" + persontoken);
                 startActivity(AccountInfoActivity.class, bundle2);
             }
         });

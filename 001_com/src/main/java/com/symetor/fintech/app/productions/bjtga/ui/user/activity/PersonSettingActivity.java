@@ -1,5 +1,6 @@
 package com.symetor.fintech.app.productions.bjtga.ui.user.activity;
 
+import com.symetor.fintech.app.productions.bjtga.BuildConfig;
 import android.Manifest;
 import android.content.Intent;
 import android.os.Build;
@@ -321,7 +322,7 @@ public class PersonSettingActivity extends GrounpBaseActivity implements ImageUp
 
     public void modifier(String imgUrl) {
         img_avatar_url = ImageDownloadUrlGenerateUtils
-                .getInstance("http://203.0.113.10/image-service/downloadImage?")
+                .getInstance(BuildConfig.BASE_IP + "/image-service/downloadImage?")
                 .generateDownloadUrl("GSP_PRIVATE", "GSP_APP_001", imgUrl);
         SharedPreferencesHelper.setParam(PersonSettingActivity.this,
                 "avatar_location", img_avatar_url);

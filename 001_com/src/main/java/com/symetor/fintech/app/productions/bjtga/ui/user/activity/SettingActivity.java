@@ -1,5 +1,7 @@
 package com.symetor.fintech.app.productions.bjtga.ui.user.activity;
 
+import android.net.Uri;
+import com.symetor.fintech.app.productions.bjtga.BuildConfig;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
@@ -147,7 +149,7 @@ public class SettingActivity extends GABaseActivity implements YesOrNoDialog.OnY
                 areementBundle.putString("flag", "phone");
                 areementBundle.putString("linkNmae", "linkNmae");
                 areementBundle.putString("url",
-                        "https://auth.example/renzheng/open/m/info/goModifyUserInfo?client_id=YOUR_CLIENT_ID&redirect_uri=http%3A%2F%2F203.0.113.10%2Fwebs-h5%2F%23%2Fthatperson_wxlogin&state=&response_type=code&scope=user_info&personToken="
+                        "https://auth.example/renzheng/open/m/info/goModifyUserInfo?client_id=YOUR_CLIENT_ID&redirect_uri=" + Uri.encode(BuildConfig.BASE_URL + "/thatperson_wxlogin") + "&state=&response_type=code&scope=user_info&personToken="
                         + bjttoken);
                 startActivity(AccountInfoActivity.class, areementBundle);
                 break;

@@ -1,5 +1,6 @@
 package com.symetor.fintech.app.productions.bjtga.ui.user.fragment;
 
+import com.symetor.fintech.app.productions.bjtga.BuildConfig;
 import android.content.Intent;
 import android.support.annotation.NonNull;
 import android.support.v7.widget.LinearLayoutManager;
@@ -102,9 +103,9 @@ public class CollectionFragment extends GrounpBaseFragment implements OnRefreshL
             public void onItemClick(View itemView, int pos) {
                 Intent intent = new Intent(getActivity(), GrounpBaseWebViewActivity.class);
                 if ("5".equals(type)) {
-                    intent.putExtra("url", "http://203.0.113.10/webs-h5/#/rural_revitalization_detail?id=" + datas.get(pos).getBusinessId());
+                    intent.putExtra("url", BuildConfig.BASE_URL + "/rural_revitalization_detail?id=" + datas.get(pos).getBusinessId());
                 } else if ("3".equals(type)) {
-                    intent.putExtra("url", "http://203.0.113.10/webs-h5/#/policy_detail?id=" + datas.get(pos).getBusinessId());
+                    intent.putExtra("url", BuildConfig.BASE_URL + "/policy_detail?id=" + datas.get(pos).getBusinessId());
                 }
 
                 startActivity(intent);
