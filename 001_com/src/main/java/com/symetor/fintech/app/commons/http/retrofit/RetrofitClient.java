@@ -1,6 +1,8 @@
 package com.symetor.fintech.app.commons.http.retrofit;
 
 import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.symetor.fintech.app.commons.http.SSLX509TrustManager;
 
@@ -110,6 +112,7 @@ public class RetrofitClient {
                 .client(getOkHttpClient())
                 .baseUrl(baseIP)
                 .addConverterFactory(FastJsonConverterFactory.create())
+                .callbackExecutor(new Handler(Looper.getMainLooper())::post)//回调在主线程，与 Android 上 Retrofit 的默认相同
                 .build();
     }
 

@@ -1,9 +1,12 @@
 package com.symetor.fintech.app.commons.ga.http.helper;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.os.Looper;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -11,9 +14,7 @@ import com.sun.net.httpserver.HttpServer;
 import com.symetor.fintech.app.commons.ga.http.bean.request.GspFsx14001RequestBean;
 import com.symetor.fintech.app.commons.ga.http.bean.response.GspFsx14001ResponseBean;
 import com.symetor.fintech.app.commons.ga.http.constant.Hosts;
-import com.symetor.fintech.app.commons.ga.http.constructor.GARequestConstructor;
 import com.symetor.fintech.app.commons.ga.http.memory.MemoryData;
-import com.symetor.fintech.app.commons.http.constructor.BaseRequestConstructor;
 import com.symetor.fintech.app.commons.http.HttpCallback;
 import com.symetor.fintech.app.commons.router.core.CCBRouter;
 
@@ -31,34 +32,12 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 /** A request to the app server (gsp/fsx14001) as built, sent and its reply parsed, against a server on this machine. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class GAApiHelperTest {
-    /**
-     * The app server's helper, sending gsp/fsx14001 as GspFsxApiHelper does. BaseApiHelper takes the
-     * HTTP method from the name of the frame two above dispatch, which on ART is post() itself; on
-     * this JVM the stack has one frame less, so this override named post() stands in that place.
-     */
-    private static class LocalApi extends GAApiHelper {
-        @Override
-        protected void post(BaseRequestConstructor request, int requestCode, HttpCallback httpCallback) {
-            super.post(request, requestCode, httpCallback);
-        }
-
-        void gspFsx14001(int requestCode, HttpCallback httpCallback, int pageNum, int pageSize, GspFsx14001RequestBean bean) {
-            post(new GARequestConstructor.Builder("gsp/fsx14001")
-                            .setRequestBodyBean(bean)
-                            .setRequestCommonBean(pageNum, pageSize)
-                            .setResponseBodyClass(GspFsx14001ResponseBean.class)
-                            .build(),
-                    requestCode, httpCallback);
-        }
-    }
-
-    private LocalApi api;
+    private GspFsxApiHelper api;
 
     private HttpServer server;
     private volatile int replyCode = 200;
@@ -72,10 +51,11 @@ public class GAApiHelperTest {
     private volatile Object success;
     private volatile String failure;
     private volatile int code;
+    private volatile Thread callbackThread;
     private final HttpCallback callback = new HttpCallback() {
         @Override public void onHttpSuccess(int requestCode, Object result) { code = requestCode; success = result; }
         @Override public void onHttpFailure(int requestCode, String errorMsg) { code = requestCode; failure = errorMsg; }
-        @Override public void onHttpFinished(int requestCode) { done.countDown(); }
+        @Override public void onHttpFinished(int requestCode) { callbackThread = Thread.currentThread(); done.countDown(); }
     };
 
     @Before
@@ -102,7 +82,7 @@ public class GAApiHelperTest {
         server.start();
         String base = "http://127.0.0.1:" + server.getAddress().getPort();
         new Hosts.Builder().setBaseIp(base).build();
-        api = new LocalApi().of(base, LocalApi.class);
+        api = GspFsxApiHelper.getInstance().of(base, GspFsxApiHelper.class);
     }
 
     @After
@@ -123,7 +103,11 @@ public class GAApiHelperTest {
         GspFsx14001RequestBean bean = new GspFsx14001RequestBean();
         bean.setType("22");
         api.gspFsx14001(7, callback, 2, 10, bean);
-        assertTrue("no answer within 10 s", done.await(10, TimeUnit.SECONDS));
+        // The reply is delivered on the main thread, as on a phone: let its looper run until it comes.
+        for (long end = System.currentTimeMillis() + 10_000; done.getCount() > 0 && System.currentTimeMillis() < end; Thread.sleep(20)) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("no answer within 10 s", 0, done.getCount());
     }
 
     @Test
@@ -141,6 +125,7 @@ public class GAApiHelperTest {
         assertEquals("2", sent.getJSONObject("txnCommCom").getString("tPageJump"));
         assertEquals("10", sent.getJSONObject("txnCommCom").getString("tRecInPage"));
         assertEquals(7, code);
+        assertSame(Looper.getMainLooper().getThread(), callbackThread);
         GspFsx14001ResponseBean bean = (GspFsx14001ResponseBean) success;
         assertEquals(2, bean.getList().size());
         assertEquals("Second", bean.getList().get(1).getTitle());

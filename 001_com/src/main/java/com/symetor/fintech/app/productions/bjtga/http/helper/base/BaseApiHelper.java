@@ -80,8 +80,13 @@ public abstract class BaseApiHelper {
         //根据方法名，加载响应的Retrofit的包裹类，填入具体的参数
         Class reflectApiImplClazz = iApiService.getClass();
         try {
-            //根据调用方的方法名确定请求方式
-            String methodName = Thread.currentThread().getStackTrace()[3].getMethodName();
+            //根据调用方的方法名确定请求方式（调用方是 dispatch 的下一帧，ART 与 JVM 的栈顶帧数不同）
+            StackTraceElement[] trace = Thread.currentThread().getStackTrace();
+            int frame = 0;
+            while (!"dispatch".equals(trace[frame].getMethodName()) || !BaseApiHelper.class.getName().equals(trace[frame].getClassName())) {
+                frame++;
+            }
+            String methodName = trace[frame + 1].getMethodName();
             if ("post".equals(methodName)) {
                 iRequestConstructor.setApiMethod(com.symetor.fintech.app.commons.http.helper.BaseApiHelper.ApiMethod.POST);
             } else if ("get".equals(methodName)) {
