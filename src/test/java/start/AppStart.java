@@ -81,17 +81,23 @@ public final class AppStart {
         System.out.println("[" + name + "] screen " + screen + ": " + activity.getClass().getName());
         View decor = activity.getWindow().getDecorView();
         System.out.println("  text: " + texts(decor));
+        picture(decor, name + "-" + screen);
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing() && dialog.getWindow() != null) {
             System.out.println("  dialog: " + texts(dialog.getWindow().getDecorView()));
+            picture(dialog.getWindow().getDecorView(), name + "-" + screen + "-dialog");
         }
+    }
+
+    /** Draws a window's decor view into target/start/NAME.png. */
+    private static void picture(View decor, String file) {
         try {
             int w = decor.getWidth() > 0 ? decor.getWidth() : 1080, h = decor.getHeight() > 0 ? decor.getHeight() : 1920;
             Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
             decor.draw(new Canvas(bitmap));
             File dir = new File("target/start");
             dir.mkdirs();
-            File png = new File(dir, name + "-" + screen + ".png");
+            File png = new File(dir, file + ".png");
             try (FileOutputStream out = new FileOutputStream(png)) {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             }

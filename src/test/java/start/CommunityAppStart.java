@@ -1,9 +1,14 @@
 package start;
 
+import android.os.Environment;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import stubserver.community.CommunityServer;
 
 /**
  * The community app's start (README): GlobalApplication and the launcher SplashActivity from 002_com's manifest,
@@ -15,6 +20,13 @@ public class CommunityAppStart {
 
     @Test
     public void start() throws Exception {
-        AppStart.run("community", 8);
+        // a phone's storage is mounted (the splash keeps its ad picture there)
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        CommunityServer server = CommunityServer.start(8080);
+        try {
+            AppStart.run("community", 8);
+        } finally {
+            server.close();
+        }
     }
 }

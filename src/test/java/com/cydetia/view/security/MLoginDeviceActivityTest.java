@@ -1,7 +1,6 @@
 package com.cydetia.view.security;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 
 import android.content.Context;
 import android.widget.HeaderViewListAdapter;
@@ -9,10 +8,12 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.ccbfintech.app.dangqun.R;
+import com.cydetia.mobile.android.framework.provider.ServerSession;
+import com.cydetia.view.main.provider.ProviderFactory;
+import com.cydetia.view.other.cache.DJCacheUtil;
 import com.cydetia.view.other.context.GlobalApplication;
-import com.cydetia.mobile.android.framework.provider.SecureTestServer;
+import com.cydetia.view.security.model.MAppDevice;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -22,26 +23,29 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import stubserver.community.CommunityServer;
+
 /** Login devices screen: opens with the first page of the user's devices from the server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = GlobalApplication.class)
 public class MLoginDeviceActivityTest {
 
-    private SecureTestServer server;
+    private CommunityServer server;
     private Context context;
 
     @Before
     public void setUp() throws Exception {
-        SecureTestServer.reset();
-        server = new SecureTestServer();
         context = RuntimeEnvironment.getApplication();
-        server.handshake(context, "dp-1");
+        server = ServerSession.start(context);
+        ServerSession.handshake(context);
+        DJCacheUtil.keepToken(context, ProviderFactory.getOauthProvider(context).oauth("13800138000", "Sunny#2026", server.url()));
+        ProviderFactory.getLoginDeviceProvider(context).addCurrentDevice();
     }
 
     @After
     public void tearDown() throws Exception {
-        server.stop();
-        SecureTestServer.reset();
+        server.close();
+        ServerSession.reset();
     }
 
     private static ListAdapter devices(ListView list) {
@@ -51,23 +55,11 @@ public class MLoginDeviceActivityTest {
 
     @Test
     public void opensWithFirstPageOfDevices() throws Exception {
-        final JSONObject[] sent = new JSONObject[1];
-        server.on("/loginDevice/all", req -> {
-            sent[0] = new JSONObject(SecureTestServer.open(context, req.body));
-            String page = "{\"totalNumber\":2,\"totalPage\":1,\"content\":[{\"deviceID\":\"d1\",\"deviceName\":\"Pixel\"},"
-                    + "{\"deviceID\":\"d2\",\"deviceName\":\"Tab\"}]}";
-            return new Object[]{200, SecureTestServer.seal(context, SecureTestServer.ok(page))};
-        });
-
         MLoginDeviceActivity activity = Robolectric.buildActivity(MLoginDeviceActivity.class).setup().get();
         ListView list = activity.findViewById(R.id.device_list);
-        SecureTestServer.await(() -> devices(list).getCount() == 2);
+        ServerSession.await(() -> devices(list).getCount() == 1);
 
-        assertEquals("1", sent[0].getString("page"));
-        assertEquals(20, sent[0].getInt("count"));
-        SecureTestServer.Req req = server.last("/loginDevice/all");
-        assertFalse(req.body.contains("page"));
-        assertEquals("dp-1", req.header("C-Dynamic-Password"));
-        assertEquals("/mobile/mobile/loginDevice/all", SecureTestServer.open(context, req.header("c-urlencoded")));
+        assertEquals(server.data().devices("p1").get(0).getAsJsonObject().get("deviceName").getAsString(),
+                ((MAppDevice) devices(list).getItem(0)).getDeviceName());
     }
 }

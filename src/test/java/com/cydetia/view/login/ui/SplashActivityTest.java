@@ -1,18 +1,22 @@
 package com.cydetia.view.login.ui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 
-import com.cydetia.mobile.android.base.cache.CacheAppData;
-import com.cydetia.view.main.ui.MainActivity;
+import com.ccbfintech.app.dangqun.R;
+import com.cydetia.mobile.android.framework.provider.ServerSession;
+import com.cydetia.mobile.android.framework.security.util.ApiSecurityUtil;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,31 +26,54 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
+import stubserver.community.CommunityServer;
+
 /**
- * Launcher (real GlobalApplication): the privacy agreement comes first, and with nobody logged in
- * the splash leads to the login screen.
+ * Launcher (real GlobalApplication) against the server replacement: the first start shakes hands and leads a guest
+ * to the login screen; the next start asks for the privacy agreement that the synch brought, and goes on once the
+ * user agrees.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
 
+    private CommunityServer server;
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        server = ServerSession.start(app);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        server.close();
+        ServerSession.reset();
+    }
+
+    /** Lets the splash run on until it starts the login screen; answers that intent. */
+    private static Intent awaitLogin(Activity splash) throws Exception {
+        final Intent[] login = new Intent[1];
+        ServerSession.await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            for (Intent i; (i = shadowOf(splash).getNextStartedActivity()) != null; ) {
+                if (LoginActivity.class.getName().equals(i.getComponent().getClassName())) login[0] = i;
+            }
+            return login[0] != null;
+        });
+        return login[0];
+    }
+
     @Test
-    public void asksPrivacyConsentThenRoutesGuestToLogin() {
-        // agreements synced earlier, none granted yet
-        CacheAppData.keep(RuntimeEnvironment.getApplication(), "agreement.info",
-                "{\"agLists\":[{\"agreementName\":\"用户协议\",\"id\":\"1\",\"agreementType\":1}]}");
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+    public void handshakeThenLoginAndPrivacyAlertOnNextStart() throws Exception {
+        Intent login = awaitLogin(Robolectric.buildActivity(SplashActivity.class).setup().get());
+        assertEquals(0, login.getIntExtra("from", -1)); // started from the desktop
+        assertNotNull(ApiSecurityUtil.getDynamicPassword(app));
+
+        SplashActivity again = Robolectric.buildActivity(SplashActivity.class).setup().get();
         Dialog privacy = ShadowDialog.getLatestDialog();
         assertTrue(privacy.isShowing());
-        assertNull(shadowOf(splash).getNextStartedActivity());
-
-        // no access token and no enter type: the login screen follows after the splash delay
-        splash.doStartActivity();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
-        Intent login = null;
-        for (Intent i; (i = shadowOf(splash).getNextStartedActivity()) != null; ) {
-            assertNotEquals(MainActivity.class.getName(), i.getComponent().getClassName());
-            if (LoginActivity.class.getName().equals(i.getComponent().getClassName())) login = i;
-        }
-        assertEquals(0, login.getIntExtra("from", -1)); // started from the desktop
+        privacy.findViewById(R.id.button_pos).performClick();
+        awaitLogin(again);
     }
 }

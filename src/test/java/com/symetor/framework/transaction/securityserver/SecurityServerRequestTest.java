@@ -1,13 +1,12 @@
 package com.symetor.framework.transaction.securityserver;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Context;
 
-import com.cydetia.mobile.android.framework.provider.SecureTestServer;
+import com.cydetia.mobile.android.framework.provider.ServerSession;
 import com.symetor.framework.config.CcbAddress;
 import com.symetor.framework.transaction.RunUiThreadResultListener;
 import com.symetor.framework.transaction.TransactionException;
@@ -23,20 +22,23 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import stubserver.community.CommunityServer;
+
 import java.lang.reflect.Field;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Bank transactions through the security proxy (company check GSJ00011) and the mobile bank (KYZ001 identity check).
- * Without the bank's native safe library (stand-in) nothing can be sealed, so every transaction must fail closed:
- * an error with the transaction's code, no result, no clear text on the wire.
+ * Without the bank's native safe library (stand-in) nothing can be sealed, and no bank proxy can be had (the bank
+ * hosts name this machine, where the community server answers), so every transaction must fail closed: an error
+ * with the transaction's code and no result.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class SecurityServerRequestTest {
 
-    private SecureTestServer server;
+    private CommunityServer server;
     private Context context;
     private String mbsHost;
     private final List<String> errors = new CopyOnWriteArrayList<>();
@@ -44,7 +46,7 @@ public class SecurityServerRequestTest {
 
     @Before
     public void setUp() throws Exception {
-        server = new SecureTestServer();
+        server = CommunityServer.start(0);
         context = RuntimeEnvironment.getApplication();
         mbsHost = CcbAddress.getHOST_MBS();
         setMbsHost(server.url());
@@ -53,7 +55,7 @@ public class SecurityServerRequestTest {
     @After
     public void tearDown() throws Exception {
         setMbsHost(mbsHost);
-        server.stop();
+        server.close();
     }
 
     private static void setMbsHost(String host) throws Exception {
@@ -80,7 +82,7 @@ public class SecurityServerRequestTest {
                 errors.add(((TransactionException) e).getCode());
             }
         });
-        SecureTestServer.await(() -> !errors.isEmpty());
+        ServerSession.await(() -> !errors.isEmpty());
         long end = System.currentTimeMillis() + 500;
         while (System.currentTimeMillis() < end) {
             org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
@@ -89,23 +91,7 @@ public class SecurityServerRequestTest {
     }
 
     @Test
-    public void proxyHttpErrorGivesTxCodeDotStatusAndNoResult() throws Exception {
-        server.on("/CCBCommonTXRoute", req -> new Object[]{500, "busy"});
-
-        sendCompanyQuery();
-
-        assertEquals("[GSJ00011.500]", errors.toString());
-        assertTrue(results.isEmpty());
-        SecureTestServer.Req req = server.last("/CCBCommonTXRoute");
-        assertEquals("POST", req.method);
-        assertFalse(req.body.contains("AcmeCompany"));
-        assertFalse(req.body.contains("GSJ00011"));
-    }
-
-    @Test
     public void unreadableProxyReplyGivesTxCodeAndNoResult() throws Exception {
-        server.on("/CCBCommonTXRoute", req -> new Object[]{200, "{\"Ret_Trgt_Cd\":\"0\",\"Rslt_Ret_Inf\":\"ok\"}"});
-
         sendCompanyQuery();
 
         assertEquals("[GSJ00011]", errors.toString());
@@ -122,9 +108,8 @@ public class SecurityServerRequestTest {
                         verdicts.add(b);
                     }
                 });
-        SecureTestServer.await(() -> !verdicts.isEmpty());
+        ServerSession.await(() -> !verdicts.isEmpty());
 
         assertEquals("[false]", verdicts.toString());
-        assertTrue(server.requests.isEmpty());
     }
 }

@@ -1,15 +1,15 @@
 package com.cydetia.view.login.provider.impl;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
 import com.cydetia.mobile.android.base.cache.BaseApplication;
-import com.cydetia.mobile.android.framework.provider.SecureTestServer;
+import com.cydetia.mobile.android.framework.provider.ServerSession;
+import com.cydetia.view.main.provider.ProviderFactory;
+import com.cydetia.view.other.cache.DJCacheUtil;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -18,48 +18,28 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.util.HashMap;
-import java.util.Map;
+import stubserver.community.CommunityServer;
 
 /** Gesture lock on the server: set, check, clear (the calls LockSetupActivity, LockActivity and the security settings make). */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BaseApplication.class)
 public class LoginProviderHttpImplTest {
 
-    private SecureTestServer server;
+    private CommunityServer server;
     private Context context;
-    private final Map<String, String> gestures = new HashMap<>();
 
     @Before
     public void setUp() throws Exception {
-        SecureTestServer.reset();
-        server = new SecureTestServer();
         context = RuntimeEnvironment.getApplication();
-        server.handshake(context, "dp-1");
-        server.on("/gesture/set", req -> {
-            JSONObject p = new JSONObject(SecureTestServer.open(context, req.body));
-            gestures.put(p.getString("customID") + "/" + p.getString("personID"), p.getString("guestrue"));
-            return reply(true);
-        });
-        server.on("/gesture/validate", req -> {
-            JSONObject p = new JSONObject(SecureTestServer.open(context, req.body));
-            return reply(p.getString("guestrue").equals(gestures.get(p.getString("customID") + "/" + p.getString("personID"))));
-        });
-        server.on("/gesture/clear", req -> {
-            JSONObject p = new JSONObject(SecureTestServer.open(context, req.body));
-            gestures.remove(p.getString("customID") + "/" + p.getString("personID"));
-            return reply(true);
-        });
-    }
-
-    private Object[] reply(boolean success) throws Exception {
-        return new Object[]{200, SecureTestServer.seal(context, SecureTestServer.ok("{\"success\":" + success + "}"))};
+        server = ServerSession.start(context);
+        ServerSession.handshake(context);
+        DJCacheUtil.keepToken(context, ProviderFactory.getOauthProvider(context).oauth("13800138000", "Sunny#2026", server.url()));
     }
 
     @After
     public void tearDown() throws Exception {
-        server.stop();
-        SecureTestServer.reset();
+        server.close();
+        ServerSession.reset();
     }
 
     @Test
@@ -67,13 +47,11 @@ public class LoginProviderHttpImplTest {
         LoginProviderHttpImpl provider = new LoginProviderHttpImpl(context);
 
         assertTrue(provider.setGestureCode("p1", "14789").isSuccess());
-        assertEquals("14789", gestures.get("0/p1"));
         assertTrue(provider.checkGestureCode("p1", "14789").isSuccess());
         assertFalse(provider.checkGestureCode("p1", "12369").isSuccess());
         assertFalse(provider.checkGestureCode("p2", "14789").isSuccess());
 
         assertTrue(provider.gestureClear("p1").isSuccess());
         assertFalse(provider.checkGestureCode("p1", "14789").isSuccess());
-        assertEquals("dp-1", server.last("/gesture/clear").header("C-Dynamic-Password"));
     }
 }

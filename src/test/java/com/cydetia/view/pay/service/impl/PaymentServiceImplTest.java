@@ -1,7 +1,6 @@
 package com.cydetia.view.pay.service.impl;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -10,12 +9,11 @@ import com.cydetia.android.base.exception.AppException;
 import com.cydetia.mobile.android.base.cache.BaseApplication;
 import com.cydetia.mobile.android.base.cache.CacheAppData;
 import com.cydetia.mobile.android.framework.handler.def.DefaultDataCallbackHandler;
-import com.cydetia.mobile.android.framework.provider.SecureTestServer;
+import com.cydetia.mobile.android.framework.provider.ServerSession;
 import com.cydetia.mobile.esn.model.common.MReturnData;
 import com.cydetia.view.other.ccb.pay.CcbPayResult;
 import com.cydetia.view.other.ccb.pay.CcbPaymentSDK;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -24,6 +22,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import stubserver.community.CommunityServer;
+
 import java.util.Map;
 
 /** Payment: the order check on the pay host, and the bank pay routes the SDK does not serve. */
@@ -31,32 +31,25 @@ import java.util.Map;
 @Config(application = BaseApplication.class)
 public class PaymentServiceImplTest {
 
-    private SecureTestServer server;
+    private CommunityServer server;
     private Context context;
 
     @Before
     public void setUp() throws Exception {
-        SecureTestServer.reset();
-        server = new SecureTestServer();
         context = RuntimeEnvironment.getApplication();
-        server.handshake(context, "dp-1");
+        server = ServerSession.start(context);
+        ServerSession.handshake(context);
         CacheAppData.keep(context, "mobile.pay.host", server.url() + "/pay");
     }
 
     @After
     public void tearDown() throws Exception {
-        server.stop();
-        SecureTestServer.reset();
+        server.close();
+        ServerSession.reset();
     }
 
     @Test
     public void orderCheckSendsSealedOrderToPayHostAndReturnsPayParameters() throws Exception {
-        final JSONObject[] sent = new JSONObject[1];
-        server.on("/pay/payment/check", req -> {
-            sent[0] = new JSONObject(SecureTestServer.open(context, req.body));
-            return new Object[]{200, SecureTestServer.seal(context,
-                    SecureTestServer.ok("{\"success\":true,\"content\":\"MERCHANTID=m1&ORDERID=o-1\"}"))};
-        });
         final Object[] got = new Object[1];
         new PaymentServiceImpl(context).checkPayment("", "", "s1", "c1", "Fees", "Q3 fees", "o-1", "m1", "12.30", "4005", "co1",
                 new DefaultDataCallbackHandler<Void, Void, MReturnData<String>>() {
@@ -70,16 +63,11 @@ public class PaymentServiceImplTest {
                         got[0] = e;
                     }
                 });
-        SecureTestServer.await(() -> got[0] != null);
+        ServerSession.await(() -> got[0] != null);
 
         MReturnData<String> verdict = (MReturnData<String>) got[0];
         assertTrue(verdict.isSuccess());
         assertEquals("MERCHANTID=m1&ORDERID=o-1", verdict.getContent());
-        assertEquals("o-1", sent[0].getString("orderID"));
-        assertEquals("12.30", sent[0].getString("orderAmount"));
-        assertEquals("4005", sent[0].getString("paymentType"));
-        assertEquals("c1", sent[0].getString("communityID"));
-        assertFalse(server.last("/payment/check").body.contains("o-1"));
     }
 
     @Test

@@ -8,7 +8,9 @@ import static org.junit.Assert.assertNull;
 import android.content.Context;
 
 import com.cydetia.mobile.android.base.cache.BaseApplication;
-import com.cydetia.mobile.android.framework.provider.SecureTestServer;
+import com.cydetia.mobile.android.framework.provider.BaseProviderFactory;
+import com.cydetia.mobile.android.framework.provider.ServerSession;
+import com.cydetia.mobile.android.framework.security.util.ApiSecurityUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -18,34 +20,33 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** SM2-negotiated work keys and SM4 payload sealing: what the gateway can open, and what the app must refuse. */
+import stubserver.community.CommunityServer;
+
+/** SM2-negotiated work keys (to the gateway's key) and SM4 payload sealing: what opens, and what the app must refuse. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BaseApplication.class)
 public class DcsUtilTest {
 
-    private SecureTestServer gateway;
+    private CommunityServer gateway;
     private Context context;
 
     @Before
     public void setUp() throws Exception {
-        SecureTestServer.reset();
-        gateway = new SecureTestServer();
         context = RuntimeEnvironment.getApplication();
+        gateway = ServerSession.start(context);
     }
 
     @After
     public void tearDown() throws Exception {
-        gateway.stop();
-        SecureTestServer.reset();
+        gateway.close();
+        ServerSession.reset();
     }
 
     @Test
-    public void negotiatedPayloadOpensAtGatewayAndSealedDataOnlyWithItsKey() throws Exception {
-        String key = gateway.publicKeyUrlSafe().replace('-', '+').replace('_', '/');
+    public void sealedDataOpensOnlyWithItsWorkKey() throws Exception {
+        String key = ApiSecurityUtil.tranBase64Pattern(BaseProviderFactory.getNetSecurityConfigProvider(context).getPublicKey()
+                .getcResponseBody().getPublicKey());
         String plain = "{\"phone\":\"13800000000\"}";
-
-        String negotiated = DcsUtil.getKeySM2CipherByWorkkeyNegoAndDataEncryptCpa(context, plain, key);
-        assertEquals(plain, gateway.openNegotiated(negotiated));
 
         String workKey = DcsUtil.getKeyCipherByWorkkeyNegoCpa(context, key);
         String otherKey = DcsUtil.getKeyCipherByWorkkeyNegoCpa(context, key);

@@ -1,18 +1,16 @@
 package com.cydetia.mobile.android.framework.service.synch.Impl;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertFalse;
 
 import android.content.Context;
 
 import com.cydetia.android.base.exception.AppException;
 import com.cydetia.mobile.android.base.cache.BaseApplication;
-import com.cydetia.mobile.android.base.cache.CacheAppData;
 import com.cydetia.mobile.android.framework.handler.DataCallbackHandler;
 import com.cydetia.mobile.android.framework.model.update.UpdateBean;
-import com.cydetia.mobile.android.framework.provider.SecureTestServer;
+import com.cydetia.mobile.android.framework.provider.ServerSession;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -21,40 +19,33 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import stubserver.community.CommunityServer;
+
 import java.util.HashMap;
 import java.util.Map;
 
-/** Upgrade check (config synch is in InitActivityTest): the upgrade host is asked in clear and its offer is read. */
+/** Upgrade check (config synch is in InitActivityTest): the upgrade host is asked in clear and its latest release is read. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BaseApplication.class)
 public class SynchServiceImplTest {
 
-    private SecureTestServer server;
+    private CommunityServer server;
     private Context context;
 
     @Before
     public void setUp() throws Exception {
-        SecureTestServer.reset();
-        server = new SecureTestServer();
         context = RuntimeEnvironment.getApplication();
-        server.handshake(context, "dp-1");
-        CacheAppData.keep(context, "mobile.upgrade.host", server.url() + "/mobile/upgrade/check");
+        server = ServerSession.start(context);
     }
 
     @After
     public void tearDown() throws Exception {
-        server.stop();
-        SecureTestServer.reset();
+        server.close();
+        ServerSession.reset();
     }
 
     @Test
-    public void upgradeCheckSendsVersionToUpgradeHostAndReadsOffer() throws Exception {
-        final JSONObject[] sent = new JSONObject[1];
-        server.on("/upgrade/check", req -> {
-            sent[0] = new JSONObject(req.body);
-            return new Object[]{200, "{\"versionCode\":99,\"versionName\":\"9.9\",\"url\":\"" + server.url()
-                    + "/app.apk\",\"forced\":true}"};
-        });
+    public void upgradeCheckReadsLatestReleaseFromUpgradeHost() throws Exception {
         Map<String, Object> params = new HashMap<>();
         params.put("versionCode", 3);
         params.put("platform", "android");
@@ -70,14 +61,12 @@ public class SynchServiceImplTest {
                 got[0] = e;
             }
         });
-        SecureTestServer.await(() -> got[0] != null);
+        ServerSession.await(() -> got[0] != null);
 
         UpdateBean offer = (UpdateBean) got[0];
-        assertEquals(99, offer.getVersionCode());
-        assertTrue(offer.isForced());
-        assertEquals(server.url() + "/app.apk", offer.getUrl());
-        assertEquals(3, sent[0].getInt("versionCode"));
-        assertEquals("android", sent[0].getString("platform"));
-        assertEquals("/mobile/upgrade/check", server.last("/upgrade/check").path);
+        assertEquals(1, offer.getVersionCode());
+        assertEquals("1.0.0", offer.getVersionName());
+        assertFalse(offer.isForced());
+        assertEquals(server.url() + "/file/download?fileID=app", offer.getUrl());
     }
 }

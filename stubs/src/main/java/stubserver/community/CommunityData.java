@@ -1,0 +1,588 @@
+/*
+ * Part of the community server replacement (CommunityServer): the data it keeps in memory (accounts and their
+ * tokens, communities and members, menus, topics, feeds and comments, files, login devices, gestures, ads,
+ * agreements, the latest release) and the routes of the app's providers, each reading and changing that data.
+ */
+package stubserver.community;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.atomic.AtomicInteger;
+
+public final class CommunityData {
+
+    final String base;
+    private final SecureChannel channel;
+    private final AtomicInteger ids = new AtomicInteger(100);
+    private final Map<String, JsonObject> persons = new LinkedHashMap<>();
+    private final Map<String, String> passwords = new LinkedHashMap<>();
+    private final Map<String, String> accessTokens = new LinkedHashMap<>(), refreshTokens = new LinkedHashMap<>();
+    private final Map<String, JsonObject> communities = new LinkedHashMap<>();
+    private final Map<String, List<String>> members = new LinkedHashMap<>();
+    private final Map<String, JsonArray> devices = new LinkedHashMap<>();
+    private final Map<String, JsonObject> gestures = new LinkedHashMap<>();
+    private final Map<String, JsonArray> menus = new LinkedHashMap<>(), topics = new LinkedHashMap<>();
+    private final List<JsonObject> feeds = new ArrayList<>(), comments = new ArrayList<>(), ads = new ArrayList<>();
+    private final Map<String, byte[]> files = new LinkedHashMap<>();
+    private final Map<String, String> fileTypes = new LinkedHashMap<>();
+    private final JsonArray agreements = new JsonArray();
+    private final JsonObject release = new JsonObject();
+    private final List<String> visits = new ArrayList<>();
+    private final Map<String, JsonObject> orders = new LinkedHashMap<>();
+
+    CommunityData(String base, SecureChannel channel) {
+        this.base = base;
+        this.channel = channel;
+        image("f-ad", 0xFF2E7D32);
+        image("f-logo", 0xFF1565C0);
+        addCommunity("c1", "阳光社区");
+        addCommunity("c2", "绿洲家园");
+        addPerson("p1", "王小雅", "13800138000", "Sunny#2026", "c1");
+        members.get("c2").add("p1");
+        addPerson("p2", "李明", "13900139000", "Bright#2026", "c1");
+        String[][] menu = {{"m1", "首页", "header.bottomMenu.home"}, {"m2", "消息", "header.bottomMenu.workQ"},
+                {"m3", "发布", "header.bottomMenu.topicPreset"}, {"m4", "我的", "header.bottomMenu.presonCenter"}};
+        String[][] topic = {{"t1", "社区公告", "notice"}, {"t2", "邻里互助", "help"}};
+        for (String cID : communities.keySet()) {
+            JsonArray m = new JsonArray(), t = new JsonArray();
+            for (String[] row : menu) {
+                m.add(obj("mID", cID + row[0], "mName", row[1], "code", row[2], "content", base + "/web/menu?mID=" + cID + row[0],
+                        "status", 1, "openType", "0", "cID", cID, "showRedDot", "0"));
+            }
+            for (int i = 0; i < topic.length; i++) {
+                t.add(obj("tID", cID + topic[i][0], "tName", topic[i][1], "code", topic[i][2], "seq", i + 1, "cID", cID,
+                        "isDelete", 0, "isNew", 0, "alt", 0, "scopeSave", 0, "lbsModify", 0, "sendNotice", 0));
+            }
+            menus.put(cID, m);
+            topics.put(cID, t);
+        }
+        addFeed("p2", "c1", "c1t1", "本周六上午九点在社区广场举办义诊活动，欢迎居民参加。");
+        addFeed("p1", "c1", "c1t2", "谁家有梯子可以借用一下？周末还回。");
+        ads.add(obj("adID", "a1", "adUrl", base + "/web/ad?adID=a1", "adImageUrl", base + "/file/download?fileID=f-ad", "adImageID", "f-ad",
+                "endDateTime", "2099-12-31 23:59:59", "cID", "c1"));
+        agreements.add(obj("id", "1", "agreementName", "用户协议", "agreementType", 1, "url", base + "/web/agreement?id=1"));
+        agreements.add(obj("id", "2", "agreementName", "隐私政策", "agreementType", 2, "url", base + "/web/agreement?id=2"));
+        release.addProperty("versionCode", 1);
+        release.addProperty("versionName", "1.0.0");
+        release.addProperty("url", base + "/file/download?fileID=app");
+        release.addProperty("content", "首个版本");
+        release.addProperty("forced", false);
+    }
+
+    /** Adds an account (its phone is the user name) that belongs to the community. */
+    public synchronized void addPerson(String pID, String name, String phone, String password, String cID) {
+        persons.put(pID, obj("pID", pID, "pName", name, "cID", cID, "mobile", phone, "email", pID + "@example.com", "sex", 1));
+        passwords.put(pID, password);
+        members.get(cID).add(pID);
+    }
+
+    public synchronized void addCommunity(String cID, String name) {
+        communities.put(cID, obj("cID", cID, "cName", name, "shortChain", base + "/s/" + cID, "logoUrl", base + "/file/download?fileID=f-logo",
+                "status", 1, "invite", 1, "topSort", communities.size(), "isFilledCol", 1, "isForceRedirect", 0, "isColInfo", 0));
+        members.put(cID, new ArrayList<>());
+    }
+
+    /** The login devices that an account's logins have added (and the app renamed or deleted). */
+    public synchronized JsonArray devices(String pID) {
+        return devices.computeIfAbsent(pID, k -> new JsonArray()).deepCopy();
+    }
+
+    // ---- clear routes: config synch (GET) and upgrade check ----
+
+    synchronized String plain(String path, JsonObject p) {
+        if (path.endsWith("/upgrade/check")) {
+            return release.toString();
+        }
+        if (path.endsWith("/basic/synch")) {
+            JsonObject ag = new JsonObject();
+            ag.add("agLists", agreements.deepCopy());
+            JsonObject o = obj("time", System.currentTimeMillis(), "mobileHost", base, "tokenHost", base, "webHost", base + "/web",
+                    "mdWebHost", base + "/md", "webShort", base + "/s/", "upgradeHost", base + "/upgrade/check",
+                    "logHost", base + "/log/upload", "stepHost", base, "performanceStatisticsUrl", base + "/performance/commit",
+                    "communityCategory", "", "enterType", 0, "visitShowType", 1, "groupChatEnable", 0, "openValidation", 0,
+                    "dcsPublicKey", channel.publicKeyUrlSafe(), "css", "0");
+            o.add("agreenmentInfo", ag);
+            return o.toString();
+        }
+        throw new CommunityServer.Refusal(404, 3000);
+    }
+
+    // ---- sealed routes: the body of the gateway's envelope ----
+
+    synchronized String secure(String path, JsonObject p) {
+        switch (path) {
+            case "/oauth/sa/token":
+                return token(p);
+            case "/oauth/token": {
+                String pID = refreshTokens.remove(s(p, "refresh_token"));
+                if (pID == null) throw new CommunityServer.Refusal(401, 1003);
+                return issue(pID);
+            }
+            case "/openid/getOpenID.json":
+                return obj("openID", "open-" + me(p), "cydetia_rand", UUID.randomUUID().toString(),
+                        "cydetia_timestamp", String.valueOf(System.currentTimeMillis())).toString();
+            case "/person/current":
+                return persons.get(me(p)).toString();
+            case "/person/currentPhone":
+                return ok(persons.get(me(p)).get("mobile"));
+            case "/person/basic":
+                return basic(or(s(p, "pID"), me(p))).toString();
+            case "/person/common": {
+                JsonObject o = new JsonObject();
+                o.add("basic", basic(or(s(p, "pID"), me(p))));
+                return o.toString();
+            }
+            case "/person/find":
+            case "/person/contact":
+            case "/person/personalInfo":
+                return contact(or(s(p, "pID"), me(p))).toString();
+            case "/person/accounts": {
+                JsonObject me = persons.get(me(p));
+                return arr(obj("type", "phone", "username", s(me, "mobile"), "nickName", s(me, "pName"))).toString();
+            }
+            case "/person/friends":
+            case "/community/contacts":
+            case "/community/contacts/all":
+            case "/person/community/all":
+            case "/person/search": {
+                String cID = or(s(p, "cID"), or(s(p, "cmID"), s(persons.get(me(p)), "cID")));
+                String q = or(s(p, "condition"), s(p, "name"));
+                JsonArray out = new JsonArray();
+                for (String pID : members.getOrDefault(cID, new ArrayList<>())) {
+                    if (!pID.equals(me(p)) && (q == null || s(persons.get(pID), "pName").contains(q))) out.add(contact(pID));
+                }
+                return page(out, p);
+            }
+            case "/gesture/set":
+                gestures.put(gestureKey(p), obj("code", s(p, "guestrue"), "open", true));
+                return ok(null);
+            case "/gesture/validate": {
+                JsonObject g = gestures.get(gestureKey(p));
+                return result(g != null && s(g, "code").equals(s(p, "guestrue")), null);
+            }
+            case "/gesture/clear":
+                return result(gestures.remove(gestureKey(p)) != null, null);
+            case "/gesture/open": {
+                JsonObject g = gestures.get(gestureKey(p));
+                if (g != null) g.addProperty("open", "1".equals(s(p, "status")) || "true".equals(s(p, "status")));
+                return result(g != null, null);
+            }
+            case "/gesture/status": {
+                JsonObject g = gestures.get(gestureKey(p));
+                return ok(obj("exist", g != null, "open", g != null && g.get("open").getAsBoolean()));
+            }
+            case "/loginDevice/add": {
+                JsonArray list = devices.computeIfAbsent(me(p), k -> new JsonArray());
+                String id = s(p, "deviceToken");
+                for (JsonElement e : list) {
+                    if (id != null && id.equals(s(e.getAsJsonObject(), "deviceID"))) {
+                        e.getAsJsonObject().addProperty("loginTime", now());
+                        return "1";
+                    }
+                }
+                list.add(obj("deviceID", id == null ? "d" + ids.incrementAndGet() : id, "deviceName", s(p, "deviceName"),
+                        "deviceType", p.has("deviceType") ? p.get("deviceType").getAsInt() : 2, "deviceVersion", s(p, "deviceVersion"),
+                        "loginTime", now()));
+                return "1";
+            }
+            case "/loginDevice/all":
+                return page(devices.computeIfAbsent(me(p), k -> new JsonArray()), p);
+            case "/loginDevice/delete":
+            case "/loginDevice/updateName": {
+                JsonArray list = devices.computeIfAbsent(me(p), k -> new JsonArray());
+                for (int i = 0; i < list.size(); i++) {
+                    JsonObject d = list.get(i).getAsJsonObject();
+                    if (s(d, "deviceID").equals(s(p, "deviceID"))) {
+                        if (path.endsWith("delete")) list.remove(i);
+                        else d.addProperty("deviceName", s(p, "deviceName"));
+                        return result(true, null);
+                    }
+                }
+                throw new CommunityServer.Refusal(404, 2001);
+            }
+            case "/ad/current":
+                return ads.isEmpty() ? result(false, null) : ok(ads.get(0));
+            case "/ad/recordVisit":
+                visits.add(s(p, "adID") + "/" + s(p, "recordType"));
+                return ok(String.valueOf(visits.size()));
+            case "/advertisement/promotion": {
+                JsonObject c = new JsonObject();
+                JsonArray pop = new JsonArray();
+                for (JsonObject a : ads) pop.add(obj("imgUrl", s(a, "adImageUrl"), "linkUrl", s(a, "adUrl")));
+                c.add("pop", pop);
+                c.add("float", pop.size() > 0 ? pop.get(0) : new JsonObject());
+                JsonObject o = obj("success", true, "errorCode", 0);
+                o.add("content", c);
+                return o.toString();
+            }
+            case "/community/my": {
+                JsonObject c = communities.get(s(persons.get(me(p)), "cID"));
+                return obj("cID", s(c, "cID"), "cName", s(c, "cName")).toString();
+            }
+            case "/community/list":
+            case "/community/join2": {
+                if (path.endsWith("join2")) join(me(p), s(p, "cID"));
+                JsonArray out = new JsonArray();
+                for (Map.Entry<String, List<String>> e : members.entrySet()) if (e.getValue().contains(me(p))) out.add(communities.get(e.getKey()));
+                return out.toString();
+            }
+            case "/community/my/categories": {
+                JsonArray out = new JsonArray();
+                for (Map.Entry<String, List<String>> e : members.entrySet()) {
+                    if (!e.getValue().contains(me(p))) continue;
+                    JsonObject c = communities.get(e.getKey()).deepCopy();
+                    c.addProperty("isCommunity", true);
+                    c.addProperty("hasChild", false);
+                    out.add(c);
+                }
+                return out.toString();
+            }
+            case "/community/search":
+            case "/community/tag/list":
+            case "/community/outer":
+            case "/community/location/list": {
+                String q = or(s(p, "name"), s(p, "keyword"));
+                JsonArray out = new JsonArray();
+                for (JsonObject c : communities.values()) if (q == null || s(c, "cName").contains(q)) out.add(c);
+                return page(out, p);
+            }
+            case "/community/category/list":
+                return page(arr(obj("tID", "tag1", "tName", "住宅社区", "logoUrl", base + "/file/download?fileID=f-logo")), p);
+            case "/community/location/grades":
+                return new JsonArray().toString();
+            case "/community/find":
+                return community(p).toString();
+            case "/community/canAdd":
+                return result(!members.get(s(community(p), "cID")).contains(me(p)), null);
+            case "/community/personStatus":
+                return members.get(s(community(p), "cID")).contains(or(s(p, "pID"), me(p))) ? "1" : "0";
+            case "/community/openRecharge":
+                return "false";
+            case "/community/join":
+            case "/community/joinBySubID": {
+                join(me(p), s(community(p), "cID"));
+                JsonObject o = obj("failTag", 0);
+                o.add("community", communities.get(s(p, "cID")));
+                return o.toString();
+            }
+            case "/community/quit": {
+                List<String> m = members.get(s(community(p), "cID"));
+                return result(m.remove(me(p)), null);
+            }
+            case "/community/complete": {
+                JsonObject c = community(p);
+                JsonObject o = new JsonObject();
+                o.add("community", c);
+                o.add("portalTheme", obj("titleName", s(c, "cName"), "titleImgUrl", base + "/file/download?fileID=f-logo"));
+                o.add("buttom", menus.get(s(c, "cID")).deepCopy());
+                return o.toString();
+            }
+            case "/presetMenu/receive":
+                return menus.get(cid(p)).toString();
+            case "/presetMenu/receive/config": {
+                JsonObject o = new JsonObject();
+                o.add("config", obj("cLogo", base + "/file/download?fileID=f-logo"));
+                o.add("content", menus.get(cid(p)).deepCopy());
+                return o.toString();
+            }
+            case "/presetMenu/receive/one":
+            case "/presetMenu/find":
+                for (JsonElement e : menus.get(cid(p))) {
+                    JsonObject m = e.getAsJsonObject();
+                    if (s(m, "mID").equals(s(p, "mID"))) {
+                        return obj("_id", s(m, "mID"), "userID", me(p), "communityID", cid(p), "unReadNum", unread(cid(p)), "isNew", 0).toString();
+                    }
+                }
+                throw new CommunityServer.Refusal(404, 3000);
+            case "/topic/preset/all":
+            case "/topic/preset/publish":
+                return topics.get(cid(p)).toString();
+            case "/topic/preset/publish/group":
+                return topics.get(cid(p)).get(0).toString();
+            case "/topic/hot":
+            case "/topic/search": {
+                String q = s(p, "keyword");
+                JsonArray out = new JsonArray();
+                for (JsonElement e : topics.get(cid(p))) {
+                    JsonObject t = e.getAsJsonObject();
+                    if (q == null || s(t, "tName").contains(q)) out.add(obj("tID", s(t, "tID"), "tName", s(t, "tName")));
+                }
+                return out.toString();
+            }
+            case "/feed/find":
+                return feed(s(p, "feedID")).toString();
+            case "/feed/forward": {
+                JsonObject f = addFeed(me(p), cid(p), null, s(p, "content") == null ? "转发" : s(p, "content"));
+                f.addProperty("feedIDFwd", s(p, "linkObjectID"));
+                return ok(s(f, "feedID"));
+            }
+            case "/comment/find": {
+                JsonArray out = new JsonArray();
+                for (JsonObject c : comments) if (s(c, "objID").equals(s(p, "feedID"))) out.add(c);
+                return out.size() == 0 ? "{}" : out.get(out.size() - 1).toString();
+            }
+            case "/comment/right":
+                return result(members.get(cid(p)).contains(or(s(p, "pID"), me(p))), null);
+            case "/file/shortChain":
+                if (!files.containsKey(s(p, "fileID"))) throw new CommunityServer.Refusal(404, 3000);
+                return ok(base + "/file/download?fileID=" + s(p, "fileID"));
+            case "/badge/person/all":
+                return new JsonArray().toString();
+            case "/portal/unread": {
+                JsonArray out = new JsonArray();
+                for (JsonElement e : topics.get(cid(p))) out.add(obj("tID", s(e.getAsJsonObject(), "tID"), "count", count(s(e.getAsJsonObject(), "tID"))));
+                JsonObject o = new JsonObject();
+                o.add("topicPreset", out);
+                return o.toString();
+            }
+            case "/portal/homePage":
+            case "/portal/feed/list":
+            case "/portal/portalFeed/list":
+            case "/portal/list": {
+                JsonArray out = new JsonArray();
+                for (JsonObject f : feeds) if (s(f, "cID").equals(cid(p))) out.add(f);
+                return page(out, p);
+            }
+            case "/payment/check": {
+                if (s(p, "orderID") == null || s(p, "merchantId") == null || !String.valueOf(s(p, "orderAmount")).matches("\\d+(\\.\\d{1,2})?")) {
+                    return result(false, null);
+                }
+                JsonObject order = p.deepCopy();
+                order.addProperty("paid", false);
+                orders.put(s(p, "orderID"), order);
+                return ok("MERCHANTID=" + s(p, "merchantId") + "&ORDERID=" + s(p, "orderID"));
+            }
+            case "/payment/confirm": {
+                JsonObject order = orders.get(s(p, "orderID"));
+                // no bank answers here: an order is never paid
+                return result(order != null && order.get("paid").getAsBoolean(), order == null ? null : "unpaid");
+            }
+            case "/h5template/info":
+                return "{}";
+            case "/notification/list":
+                return new JsonArray().toString();
+            case "/push/device/register":
+            case "/push/device/remove":
+            case "/step/refresh":
+            case "/performance/commit":
+            case "/integral/member":
+                return ok(null);
+            default:
+                throw new CommunityServer.Refusal(404, 3000);
+        }
+    }
+
+    // ---- web pages and files ----
+
+    synchronized Object[] page(String path, JsonObject q) {
+        if (path.startsWith("/file/download") || path.startsWith("/avatar/download") || path.startsWith("/picture/download")) {
+            byte[] b = files.get(s(q, "fileID"));
+            if (b == null) return new Object[]{404, "text/plain", "no such file".getBytes(StandardCharsets.UTF_8)};
+            return new Object[]{200, fileTypes.get(s(q, "fileID")), b};
+        }
+        StringBuilder html = new StringBuilder("<html><head><meta charset=\"utf-8\"></head><body>");
+        if (path.startsWith("/web/agreement")) {
+            for (JsonElement e : agreements) {
+                if (s(e.getAsJsonObject(), "id").equals(s(q, "id"))) html.append("<h1>").append(s(e.getAsJsonObject(), "agreementName")).append("</h1>");
+            }
+        } else if (path.startsWith("/web/feed/detail")) {
+            JsonObject f = feed(s(q, "feedID"));
+            html.append("<p>").append(s(f, "content")).append("</p>");
+        } else {
+            String cID = or(s(q, "cID"), "c1");
+            html.append("<h1>").append(communities.containsKey(cID) ? s(communities.get(cID), "cName") : "").append("</h1>");
+            for (JsonObject f : feeds) {
+                if (s(f, "cID").equals(cID) && (s(q, "pID") == null || s(q, "pID").equals(s(f.getAsJsonObject("author"), "pID")))) {
+                    html.append("<p>").append(s(f, "content")).append("</p>");
+                }
+            }
+        }
+        return new Object[]{200, "text/html; charset=utf-8", html.append("</body></html>").toString().getBytes(StandardCharsets.UTF_8)};
+    }
+
+    /** A multipart upload: keeps the file part, answers its id. */
+    synchronized String upload(String path, String contentType, byte[] raw) {
+        String id = "f" + ids.incrementAndGet();
+        String boundary = contentType == null || !contentType.contains("boundary=") ? null : contentType.substring(contentType.indexOf("boundary=") + 9);
+        byte[] content = raw;
+        String type = "application/octet-stream";
+        if (boundary != null) {
+            String text = new String(raw, StandardCharsets.ISO_8859_1);
+            int part = text.indexOf("filename=");
+            int start = text.indexOf("\r\n\r\n", part) + 4;
+            int end = text.indexOf("\r\n--" + boundary, start);
+            int t = text.lastIndexOf("Content-Type:", start);
+            if (t > part) type = text.substring(t + 13, text.indexOf("\r\n", t)).trim();
+            if (part > 0 && end > start) content = text.substring(start, end).getBytes(StandardCharsets.ISO_8859_1);
+        }
+        files.put(id, content);
+        fileTypes.put(id, type);
+        JsonObject o = obj("success", true, "fileID", id, "url", base + "/file/download?fileID=" + id);
+        return o.toString();
+    }
+
+    // ---- helpers ----
+
+    /** A plain one-colour PNG kept as a file (the ad picture and the community logo). */
+    private void image(String fileID, int argb) {
+        try {
+            java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(64, 64, java.awt.image.BufferedImage.TYPE_INT_ARGB);
+            for (int x = 0; x < 64; x++) for (int y = 0; y < 64; y++) img.setRGB(x, y, argb);
+            java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+            javax.imageio.ImageIO.write(img, "png", out);
+            files.put(fileID, out.toByteArray());
+            fileTypes.put(fileID, "image/png");
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private String token(JsonObject p) {
+        String user = s(p, "username"), password = s(p, "password");
+        for (Map.Entry<String, JsonObject> e : persons.entrySet()) {
+            String stored = passwords.get(e.getKey()).replace('+', '-').replace('/', '_');
+            if ((user.equals(s(e.getValue(), "mobile")) || user.equals(e.getKey())) && stored.equals(password)) {
+                return issue(e.getKey());
+            }
+        }
+        throw new CommunityServer.Refusal(401, 1003);
+    }
+
+    private String issue(String pID) {
+        String access = UUID.randomUUID().toString(), refresh = UUID.randomUUID().toString();
+        accessTokens.put(access, pID);
+        refreshTokens.put(refresh, pID);
+        return obj("access_token", access, "refresh_token", refresh, "token_type", "bearer", "scope", "all",
+                "expires_in", 7200, "createTime", System.currentTimeMillis()).toString();
+    }
+
+    /** The person whose access token the request carries; 401 without one. */
+    private String me(JsonObject p) {
+        String pID = accessTokens.get(s(p, "access_token"));
+        if (pID == null) throw new CommunityServer.Refusal(401, 1003);
+        return pID;
+    }
+
+    private String cid(JsonObject p) {
+        String cID = or(s(p, "cID"), or(s(p, "communityID"), s(persons.get(me(p)), "cID")));
+        if (!communities.containsKey(cID)) throw new CommunityServer.Refusal(404, 3000);
+        return cID;
+    }
+
+    private JsonObject community(JsonObject p) {
+        JsonObject c = communities.get(or(s(p, "cID"), s(p, "communityID")));
+        if (c == null) throw new CommunityServer.Refusal(404, 3000);
+        return c;
+    }
+
+    private void join(String pID, String cID) {
+        if (!communities.containsKey(cID)) throw new CommunityServer.Refusal(404, 3000);
+        if (!members.get(cID).contains(pID)) members.get(cID).add(pID);
+        persons.get(pID).addProperty("cID", cID);
+    }
+
+    private JsonObject basic(String pID) {
+        JsonObject person = persons.get(pID);
+        if (person == null) throw new CommunityServer.Refusal(404, 3000);
+        return obj("pID", pID, "pName", s(person, "pName"), "sex", person.get("sex").getAsInt());
+    }
+
+    private JsonObject contact(String pID) {
+        JsonObject person = persons.get(pID);
+        if (person == null) throw new CommunityServer.Refusal(404, 3000);
+        return person.deepCopy();
+    }
+
+    /** A gesture is kept by tenant and person; only a logged-in caller reaches it. */
+    private String gestureKey(JsonObject p) {
+        me(p);
+        return s(p, "customID") + "/" + or(s(p, "personID"), me(p));
+    }
+
+    private JsonObject addFeed(String pID, String cID, String tID, String content) {
+        JsonObject f = obj("feedID", "feed" + ids.incrementAndGet(), "content", content, "infoType", "0", "cID", cID, "tID", tID,
+                "createTime", now());
+        f.add("author", obj("pID", pID, "pName", s(persons.get(pID), "pName")));
+        feeds.add(0, f);
+        return f;
+    }
+
+    private JsonObject feed(String feedID) {
+        for (JsonObject f : feeds) if (s(f, "feedID").equals(feedID)) return f;
+        throw new CommunityServer.Refusal(404, 3000);
+    }
+
+    private int count(String tID) {
+        int n = 0;
+        for (JsonObject f : feeds) if (tID.equals(s(f, "tID"))) n++;
+        return n;
+    }
+
+    private int unread(String cID) {
+        int n = 0;
+        for (JsonObject f : feeds) if (cID.equals(s(f, "cID"))) n++;
+        return n;
+    }
+
+    /** A page of the list: "page" or "pageIndex" from 1, "count" or "pageSize" a page. */
+    private static String page(JsonArray all, JsonObject p) {
+        int page = Math.max(1, Integer.parseInt(or(s(p, "page"), or(s(p, "pageIndex"), "1"))));
+        int size = Integer.parseInt(or(s(p, "count"), or(s(p, "pageSize"), "20")));
+        JsonArray content = new JsonArray();
+        for (int i = (page - 1) * size; i < Math.min(all.size(), page * size); i++) content.add(all.get(i));
+        JsonObject o = obj("totalNumber", all.size(), "totalPage", (all.size() + size - 1) / size, "queryTime", now());
+        o.add("content", content);
+        return o.toString();
+    }
+
+    private static String ok(Object content) {
+        return result(true, content);
+    }
+
+    private static String result(boolean success, Object content) {
+        JsonObject o = obj("success", success);
+        if (content instanceof JsonElement) o.add("content", (JsonElement) content);
+        else if (content != null) o.addProperty("content", String.valueOf(content));
+        if (!success) o.addProperty("message", "refused");
+        return o.toString();
+    }
+
+    private static String now() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+    }
+
+    private static String or(String a, String b) {
+        return a == null || a.isEmpty() ? b : a;
+    }
+
+    private static String s(JsonObject o, String key) {
+        return o == null ? null : CommunityServer.str(o, key);
+    }
+
+    private static JsonArray arr(JsonObject... items) {
+        JsonArray a = new JsonArray();
+        for (JsonObject o : items) a.add(o);
+        return a;
+    }
+
+    static JsonObject obj(Object... kv) {
+        return new Gson().toJsonTree(toMap(kv)).getAsJsonObject();
+    }
+
+    private static Map<String, Object> toMap(Object... kv) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        for (int i = 0; i + 1 < kv.length; i += 2) if (kv[i + 1] != null) m.put(String.valueOf(kv[i]), kv[i + 1]);
+        return m;
+    }
+}
