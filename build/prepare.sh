@@ -74,6 +74,9 @@ done
 printf 'android_resource_apk=%s\nandroid_merged_manifest=%s\n' "$T/res-apk/services.ap_" \
   "$PWD/001_com/src/main/AndroidManifest.xml" > "$T/test-classes/services_test_config.properties"
 
+# The host's stand-in for the vendor's native library llvminteractive (stubs/src/main/native), on java.library.path.
+mkdir -p "$T/native" && gcc -shared -fPIC -o "$T/native/libllvminteractive.so" stubs/src/main/native/llvminteractive.c
+
 # 3. Sources that build
 sed -n '/<build.excluded>/,/<\/build.excluded>/p' pom.xml | grep -v 'build.excluded>' | sed 's/^ *//; s/ *$//' | grep . \
   > "$T/excluded.txt" || true

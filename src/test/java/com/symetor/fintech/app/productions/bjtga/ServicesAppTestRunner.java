@@ -1,10 +1,24 @@
 package com.symetor.fintech.app.productions.bjtga;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ServiceInfo;
+
 import org.junit.runners.model.InitializationError;
+import org.robolectric.DefaultTestLifecycle;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.TestLifecycle;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.lang.reflect.Method;
 import java.util.Properties;
 
 /**
@@ -26,5 +40,34 @@ public class ServicesAppTestRunner extends RobolectricTestRunner {
             throw new IllegalStateException("services_test_config.properties is missing: run the build (build/prepare.sh)", e);
         }
         return properties;
+    }
+
+    @Override
+    protected Class<? extends TestLifecycle> getTestLifecycleClass() {
+        return BindsDeclaredServices.class;
+    }
+
+    /**
+     * Binds the app's own declared services as Android does: a bindService to one of them is answered with the binder of
+     * that service, created (Robolectric alone answers with no binder).
+     */
+    public static class BindsDeclaredServices extends DefaultTestLifecycle {
+        @Override
+        @SuppressWarnings("unchecked")
+        public void beforeTest(Method method) {
+            super.beforeTest(method);
+            Application app = RuntimeEnvironment.getApplication();
+            try {
+                for (ServiceInfo info : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_SERVICES).services) {
+                    if (info.name.startsWith("com.symetor.fintech.")) {
+                        Intent intent = new Intent().setClassName(app, info.name);
+                        Service service = Robolectric.buildService((Class<? extends Service>) Class.forName(info.name), intent).create().get();
+                        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, new ComponentName(app, info.name), service.onBind(intent));
+                    }
+                }
+            } catch (PackageManager.NameNotFoundException | ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+        }
     }
 }

@@ -27,7 +27,7 @@ import com.symetor.fintech.app.productions.bjtga.ui.user.activity.HelpActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import com.symetor.fintech.app.productions.bjtga.ServicesAppTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
@@ -36,7 +36,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /** The launcher: the home tab with its news list, and the "mine" tab, whose help entry opens the help topics. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(ServicesAppTestRunner.class)
 @Config(application = Application.class)
 public class MainActivityTest {
 

@@ -13,11 +13,11 @@ import com.symetor.fintech.app.productions.bjtga.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import com.symetor.fintech.app.productions.bjtga.ServicesAppTestRunner;
 import org.robolectric.annotation.Config;
 
 /** A layout from the aapt-built resources inflates through a first-commit dialog, and its button closes it. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(ServicesAppTestRunner.class)
 @Config(application = Application.class)
 public class OneBtnDialogTest {
 

@@ -56,7 +56,11 @@ public class MemoryData {
         this.wxMiniappKey = wxMiniappKey;
     }
 
+    /** The logged-in user; a guest holds an empty one, as UserInfoUtil.cleanUser leaves it. */
     public UserInfoResponseBean getUserInfo() {
+        if (userInfo == null) {
+            userInfo = new UserInfoResponseBean();
+        }
         return userInfo;
     }
 

@@ -18,7 +18,7 @@ import com.symetor.fintech.app.productions.bjtga.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import com.symetor.fintech.app.productions.bjtga.ServicesAppTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
@@ -29,7 +29,7 @@ import java.util.Collections;
 import java.util.List;
 
 /** Search keeps its keywords (newest first, no repeats) in the history database and clears it on confirm. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(ServicesAppTestRunner.class)
 @Config(application = Application.class)
 public class SearchActivityTest {
     private SearchActivity activity;

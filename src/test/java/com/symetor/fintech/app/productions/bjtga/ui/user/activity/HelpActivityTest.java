@@ -13,13 +13,13 @@ import com.symetor.fintech.app.productions.bjtga.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import com.symetor.fintech.app.productions.bjtga.ServicesAppTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /** Help topics open TextHelpActivity, which shows the text of the chosen topic. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(ServicesAppTestRunner.class)
 @Config(application = Application.class)
 public class HelpActivityTest {
 

@@ -22,7 +22,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import com.symetor.fintech.app.productions.bjtga.ServicesAppTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
@@ -32,7 +32,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /** The message centre: InfoActivity's "22" tab lists the notices it is given, or shows its empty view and the error. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(ServicesAppTestRunner.class)
 @Config(application = Application.class)
 public class InfoFragmentTest {
     private InfoFragment fragment;

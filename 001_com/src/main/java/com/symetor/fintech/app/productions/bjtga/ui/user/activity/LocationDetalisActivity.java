@@ -85,8 +85,8 @@ public class LocationDetalisActivity extends GABaseActivity implements View.OnCl
         // appending to it.
         mLoactionContent.removeAllViews();
 
-        // History is stored per account under "<loginAccountId>_loaction", so the user info has to
-        // be set before this runs.
+        // History is stored per account under "<loginAccountId>_loaction" (a guest's user has no
+        // account id).
         String loaction = (String) SharedPreferencesHelper.getParam(this,
                 MemoryData.getInstance().getUserInfo().getLoginAccountId() + "_loaction", "");
         if (!TextUtils.isEmpty(loaction)) {

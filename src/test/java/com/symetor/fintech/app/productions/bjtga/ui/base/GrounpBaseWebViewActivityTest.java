@@ -1,0 +1,42 @@
+package com.symetor.fintech.app.productions.bjtga.ui.base;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import com.symetor.fintech.app.commons.ga.http.bean.response.ServiceInfoResponseNewBean;
+import com.symetor.fintech.app.commons.ga.http.constant.Hosts;
+import com.symetor.fintech.app.productions.bjtga.ServicesAppTestRunner;
+import com.symetor.fintech.app.productions.bjtga.ui.MainActivity;
+import com.symetor.fintech.app.productions.bjtga.utils.loadservice.ServiceLoadUtil;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/** A guest opens a service item from the launcher: it opens in the H5 container, which binds the location service. */
+@RunWith(ServicesAppTestRunner.class)
+public class GrounpBaseWebViewActivityTest {
+
+    @Test
+    public void guestServiceItemOpensInH5Container() {
+        // The app server is this machine (nothing listens on port 1).
+        new Hosts.Builder().setBaseIp("http://127.0.0.1:1").setBaseUrl("http://127.0.0.1:1/webs-h5/#").build();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ServiceInfoResponseNewBean item = new ServiceInfoResponseNewBean();
+        item.setHandleAuthority("00");
+        item.setAppLink("http://127.0.0.1:1/webs-h5/#/item");
+
+        ServiceLoadUtil.of(main).loadService(item, main);
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(GrounpBaseWebViewActivity.class.getName(), next.getComponent().getClassName());
+        GrounpBaseWebViewActivity h5 = Robolectric.buildActivity(GrounpBaseWebViewActivity.class, next).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertFalse(h5.isFinishing());
+    }
+}
