@@ -2,6 +2,7 @@ package com.symetor.fintech.app.commons.base.widget.topbar;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.widget.ImageView;
@@ -24,6 +25,10 @@ public class CommonToolBar extends RelativeLayout {
         super(context, attrs);
         LayoutInflater.from(context).inflate(R.layout.widget_common_tool_bar, this, true);
         tvTitle = findViewById(R.id.tv_common_tool_bar_title);
+        // The title a layout gives it (android:text); a screen may set another with setTitleText.
+        TypedArray a = context.obtainStyledAttributes(attrs, new int[]{android.R.attr.text});
+        tvTitle.setText(a.getText(0));
+        a.recycle();
         ImageView ivBack = findViewById(R.id.iv_common_tool_bar_back);
         ivBack.setOnClickListener(v -> {
             if (getContext() instanceof Activity) {
