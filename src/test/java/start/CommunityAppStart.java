@@ -5,6 +5,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
+import stubserver.im.ImAccessServer;
+
 /**
  * The community app's start (README): GlobalApplication and the launcher SplashActivity from 002_com's manifest,
  * with the app-server replacement from stubs/ on this machine. Not a test; mvn test does not run it.
@@ -15,6 +17,12 @@ public class CommunityAppStart {
 
     @Test
     public void start() throws Exception {
-        AppStart.run("community", 8);
+        ImAccessServer nav = ImAccessServer.start(8084), acp = ImAccessServer.start(8086); // IM hosts (fe.nav/acp.host)
+        try {
+            AppStart.run("community", 8);
+        } finally {
+            nav.close();
+            acp.close();
+        }
     }
 }

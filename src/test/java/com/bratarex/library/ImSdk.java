@@ -4,16 +4,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 
+import com.cydetia.view.im.obvalin.FeManager;
 import com.obvalin.teatalk.application.RCSAppContext;
 import com.obvalin.teatalk.model.UserAccount;
 import com.obvalin.teatalk.model.sync.TContact;
 import com.obvalin.teatalk.model.sync.TUser;
 
 /**
- * Test side only: starts the IM library as the app's FeManager.initSDK does (hosts on this
- * machine). The IM core runs in its own process behind AIDL, which a JVM test does not have: its
- * service is declared unbindable. SDKApp.initialize_sdk ends by loading the SQLCipher native
- * library, which exists only on a device; every module is set up before that last step.
+ * Test side only: starts the IM library through the app's FeManager.initSDK (hosts from the
+ * settings, on this machine). The IM core runs in its own process behind AIDL, which a JVM test
+ * does not have (it opens its database with the native key first): its service is declared
+ * unbindable.
  */
 public final class ImSdk {
 
@@ -22,14 +23,8 @@ public final class ImSdk {
 
     public static void start(Application app) {
         shadowOf(app).declareActionUnbindable("com.obvalin.teatalkavsdk.service.CoreService");
-        if (SDKApi.inst() != null) {
-            return;
-        }
-        try {
-            SDKApi.initialize(app, 1, 2, app.getPackageName(), "1.0", "http://127.0.0.1:1", "127.0.0.1:1",
-                    "127.0.0.1:1");
-        } catch (UnsatisfiedLinkError noSqlCipherOnJvm) {
-            // expected on the JVM
+        if (SDKApi.inst() == null) {
+            FeManager.initSDK(app);
         }
     }
 

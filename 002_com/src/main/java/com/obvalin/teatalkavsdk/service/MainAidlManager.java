@@ -564,6 +564,8 @@ public class MainAidlManager implements ServiceConnection {
 	public void onServiceConnected(ComponentName name, IBinder service) {
 		Trace.T();
 		mCoreListener = CoreListener.Stub.asInterface(service);
+		// No binder (the core process did not come up, e.g. without its native database key): stay unbound.
+		if (mCoreListener == null) return;
 		try {
 			mCoreListener.registerListener(mMainListener);
 		} catch (RemoteException e) {

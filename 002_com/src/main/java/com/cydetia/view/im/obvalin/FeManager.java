@@ -9,7 +9,9 @@ import android.os.Bundle;
 import com.bratarex.library.BaseActivityBridge;
 import com.bratarex.library.SDKApi;
 import com.bratarex.library.ui.activitys.favorite.CollectionActvity;
+import com.bratarex.library.ui.activitys.MainActivity;
 import com.bratarex.library.ui.activitys.social.SocialMainActivity;
+import com.bratarex.library.utils.Const;
 import com.ccbfintech.app.dangqun.R;
 import com.cydetia.android.base.util.StringUtil;
 import com.cydetia.mobile.android.base.BaseConfiguration;
@@ -18,10 +20,12 @@ import com.cydetia.view.login.ui.LoginActivity;
 import com.cydetia.view.main.util.Configuration;
 import com.cydetia.view.other.cache.DJCacheUtil;
 import com.cydetia.view.other.component.webview.ui.WebActivity;
+import com.obvalin.eablib.EABManager;
+import com.obvalin.teatalk.manager.account.AccountManager;
+import com.obvalin.teatalkavsdk.CakeCallback;
 import com.obvalin.teatalkavsdk.IMControl;
 import com.obvalin.teatalkavsdk.SDKApp;
 import com.obvalin.teatalkavsdk.SocialCircles;
-import com.obvalin.teatalkavsdk.zhaohang.BankRegisterWorker;
 
 /**
  * Bridge from the community app to the IM library (com.bratarex.library over the obvalin core):
@@ -54,8 +58,8 @@ public class FeManager {
         } catch (Exception e) {
             Logger.E(TAG, e);
         }
-        String nav = BaseConfiguration.getProperty(appContext, "fe.nav.host", "127.0.0.1");
-        String acp = BaseConfiguration.getProperty(appContext, "fe.acp.host", "127.0.0.1");
+        String nav = BaseConfiguration.getProperty(appContext, "fe.nav.host", "127.0.0.1:8084");
+        String acp = BaseConfiguration.getProperty(appContext, "fe.acp.host", "127.0.0.1:8086");
         initialized = SDKApi.initialize(appContext, versionCode, OS_ANDROID, appContext.getPackageName(), versionName,
                 BaseConfiguration.getWebHost(appContext), nav, acp);
         Logger.I(TAG, "IM sdk initialized: " + initialized);
@@ -115,16 +119,29 @@ public class FeManager {
         });
     }
 
-    /** Logs the IM in with the app's access token when it is not logged in yet. */
+    /**
+     * Logs the IM in with the app's access token when it is not logged in yet, through the core's
+     * account path (nav, then the ACP token logon, which keeps the account and logs on). The
+     * enterprise address book gets the app's token, community, person and server first.
+     */
     public static void checkLoginState() {
         if (!ready()) return;
         String token = DJCacheUtil.readToken();
         if (SDKApp.app().is_logined() || StringUtil.isEmpty(token)) return;
-        try {
-            new BankRegisterWorker(appContext, 0).loginAccount(token, 0, 0L, SDKApp.app().get_channel_id());
-        } catch (Exception e) {
-            Logger.E(TAG, "IM login failed", e);
-        }
+        String mobile = BaseConfiguration.getProperty(appContext, "mobile.host", "");
+        EABManager.getInstance().init(token, DJCacheUtil.readCommunityID(), DJCacheUtil.readPersonID(),
+                mobile.endsWith("/mobile") ? mobile.substring(0, mobile.length() - 7) : mobile);
+        AccountManager.getInstance().login(token, Const.channelId, new CakeCallback.ISimpleCallBack() {
+            @Override
+            public void onSuccess() {
+                Logger.I(TAG, "IM logged in");
+            }
+
+            @Override
+            public void onError(int code, String msg) {
+                Logger.I(TAG, "IM login failed: " + code + " " + msg);
+            }
+        });
     }
 
     public static void logout(Context context) {
@@ -141,8 +158,9 @@ public class FeManager {
         appContext.startActivity(intent);
     }
 
+    /** The IM tab host: sessions first, then contacts, Discover and Me. */
     public static void enterSessionListPage(String title) {
-        start(FeFragmentActivity.class, title);
+        start(MainActivity.class, title);
     }
 
     public static void enterContactsPage(String title) {

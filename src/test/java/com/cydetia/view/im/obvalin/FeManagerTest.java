@@ -1,0 +1,118 @@
+package com.cydetia.view.im.obvalin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+
+import com.bratarex.library.R;
+import com.bratarex.library.ui.activitys.MainActivity;
+import com.bratarex.library.ui.activitys.favorite.CollectionActvity;
+import com.bratarex.library.ui.activitys.social.SocialMainActivity;
+import com.bratarex.library.ui.fragments.AddressBookFragment;
+import com.bratarex.library.ui.fragments.FoundFragment;
+import com.bratarex.library.ui.fragments.IFragment;
+import com.cydetia.mobile.android.base.cache.AccessTokenKeeper;
+import com.cydetia.mobile.android.framework.model.oauth.AccessToken;
+import com.cydetia.view.other.cache.DJCacheUtil;
+import com.cydetia.view.other.context.GlobalApplication;
+import com.obvalin.eablib.EABManager;
+import com.obvalin.teatalk.application.RCSAppContext;
+import com.obvalin.teatalkavsdk.SDKApp;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+
+import stubserver.im.ImAccessServer;
+
+/** The IM inside the community app: its start (GlobalApplication) turns it on, the login and the IM entries. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = GlobalApplication.class)
+public class FeManagerTest {
+
+    private ImAccessServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = ImAccessServer.start(0);
+    }
+
+    @After
+    public void tearDown() {
+        server.close();
+    }
+
+    private static Intent next(Class<? extends Activity> expected) {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(expected.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    @Test
+    public void loginWithTheAppTokenRunsTheCoreAccountPath() throws Exception {
+        String host = "127.0.0.1:" + server.port();
+        SDKApp.app().setServerAddr(host, host);
+        AccessToken token = new AccessToken();
+        token.setAccess_token("app-token-1");
+        AccessTokenKeeper.keep(token);
+        DJCacheUtil.keepCommunityID("c-1");
+        DJCacheUtil.keepPersonID(RuntimeEnvironment.getApplication(), "p-1");
+        final BlockingQueue<String> seen = new LinkedBlockingQueue<>();
+        RCSAppContext.getInstance().getBroadcast().registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                seen.add(intent.getAction());
+            }
+        }, new IntentFilter("SDK_NOTIFY_UI_REGISTER"));
+
+        FeManager.checkLoginState();
+        for (int i = 0; i < 200 && seen.isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+
+        assertEquals("SDK_NOTIFY_UI_REGISTER", seen.poll()); // account handed to the core, logon started
+        assertTrue(server.userIdOf("app-token-1") > 0);
+        assertEquals("c-1", EABManager.getInstance().getCommunityID()); // address book set up for the login
+        assertEquals("p-1", EABManager.getInstance().personID);
+    }
+
+    @Test
+    public void imEntriesOpenTheirScreens() {
+        FeManager.enterSessionListPage("Chats");
+        MainActivity tabs = Robolectric.buildActivity(MainActivity.class, next(MainActivity.class)).setup().get();
+        tabs.findViewById(R.id.main_tab_found).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(tabs.getSupportFragmentManager().findFragmentByTag("found") instanceof FoundFragment);
+        tabs.findViewById(R.id.main_tab_me).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(tabs.getSupportFragmentManager().findFragmentByTag("me").isVisible());
+        assertTrue(tabs.getSupportFragmentManager().findFragmentByTag("me") instanceof IFragment);
+
+        FeManager.enterContactsPage("Contacts");
+        FragmentActivity contacts = Robolectric.buildActivity(FeFragmentActivity.class, next(FeFragmentActivity.class)).setup().get();
+        assertTrue(contacts.getSupportFragmentManager().getFragments().get(0) instanceof AddressBookFragment);
+
+        FeManager.enterFriendCirclePage();
+        Robolectric.buildActivity(SocialMainActivity.class, next(SocialMainActivity.class)).setup();
+        FeManager.enterCollectionPage();
+        Robolectric.buildActivity(CollectionActvity.class, next(CollectionActvity.class)).setup();
+    }
+}
