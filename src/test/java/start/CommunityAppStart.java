@@ -1,10 +1,14 @@
 package start;
 
+import android.os.Environment;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowEnvironment;
 
+import stubserver.community.CommunityServer;
 import stubserver.im.ImAccessServer;
 
 /**
@@ -17,10 +21,14 @@ public class CommunityAppStart {
 
     @Test
     public void start() throws Exception {
+        // a phone's storage is mounted (the splash keeps its ad picture there)
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        CommunityServer server = CommunityServer.start(8080);
         ImAccessServer nav = ImAccessServer.start(8084), acp = ImAccessServer.start(8086); // IM hosts (fe.nav/acp.host)
         try {
             AppStart.run("community", 8);
         } finally {
+            server.close();
             nav.close();
             acp.close();
         }

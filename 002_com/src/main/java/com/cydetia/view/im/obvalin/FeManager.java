@@ -128,9 +128,8 @@ public class FeManager {
         if (!ready()) return;
         String token = DJCacheUtil.readToken();
         if (SDKApp.app().is_logined() || StringUtil.isEmpty(token)) return;
-        String mobile = BaseConfiguration.getProperty(appContext, "mobile.host", "");
         EABManager.getInstance().init(token, DJCacheUtil.readCommunityID(), DJCacheUtil.readPersonID(),
-                mobile.endsWith("/mobile") ? mobile.substring(0, mobile.length() - 7) : mobile);
+                BaseConfiguration.getProperty(appContext, "mobile.host"));
         AccountManager.getInstance().login(token, Const.channelId, new CakeCallback.ISimpleCallBack() {
             @Override
             public void onSuccess() {
