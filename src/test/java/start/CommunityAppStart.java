@@ -9,6 +9,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import stubserver.community.CommunityServer;
+import stubserver.im.ImAccessServer;
 
 /**
  * The community app's start (README): GlobalApplication and the launcher SplashActivity from 002_com's manifest,
@@ -23,10 +24,13 @@ public class CommunityAppStart {
         // a phone's storage is mounted (the splash keeps its ad picture there)
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         CommunityServer server = CommunityServer.start(8080);
+        ImAccessServer nav = ImAccessServer.start(8084), acp = ImAccessServer.start(8086); // IM hosts (fe.nav/acp.host)
         try {
             AppStart.run("community", 8);
         } finally {
             server.close();
+            nav.close();
+            acp.close();
         }
     }
 }
