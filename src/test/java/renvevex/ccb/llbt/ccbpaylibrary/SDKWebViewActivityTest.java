@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.util.Log;
+import android.webkit.WebView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -31,6 +33,23 @@ public class SDKWebViewActivityTest {
     @After
     public void tearDown() {
         ListenerUtil.getInstance().setListener((GovPayResultLinstener) null);
+    }
+
+    @Test
+    public void readmeExampleOpensPayPageOnTheGivenAddress() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+
+        ListenerUtil.getInstance().setListener(new GovPayResultLinstener() {
+            @Override public void payResultCallBack(String result) { Log.i("govpay", result); }
+            @Override public void otherResultCallBack(String type, String json, GovPayResponseThirdSdkListener l) { }
+        });
+        activity.startActivity(new Intent(activity, SDKWebViewActivity.class)
+                .putExtra("url", "http://127.0.0.1:8080/online/mobile/paymentchoose.html"));
+
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        SDKWebViewActivity page = Robolectric.buildActivity(SDKWebViewActivity.class, started).setup().get();
+        WebView web = page.findViewById(R.id.my_Webview1);
+        assertEquals("http://127.0.0.1:8080/online/mobile/paymentchoose.html", shadowOf(web).getLastLoadedUrl());
     }
 
     @Test

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.util.Log;
 import android.view.View;
 
 import org.junit.After;
@@ -16,12 +17,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
-import java.util.Collections;
 import java.util.HashMap;
-import java.util.List;
 
 import renvevex.ccb.llbt.walletlibrary.bean.FaceSDKInitDataWallet;
 
@@ -45,24 +44,24 @@ public class WalletControllerTest {
     }
 
     @Test
-    public void toWalletOpensWalletPageWhoseCloseButtonReportsToListener() {
+    public void readmeExampleOpensWalletPageWhoseCloseButtonReportsToListener() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        FaceSDKInitDataWallet.getInstance().setEsafe_key("k");
-        List<String> results = new ArrayList<>();
 
-        WalletController.getInstance().toWallet(activity, params(), results::add);
+        FaceSDKInitDataWallet.getInstance().setEsafe_key("your-esafe-key");
+        HashMap<String, String> params = new HashMap<>();
+        params.put("url", "http://127.0.0.1:8080/wallet");
+        params.put("showBtn", "true");
+        WalletController.getInstance().toWallet(activity, params, result -> Log.i("wallet", result));
 
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(WalletMainActivity.class.getName(), started.getComponent().getClassName());
-        assertEquals("http://127.0.0.1/wallet", started.getStringExtra("url"));
-        assertEquals("1", started.getStringExtra("Tprt_Mode"));
-        assertEquals("data", started.getStringExtra("Bsn_Data"));
+        assertEquals("http://127.0.0.1:8080/wallet", started.getStringExtra("url"));
 
         WalletMainActivity wallet = Robolectric.buildActivity(WalletMainActivity.class, started).setup().get();
         View close = wallet.findViewById(R.id.btn);
         assertEquals(View.VISIBLE, close.getVisibility());
         close.performClick();
-        assertEquals(Collections.singletonList("finsh"), results);
+        assertEquals("finsh", ShadowLog.getLogsForTag("wallet").get(0).msg);
         assertTrue(wallet.isFinishing());
     }
 

@@ -21,8 +21,8 @@ import java.util.Map;
  * "listener"), the loading dialog, the gateway request and the result delivery.
  */
 public class CcbPayUtil {
-    /** Gateway that turns the merchant string into the pay address (PAYURL). Points at this machine. */
-    public static final String PAY_GATEWAY_URL = "http://127.0.0.1/CCBIS/ccbMain";
+    /** Gateway that turns the merchant string into the pay address (PAYURL). Points at this machine (stubserver.paygate). */
+    public static final String PAY_GATEWAY_URL = "http://127.0.0.1:9140/CCBIS/ccbMain";
     /** Package of the CCB mobile bank app that pays in APP mode. */
     public static final String CCB_APP_PACKAGE = "com.chinamworld.main";
 

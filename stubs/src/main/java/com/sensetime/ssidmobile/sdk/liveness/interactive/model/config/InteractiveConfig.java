@@ -8,6 +8,12 @@ public class InteractiveConfig {
     private ModelsConfig modelsConfig;
     private ThresholdConfig thresholdConfig;
 
+    public InteractiveConfig(String licenseContent, ModelsConfig modelsConfig, ThresholdConfig thresholdConfig) {
+        this.licenseContent = licenseContent;
+        this.modelsConfig = modelsConfig;
+        this.thresholdConfig = thresholdConfig;
+    }
+
     public String getLicenseContent() {
         return licenseContent;
     }

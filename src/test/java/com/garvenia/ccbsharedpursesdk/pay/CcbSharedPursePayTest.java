@@ -1,0 +1,50 @@
+package com.garvenia.ccbsharedpursesdk.pay;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.os.Looper;
+import android.util.Log;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
+
+import stubserver.paygate.PayGateServer;
+
+/** The shared purse pay: the merchant string goes to the pay gateway, whose unpaid answer reaches the listener as it is. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class CcbSharedPursePayTest {
+
+    @Test
+    public void readmeExampleSendsOrderToGatewayWhichAnswersUnpaid() throws Exception {
+        PayGateServer gate = PayGateServer.start(9140);
+        try {
+            Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+
+            new CcbSharedPursePay.Builder()
+                    .setActivity(activity)
+                    .setParams("MERCHANTID=105000086510979&POSID=100001&BRANCHID=110000000&ORDERID=B0001&PAYMENT=0.01&TXCODE=530551")
+                    .setListener(result -> Log.i("purse", result))
+                    .build().pay();
+
+            for (int i = 0; i < 200 && ShadowLog.getLogsForTag("purse").isEmpty(); i++) {
+                Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            JSONObject answer = new JSONObject(ShadowLog.getLogsForTag("purse").get(0).msg);
+            assertEquals("UNPAID", answer.getString("ERRCODE"));
+            assertEquals("B0001", answer.getString("ORDERID"));
+            assertEquals("V6", gate.orders().get(0).get("CCB_IBSVersion"));
+        } finally {
+            gate.close();
+        }
+    }
+}
