@@ -1,7 +1,7 @@
 package com.symetor.hce.PBOCHCE.trade;
 
 import static org.junit.Assert.assertArrayEquals;
-import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
 import android.content.Context;
@@ -9,6 +9,8 @@ import android.content.Context;
 import com.symetor.hce.PBOCHCE.db.JHDBManager;
 import com.symetor.hce.PBOCHCE.util.HandleData;
 import com.symetor.hce.PBOCHCE.util.Session;
+
+import net.sqlcipher.Cursor;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,13 +21,13 @@ import org.robolectric.annotation.Config;
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
 
-/** HCE session keys: ALG encrypts with the session key (3DES); the key store needs SQLCipher's native library, which this host lacks. */
+/** HCE session keys: ALG encrypts with the session key (3DES); the key store opens with its schema and preset keys. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class ALGTest {
 
     @Test
-    public void readmeExampleEncryptsAndKeyStoreNeedsNativeLibrary() throws Exception {
+    public void readmeExampleEncryptsAndKeyStoreOpens() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
 
         byte[] key = HandleData.getByteArray("112233445566778899AABBCCDDEEFF000102030405060708");
@@ -35,6 +37,9 @@ public class ALGTest {
         Cipher des3 = Cipher.getInstance("DESede/ECB/NoPadding");
         des3.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(key, "DESede"));
         assertArrayEquals(des3.doFinal(HandleData.getByteArray("0123456789ABCDEF")), data);
-        assertThrows(UnsatisfiedLinkError.class, () -> JHDBManager.openDB(context));
+        Cursor keys = JHDBManager.openDB(context).rawQuery("select KEY_NAME from NetWork where KEY_NAME = ?", new String[]{"UNIONPAY_3DES"});
+        assertEquals(1, keys.getCount());
+        keys.close();
+        JHDBManager.closeDB();
     }
 }
