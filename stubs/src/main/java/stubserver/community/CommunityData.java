@@ -46,6 +46,7 @@ public final class CommunityData {
         this.channel = channel;
         image("f-ad", 0xFF2E7D32);
         image("f-logo", 0xFF1565C0);
+        image("f-avatar", 0xFFEF6C00);
         addCommunity("c1", "阳光社区");
         addCommunity("c2", "绿洲家园");
         addPerson("p1", "王小雅", "13800138000", "Sunny#2026", "c1");
@@ -387,9 +388,16 @@ public final class CommunityData {
 
     synchronized Object[] page(String path, JsonObject q) {
         if (path.startsWith("/file/download") || path.startsWith("/avatar/download") || path.startsWith("/picture/download")) {
-            byte[] b = files.get(s(q, "fileID"));
+            // /avatar/download/{person|community|group}/{id}, /picture/download/{fileID}, /file/download?fileID=
+            String[] parts = path.split("/");
+            String fileID = s(q, "fileID");
+            if (path.startsWith("/picture/download/")) fileID = parts[parts.length - 1];
+            else if (path.startsWith("/avatar/download/person/") && persons.containsKey(parts[parts.length - 1])) {
+                fileID = or(s(persons.get(parts[parts.length - 1]), "avatar"), "f-avatar");
+            } else if (path.startsWith("/avatar/download/")) fileID = "f-logo";
+            byte[] b = files.get(fileID);
             if (b == null) return new Object[]{404, "text/plain", "no such file".getBytes(StandardCharsets.UTF_8)};
-            return new Object[]{200, fileTypes.get(s(q, "fileID")), b};
+            return new Object[]{200, fileTypes.get(fileID), b};
         }
         StringBuilder html = new StringBuilder("<html><head><meta charset=\"utf-8\"></head><body>");
         if (path.startsWith("/web/agreement")) {

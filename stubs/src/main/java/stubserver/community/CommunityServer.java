@@ -149,6 +149,7 @@ public final class CommunityServer {
     }
 
     private static void send(HttpExchange ex, int status, String type, byte[] out) throws Exception {
+        System.out.println("[community server] " + ex.getRequestMethod() + " " + ex.getRequestURI().getPath() + " " + status);
         ex.getResponseHeaders().set("Content-Type", type);
         ex.sendResponseHeaders(status, out.length == 0 ? -1 : out.length);
         try (OutputStream os = ex.getResponseBody()) {
