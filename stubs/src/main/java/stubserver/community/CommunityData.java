@@ -266,7 +266,10 @@ public final class CommunityData {
             case "/community/canAdd":
                 return result(!members.get(s(community(p), "cID")).contains(me(p)), null);
             case "/community/personStatus":
-                return members.get(s(community(p), "cID")).contains(or(s(p, "pID"), me(p))) ? "1" : "0";
+            { // MainActivity reads a JSON object: result "y" for a member, "n" (and what to do) for anyone else
+                boolean member = members.get(s(community(p), "cID")).contains(or(s(p, "pID"), me(p)));
+                return obj("result", member ? "y" : "n", "status", member ? "1" : "0").toString();
+            }
             case "/community/openRecharge":
                 return "false";
             case "/community/join":
@@ -336,7 +339,17 @@ public final class CommunityData {
                 return result(members.get(cid(p)).contains(or(s(p, "pID"), me(p))), null);
             case "/file/shortChain":
                 if (!files.containsKey(s(p, "fileID"))) throw new CommunityServer.Refusal(404, 3000);
-                return ok(base + "/file/download?fileID=" + s(p, "fileID"));
+                return obj("success", true, "message", base + "/file/download?fileID=" + s(p, "fileID")).toString(); // FileActivity reads the link from message
+            case "/command/parse": { // a scanned code: a community's short link asks to join that community
+                for (JsonObject c : communities.values()) {
+                    if (s(c, "shortChain").equals(s(p, "code"))) {
+                        JsonObject command = obj("commandType", "action");
+                        command.add("action", obj("code", "action.uc.join.community", "content", obj("cID", s(c, "cID")).toString()));
+                        return result(true, command);
+                    }
+                }
+                return obj("success", false, "failType", 1).toString(); // not a code of this app
+            }
             case "/badge/person/all":
                 return new JsonArray().toString();
             case "/portal/unread": {
@@ -387,9 +400,10 @@ public final class CommunityData {
 
     synchronized Object[] page(String path, JsonObject q) {
         if (path.startsWith("/file/download") || path.startsWith("/avatar/download") || path.startsWith("/picture/download")) {
-            byte[] b = files.get(s(q, "fileID"));
+            String id = or(s(q, "fileID"), path.substring(path.lastIndexOf('/') + 1)); // ?fileID=, or the attachment's /download/<fileID>
+            byte[] b = files.get(id);
             if (b == null) return new Object[]{404, "text/plain", "no such file".getBytes(StandardCharsets.UTF_8)};
-            return new Object[]{200, fileTypes.get(s(q, "fileID")), b};
+            return new Object[]{200, fileTypes.get(id), b};
         }
         StringBuilder html = new StringBuilder("<html><head><meta charset=\"utf-8\"></head><body>");
         if (path.startsWith("/web/agreement")) {

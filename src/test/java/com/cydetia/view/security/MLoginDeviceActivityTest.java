@@ -2,7 +2,9 @@ package com.cydetia.view.security;
 
 import static org.junit.Assert.assertEquals;
 
+import android.app.Dialog;
 import android.content.Context;
+import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -22,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.community.CommunityServer;
 
@@ -61,5 +64,25 @@ public class MLoginDeviceActivityTest {
 
         assertEquals(server.data().devices("p1").get(0).getAsJsonObject().get("deviceName").getAsString(),
                 ((MAppDevice) devices(list).getItem(0)).getDeviceName());
+    }
+
+    @Test
+    public void renamesThenDeletesADevice() throws Exception {
+        MLoginDeviceActivity activity = Robolectric.buildActivity(MLoginDeviceActivity.class).setup().get();
+        ListView list = activity.findViewById(R.id.device_list);
+        ServerSession.await(() -> devices(list).getCount() == 1);
+
+        devices(list).getView(0, null, list).performClick(); // a tap on the row asks for the new name
+        Dialog rename = ShadowDialog.getLatestDialog();
+        ((EditText) rename.findViewById(R.id.dialog_message)).setText("Office phone");
+        rename.findViewById(R.id.button_pos).performClick();
+        ServerSession.await(() -> "Office phone".equals(((MAppDevice) devices(list).getItem(0)).getDeviceName()));
+        assertEquals("Office phone", server.data().devices("p1").get(0).getAsJsonObject().get("deviceName").getAsString());
+
+        activity.findViewById(R.id.topbar_right).performClick(); // edit mode: each row offers delete
+        devices(list).getView(0, null, list).findViewById(R.id.button_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.button_pos).performClick(); // confirms the delete
+        ServerSession.await(() -> devices(list).getCount() == 0);
+        assertEquals(0, server.data().devices("p1").size());
     }
 }

@@ -83,7 +83,13 @@ import com.cydetia.view.other.component.qrcode.ui.QrcodeScanActivity;
 import com.cydetia.view.other.component.skin.ThemeEngine;
 import com.cydetia.view.other.component.webview.manager.def.DJJavascriptImplOriginal;
 import com.cydetia.view.other.component.webview.model.WebViewUserAgent;
+import com.cydetia.view.other.ccb.pay.CcbPayResult;
+import com.cydetia.view.other.component.attach.FileActivity;
 import com.cydetia.view.other.component.webview.model.js.JSAddCommentParam;
+import com.cydetia.view.other.component.webview.model.js.JSPaymentParam;
+import com.cydetia.view.other.component.webview.model.js.JsFileParam;
+import com.cydetia.view.other.util.ObjUtil;
+import com.cydetia.view.pay.service.PaymentService;
 import com.cydetia.view.other.component.webview.model.js.JSCreateFeedParam;
 import com.cydetia.view.other.component.webview.model.js.JSFeedParam;
 import com.cydetia.view.other.component.webview.model.js.JSGroupParam;
@@ -950,6 +956,8 @@ public class AppBaseFragment extends BaseFragment implements IProcessScanListene
                 supportMethods.add("showGroupSearch");
                 supportMethods.add("showFeedDetail");
                 supportMethods.add("requestPortalList");
+                supportMethods.add("payment");
+                supportMethods.add("showFile");
                 addSupportMethods(supportMethods);
             }
 
@@ -1657,6 +1665,54 @@ public class AppBaseFragment extends BaseFragment implements IProcessScanListene
                                         }
                                     });
                 }
+            }
+
+            @Override
+            public void showFileIn(JsFileParam param) {
+                Intent intent = new Intent(mContext, FileActivity.class);
+                intent.putExtra("mAttachment", ObjUtil.convertJS2MAttachment(param));
+                mContext.startActivity(intent);
+            }
+
+            /** Checks the order with the pay host, pays it through the bank's pay step, then confirms it. */
+            @Override
+            public void paymentIn(final JSPaymentParam param) {
+                final String communityID = DJCacheUtil.readCommunityID();
+                final PaymentService paymentService = ServiceFactory.getPaymentService(mContext);
+                paymentService.checkPayment(param.getInstallmentPostId(), param.getInstallmentNum(), param.getShopID(),
+                        communityID, param.getSubject(), param.getDesc(), param.getOrderID(), param.getMerchantId(),
+                        param.getOrderAmount(), param.getPaymentType(),
+                        getString(R.string.company_key), new DefaultDataCallbackHandler<Void, Void, MReturnData<String>>() {
+                            @Override
+                            public void onSuccess(MReturnData<String> result) {
+                                if (result == null || !result.isSuccess()) {
+                                    ToastUtil.showMessage(mContext, result == null ? getString(R.string.fr_api_sec_network_fail) : result.getMessage());
+                                    return;
+                                }
+                                paymentService.ccbPay(param.getPaymentType(), mContext, result.getContent(), new CcbPayResult() {
+                                    @Override
+                                    public void onSuccess(Map<String, String> params) {
+                                        paymentService.confirmPayment(communityID, param.getOrderID(), param.getPaymentType(),
+                                                new DefaultDataCallbackHandler<Void, Void, MReturnData<String>>() {
+                                                    @Override
+                                                    public void onSuccess(MReturnData<String> confirmed) {
+                                                        appView.reload();
+                                                    }
+                                                });
+                                    }
+
+                                    @Override
+                                    public void onError(final AppException e) {
+                                        mContext.runOnUiThread(new Runnable() {
+                                            @Override
+                                            public void run() {
+                                                ToastUtil.showMessage(mContext, e.getMessage());
+                                            }
+                                        });
+                                    }
+                                });
+                            }
+                        });
             }
 
         }, "dj");

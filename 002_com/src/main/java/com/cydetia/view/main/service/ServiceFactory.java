@@ -38,6 +38,8 @@ import com.cydetia.view.me.service.impl.PersonalInfoServiceImpl;
 import com.cydetia.view.other.ccb.advertisement.service.AdvertisementService;
 import com.cydetia.view.other.ccb.advertisement.service.impl.AdvertisementServiceImpl;
 import com.cydetia.view.other.component.push.PushService;
+import com.cydetia.view.pay.service.PaymentService;
+import com.cydetia.view.pay.service.impl.PaymentServiceImpl;
 import com.cydetia.view.other.component.push.impl.PushServiceImpl;
 import com.cydetia.view.security.service.LoginDeviceService;
 import com.cydetia.view.security.service.impl.LoginDeviceServiceImpl;
@@ -112,6 +114,10 @@ public class ServiceFactory extends BaseServiceFactory {
 
     public static PersonalInfoService getPersonalInfo(Context context) {
         return new PersonalInfoServiceImpl(context);
+    }
+
+    public static PaymentService getPaymentService(Context context) {
+        return new PaymentServiceImpl(context);
     }
 
     public static PortalService getPortalService(Context context) {

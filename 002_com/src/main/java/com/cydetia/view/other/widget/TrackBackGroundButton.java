@@ -32,6 +32,11 @@ public class TrackBackGroundButton extends LinearLayout {
         rightText.setTextColor(0xFFFFFFFF);
         addView(leftText);
         addView(rightText);
+        if (attrs != null) { // a layout's android:text is the button's word
+            android.content.res.TypedArray a = context.obtainStyledAttributes(attrs, new int[]{android.R.attr.text});
+            leftText.setText(a.getText(0));
+            a.recycle();
+        }
     }
 
     public TextView getLeftText() {

@@ -69,8 +69,8 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
         sp = PreferenceManager.getDefaultSharedPreferences(this);
         activity = this;
         mSwipeBackLayout = new SwipeBackLayout(this);
-        setStatusBar();
         initUIView();
+        setStatusBar();
     }
 
     /** Builds the screen: layout, views, listeners, then its data. */

@@ -100,6 +100,7 @@ public class TopicReceiveProviderDB extends BaseDBDao implements TopicReceivePro
 
     @Override
     public PresetMenu loadPresetMenuByID(String communityID, String mID) {
+        if (communityID == null || mID == null) return null; // no menu is kept under a null id
         Cursor c = getReadableDatabase().rawQuery("select * from " + TABLE + " where uid=? and communityID=? and mID=?",
                 new String[]{uid(), communityID, mID});
         try {

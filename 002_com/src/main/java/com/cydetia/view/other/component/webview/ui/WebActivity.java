@@ -4,13 +4,17 @@ import android.annotation.SuppressLint;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.WebChromeClient;
+import android.content.Intent;
+import android.net.Uri;
+import android.webkit.ValueCallback;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 
 import com.ccbfintech.app.dangqun.R;
+import com.cydetia.view.other.component.multimage.ui.ImageFolerActivity;
+import com.cydetia.view.other.component.webview.util.DefaultWebChromeClient;
 import com.cydetia.android.base.util.StringUtil;
 import com.cydetia.view.main.base.BaseTopActivity;
 import com.cydetia.view.other.component.webview.model.WebViewUserAgent;
@@ -26,6 +30,8 @@ public class WebActivity extends BaseTopActivity {
     protected WebView webView;
     protected ProgressBar progressBar;
     private boolean prohibitGoBack;
+    /** the page's file chooser waiting for the picked image */
+    private ValueCallback<Uri> fileCallback;
 
     @SuppressLint("SetJavaScriptEnabled")
     @Override
@@ -62,7 +68,13 @@ public class WebActivity extends BaseTopActivity {
     protected void setListener() {
         topbarView.setLeftClickListener(this);
         webView.setWebViewClient(new DefaultWebViewClient(webView, progressBar, true, null, null, this));
-        webView.setWebChromeClient(new WebChromeClient() {
+        webView.setWebChromeClient(new DefaultWebChromeClient() {
+            @Override
+            public void chooseFile(ValueCallback<Uri> valueCallback, Intent intent) {
+                fileCallback = valueCallback;
+                startActivityForResult(new Intent(WebActivity.this, ImageFolerActivity.class), ImageFolerActivity.REQUEST_CODE);
+            }
+
             @Override
             public void onProgressChanged(WebView view, int newProgress) {
                 progressBar.setProgress(newProgress);
@@ -110,6 +122,17 @@ public class WebActivity extends BaseTopActivity {
             webView.goBack();
         } else {
             finish();
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == ImageFolerActivity.REQUEST_CODE && fileCallback != null) {
+            java.util.ArrayList<Uri> uris = resultCode == RESULT_OK && data != null
+                    ? data.<Uri>getParcelableArrayListExtra(Intent.EXTRA_RETURN_RESULT) : null;
+            fileCallback.onReceiveValue(uris == null || uris.isEmpty() ? null : uris.get(0));
+            fileCallback = null;
         }
     }
 

@@ -6,6 +6,7 @@ import android.webkit.WebView;
 
 import com.cydetia.android.base.util.JSONUtil;
 import com.cydetia.mobile.android.tools.log.Logger;
+import com.cydetia.view.other.ccb.pay.CcbPaymentSDK;
 import com.cydetia.view.other.component.webview.model.js.*;
 
 import java.util.HashSet;
@@ -393,6 +394,38 @@ public abstract class DJJavascriptImplOriginal {
 
     /** Handles the page's touchPortalTopic call. */
     public void touchPortalTopicIn(JSTopicParam param) {
+    }
+
+    @JavascriptInterface
+    public void payment(final String json) {
+        final JSPaymentParam param = CcbPaymentSDK.tryParse(json);
+        if (param == null) return;
+        runOnUi("payment", new Runnable() {
+            @Override
+            public void run() {
+                paymentIn(param);
+            }
+        });
+    }
+
+    /** Handles the page's payment call: pays the order. */
+    public void paymentIn(JSPaymentParam param) {
+    }
+
+    @JavascriptInterface
+    public void showFile(final String json) {
+        final JsFileParam param = JSONUtil.parseJSON(json, JsFileParam.class);
+        if (param == null) return;
+        runOnUi("showFile", new Runnable() {
+            @Override
+            public void run() {
+                showFileIn(param);
+            }
+        });
+    }
+
+    /** Handles the page's showFile call: opens a feed's or topic's file attachment. */
+    public void showFileIn(JsFileParam param) {
     }
 
 }

@@ -14,6 +14,10 @@ public class JSPaymentParam implements Serializable {
     private String installmentNum;
     private String shopID;
     private String paymentType;
+    private String subject;
+    private String desc;
+    private String merchantId;
+    private String orderAmount;
 
     public String getOrderID() {
         return orderID;
@@ -53,6 +57,22 @@ public class JSPaymentParam implements Serializable {
 
     public void setPaymentType(String paymentType) {
         this.paymentType = paymentType;
+    }
+
+    public String getSubject() {
+        return subject;
+    }
+
+    public String getDesc() {
+        return desc;
+    }
+
+    public String getMerchantId() {
+        return merchantId;
+    }
+
+    public String getOrderAmount() {
+        return orderAmount;
     }
 
 }

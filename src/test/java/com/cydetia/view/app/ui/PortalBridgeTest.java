@@ -1,0 +1,87 @@
+package com.cydetia.view.app.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
+
+import com.ccbfintech.app.dangqun.R;
+import com.cydetia.mobile.android.framework.provider.ServerSession;
+import com.cydetia.view.main.ui.MainActivity;
+import com.cydetia.view.main.ui.MainActivityTest;
+import com.cydetia.view.main.util.ConfigManager;
+import com.cydetia.view.other.component.attach.FileActivity;
+import com.cydetia.view.other.component.webview.manager.def.DJJavascriptImplOriginal;
+import com.cydetia.view.other.context.GlobalApplication;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.community.CommunityServer;
+
+/** What the portal page asks of the app through its JS bridge "dj": open a file attachment, pay an order. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = GlobalApplication.class)
+public class PortalBridgeTest {
+
+    private CommunityServer server;
+    private Context context;
+    private MainActivity main;
+    private DJJavascriptImplOriginal dj;
+
+    @Before
+    public void setUp() throws Exception {
+        context = RuntimeEnvironment.getApplication();
+        server = MainActivityTest.loggedIn(context);
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        WebView page = MainActivityTest.portal(main).getView().findViewById(R.id.appView);
+        dj = (DJJavascriptImplOriginal) shadowOf(page).getJavascriptInterface("dj");
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        server.close();
+        ServerSession.reset();
+        ConfigManager.bottoms = null;
+    }
+
+    @Test
+    public void opensAFileAttachmentThenSharesIt() throws Exception {
+        dj.showFile("{\"fileID\":\"f-logo\",\"fileName\":\"logo.png\",\"fileSize\":\"2048\"}");
+        Intent open = shadowOf(main).getNextStartedActivity();
+        assertEquals(FileActivity.class.getName(), open.getComponent().getClassName());
+
+        FileActivity file = Robolectric.buildActivity(FileActivity.class, open).setup().get();
+        ServerSession.await(() -> file.findViewById(R.id.file_open).getVisibility() == View.VISIBLE); // downloaded
+        file.findViewById(R.id.file_open).performClick(); // handed to another app to show
+        assertEquals(Intent.ACTION_VIEW, shadowOf(file).getNextStartedActivity().getAction());
+
+        file.findViewById(R.id.topbar_right).performClick(); // the share menu, once the file has its short link
+        ServerSession.await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void paysAnOrderUpToTheBankPayStep() throws Exception {
+        ShadowToast.reset();
+        dj.payment("{\"orderID\":\"[\"o-1\"]\",\"paymentType\":\"4001\",\"shopID\":\"s1\",\"merchantId\":\"m1\","
+                + "\"orderAmount\":\"12.30\",\"subject\":\"物业费\"}");
+        // the pay host accepts the order and the bank pay step is asked; with no bank to pay it, the page stays unpaid
+        ServerSession.await(() -> ShadowToast.getLatestToast() != null);
+        assertNotNull(ShadowToast.getTextOfLatestToast());
+    }
+}
