@@ -1,38 +1,57 @@
 package com.symetor.jump.api;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
+import android.widget.TextView;
 
+import com.symetor.fintech.app.productions.bjtga.ServicesAppTestRunner;
+import com.syvonix.lib.applet.R;
 import com.syvonix.lib.applet.client.FinAppClient;
-import com.syvonix.lib.applet.client.FinAppConfig;
-import com.velnotra.platform.jump.core.engine.EngineManager;
-import com.velnotra.platform.jump.engine.fin.AppletEngine;
-import com.velnotra.platform.jump.engine.fin.core.AppletConst;
+import com.syvonix.lib.applet.main.FinAppHomeActivity;
+import com.syvonix.lib.applet.modules.store.FinAppletTypeInfoActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
 
-/** The services app's applet entry: init registers the applet engine, which hands the store settings to the runtime. */
-@RunWith(RobolectricTestRunner.class)
+import stubserver.applet.AppletStoreServer;
+
+/** The README example: init against the store replacement, then openApplets, which the SDK's licence check refuses with its notice. */
+@RunWith(ServicesAppTestRunner.class)
 @Config(application = Application.class)
 public class AppletsJumpManagerTest {
 
     @Test
-    public void initRegistersAppletEngineWithStoreSettings() {
-        Application app = RuntimeEnvironment.getApplication();
+    public void initThenOpenAppletsEndsInTheLicenceNotice() throws Exception {
+        AppletStoreServer store = AppletStoreServer.start(0);
+        try {
+            Application app = RuntimeEnvironment.getApplication();
+            AppletsJumpManager.getInstance().init(app, "sdk-key", "0123456789abcdef", store.url(), "/api/v1/mop/", true);
+            assertTrue(ShadowLog.getLogsForTag("AppletsJumpManager").stream().anyMatch(l -> l.msg.equals("applet engine initialized")));
+            assertEquals(store.url(), FinAppClient.INSTANCE.getFinAppConfig().getApiUrl());
 
-        AppletsJumpManager.getInstance().init(app, "key-1", "secret-1", "http://127.0.0.1:9", "/api/v1/mop/", false);
-
-        assertTrue(EngineManager.getInstance().resolve(AppletConst.SCHEMA) instanceof AppletEngine);
-        FinAppConfig config = FinAppClient.INSTANCE.getFinAppConfig();
-        assertEquals("key-1", config.getSdkKey());
-        assertEquals("secret-1", config.getSdkSecret());
-        assertEquals("http://127.0.0.1:9", config.getApiUrl());
-        assertEquals("/api/v1/mop/", config.getApiPrefix());
+            Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+            for (String appId : new String[]{"app-1", "app-2", ""}) {
+                AppletsJumpManager.getInstance().openApplets(host, appId, false, true, "pages/index/index", "", "user-1");
+                Intent applet = shadowOf(host).getNextStartedActivity();
+                assertNotNull(app.getPackageManager().resolveActivity(applet, 0));
+                FinAppHomeActivity screen = Robolectric.buildActivity(FinAppHomeActivity.class, applet).setup().get();
+                FinAppletTypeInfoActivity notice = Robolectric.buildActivity(FinAppletTypeInfoActivity.class,
+                        shadowOf(screen).getNextStartedActivity()).setup().get();
+                assertEquals("小程序加载失败", ((TextView) notice.findViewById(R.id.tvTitle)).getText().toString());
+                assertEquals("SDK Key 无效，无法打开小程序 (10000)", ((TextView) notice.findViewById(R.id.tvDesc)).getText().toString());
+            }
+        } finally {
+            store.close();
+        }
     }
 }

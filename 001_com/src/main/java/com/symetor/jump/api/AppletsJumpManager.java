@@ -3,6 +3,7 @@ package com.symetor.jump.api;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.text.TextUtils;
 
 import com.velnotra.platform.jump.app.store.NavigateDel;
 import com.velnotra.platform.jump.app.store.OfflinePackageFactory;
@@ -12,12 +13,17 @@ import com.velnotra.platform.jump.core.engine.IEngineCallback;
 import com.velnotra.platform.jump.core.utils.TraceUtil;
 import com.velnotra.platform.jump.engine.fin.AppletConfig;
 import com.velnotra.platform.jump.engine.fin.AppletEngine;
+import com.syvonix.lib.applet.client.FinAppClient;
+import com.syvonix.lib.applet.client.FinAppInfo;
+import com.syvonix.lib.applet.sdk.api.request.IFinAppletRequest;
 
 /**
  * Entry point that configures the applet engine with the SDK key, secret, API address and prefix
  * before any applet is opened.
  */
 public class AppletsJumpManager {
+
+    private static final String TAG = "AppletsJumpManager";
 
     private static AppletsJumpManager appletJumpManager;
 
@@ -72,17 +78,18 @@ public class AppletsJumpManager {
                         .setOfflinePackageFactory(OfflinePackageFactory.class)
                         .setNavigateDelegate(new NavigateDel())
                         .build()).engineCallback(new IEngineCallback<String>() {
-            // The engine's success, error and progress callbacks are left empty, so the caller is
-            // never told whether initialization worked.
             @Override
             public void onSuccess(String jsonString) {
+                TraceUtil.e(TAG, "applet engine initialized");
             }
 
             @Override
             public void onError(int errorCode, String errorMsg) {
+                TraceUtil.e(TAG, "applet engine init failed: " + errorCode + " " + errorMsg);
             }
             @Override
             public void onProgress(int i, String s) {
+                TraceUtil.e(TAG, "applet engine init progress: " + i + " " + s);
             }
 
         }));
@@ -90,7 +97,11 @@ public class AppletsJumpManager {
 
     public void openApplets(Activity context, String token, boolean tag, boolean title, String path,
                             String zipname, String userID) {
-
+        AppletEngine.getFTMpEngineConfig().setUserId(userID);
+        FinAppInfo.StartParams params = new FinAppInfo.StartParams(path, null);
+        IFinAppletRequest request = TextUtils.isEmpty(zipname) ? IFinAppletRequest.fromAppId(token).setStartParams(params)
+                : IFinAppletRequest.fromLocal(token, null, null, null, params, zipname);
+        FinAppClient.INSTANCE.getAppletApiManager().startApplet(context, request, null);
     }
 
 }

@@ -1,10 +1,12 @@
 package com.syvonix.lib.applet.client;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 
 import com.syvonix.lib.applet.interfaces.FinCallback;
+import com.syvonix.lib.applet.ipc.AppletIpc;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,7 +17,7 @@ import org.robolectric.annotation.Config;
 import java.util.ArrayList;
 import java.util.List;
 
-/** An SDK key without an active licence is refused on init and on every applet start. */
+/** Without an active licence the SDK still initialises, and every applet start is refused. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class FinAppClientLicenceTest {
@@ -38,8 +40,22 @@ public class FinAppClientLicenceTest {
         FinAppClient.INSTANCE.init(app, config, this.<Object>recorder());
         FinAppClient.INSTANCE.getAppletApiManager().startApplet(app, "app1", this.<String>recorder());
 
-        assertEquals(2, errors.size());
-        assertEquals(Integer.valueOf(10000), errors.get(0));
-        assertEquals(Integer.valueOf(10000), errors.get(1));
+        assertEquals("[0, 10000]", errors.toString());
+    }
+
+    @Test
+    public void trialStartMeetsTheSameCheck() {
+        Application app = RuntimeEnvironment.getApplication();
+        FinAppConfig config = new FinAppConfig.Builder().setSdkKey("not-a-licence-key").setSdkSecret("0123456789abcdef")
+                .setApiUrl("https://store.example.test").build();
+        FinAppClient.INSTANCE.init(app, config, null);
+        FinAppInfo trial = new FinAppInfo();
+        trial.setAppId("app1");
+        trial.finStoreConfig = new FinStoreConfig("not-a-licence-key", "0123456789abcdef", "https://store.example.test",
+                "https://store.example.test", "", "", "MD5");
+
+        new FinAppManager(app, config).startTrialAppDirectly(app, trial, false, false);
+
+        assertEquals(10000, AppletIpc.readError(shadowOf(app).getNextStartedActivity()).getCode());
     }
 }

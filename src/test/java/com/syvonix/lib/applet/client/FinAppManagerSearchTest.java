@@ -1,13 +1,12 @@
 package com.syvonix.lib.applet.client;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.os.Looper;
 
-import com.sun.net.httpserver.HttpServer;
+import com.google.gson.JsonParser;
 import com.syvonix.lib.applet.interfaces.FinCallback;
 import com.syvonix.lib.applet.sdk.model.SearchAppletRequest;
 import com.syvonix.lib.applet.sdk.model.SearchAppletResponse;
@@ -18,37 +17,30 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
-import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
-/** An applet search goes to the named store's server with the store's SDK key. */
+import stubserver.applet.AppletStoreServer;
+
+/** An applet search goes to the named store's server, which answers with its applets that match. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class FinAppManagerSearchTest {
-    private final List<String> seen = new CopyOnWriteArrayList<>();
     private final List<String> results = new CopyOnWriteArrayList<>();
 
     @Test
-    public void searchRequestReachesStoreServer() throws Exception {
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
-            seen.add(exchange.getRequestURI().toString());
-            seen.add(exchange.getRequestHeaders().getFirst("mop-sdk-key"));
-            byte[] body = "{\"errcode\":\"OK\",\"data\":{}}".getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, body.length);
-            exchange.getResponseBody().write(body);
-            exchange.close();
-        });
-        server.start();
-        String apiServer = "http://127.0.0.1:" + server.getAddress().getPort();
+    public void searchFindsTheStoreApplets() throws Exception {
+        AppletStoreServer store = AppletStoreServer.start(0);
         try {
+            store.putApplet(JsonParser.parseString("{\"id\":\"app-1\",\"name\":\"demo one\",\"version\":\"1.0\"}").getAsJsonObject());
+            store.putApplet(JsonParser.parseString("{\"id\":\"app-2\",\"name\":\"other\",\"version\":\"1.0\"}").getAsJsonObject());
             FinAppConfig config = new FinAppConfig.Builder().setSdkKey("key-1").setSdkSecret("0123456789abcdef")
-                    .setApiUrl(apiServer).build();
+                    .setApiUrl(store.url()).build();
             new FinAppManager(RuntimeEnvironment.getApplication(), config).searchApplets(
-                    new SearchAppletRequest(apiServer, "demo"), new FinCallback<SearchAppletResponse>() {
-                        @Override public void onSuccess(SearchAppletResponse result) { results.add("ok"); }
+                    new SearchAppletRequest(store.url(), "demo"), new FinCallback<SearchAppletResponse>() {
+                        @Override public void onSuccess(SearchAppletResponse result) {
+                            results.add(result.getTotal() + " " + result.getList().get(0).getAppId());
+                        }
                         @Override public void onError(int code, String error) { results.add(code + " " + error); }
                     });
             for (int i = 0; i < 250 && results.isEmpty(); i++) {
@@ -56,12 +48,9 @@ public class FinAppManagerSearchTest {
                 shadowOf(Looper.getMainLooper()).idle();
             }
         } finally {
-            server.stop(0);
+            store.close();
         }
 
-        assertEquals("[ok]", results.toString());
-        assertEquals(2, seen.size());
-        assertEquals("/api/v1/mop/runtime/applet/search?text=demo", seen.get(0));
-        assertEquals("key-1", seen.get(1));
+        assertEquals("[1 app-1]", results.toString());
     }
 }

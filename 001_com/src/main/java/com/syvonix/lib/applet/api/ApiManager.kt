@@ -23,6 +23,7 @@ import com.syvonix.lib.applet.api.device.ScanCodeApi
 import com.syvonix.lib.applet.api.device.SystemInfoHandler
 import com.syvonix.lib.applet.api.domainparams.DomainParamsApi
 import com.syvonix.lib.applet.api.download.DownloadFileApi
+import com.syvonix.lib.applet.api.file.FileApi
 import com.syvonix.lib.applet.api.download.RequestApi
 import com.syvonix.lib.applet.api.download.TaskAbortApi
 import com.syvonix.lib.applet.api.download.UploadFileApi
@@ -105,7 +106,7 @@ open class ApiManager(
             AudioModule(activity), InnerAudioContextApi(activity), NoOpApi(activity), MediaApi(activity, this),
             AccessibilityApi(activity), ScanCodeApi(activity), AccelerometerApi(activity),
             MakePhoneCallApi(activity), requestApi, downloadApi, uploadApi, TaskAbortApi(activity, requestApi, downloadApi, uploadApi),
-            InitVConsoleApi(activity), TcpSocketModule(activity), SystemInfoApi(activity)
+            InitVConsoleApi(activity), TcpSocketModule(activity), SystemInfoApi(activity), FileApi(activity, this)
         ) + FinPluginClient.pluginManager.getPlugins(activity) + hostApis()
     }
 
@@ -160,7 +161,9 @@ open class ApiManager(
         }
         callback.api = api
         try {
-            api.invoke(name, parseParams(event.params), callback)
+            // Plugins are handed the calling applet's id.
+            if (api is AppletApi) api.invoke(activity.appContext.appId, name, parseParams(event.params), callback)
+            else api.invoke(name, parseParams(event.params), callback)
         } catch (e: Exception) {
             FinAppTrace.e(TAG, "invoke $name failed: ${e.message}")
             callback.onFail(apiFail(name, e.message))

@@ -52,11 +52,8 @@ object FinAppClient {
         finAppManager = manager
         apiManager = AppletApiManager(manager)
         AdaptiveManager.registerCallbacks(application)
-        if (!checkLicense()) {
-            callback?.onError(10000, application.getString(R.string.fin_applet_app_key_is_invalid))
-            return
-        }
-        manager.initialize()
+        // The engine is set up either way; without a licence every start is refused (10000).
+        if (checkLicense()) manager.initialize()
         callback?.onSuccess(null)
     }
 

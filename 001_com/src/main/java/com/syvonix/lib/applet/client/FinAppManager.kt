@@ -905,7 +905,7 @@ internal class FinAppManager(
                 context, null, finAppInfo.appId ?: "", NumberUtils.orDefault(finAppInfo.sequence, -1).toInt(), "trial", apiServer
                 ?: "", 10002, R.string.fin_applet_applet_api_server_mismatched_message, isSingleTask, isSingleProcess, null
             )
-        } else {
+        } else if (checkBeforeStartApp(context, finAppInfo.appId, finAppInfo.sequence, "trial", finStore, isSingleTask, isSingleProcess, null)) {
             finStore.startTrialApplet(context, finAppInfo, isSingleTask, isSingleProcess)
         }
     }

@@ -1,6 +1,13 @@
 package com.syvonix.lib.applet.ipc
 
+import android.content.Context
 import com.syvonix.lib.applet.client.FinAppClient
+import com.syvonix.lib.applet.client.FinAppInfo
+import com.syvonix.lib.applet.interfaces.Navigator
+import com.syvonix.lib.applet.modules.common.gSon
+import com.syvonix.lib.applet.rest.model.AppRuntimeDomain
+import com.syvonix.lib.applet.rest.model.Package
+import com.syvonix.lib.applet.sdk.api.request.IFinAppletRequest
 import com.syvonix.lib.applet.client.FinAppTrace
 import com.syvonix.lib.applet.client.RunningApplets
 import com.syvonix.lib.applet.interfaces.FinCallback
@@ -118,7 +125,32 @@ object LocalAppletRemoteService : AppletRemoteService {
     override fun navigateToAppOnServer(
         apiServer: String, targetAppId: String, startParamsJson: String, fromAppId: String,
         launchSourceInfo: String?, launchSourceExtra: String?, listener: IpcCallbacks.ResultListener
-    ) = start(targetAppId, startParamsOf(startParamsJson, fromAppId) + ("apiServer" to apiServer), listener)
+    ) {
+        // A host's navigate delegate finds the target applet itself and opens it through the navigator.
+        val delegate = FinAppClient.finAppConfig?.navigateDelegate
+            ?: return start(targetAppId, startParamsOf(startParamsJson, fromAppId) + ("apiServer" to apiServer), listener)
+        delegate.navigateToMiniProgram(FinAppClient.application, apiServer, targetAppId,
+            gSon.fromJson(startParamsJson, FinAppInfo.StartParams::class.java), fromAppId, LocalNavigator(listener),
+            object : FinCallback<Map<String, Any>> {
+                override fun onSuccess(result: Map<String, Any>?) = listener.onSuccess(result?.let { gSon.toJson(it) })
+                override fun onError(code: Int, error: String?) = listener.onFail(code, error)
+            })
+    }
+
+    /** Opens the applet a navigate delegate located as a local applet (its base library and packages). */
+    private class LocalNavigator(private val listener: IpcCallbacks.ResultListener) : Navigator {
+        override fun navigate(
+            context: Context, appId: String, appVersion: String?, appTitle: String?, appAvatar: String?,
+            appRuntimeDomain: AppRuntimeDomain?, packages: List<Package>?, startParams: FinAppInfo.StartParams?,
+            frameworkPath: String?, frameworkUseCache: Boolean
+        ) = FinAppClient.appletApiManager.startApplet(context,
+            IFinAppletRequest.fromLocal(appId, appVersion, appTitle, appAvatar, startParams, frameworkPath.orEmpty())
+                .appRuntimeDomain(appRuntimeDomain).packages(packages).frameworkUseCache(frameworkUseCache),
+            object : FinCallback<String> {
+                override fun onSuccess(result: String?) = listener.onSuccess(result)
+                override fun onError(code: Int, error: String?) = listener.onFail(code, error)
+            })
+    }
 
     override fun navigateToAppWithInfo(targetAppId: String, info: String, launchSourceInfo: String?, launchSourceExtra: String?) =
         start(targetAppId, mapOf("info" to info), null)

@@ -73,15 +73,17 @@ open class FinAppHomeActivity : BaseActivity() {
         get() = finAppletContainer.appId
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
         val info = AppletIpc.readAppInfo(intent)
         if (info == null || info.appId.isNullOrEmpty()) {
+            super.onCreate(savedInstanceState)
             finish()
             return
         }
         mFinAppInfo = info
         mAppConfig = AppConfig(info)
         finAppletContainer = FinAppletContainer(this, info)
+        // The adaptive callbacks run in super.onCreate and read the container.
+        super.onCreate(savedInstanceState)
 
         val root = RelativeLayout(this).apply { id = R.id.root }
         val pageContainer = FrameLayout(this)

@@ -22,6 +22,8 @@ import com.syvonix.lib.applet.client.FinAppInfo
 import com.syvonix.lib.applet.client.FinStoreConfig
 import com.syvonix.lib.applet.config.AppConfig
 import com.syvonix.lib.applet.f.domain.DomainChecker
+import com.syvonix.lib.applet.modules.common.gSon
+import com.syvonix.lib.applet.rest.model.AppRuntimeDomain
 import com.syvonix.lib.applet.main.holder.AppContextHolder
 import com.syvonix.lib.applet.modules.appletloadinglayout.FinAppletDefaultLoadingPage
 import com.syvonix.lib.applet.modules.appletloadinglayout.IFinAppletLoadingPage
@@ -84,7 +86,7 @@ class FinAppletContainer(
     private val okHttpUtil by lazy { OkHttpUtil(this) }
     private val performanceManager by lazy { ActivityPerformanceManager(activity) }
     private var startParams: FinAppInfo.StartParams? = finAppInfo.startParams
-    private var domainChecker: DomainChecker? = null
+    private var domainChecker: DomainChecker? = domainCheckerOf(finAppInfo)
     private var domainCrtChecker: DomainCrtChecker? = null
     private var loadOptions = LoadOptions()
 
@@ -199,6 +201,14 @@ class FinAppletContainer(
         finAppInfo = info
         startParams = info.startParams
         activity.mFinAppInfo = info
+        domainChecker = domainCheckerOf(info)
+    }
+
+    /** The checker of the applet's domain lists (its store info's finStoreApp.appRuntimeDomain). */
+    private fun domainCheckerOf(info: FinAppInfo): DomainChecker {
+        val domain = (info.info?.get("finStoreApp") as? Map<*, *>)?.get("appRuntimeDomain")
+        val runtimeDomain = domain?.let { gSon.fromJson(it as? String ?: gSon.toJson(it), AppRuntimeDomain::class.java) }
+        return DomainChecker(this, runtimeDomain, info.appType == "temporary")
     }
 
     fun setDomainChecker(checker: DomainChecker?) {

@@ -81,7 +81,7 @@ object DimensionUtils {
 
 object NumberUtils {
     @JvmStatic
-    fun orDefault(value: Number?, defaultValue: Number): Double = (value ?: defaultValue).toDouble()
+    fun orDefault(value: Number?, defaultValue: Number): Double = (value ?: defaultValue).toDouble().nanOrDefault(defaultValue)
 
     @JvmStatic
     fun orZero(value: Int?): Int = value ?: 0

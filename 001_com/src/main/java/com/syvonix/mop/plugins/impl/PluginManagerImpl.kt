@@ -4,6 +4,8 @@ import android.app.Activity
 
 import com.syvonix.lib.applet.client.FinAppTrace
 import com.syvonix.lib.applet.interfaces.IApi
+import com.syvonix.mop.bluetooth.BluetoothPlugin
+import com.syvonix.mop.contact.apis.ContactPlugin
 import com.syvonix.mop.plugins.apis.location.LocationPlugin
 import com.syvonix.mop.plugins.apis.media.AudioRecordPlugin
 import com.syvonix.mop.plugins.apis.media.RecordManagerPlugin
@@ -21,6 +23,8 @@ class PluginManagerImpl : IPluginManager {
         plugins.add(LocationPlugin(activity))
         plugins.add(AudioRecordPlugin(activity))
         plugins.add(RecordManagerPlugin(activity))
+        plugins.add(BluetoothPlugin(activity))
+        plugins.add(ContactPlugin(activity))
         return plugins
     }
 }

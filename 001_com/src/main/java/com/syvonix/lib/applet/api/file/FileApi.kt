@@ -5,6 +5,7 @@ import android.os.Build
 import android.system.Os
 import android.util.Base64
 import com.syvonix.lib.applet.api.ApiDispatcher
+import com.syvonix.lib.applet.api.SyncApi
 import com.syvonix.lib.applet.api.apiFail
 import com.syvonix.lib.applet.api.apiOk
 import com.syvonix.lib.applet.interfaces.ICallback
@@ -19,7 +20,36 @@ import kotlin.text.Charsets
 import org.json.JSONArray
 import org.json.JSONObject
 
-class FileApi(private val context: Context, private val apiListener: ApiDispatcher) {
+class FileApi(private val context: Context, private val apiListener: ApiDispatcher) : SyncApi(context) {
+
+    override fun apis(): Array<String> = arrayOf("open", "openSync", "read", "readSync", "write", "writeSync",
+        "close", "closeSync", "stat", "statSync", "fstat", "fstatSync", "truncate", "truncateSync", "ftruncate", "ftruncateSync")
+
+    override fun invoke(event: String, param: JSONObject, callback: ICallback) {
+        when (event) {
+            "open" -> open(event, param, callback)
+            "read" -> read(event, param, callback)
+            "write" -> write(event, param, callback)
+            "close" -> close(event, param, callback)
+            "stat" -> stat(event, param, callback)
+            "fstat" -> fstat(event, param, callback)
+            "truncate" -> truncate(event, param, callback)
+            "ftruncate" -> ftruncate(event, param, callback)
+            else -> super.invoke(event, param, callback)
+        }
+    }
+
+    override fun invoke(event: String, param: JSONObject): String = when (event) {
+        "openSync" -> openSync(event, param)
+        "readSync" -> readSync(event, param)
+        "writeSync" -> writeSync(event, param)
+        "closeSync" -> closeSync(event, param)
+        "statSync" -> statSync(event, param)
+        "fstatSync" -> fstatSync(event, param)
+        "truncateSync" -> truncateSync(event, param)
+        "ftruncateSync" -> ftruncateSync(event, param)
+        else -> apiFail(event, "not supported").toString()
+    }
 
     private val openFiles = HashMap<String, OpenFile>()
 

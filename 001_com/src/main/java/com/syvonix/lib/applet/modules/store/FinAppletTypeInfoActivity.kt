@@ -36,7 +36,9 @@ class FinAppletTypeInfoActivity : Activity() {
             text = type.orEmpty()
             visibility = if (type.isNullOrEmpty()) View.GONE else View.VISIBLE
         }
-        requireViewById<TextView>(R.id.tvTitle).text = error?.title.orEmpty()
+        // A failure without a title of its own is titled as a failed load.
+        requireViewById<TextView>(R.id.tvTitle).text =
+            error?.let { it.title?.ifEmpty { null } ?: getString(R.string.fin_applet_loading_failed_tip_without_message) }.orEmpty()
         requireViewById<TextView>(R.id.tvDesc).text = error?.let { "${it.message.orEmpty()} (${it.code})" }.orEmpty()
     }
 

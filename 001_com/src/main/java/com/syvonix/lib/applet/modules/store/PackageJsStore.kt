@@ -3,6 +3,8 @@ package com.syvonix.lib.applet.modules.store
 import com.syvonix.lib.applet.client.FinAppTrace
 import com.syvonix.lib.applet.interfaces.FinCallback
 import com.syvonix.lib.applet.main.FinAppHomeActivity
+import com.syvonix.lib.applet.modules.offline_package.AbsOfflinePackageFactory
+import com.syvonix.lib.applet.main.isLocalApplet
 import com.syvonix.lib.applet.rest.model.Package
 import com.syvonix.lib.applet.util.getPagePath
 import com.syvonix.lib.applet.utils.PathUtils
@@ -83,8 +85,7 @@ class PackageJsStore(private val activity: FinAppHomeActivity) {
         val latch = CountDownLatch(1)
         var archive: File? = null
         var error: Pair<Int, String?>? = null
-        activity.finAppletContainer.getAppletSyncManager().getAppletDownloader()
-            .downloadPackage(finAppInfo, pack, object : FinCallback<File> {
+        val callback = object : FinCallback<File> {
                 override fun onSuccess(result: File) {
                     archive = result
                     latch.countDown()
@@ -94,7 +95,14 @@ class PackageJsStore(private val activity: FinAppHomeActivity) {
                     error = Pair(code, message)
                     latch.countDown()
                 }
-            })
+            }
+        // A local applet's packages come from the host's offline package factory, when it has one.
+        val factory = activity.finAppletContainer.finAppConfig.offlinePackageFactory?.takeIf { isLocalApplet(finAppInfo) }
+        if (factory != null) {
+            (factory.newInstance() as AbsOfflinePackageFactory).getPackageFile(activity, finAppInfo, pack, callback)
+        } else {
+            activity.finAppletContainer.getAppletSyncManager().getAppletDownloader().downloadPackage(finAppInfo, pack, callback)
+        }
         if (!latch.await(DOWNLOAD_TIMEOUT_SECONDS, TimeUnit.SECONDS)) return Pair(11004, "package ${pack.name} timed out")
         val zip = archive ?: return error ?: Pair(11004, "package ${pack.name} not downloaded")
         val root = pack.root?.trim('/').orEmpty()

@@ -7,7 +7,7 @@ public class StoreConfig {
     /**
      * Default statistics address, used unless setStatsUrl replaces it.
      */
-    private String statsUrl = "https://stats.example:8090"; //打点地址
+    private String statsUrl = "http://127.0.0.1:8090"; //打点地址
     /**
      * Each call returns a new config, so settings are not shared between builders.
      */

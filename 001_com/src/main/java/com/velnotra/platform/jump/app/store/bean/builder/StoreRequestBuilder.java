@@ -18,7 +18,7 @@ public class StoreRequestBuilder {
     public String helperTenancy;
     public String helperDynamic;
     public String helperAppID;
-    protected String baseUrl = "http://203.0.113.10:8080";
+    protected String baseUrl = "http://127.0.0.1:8080";
     @LayoutRes
     protected int loadingRes = R.layout.ext_toast_view;
 
