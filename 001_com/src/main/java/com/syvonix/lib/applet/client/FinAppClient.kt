@@ -3,7 +3,6 @@ package com.syvonix.lib.applet.client
 import android.app.Application
 import android.content.Context
 import android.os.Build
-import com.syvonix.lib.applet.R
 import com.syvonix.lib.applet.adaptive.AdaptiveManager
 import com.syvonix.lib.applet.interfaces.FinCallback
 import com.syvonix.lib.applet.sdk.api.IAppletApiManager

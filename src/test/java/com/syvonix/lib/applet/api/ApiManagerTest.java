@@ -1,0 +1,273 @@
+package com.syvonix.lib.applet.api;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import android.location.Location;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+import android.location.LocationManager;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.symetor.fintech.app.productions.bjtga.ServicesAppTestRunner;
+import com.syvonix.lib.applet.R;
+import com.syvonix.lib.applet.client.FinAppClient;
+import com.syvonix.lib.applet.client.FinAppConfig;
+import com.syvonix.lib.applet.client.FinAppInfo;
+import com.syvonix.lib.applet.client.FinStoreConfig;
+import com.syvonix.lib.applet.interfaces.IBridge;
+import com.syvonix.lib.applet.ipc.AppletIpc;
+import com.syvonix.lib.applet.jsengine.AppServiceView;
+import com.syvonix.lib.applet.main.FinAppHomeActivity;
+import com.syvonix.lib.applet.model.Event;
+import com.velnotra.platform.jump.app.store.NavigateDel;
+import com.velnotra.platform.jump.app.store.OfflinePackageFactory;
+import com.velnotra.platform.jump.app.store.StoreManager;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import javax.imageio.ImageIO;
+
+import java.nio.charset.StandardCharsets;
+import java.util.Collections;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+import stubserver.applet.AppletStoreServer;
+
+/**
+ * Behind the licence check (as the runtime opens an applet's screen after a passed check): each API group answers a
+ * call made as the page engine makes it, through the screen's ApiManager.
+ */
+@RunWith(ServicesAppTestRunner.class)
+@Config(application = Application.class)
+public class ApiManagerTest {
+    private AppletStoreServer store;
+    private FinAppHomeActivity activity;
+    private ApiManager apis;
+    private final Map<String, String> answers = new ConcurrentHashMap<>();
+
+    private final IBridge bridge = new IBridge() {
+        @Override public String invoke(String event, String params) { return null; }
+        @Override public void invoke(String event, String params, String callbackId) { }
+        @Override public void publish(String event, String params, String viewIds) { }
+        @Override public void callback(String callbackId, String result) { answers.put(callbackId, result); }
+        @Override public void webInvoke(String event, String params, String callbackId) { }
+        @Override public void webPublish(String event, String params, String viewIds) { }
+        @Override public void webCallback(String callbackId, String result) { }
+    };
+
+    @Before
+    public void openAppletScreen() throws Exception {
+        store = AppletStoreServer.start(0);
+        JsonObject applet = JsonParser.parseString("{\"id\":\"app-1\",\"name\":\"Applet One\",\"version\":\"1.0.0\","
+                + "\"frameworkVersion\":\"1.0\",\"appletType\":\"release\"}").getAsJsonObject();
+        store.putApplet(applet);
+        store.putFile("notes.txt", "kept by the store".getBytes(StandardCharsets.UTF_8));
+        Application app = RuntimeEnvironment.getApplication();
+        FinAppClient.INSTANCE.init(app, new FinAppConfig.Builder().setSdkKey("sdk-key").setSdkSecret("0123456789abcdef")
+                .setApiUrl(store.url()).setUserId("user-1").setAppletAutoAuthorize(true)
+                .setNavigateDelegate(new NavigateDel()).setOfflinePackageFactory(OfflinePackageFactory.class).build(), null);
+        FinAppInfo info = new FinAppInfo();
+        info.setAppId("app-1");
+        info.setAppType(FinStoreConfig.IN_APP_GRAY_VERSION);
+        info.finStoreConfig = new FinStoreConfig("sdk-key", "0123456789abcdef", store.url(), store.url(), "/api/v1/mop/", "", "MD5");
+        String domains = "{\"service\":{\"request\":[\"" + store.url() + "\"],\"download\":[\"" + store.url()
+                + "\"],\"upload\":[\"" + store.url() + "\"]}}";
+        info.setInfo(Collections.singletonMap("finStoreApp", Collections.singletonMap("appRuntimeDomain", domains)));
+        AppletIpc.launchApplet(app, info);
+        activity = Robolectric.buildActivity(FinAppHomeActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        idle(0);
+        apis = findService((ViewGroup) activity.findViewById(R.id.root)).getMApisManager();
+    }
+
+    @After
+    public void closeStore() {
+        store.close();
+    }
+
+    private static AppServiceView findService(ViewGroup group) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View child = group.getChildAt(i);
+            if (child instanceof AppServiceView) return (AppServiceView) child;
+        }
+        throw new AssertionError("no service view");
+    }
+
+    private void idle(int rounds) throws InterruptedException {
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < rounds; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** Calls [event] as the page engine does; the id its answer comes back under. */
+    private String send(String event, String params) {
+        String id = event + System.nanoTime();
+        apis.dispatch(new Event(event, params, id), bridge);
+        return id;
+    }
+
+    private JSONObject answer(String id) throws Exception {
+        for (int i = 0; i < 250 && !answers.containsKey(id); i++) idle(1);
+        assertNotNull(id + " not answered", answers.get(id));
+        return new JSONObject(answers.get(id));
+    }
+
+    private JSONObject call(String event, String params) throws Exception {
+        return answer(send(event, params));
+    }
+
+    /** Clicks the view showing [text] in the dialog on top. */
+    private void click(String text) throws Exception {
+        idle(0);
+        View found = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
+        assertNotNull(text, found);
+        found.performClick();
+        idle(0);
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void storageKeepsWhatItIsGiven() throws Exception {
+        call("setStorage", "{\"key\":\"k\",\"data\":\"v\"}");
+        assertEquals("v", call("getStorage", "{\"key\":\"k\"}").getString("data"));
+    }
+
+    @Test
+    public void networkReachesTheStoreReplacement() throws Exception {
+        JSONObject found = call("request", "{\"url\":\"" + store.url() + "/api/v1/mop/runtime/applet/search?text=One\",\"method\":\"GET\"}");
+        assertTrue(found.toString(), found.toString().contains("Applet One"));
+        JSONObject downloaded = call("downloadFile", "{\"url\":\"" + store.url() + "/files/notes.txt\"}");
+        assertEquals(downloaded.toString(), 200, downloaded.getInt("statusCode"));
+    }
+
+    @Test
+    public void filesAreWrittenAndStated() throws Exception {
+        String fd = call("open", "{\"filePath\":\"finfile://usr/a.txt\",\"flag\":\"w+\"}").getString("fd");
+        call("write", "{\"fd\":\"" + fd + "\",\"data\":\"hello\",\"encoding\":\"utf8\"}");
+        assertEquals(5, call("fstat", "{\"fd\":\"" + fd + "\"}").getJSONObject("stats").getInt("size"));
+    }
+
+    @Test
+    public void appletManagementListsTheStoreApplets() throws Exception {
+        JSONObject list = call("manageAppletGetList", "{}");
+        assertEquals("app-1", list.getJSONObject("data").getJSONObject("data").getJSONArray("list").getJSONObject(0).getString("appId"));
+    }
+
+    @Test
+    public void authorizationGrantsTheScope() throws Exception {
+        assertEquals("authorize:ok", call("authorize", "{\"scope\":\"scope.userInfo\"}").getString("errMsg"));
+    }
+
+    @Test
+    public void deviceDialsTheNumber() throws Exception {
+        call("makePhoneCall", "{\"phoneNumber\":\"10086\"}");
+        Intent dial = shadowOf(activity).getNextStartedActivity();
+        assertEquals("tel:10086", dial.getDataString());
+    }
+
+    @Test
+    public void uiModalAnswersTheConfirm() throws Exception {
+        String id = send("showModal", "{\"title\":\"Pay?\",\"content\":\"10 yuan\",\"confirmText\":\"Yes\"}");
+        click("Yes");
+        assertTrue(answer(id).getBoolean("confirm"));
+    }
+
+    @Test
+    public void mediaReadsTheImageSize() throws Exception {
+        File png = new File(activity.getMAppConfig().getUserDataFileAbsolutePath(activity, "finfile://usr/pic.png"));
+        png.getParentFile().mkdirs();
+        ImageIO.write(new BufferedImage(3, 2, BufferedImage.TYPE_INT_RGB), "png", png);
+        JSONObject info = call("getImageInfo", "{\"src\":\"finfile://usr/pic.png\"}");
+        assertEquals(3, info.getInt("width"));
+        assertEquals(2, info.getInt("height"));
+    }
+
+    @Test
+    public void canvasDrawsAndMeasures() throws Exception {
+        send("invokeCanvasApi", "{\"method\":\"createOffscreenCanvas\",\"canvasId\":\"c1\",\"width\":20,\"height\":10}");
+        assertEquals("drawCanvas:ok", call("drawCanvas", "{\"canvasId\":\"c1\",\"actions\":[]}").getString("errMsg"));
+        JSONObject measured = new JSONObject(apis.dispatchSync(new Event("drawCanvasSync",
+                "{\"canvasId\":\"c1\",\"method\":\"measureText\",\"data\":{\"text\":\"abc\"}}")));
+        assertTrue(measured.toString(), measured.getJSONObject("data").getDouble("width") > 0);
+    }
+
+    @Test
+    public void locationAnswersWhereTheDeviceIs() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
+        ConnectivityManager network = activity.getSystemService(ConnectivityManager.class);
+        NetworkCapabilities internet = ShadowNetworkCapabilities.newInstance();
+        shadowOf(internet).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(network).setNetworkCapabilities(network.getActiveNetwork(), internet);
+        Location here = new Location(LocationManager.NETWORK_PROVIDER);
+        here.setLatitude(31.25);
+        here.setLongitude(121.5);
+        here.setTime(System.currentTimeMillis());
+        String id = send("getLocation", "{\"type\":\"wgs84\"}");
+        idle(5);
+        shadowOf(activity.getSystemService(LocationManager.class)).simulateLocation(here);
+        JSONObject located = answer(id);
+        assertEquals(located.toString(), 31.25, located.optDouble("latitude"), 0.001);
+    }
+
+    @Test
+    public void bluetoothAdapterOpens() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        assertEquals(0, call("openBluetoothAdapter", "{}").getInt("errCode"));
+    }
+
+    @Test
+    public void contactOpensTheContactEditor() throws Exception {
+        send("addPhoneContact", "{\"firstName\":\"Li\",\"mobilePhoneNumber\":\"13800000000\"}");
+        click("创建新联系人");
+        Intent editor = shadowOf(activity).getNextStartedActivity();
+        assertEquals("android.intent.action.INSERT", editor.getAction());
+    }
+
+    @Test
+    public void navigationHandsOverToTheJumpStoreAndMeetsTheLicence() throws Exception {
+        store.putApplet(JsonParser.parseString("{\"id\":\"app-2\",\"name\":\"Applet Two\",\"version\":\"1\","
+                + "\"frameworkVersion\":\"7\",\"appletType\":\"release\",\"packages\":[]}").getAsJsonObject());
+        store.putFile("fw.zip", "framework".getBytes(StandardCharsets.UTF_8));
+        store.putFramework("7", "fw.zip");
+        StoreManager.mpUrl = store.url();
+        JSONObject answer = call("navigateToMiniProgram", "{\"appId\":\"app-2\",\"path\":\"pages/index/index\"}");
+        assertTrue(answer.toString(), answer.getString("errMsg").contains("SDK Key 无效"));
+    }
+}
