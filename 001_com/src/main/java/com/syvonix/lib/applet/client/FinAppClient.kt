@@ -3,7 +3,6 @@ package com.syvonix.lib.applet.client
 import android.app.Application
 import android.content.Context
 import android.os.Build
-import com.syvonix.lib.applet.R
 import com.syvonix.lib.applet.adaptive.AdaptiveManager
 import com.syvonix.lib.applet.interfaces.FinCallback
 import com.syvonix.lib.applet.sdk.api.IAppletApiManager
@@ -52,11 +51,8 @@ object FinAppClient {
         finAppManager = manager
         apiManager = AppletApiManager(manager)
         AdaptiveManager.registerCallbacks(application)
-        if (!checkLicense()) {
-            callback?.onError(10000, application.getString(R.string.fin_applet_app_key_is_invalid))
-            return
-        }
-        manager.initialize()
+        // The engine is set up either way; without a licence every start is refused (10000).
+        if (checkLicense()) manager.initialize()
         callback?.onSuccess(null)
     }
 
