@@ -51,8 +51,6 @@ public class ServicesData {
         images.put("banner.png", png(new Color(0x1E, 0x6F, 0xD9)));
         images.put("service.png", png(new Color(0x2E, 0x9D, 0x5B)));
         images.put("news.png", png(new Color(0xE0, 0x8A, 0x1E)));
-        addAccount("zhangsan", "10", "张三", "13800000001");
-        addAccount("corp001", "20", "北京示例科技有限公司", "13800000002");
         // The catalogue: classiCodes "sytj" is the home head row, "rmfw" the popular services.
         addService("sytj", "s1", "社保查询", "00", "00", "/webs-h5/#/social_security");
         addService("sytj", "s2", "公积金查询", "01", "00", "/webs-h5/#/housing_fund");
@@ -65,9 +63,12 @@ public class ServicesData {
         addNews("gzdt2", "n1", "本市社保查询服务全面上线", "2026-12-01");
         addNews("gzdt2", "n2", "公积金提取办理流程说明", "2026-12-05");
         addNews("gzdt2", "n3", "居住证办理材料清单更新", "2026-12-10");
-        addNotice("1", "t1", "系统升级公告", "2026-12-02", "本周六凌晨系统升级，期间部分服务暂停。");
-        addNotice("1", "t2", "医保服务时间调整", "2026-12-08", "医保服务窗口自下月起延长至晚八点。");
-        addNotice("2", "t3", "个人信息保护提示", "2026-12-12", "请勿向他人透露登录码。");
+        addNews("policy", "p1", "乡村振兴扶持政策", "2026-11-20");
+        addNotice("22", "t1", "系统升级公告", "2026-12-02", "本周六凌晨系统升级，期间部分服务暂停。");
+        addNotice("00", "t2", "医保服务时间调整", "2026-12-08", "医保服务窗口自下月起延长至晚八点。");
+        addNotice("00", "t3", "个人信息保护提示", "2026-12-12", "请勿向他人透露登录码。");
+        addAccount("zhangsan", "10", "张三", "13800000001");
+        addAccount("corp001", "20", "北京示例科技有限公司", "13800000002");
         String[] tagNames = {"社保", "公积金", "医保", "教育", "住房", "交通", "就业"};
         for (int i = 0; i < tagNames.length; i++) {
             JSONObject t = new JSONObject();
@@ -111,6 +112,9 @@ public class ServicesData {
         m.put("ADDTIME", "2026-12-01 09:00:00");
         m.put("READ_FLAG", "0");
         u.messages.add(m);
+        // Each account starts with a news item (type 5) and a policy (type 3) in its collection.
+        toggleCollection(u, "n1", "5");
+        toggleCollection(u, "p1", "3");
         accounts.put(loginNo, u);
     }
 
@@ -164,7 +168,11 @@ public class ServicesData {
         n.put("type", type);
         n.put("noticeId", id);
         n.put("title", title);
-        n.put("pubTime", time);
+        try {
+            n.put("pubTime", String.valueOf(new SimpleDateFormat("yyyy-MM-dd").parse(time).getTime()));
+        } catch (java.text.ParseException e) {
+            throw new IllegalArgumentException(time, e);
+        }
         n.put("content", content);
         notices.add(n);
     }
@@ -227,7 +235,8 @@ public class ServicesData {
         sessions.remove(token);
     }
 
-    JSONObject services(String classiCodes) {
+    /** The classification {@code classiCodes} with its services, as the one element of a list. */
+    JSONArray services(String classiCodes) {
         JSONArray list = new JSONArray();
         for (Object o : services) {
             JSONObject s = (JSONObject) o;
@@ -238,7 +247,9 @@ public class ServicesData {
         JSONObject out = new JSONObject();
         out.put("classiCode", classiCodes);
         out.put("sematterList", list);
-        return out;
+        JSONArray one = new JSONArray();
+        one.add(out);
+        return one;
     }
 
     JSONObject banners() {

@@ -84,6 +84,7 @@ public class ServicesServer {
             } else {
                 String token = ex.getRequestHeaders().getFirst("C-Dynamic-Password-Foruser");
                 JSONObject answer = route(path, ex.getRequestHeaders().getFirst("Content-Type"), body, token);
+                System.out.println("[services server] " + path + " -> " + answer.getString("C-API-Status") + " " + answer.getString("C-Response-Desc"));
                 send(ex, 200, "application/json; charset=utf-8", answer.toJSONString().getBytes(StandardCharsets.UTF_8));
             }
         } catch (RuntimeException e) {
