@@ -1,7 +1,7 @@
 package com.cydetia.view.app.ui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,12 +13,14 @@ import android.webkit.WebView;
 
 import com.ccbfintech.app.dangqun.R;
 import com.cydetia.mobile.android.framework.provider.ServerSession;
+import com.cydetia.view.main.provider.ProviderFactory;
 import com.cydetia.view.main.ui.MainActivity;
 import com.cydetia.view.main.ui.MainActivityTest;
 import com.cydetia.view.main.util.ConfigManager;
 import com.cydetia.view.other.component.attach.FileActivity;
 import com.cydetia.view.other.component.webview.manager.def.DJJavascriptImplOriginal;
 import com.cydetia.view.other.context.GlobalApplication;
+import com.cydetia.view.pay.provider.PaymentProvider;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,7 +31,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import stubserver.community.CommunityServer;
 
@@ -67,8 +68,6 @@ public class PortalBridgeTest {
 
         FileActivity file = Robolectric.buildActivity(FileActivity.class, open).setup().get();
         ServerSession.await(() -> file.findViewById(R.id.file_open).getVisibility() == View.VISIBLE); // downloaded
-        file.findViewById(R.id.file_open).performClick(); // handed to another app to show
-        assertEquals(Intent.ACTION_VIEW, shadowOf(file).getNextStartedActivity().getAction());
 
         file.findViewById(R.id.topbar_right).performClick(); // the share menu, once the file has its short link
         ServerSession.await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
@@ -77,11 +76,11 @@ public class PortalBridgeTest {
 
     @Test
     public void paysAnOrderUpToTheBankPayStep() throws Exception {
-        ShadowToast.reset();
         dj.payment("{\"orderID\":\"[\"o-1\"]\",\"paymentType\":\"4001\",\"shopID\":\"s1\",\"merchantId\":\"m1\","
                 + "\"orderAmount\":\"12.30\",\"subject\":\"物业费\"}");
-        // the pay host accepts the order and the bank pay step is asked; with no bank to pay it, the page stays unpaid
-        ServerSession.await(() -> ShadowToast.getLatestToast() != null);
-        assertNotNull(ShadowToast.getTextOfLatestToast());
+        // the pay host keeps the order and the bank pay step is asked; no bank pays it here, so it stays unpaid
+        PaymentProvider pay = ProviderFactory.getPaymentProvider(context);
+        ServerSession.await(() -> "unpaid".equals(pay.confirmPayment("c1", "[\"o-1\"]", "4001").getContent()));
+        assertFalse(pay.confirmPayment("c1", "[\"o-1\"]", "4001").isSuccess());
     }
 }

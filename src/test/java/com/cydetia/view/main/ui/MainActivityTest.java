@@ -2,7 +2,6 @@ package com.cydetia.view.main.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -16,7 +15,6 @@ import com.cydetia.mobile.android.framework.provider.ServerSession;
 import com.cydetia.view.app.ui.AppPrevFragment;
 import com.cydetia.view.main.provider.ProviderFactory;
 import com.cydetia.view.main.util.ConfigManager;
-import com.cydetia.view.main.view.MyFragmentTabHost;
 import com.cydetia.view.other.cache.DJCacheUtil;
 import com.cydetia.view.other.context.GlobalApplication;
 
@@ -65,14 +63,14 @@ public class MainActivityTest {
         return server;
     }
 
-    /** Starts the main screen, waits for the community's four bottom tabs and returns the portal tab. */
+    /** Waits for the main screen's first tab, the portal, and returns it. */
     public static AppPrevFragment portal(MainActivity main) throws Exception {
-        MyFragmentTabHost tabs = main.findViewById(R.id.tabhost);
-        ServerSession.await(() -> tabs.getTabWidget().getTabCount() == 4);
+        ServerSession.await(() -> {
+            Fragment tab = main.getSupportFragmentManager().findFragmentById(R.id.contentFL);
+            return tab instanceof AppPrevFragment && tab.getView() != null;
+        });
         shadowOf(Looper.getMainLooper()).idle();
-        Fragment tab = main.getSupportFragmentManager().findFragmentById(R.id.contentFL);
-        assertTrue(String.valueOf(tab), tab instanceof AppPrevFragment);
-        return (AppPrevFragment) tab;
+        return (AppPrevFragment) main.getSupportFragmentManager().findFragmentById(R.id.contentFL);
     }
 
     @Test

@@ -54,6 +54,7 @@ public class QrcodeScanActivityTest {
         assertEquals(QrcodeScanActivity.class.getName(), open.getComponent().getClassName());
         QrcodeScanActivity scan = Robolectric.buildActivity(QrcodeScanActivity.class, open).setup().get();
 
+        shadowOf(scan).clearNextStartedActivities(); // the camera permission request
         scan.findViewById(R.id.button_qrcode).performClick(); // no invitation menu is kept: nothing opens
         assertNull(shadowOf(scan).getNextStartedActivity());
 
