@@ -40,14 +40,14 @@ import java.util.List;
 @Config(application = Application.class)
 public class MainActivityTest {
 
-    /** Starts the launcher as the app does: router, session data and hosts (this machine; nothing listens on port 1). */
+    /** Starts the launcher as the app does: router, session data and hosts (this machine). */
     private static MainActivity open() {
         Application app = RuntimeEnvironment.getApplication();
         CCBRouter.init(app);
         CCBRouter.getInstance().build("/GASPD/init").value(app);
         MemoryData.getInstance().setTenancyId("110100000000");
         MemoryData.getInstance().setAppId("YOUR_APP_ID");
-        new Hosts.Builder().setBaseIp("http://127.0.0.1:1").setBaseUrl("http://127.0.0.1:1/webs-h5/#").build();
+        new Hosts.Builder().setBaseIp(com.symetor.fintech.app.productions.bjtga.BuildConfig.BASE_IP).setBaseUrl(com.symetor.fintech.app.productions.bjtga.BuildConfig.BASE_URL).build();
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class);
         controller.get().setTheme(R.style.AppTheme_Fintechapp);
         return controller.setup().get();

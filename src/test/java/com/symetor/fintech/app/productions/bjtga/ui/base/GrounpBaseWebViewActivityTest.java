@@ -24,8 +24,8 @@ public class GrounpBaseWebViewActivityTest {
 
     @Test
     public void guestServiceItemOpensInH5Container() {
-        // The app server is this machine (nothing listens on port 1).
-        new Hosts.Builder().setBaseIp("http://127.0.0.1:1").setBaseUrl("http://127.0.0.1:1/webs-h5/#").build();
+        // The app server is this machine.
+        new Hosts.Builder().setBaseIp(com.symetor.fintech.app.productions.bjtga.BuildConfig.BASE_IP).setBaseUrl(com.symetor.fintech.app.productions.bjtga.BuildConfig.BASE_URL).build();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ServiceInfoResponseNewBean item = new ServiceInfoResponseNewBean();
         item.setHandleAuthority("00");

@@ -59,8 +59,8 @@ public class SearchActivityTest {
         CCBRouter.getInstance().build("/GASPD/init").value(app);
         MemoryData.getInstance().setTenancyId("110100000000");
         MemoryData.getInstance().setAppId("YOUR_APP_ID");
-        // Search also asks the app server: it is this machine (nothing listens on port 1).
-        new Hosts.Builder().setBaseIp("http://127.0.0.1:1").build();
+        // Search also asks the app server: it is this machine.
+        new Hosts.Builder().setBaseIp(com.symetor.fintech.app.productions.bjtga.BuildConfig.BASE_IP).build();
         ActivityController<SearchActivity> controller = Robolectric.buildActivity(SearchActivity.class);
         controller.get().setTheme(R.style.AppTheme_Fintechapp);
         activity = controller.setup().get();

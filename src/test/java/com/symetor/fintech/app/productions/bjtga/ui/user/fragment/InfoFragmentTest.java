@@ -44,8 +44,8 @@ public class InfoFragmentTest {
         CCBRouter.getInstance().build("/GASPD/init").value(app);
         MemoryData.getInstance().setTenancyId("110100000000");
         MemoryData.getInstance().setAppId("YOUR_APP_ID");
-        // The tabs ask the app server for their first page: it is this machine (nothing listens on port 1).
-        new Hosts.Builder().setBaseIp("http://127.0.0.1:1").build();
+        // The tabs ask the app server for their first page: it is this machine.
+        new Hosts.Builder().setBaseIp(com.symetor.fintech.app.productions.bjtga.BuildConfig.BASE_IP).build();
         ActivityController<InfoActivity> controller = Robolectric.buildActivity(InfoActivity.class);
         controller.get().setTheme(R.style.AppTheme_Fintechapp);
         InfoActivity activity = controller.setup().get();
