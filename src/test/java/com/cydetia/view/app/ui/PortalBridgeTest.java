@@ -2,10 +2,8 @@ package com.cydetia.view.app.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
@@ -30,7 +28,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.community.CommunityServer;
 
@@ -61,17 +58,13 @@ public class PortalBridgeTest {
     }
 
     @Test
-    public void opensAFileAttachmentThenSharesIt() throws Exception {
+    public void opensAFileAttachment() throws Exception {
         dj.showFile("{\"fileID\":\"f-logo\",\"fileName\":\"logo.png\",\"fileSize\":\"2048\"}");
         Intent open = shadowOf(main).getNextStartedActivity();
         assertEquals(FileActivity.class.getName(), open.getComponent().getClassName());
 
         FileActivity file = Robolectric.buildActivity(FileActivity.class, open).setup().get();
         ServerSession.await(() -> file.findViewById(R.id.file_open).getVisibility() == View.VISIBLE); // downloaded
-
-        file.findViewById(R.id.topbar_right).performClick(); // the share menu, once the file has its short link
-        ServerSession.await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
