@@ -144,6 +144,8 @@ public final class CommunityData {
                 o.add("basic", basic(or(s(p, "pID"), me(p))));
                 return o.toString();
             }
+            case "/person/checkFirst": // a member's first-entry check (myID carries the community): no action kept for him
+                return result(members.getOrDefault(s(p, "myID"), new ArrayList<>()).contains(s(p, "tID")), null);
             case "/person/find":
             case "/person/contact":
             case "/person/personalInfo":
