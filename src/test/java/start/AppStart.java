@@ -58,7 +58,8 @@ public final class AppStart {
                 quietUntil = System.currentTimeMillis() + quietSeconds * 1000L;
             }
         }
-        System.out.println("[" + name + "] reached " + current.getClass().getName());
+        System.out.println("[" + name + "] reached " + current.getClass().getName() + ", as it shows now:");
+        show(name, current, ++screen);
         return current;
     }
 
