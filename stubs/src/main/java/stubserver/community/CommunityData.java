@@ -90,7 +90,7 @@ public final class CommunityData {
 
     public synchronized void addCommunity(String cID, String name) {
         communities.put(cID, obj("cID", cID, "cName", name, "shortChain", base + "/s/" + cID, "logoUrl", base + "/file/download?fileID=f-logo",
-                "status", 1, "invite", 1, "topSort", communities.size(), "isFilledCol", 1, "isForceRedirect", 0, "isColInfo", 0));
+                "status", 0, "invite", 1, "topSort", communities.size(), "isFilledCol", 1, "isForceRedirect", 0, "isColInfo", 0));
         members.put(cID, new ArrayList<>());
     }
 
@@ -265,7 +265,7 @@ public final class CommunityData {
             case "/community/location/grades":
                 return new JsonArray().toString();
             case "/community/find":
-                return community(p).toString();
+                return seen(community(p), p).toString();
             case "/community/canAdd":
                 return result(!members.get(s(community(p), "cID")).contains(me(p)), null);
             case "/community/personStatus":
@@ -287,7 +287,7 @@ public final class CommunityData {
                 return result(m.remove(me(p)), null);
             }
             case "/community/complete": {
-                JsonObject c = community(p);
+                JsonObject c = seen(community(p), p);
                 JsonObject o = new JsonObject();
                 o.add("community", c);
                 o.add("portalTheme", obj("titleName", s(c, "cName"), "titleImgUrl", base + "/file/download?fileID=f-logo"));
@@ -506,6 +506,13 @@ public final class CommunityData {
         JsonObject c = communities.get(or(s(p, "cID"), s(p, "communityID")));
         if (c == null) throw new CommunityServer.Refusal(404, 3000);
         return c;
+    }
+
+    /** The community as the caller sees it: status 0 for its members, 1 for a visitor (the app keeps it as "CStatus_"). */
+    private JsonObject seen(JsonObject c, JsonObject p) {
+        JsonObject o = c.deepCopy();
+        o.addProperty("status", members.get(s(c, "cID")).contains(me(p)) ? 0 : 1);
+        return o;
     }
 
     private void join(String pID, String cID) {

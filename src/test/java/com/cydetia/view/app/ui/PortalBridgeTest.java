@@ -2,6 +2,7 @@ package com.cydetia.view.app.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -28,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import stubserver.community.CommunityServer;
 
@@ -58,13 +60,16 @@ public class PortalBridgeTest {
     }
 
     @Test
-    public void opensAFileAttachment() throws Exception {
+    public void opensAFileAttachmentThenSharesIt() throws Exception {
         dj.showFile("{\"fileID\":\"f-logo\",\"fileName\":\"logo.png\",\"fileSize\":\"2048\"}");
         Intent open = shadowOf(main).getNextStartedActivity();
         assertEquals(FileActivity.class.getName(), open.getComponent().getClassName());
 
         FileActivity file = Robolectric.buildActivity(FileActivity.class, open).setup().get();
         ServerSession.await(() -> file.findViewById(R.id.file_open).getVisibility() == View.VISIBLE); // downloaded
+        file.findViewById(R.id.topbar_right).performClick(); // a member gets the share menu, not the join prompt
+        ServerSession.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getItems().length > 0);
     }
 
     @Test
