@@ -15,6 +15,7 @@ import com.cydetia.mobile.android.framework.provider.ServerSession;
 import com.cydetia.view.app.ui.AppPrevFragment;
 import com.cydetia.view.main.provider.ProviderFactory;
 import com.cydetia.view.main.util.ConfigManager;
+import com.cydetia.view.main.view.MyFragmentTabHost;
 import com.cydetia.view.other.cache.DJCacheUtil;
 import com.cydetia.view.other.context.GlobalApplication;
 
@@ -82,5 +83,8 @@ public class MainActivityTest {
         assertNotNull(shadowOf(page).getJavascriptInterface("dj"));
         TextView title = portal.getView().findViewById(R.id.community_name2);
         assertEquals("阳光社区", title.getText().toString());
+        // Robolectric's TabHost shadow keeps the tabs itself (its TabWidget stays empty): the community's 4 bottom menus
+        MyFragmentTabHost tabs = main.findViewById(R.id.tabhost);
+        for (String m : new String[] {"m1", "m2", "m3", "m4"}) assertNotNull(shadowOf(tabs).getSpecByTag("c1" + m));
     }
 }
