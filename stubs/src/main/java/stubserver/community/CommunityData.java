@@ -508,10 +508,10 @@ public final class CommunityData {
         return c;
     }
 
-    /** The community as the caller sees it: status 0 for its members, 1 for a visitor (the app keeps it as "CStatus_"). */
+    /** The community as the caller sees it: status 0 for its members, 1 for a visitor or anyone not logged in (the app keeps it as "CStatus_"). */
     private JsonObject seen(JsonObject c, JsonObject p) {
         JsonObject o = c.deepCopy();
-        o.addProperty("status", members.get(s(c, "cID")).contains(me(p)) ? 0 : 1);
+        o.addProperty("status", members.get(s(c, "cID")).contains(accessTokens.get(s(p, "access_token"))) ? 0 : 1);
         return o;
     }
 
