@@ -203,6 +203,25 @@ public class ServicesAppJobsTest {
     }
 
     @Test
+    public void userOnlyServiceAsksAGuestToLogInAndOpensItsPageForAUser() {
+        MainActivity guest = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitForText(guest, "公积金查询");
+        click(guest.getWindow().getDecorView(), "公积金查询");
+        click(latestDialog().getWindow().getDecorView(), "去登录");
+        ChoiceLoginActivity choice = next(guest, ChoiceLoginActivity.class);
+        choice.<android.widget.CheckBox>findViewById(R.id.cb).setChecked(true);
+        choice.findViewById(R.id.personage).performClick();
+        LoginActivity login = next(choice, LoginActivity.class);
+        WebView web = login.findViewById(R.id.mywebview);
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, BuildConfig.BASE_URL + "/thatperson_wxlogin?code=" + server.issueCode("zhangsan"));
+        runUntil(login::isFinishing);
+
+        click(guest.getWindow().getDecorView(), "公积金查询");
+        Activity page = next(guest, GrounpBaseWebViewActivity.class);
+        assertTrue(page.getIntent().getStringExtra("url").endsWith("/webs-h5/#/housing_fund"));
+    }
+
+    @Test
     public void searchRefusesEmptyTextAndFindsServicesAndNewsHoldingBothWords() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.txt_search_head_adapter_home).performClick();
