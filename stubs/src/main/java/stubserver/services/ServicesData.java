@@ -20,8 +20,8 @@ import javax.imageio.ImageIO;
 
 /**
  * The data that the app-server replacement ({@link ServicesServer}) keeps: accounts and their sessions, the service
- * catalogue, banners, news, notices, the tag list, each user's login log, tags, collections and messages, uploaded
- * images and the H5 site's pages. Calls read and change it; nothing is answered from a fixed reply.
+ * catalogue, banners, news, notices, the tag list, the services' click records, each user's login log, tags,
+ * collections and messages, uploaded images and the H5 site's pages. Calls read and change it; nothing is answered from a fixed reply.
  */
 public class ServicesData {
 
@@ -45,6 +45,7 @@ public class ServicesData {
     private final JSONArray news = new JSONArray();
     private final JSONArray notices = new JSONArray();
     private final JSONArray tagList = new JSONArray();
+    private final JSONArray clicks = new JSONArray();
     private final Map<String, String> pages = new LinkedHashMap<>();
 
     ServicesData() {
@@ -121,6 +122,7 @@ public class ServicesData {
     private void addService(String classi, String id, String name, String authority, String jumpType, String link) {
         JSONObject s = new JSONObject();
         s.put("id", id);
+        s.put("businessId", id);
         s.put("classiCode", classi);
         s.put("name", name);
         s.put("abbreName", name);
@@ -141,7 +143,7 @@ public class ServicesData {
         b.put("title", title);
         b.put("picUrl", "/images/banner.png");
         b.put("propagandaUrl", link);
-        b.put("propagandaType", "0");
+        b.put("propagandaType", "00");
         b.put("bannerType", "0");
         b.put("regnCode", "110100000000");
         banners.add(b);
@@ -440,6 +442,26 @@ public class ServicesData {
         JSONObject out = new JSONObject();
         out.put("collected", "1");
         return out;
+    }
+
+    /** Records a tap on a service (who, what, when); answers how often that service has been tapped. */
+    synchronized JSONObject recordClick(JSONObject in) {
+        JSONObject click = (JSONObject) in.clone();
+        click.put("clickTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+        clicks.add(click);
+        int n = 0;
+        for (Object o : clicks) {
+            n += String.valueOf(in.getString("businessId")).equals(((JSONObject) o).getString("businessId")) ? 1 : 0;
+        }
+        JSONObject out = new JSONObject();
+        out.put("businessId", in.getString("businessId"));
+        out.put("clickCount", n);
+        return out;
+    }
+
+    /** The taps recorded so far, oldest first. */
+    public synchronized JSONArray clicks() {
+        return (JSONArray) clicks.clone();
     }
 
     synchronized JSONObject readMessage(User u, String id) {

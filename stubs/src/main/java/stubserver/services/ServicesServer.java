@@ -19,7 +19,8 @@ import java.util.concurrent.Executors;
 
 /**
  * Replacement of the services app's app server (the host that BuildConfig.BASE_IP names), for runs on this machine:
- * the gateway routes that the screens call ({@code /gsp/*}, {@code /jnt/*}, {@code /APPS/*}, {@code /auth/*}),
+ * the gateway routes that the screens call ({@code /gsp/*}, {@code /jnt/*}, {@code /APPS/*}, {@code /auth/*}; a tap on
+ * a service is recorded through {@code /APPS/matter/clickEvent}),
  * the image service ({@code /image-service/*}) and the H5 site ({@code /webs-h5/*}, {@code /bj/jfapp/*}), answered
  * from the data that {@link ServicesData} keeps and changes. Requests are the gateway's envelope
  * ({@code txnCommCom} paging, {@code txnBodyCom} body, the user's token in {@code C-Dynamic-Password-Foruser});
@@ -131,6 +132,8 @@ public class ServicesServer {
                 return ok(list(data.notices(in.getString("type")), page, size));
             case "fsx14002":
                 return ok(data.notice(in.getString("noticeId")));
+            case "clickEvent":
+                return ok(data.recordClick(in));
             default:
                 break;
         }

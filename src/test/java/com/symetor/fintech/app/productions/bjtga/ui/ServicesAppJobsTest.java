@@ -29,6 +29,7 @@ import com.symetor.fintech.app.productions.bjtga.ui.login.ChoiceLoginActivity;
 import com.symetor.fintech.app.productions.bjtga.ui.login.LoginActivity;
 import com.symetor.fintech.app.productions.bjtga.ui.user.activity.InfoActivity;
 import com.symetor.fintech.app.productions.bjtga.ui.user.activity.LoginLogActivity;
+import com.symetor.fintech.app.productions.bjtga.ui.user.activity.MyCollectionActivity;
 import com.symetor.fintech.app.productions.bjtga.ui.user.activity.PersonSettingActivity;
 import com.symetor.fintech.app.productions.bjtga.ui.user.activity.SettingActivity;
 import com.symetor.fintech.app.productions.bjtga.ui.user.activity.TagActivity;
@@ -195,11 +196,16 @@ public class ServicesAppJobsTest {
     }
 
     @Test
-    public void homeTabShowsServicesAndNewsFromTheServer() {
+    public void homeTabShowsBannerServicesAndNewsFromTheServerAndABannerOpensItsPage() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitForText(main, "公积金查询");
         String shown = text(main);
         assertTrue(shown, shown.contains("社保查询") && shown.contains("本市社保查询服务全面上线"));
+        ViewGroup pages = (ViewGroup) main.<ViewGroup>findViewById(R.id.banner).getChildAt(0);
+        runUntil(() -> text(main) != null && pages.getChildCount() > 0);
+        pages.getChildAt(0).performClick();
+        Activity page = next(main, GrounpBaseWebViewActivity.class);
+        assertTrue(page.getIntent().getStringExtra("url").endsWith("/webs-h5/#/convenience"));
     }
 
     @Test
@@ -219,6 +225,8 @@ public class ServicesAppJobsTest {
         click(guest.getWindow().getDecorView(), "公积金查询");
         Activity page = next(guest, GrounpBaseWebViewActivity.class);
         assertTrue(page.getIntent().getStringExtra("url").endsWith("/webs-h5/#/housing_fund"));
+        runUntil(() -> server.data().clicks().size() == 2);
+        assertEquals("A1001", server.data().clicks().getJSONObject(1).getString("member_id"));
     }
 
     @Test
@@ -253,10 +261,13 @@ public class ServicesAppJobsTest {
     }
 
     @Test
-    public void mineTabShowsTheUserAndTheMessageCentreTheServerKeeps() {
+    public void mineTabShowsTheUserHisCollectionsAndTheMessageCentreTheServerKeeps() {
         MainActivity main = signIn();
         main.findViewById(R.id.main_tab_mine).performClick();
         waitForText(main, "张**");
+        click(main.getWindow().getDecorView(), "我的收藏");
+        Activity collections = next(main, MyCollectionActivity.class);
+        waitForText(collections, "本市社保查询服务全面上线");
         main.findViewById(R.id.img_info_mine).performClick();
         Activity messages = next(main, InfoActivity.class);
         waitForText(messages, "系统升级公告");
