@@ -52,13 +52,16 @@ public class ServicesData {
         images.put("banner.png", png(new Color(0x1E, 0x6F, 0xD9)));
         images.put("service.png", png(new Color(0x2E, 0x9D, 0x5B)));
         images.put("news.png", png(new Color(0xE0, 0x8A, 0x1E)));
-        // The catalogue: classiCodes "sytj" is the home head row, "rmfw" the popular services.
+        // The catalogue: classiCodes "sytj" is the home head row, "rmfw" the popular services, "cnxy" the mine tab's
+        // suggestions.
         addService("sytj", "s1", "社保查询", "00", "00", "/webs-h5/#/social_security");
         addService("sytj", "s2", "公积金查询", "01", "00", "/webs-h5/#/housing_fund");
         addService("sytj", "s3", "医保服务", "01", "01", "/webs-h5/#/medical_insurance");
         addService("rmfw", "s4", "居住证办理", "01", "00", "/webs-h5/#/residence_permit");
         addService("rmfw", "s5", "不动产查询", "00", "00", "/webs-h5/#/real_estate");
         addService("rmfw", "s6", "出入境预约", "01", "01", "/webs-h5/#/exit_entry");
+        addService("cnxy", "s7", "农业补贴查询", "00", "00", "/webs-h5/#/farm_subsidy");
+        addService("cnxy", "s8", "宅基地申请", "01", "00", "/webs-h5/#/homestead");
         addBanner("b1", "便民服务一网通办", "/webs-h5/#/convenience");
         addBanner("b2", "乡村振兴政策解读", "/webs-h5/#/rural_revitalization");
         addNews("gzdt2", "n1", "本市社保查询服务全面上线", "2026-12-01");
@@ -131,6 +134,7 @@ public class ServicesData {
         s.put("jumpType", jumpType);
         s.put("appLink", link);
         s.put("appIcon", "/images/service.png");
+        s.put("smallAppIcon", "/images/service.png");
         s.put("info_name", name);
         s.put("info_id", id);
         s.put("info_url", link);
@@ -243,7 +247,7 @@ public class ServicesData {
         for (Object o : services) {
             JSONObject s = (JSONObject) o;
             if (classiCodes == null || classiCodes.equals(s.getString("classiCode"))) {
-                list.add(linked(s, "appIcon", "appLink", "info_url"));
+                list.add(linked(s, "appIcon", "smallAppIcon", "appLink", "info_url"));
             }
         }
         JSONObject out = new JSONObject();

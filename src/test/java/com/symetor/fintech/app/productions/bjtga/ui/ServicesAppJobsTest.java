@@ -265,6 +265,7 @@ public class ServicesAppJobsTest {
         MainActivity main = signIn();
         main.findViewById(R.id.main_tab_mine).performClick();
         waitForText(main, "张**");
+        waitForText(main, "农业补贴查询");
         click(main.getWindow().getDecorView(), "我的收藏");
         Activity collections = next(main, MyCollectionActivity.class);
         waitForText(collections, "本市社保查询服务全面上线");
