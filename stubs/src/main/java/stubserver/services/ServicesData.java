@@ -21,7 +21,8 @@ import javax.imageio.ImageIO;
 /**
  * The data that the app-server replacement ({@link ServicesServer}) keeps: accounts and their sessions, the service
  * catalogue, banners, news, notices, the tag list, the services' click records, each user's login log, tags,
- * collections and messages, uploaded images and the H5 site's pages. Calls read and change it; nothing is answered from a fixed reply.
+ * collections and messages, uploaded images and the H5 site's pages. Calls read and change it; nothing is answered
+ * from a fixed reply.
  */
 public class ServicesData {
 

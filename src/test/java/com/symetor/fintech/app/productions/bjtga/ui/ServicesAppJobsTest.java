@@ -202,7 +202,7 @@ public class ServicesAppJobsTest {
         String shown = text(main);
         assertTrue(shown, shown.contains("社保查询") && shown.contains("本市社保查询服务全面上线"));
         ViewGroup pages = (ViewGroup) main.<ViewGroup>findViewById(R.id.banner).getChildAt(0);
-        runUntil(() -> text(main) != null && pages.getChildCount() > 0);
+        runUntil(() -> text(main) != null && pages.getChildCount() > 0); // laid out, the banner makes its pages
         pages.getChildAt(0).performClick();
         Activity page = next(main, GrounpBaseWebViewActivity.class);
         assertTrue(page.getIntent().getStringExtra("url").endsWith("/webs-h5/#/convenience"));
