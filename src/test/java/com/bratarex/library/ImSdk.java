@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 
 import com.cydetia.view.im.obvalin.FeManager;
+import com.obvalin.teatalk.config.DirectoryBuilder;
 import com.obvalin.teatalk.application.RCSAppContext;
 import com.obvalin.teatalk.model.UserAccount;
 import com.obvalin.teatalk.model.sync.TContact;
@@ -25,6 +26,8 @@ public final class ImSdk {
         shadowOf(app).declareActionUnbindable("com.obvalin.teatalkavsdk.service.CoreService");
         if (SDKApi.inst() == null) {
             FeManager.initSDK(app);
+        } else { // started by an earlier test of this JVM: its folders onto this test's storage, as at a start
+            DirectoryBuilder.updateRootName(DirectoryBuilder.ROOT_NAME);
         }
     }
 

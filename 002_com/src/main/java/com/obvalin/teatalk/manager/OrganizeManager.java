@@ -445,7 +445,9 @@ public class OrganizeManager implements DataBroadcast.DataBroadcasterListener
 		synchronized (mGroupList)
 		{
 			mGroupList.clear();
-			mGroupList.addAll(OrganizeDAO.getOrganizeList(mCr));
+			List<Organize> list = OrganizeDAO.getOrganizeList(mCr);
+			// unbound from the core (its process can't open its database here) the AIDL answers null: no circles
+			if (list != null) mGroupList.addAll(list);
 		}
 		setupGroup();
 		// fireLoadFinished runs on the handler's thread, and isLoading is cleared only afterwards.
