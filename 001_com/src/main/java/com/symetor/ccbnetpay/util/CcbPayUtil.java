@@ -51,6 +51,10 @@ public class CcbPayUtil {
     }
 
     public void showUILoadingDialog() {
+        if (Looper.myLooper() != Looper.getMainLooper()) { // pay() may start on a worker thread; the dialog is the UI's
+            MAIN.post(this::showUILoadingDialog);
+            return;
+        }
         Object cached = sdkCache.get("activity");
         if (!(cached instanceof Activity) || ((Activity) cached).isFinishing()) {
             return;

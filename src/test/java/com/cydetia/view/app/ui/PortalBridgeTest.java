@@ -1,7 +1,6 @@
 package com.cydetia.view.app.ui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,7 +18,6 @@ import com.cydetia.view.main.util.ConfigManager;
 import com.cydetia.view.other.component.attach.FileActivity;
 import com.cydetia.view.other.component.webview.manager.def.DJJavascriptImplOriginal;
 import com.cydetia.view.other.context.GlobalApplication;
-import com.cydetia.view.pay.provider.PaymentProvider;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,8 +28,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.community.CommunityServer;
+import stubserver.paygate.PayGateServer;
 
 /** What the portal page asks of the app through its JS bridge "dj": open a file attachment, pay an order. */
 @RunWith(RobolectricTestRunner.class)
@@ -73,12 +73,17 @@ public class PortalBridgeTest {
     }
 
     @Test
-    public void paysAnOrderUpToTheBankPayStep() throws Exception {
-        dj.payment("{\"orderID\":\"[\"o-1\"]\",\"paymentType\":\"4001\",\"shopID\":\"s1\",\"merchantId\":\"m1\","
-                + "\"orderAmount\":\"12.30\",\"subject\":\"物业费\"}");
-        // the pay host keeps the order and the bank pay step is asked; no bank pays it here, so it stays unpaid
-        PaymentProvider pay = ProviderFactory.getPaymentProvider(context);
-        ServerSession.await(() -> "unpaid".equals(pay.confirmPayment("c1", "[\"o-1\"]", "4001").getContent()));
-        assertFalse(pay.confirmPayment("c1", "[\"o-1\"]", "4001").isSuccess());
+    public void paysAnOrderTheBankGatewayAnswersUnpaid() throws Exception {
+        PayGateServer gate = PayGateServer.start(9140);
+        try {
+            dj.payment("{\"orderID\":\"[\"o-1\"]\",\"paymentType\":\"4001\",\"shopID\":\"s1\",\"merchantId\":\"m1\","
+                    + "\"orderAmount\":\"12.30\",\"subject\":\"物业费\"}");
+            // the pay host checks the order, the bank pay step sends it to the gateway, which answers unpaid
+            ServerSession.await(() -> "订单未支付".equals(ShadowToast.getTextOfLatestToast()));
+            assertEquals("[\"o-1\"]", gate.orders().get(0).get("ORDERID"));
+            assertEquals("unpaid", ProviderFactory.getPaymentProvider(context).confirmPayment("c1", "[\"o-1\"]", "4001").getContent());
+        } finally {
+            gate.close();
+        }
     }
 }
