@@ -342,7 +342,7 @@ public final class CommunityData {
                 return result(members.get(cid(p)).contains(or(s(p, "pID"), me(p))), null);
             case "/file/shortChain":
                 if (!files.containsKey(s(p, "fileID"))) throw new CommunityServer.Refusal(404, 3000);
-                return obj("success", true, "message", base + "/file/download?fileID=" + s(p, "fileID")).toString(); // FileActivity reads the link from message
+                return obj("success", true, "message", s(p, "fileID")).toString(); // the link's code, after web.shortchain (/s/), as a community's
             case "/command/parse": { // a scanned code: a community's short link asks to join that community
                 for (JsonObject c : communities.values()) {
                     if (s(c, "shortChain").equals(s(p, "code"))) {

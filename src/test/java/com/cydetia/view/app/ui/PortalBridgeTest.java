@@ -67,9 +67,18 @@ public class PortalBridgeTest {
 
         FileActivity file = Robolectric.buildActivity(FileActivity.class, open).setup().get();
         ServerSession.await(() -> file.findViewById(R.id.file_open).getVisibility() == View.VISIBLE); // downloaded
+        file.findViewById(R.id.file_open).performClick(); // open with another app: a viewer is handed the file
+        Intent view = shadowOf(file).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertTrue(view.getDataString(), view.getDataString().startsWith("content://" + context.getPackageName() + ".FileProvider/"));
+
         file.findViewById(R.id.topbar_right).performClick(); // a member gets the share menu, not the join prompt
         ServerSession.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getItems().length > 0);
+        ShadowAlertDialog menu = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
+        menu.clickOnItem(java.util.Arrays.asList(menu.getItems()).indexOf("邮件"));
+        Intent mail = shadowOf(file).getNextStartedActivity(); // the mail app gets the file's short link
+        assertEquals("mailto:", mail.getDataString());
+        assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT), mail.getStringExtra(Intent.EXTRA_TEXT).endsWith("/s/f-logo"));
     }
 
     @Test

@@ -52,7 +52,7 @@ public final class ServerSession {
 
     /**
      * Clears the process-wide state the community code keeps between Robolectric tests (one class loader): the
-     * preferences singletons bound to an earlier Application, the http client, and the mobile host that synch puts
+     * preferences singletons bound to an earlier Application, the http client, the app's folder, and the mobile host that synch puts
      * into the default properties.
      */
     public static void reset() throws Exception {
@@ -63,6 +63,9 @@ public final class ServerSession {
         f.setAccessible(true);
         f.set(null, null);
         f = com.cydetia.mobile.android.framework.provider.httpClient.HttpClientFactory.class.getDeclaredField("client");
+        f.setAccessible(true);
+        f.set(null, null);
+        f = com.cydetia.mobile.android.tools.file.FilePathUtil.class.getDeclaredField("app_root"); // under the test's own files
         f.setAccessible(true);
         f.set(null, null);
         com.cydetia.mobile.android.base.BaseConfiguration.defaultProperty.remove("mobile.host");

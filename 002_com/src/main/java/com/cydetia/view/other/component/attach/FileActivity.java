@@ -185,6 +185,7 @@ public class FileActivity extends BaseTopActivity implements ShareUtils.IShare, 
                                 super.onSuccess(object);
                                 if (object.isSuccess()) {
                                     if (!StringUtil.isEmpty(object.getMessage())) {
+                                        shortChain = object.getMessage();
                                         shareUtils.showShare(FileActivity.this, null);
                                     }
 
