@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.ccbfintech.app.dangqun.R;
 import com.cydetia.mobile.android.framework.component.imageloader.ImageLoader;
 import com.cydetia.mobile.android.framework.provider.ServerSession;
+import com.cydetia.mobile.android.tools.file.FileUtil;
 import com.cydetia.view.main.ui.MainActivityTest;
 import com.cydetia.view.other.context.GlobalApplication;
 
@@ -29,7 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.community.CommunityServer;
 
-/** Settings: each labelled row opens its screen, and each of those opens. */
+/** Settings: each labelled row opens its screen, and each of those opens; the cache row clears the downloads. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = GlobalApplication.class)
 public class SettingActivityTest {
@@ -71,7 +72,10 @@ public class SettingActivityTest {
             }
         }
 
-        settings.findViewById(R.id.cache_rl).performClick();
-        assertTrue(ShadowDialog.getLatestDialog().isShowing()); // asks before clearing the cache
+        java.io.File download = new java.io.File(FileUtil.getDownloadFolder(), "plan.pdf");
+        assertTrue(download.createNewFile());
+        settings.findViewById(R.id.cache_rl).performClick(); // asks before clearing the cache
+        ShadowDialog.getLatestDialog().findViewById(R.id.button_pos).performClick();
+        ServerSession.await(() -> !download.exists());
     }
 }
