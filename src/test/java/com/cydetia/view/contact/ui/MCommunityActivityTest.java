@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -27,7 +28,7 @@ import org.robolectric.annotation.Config;
 
 import stubserver.community.CommunityServer;
 
-/** Community picker: lists the user's communities from the server; a tap switches to that one. */
+/** Community picker (from the portal's menu): lists the user's communities from the server; a tap switches to that one. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = GlobalApplication.class)
 public class MCommunityActivityTest {
@@ -50,7 +51,10 @@ public class MCommunityActivityTest {
 
     @Test
     public void listsCommunitiesAndSwitchesToThePickedOne() throws Exception {
-        MCommunityActivity picker = Robolectric.buildActivity(MCommunityActivity.class).setup().get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivityTest.portal(main).getView().findViewById(R.id.button_menu).performClick(); // the portal's community menu
+        Intent open = shadowOf(main).getNextStartedActivityForResult().intent;
+        MCommunityActivity picker = Robolectric.buildActivity(MCommunityActivity.class, open).setup().get();
         ListView list = picker.findViewById(R.id.community_list);
         ServerSession.await(() -> list.getAdapter().getCount() == 5); // two categories, a placeholder, two communities
         View row = list.getAdapter().getView(4, null, list);

@@ -58,6 +58,7 @@ public class MainActivityTest {
         DJCacheUtil.keepToken(context, ProviderFactory.getOauthProvider(context).oauth("13800138000", "Sunny#2026", server.url()));
         DJCacheUtil.keepPersonID(context, "p1");
         DJCacheUtil.keepCommunityID("c1");
+        DJCacheUtil.keepBoolean(context, "hasCommunity", true);
         DJCacheUtil.keep("communityName", "阳光社区");
         ConfigManager.bottoms = null; // the bottom menu an earlier session kept, as the app fetched it
         ConfigManager.keepBottoms(context, ProviderFactory.getCommunityProvider(context).getCommunityComplate("c1").getButtom());
