@@ -42,6 +42,7 @@ public final class CommunityServer {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         data = new CommunityData("http://127.0.0.1:" + server.getAddress().getPort(), channel);
         server.createContext("/", this::handle);
+        server.createContext("/mobile/im/", ex -> AddressBook.answer(ex, data)); // the IM's address book (AddressBook)
         server.start();
     }
 

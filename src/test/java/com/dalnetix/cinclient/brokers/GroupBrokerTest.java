@@ -6,37 +6,43 @@ import static org.junit.Assert.assertNotNull;
 import android.app.Application;
 
 import com.dalnetix.cinclient.CinClient;
-import com.dalnetix.cinclient.CinTestServer;
+import com.dalnetix.cinclient.CinTestClient;
 import com.dalnetix.cintransaction.cinmessage.CinBody;
-import com.dalnetix.cintransaction.cinmessage.CinHeader;
-import com.dalnetix.cintransaction.cinmessage.CinMessage;
-import com.dalnetix.cintransaction.cinmessage.CinRequest;
-import com.dalnetix.cintransaction.cinmessage.CinResponse;
-
-import com.obvalin.teatalk.application.CoreContext;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 
-/** Job "groups": GroupBroker requests (method 16) and the server's answers, over a local CIN server. */
+import stubserver.im.ImAccounts;
+import stubserver.im.ImServer;
+
+/** Job "groups": GroupBroker requests (method 16) against the IM server replacement, which keeps the groups. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class GroupBrokerTest {
 
     private final BlockingQueue<Object[]> events = new LinkedBlockingQueue<>();
-    private CinTestServer server;
+    private final ImAccounts accounts = new ImAccounts();
+    private ImServer server;
     private CinClient client;
+    private GroupBroker broker;
+
+    @Before
+    public void setUp() throws Exception {
+        server = ImServer.start(0, accounts);
+        client = CinTestClient.loggedOn(server.port(), accounts, "alice", events);
+        broker = new GroupBroker();
+        broker.init(client, CinTestClient.recorder(GroupBroker.GroupBrokerListener.class, events));
+    }
 
     @After
     public void tearDown() throws Exception {
@@ -44,57 +50,36 @@ public class GroupBrokerTest {
         server.close();
     }
 
-    private GroupBroker connect(CinTestServer.Handler handler) throws Exception {
-        CoreContext.initialize(RuntimeEnvironment.getApplication()); // the core process's context
-        server = new CinTestServer(handler);
-        client = CinClient.initialize();
-        server.connect(client);
-        GroupBroker broker = new GroupBroker();
-        broker.init(client, CinTestServer.recorder(GroupBroker.GroupBrokerListener.class, events));
-        return broker;
-    }
-
     @Test
-    public void createGroupReplyGivesNewIdAndDropsRefusedMembers() throws Exception {
-        GroupBroker broker = connect((CinMessage msg, OutputStream out) -> {
-            CinResponse resp = new CinResponse((CinRequest) msg);
-            resp.addHeader(new CinHeader((byte) 18, 7001L));
-            resp.addHeader(new CinHeader((byte) 19, 200));
-            resp.addHeader(new CinHeader((byte) 21, 5001L));
-            resp.addHeader(new CinHeader((byte) 6, 1700000000000L));
-            resp.addHeader(new CinHeader((byte) 23, 5003L));
-            out.write(resp.toBytes());
-        });
+    public void createdGroupKeepsKnownMembersAndIsListed() throws Exception {
+        long alice = accounts.userIdOf("alice");
+        long bob = (Long) accounts.logon("bob")[0];
         broker.sendRequest(GroupBroker.createGroup(0, "team", "alice",
-                Arrays.asList(5002L, 5003L), Arrays.asList("bob", "carol")));
+                Arrays.asList(bob, 999L), Arrays.asList("bob", "nobody")));
 
-        Object[] ok = CinTestServer.await(events, "onCreateGroupOk");
+        Object[] ok = CinTestClient.await(events, "onCreateGroupOk");
         assertNotNull("onCreateGroupOk not reported", ok);
-        assertEquals(7001L, ok[1]);
-        assertEquals(200, ok[2]);
-        assertEquals(5001L, ok[4]);
-        assertEquals(Collections.singletonList(5002L), ok[5]);
+        assertEquals(ImServer.MAX_MEMBERS, ok[2]);
+        assertEquals(alice, ok[4]);
+        assertEquals(Collections.singletonList(bob), ok[5]); // 999 has no account
         assertEquals(Collections.singletonList("bob"), ok[6]);
-        assertEquals(1700000000000L, ok[7]);
-        CinMessage sent = server.next();
-        assertEquals(16, sent.getMethod());
-        assertEquals("team", sent.getHeader((byte) 10).getString());
+
+        broker.sendRequest(GroupBroker.getGroupList(0));
+        Object[] list = CinTestClient.await(events, "onGetGroupListOk");
+        assertNotNull("onGetGroupListOk not reported", list);
+        assertEquals(Collections.singletonList(ok[1]), list[1]);
+        assertEquals(Collections.singletonList("team"), list[2]);
     }
 
     @Test
-    public void refusedInviteReportsServerText() throws Exception {
-        GroupBroker broker = connect((CinMessage msg, OutputStream out) -> {
-            CinResponse resp = new CinResponse((CinRequest) msg, (byte) 0x84);
-            resp.addBody("group is full");
-            out.write(resp.toBytes());
-        });
+    public void inviteToAGroupOfOthersIsRefusedWithServerText() throws Exception {
         ArrayList<CinBody> bodies = new ArrayList<>();
-        bodies.add(GroupBroker.buildInviteBody(5004L, "dave"));
-        broker.sendRequest(GroupBroker.inviteBuddy(7001L, "team", bodies));
+        bodies.add(GroupBroker.buildInviteBody((Long) accounts.logon("dave")[0], "dave"));
+        broker.sendRequest(GroupBroker.inviteBuddy(7999999L, "team", bodies));
 
-        Object[] failed = CinTestServer.await(events, "onInviteFailed");
+        Object[] failed = CinTestClient.await(events, "onInviteFailed");
         assertNotNull("onInviteFailed not reported", failed);
-        assertEquals(7001L, failed[1]);
-        assertEquals("group is full", failed[2]);
+        assertEquals(7999999L, failed[1]);
+        assertEquals("not a member of the group", failed[2]);
     }
 }
