@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.cydetia.mobile.android.base.BaseConfiguration;
 import com.cydetia.mobile.android.framework.provider.ServerSession;
 import com.cydetia.view.main.ui.MainActivityTest;
 import com.cydetia.view.main.util.ConfigManager;
@@ -37,9 +38,11 @@ public class EABManagerTest {
     private final BlockingQueue<Object[]> results = new LinkedBlockingQueue<>();
     private CommunityServer server;
     private String token;
+    private Object mobileHost;
 
     @Before
     public void setUp() throws Exception {
+        mobileHost = BaseConfiguration.defaultProperty.get("mobile.host"); // the file's, which the session's synch replaces
         server = MainActivityTest.loggedIn(RuntimeEnvironment.getApplication()); // p1 of c1
         token = DJCacheUtil.readToken();
     }
@@ -49,6 +52,7 @@ public class EABManagerTest {
         server.close();
         ServerSession.reset();
         ConfigManager.bottoms = null;
+        if (mobileHost != null) BaseConfiguration.defaultProperty.put("mobile.host", mobileHost);
     }
 
     private Object[] personDetail(String accessToken, String personId) throws InterruptedException {
