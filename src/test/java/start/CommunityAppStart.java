@@ -10,6 +10,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import stubserver.community.CommunityServer;
 import stubserver.im.ImAccessServer;
+import stubserver.im.ImServer;
 
 /**
  * The community app's start (README): GlobalApplication and the launcher SplashActivity from 002_com's manifest,
@@ -24,13 +25,15 @@ public class CommunityAppStart {
         // a phone's storage is mounted (the splash keeps its ad picture there)
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         CommunityServer server = CommunityServer.start(8080);
-        ImAccessServer nav = ImAccessServer.start(8084), acp = ImAccessServer.start(8086); // IM hosts (fe.nav/acp.host)
+        ImAccessServer nav = ImAccessServer.start(8084), acp = ImAccessServer.start(8086, nav.accounts()); // IM hosts (fe.nav/acp.host)
+        ImServer im = ImServer.start(8085, nav.accounts()); // the IM (CIN) server that the nav answer names
         try {
             AppStart.run("community", 8);
         } finally {
             server.close();
             nav.close();
             acp.close();
+            im.close();
         }
     }
 }
