@@ -164,6 +164,11 @@ public class ServicesData {
         n.put("infoId", id);
         n.put("info_id", id);
         n.put("publish_time", time);
+        try { // a search result's row shows the news' confirm time (milliseconds)
+            n.put("confirmTime", new SimpleDateFormat("yyyy-MM-dd").parse(time).getTime());
+        } catch (java.text.ParseException e) {
+            throw new IllegalArgumentException(time, e);
+        }
         n.put("sum_mary", title);
         n.put("thumbnail_url", "/images/news.png");
         n.put("isUrl", "0");

@@ -241,7 +241,7 @@ public class ServicesAppJobsTest {
         edit.setText("社保 查询");
         edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         waitForText(search, "本市社保查询服务全面上线");
-        assertTrue(text(search).contains("社保查询"));
+        assertTrue(text(search).contains("社保查询") && text(search).contains("2026-12-01")); // the news row shows its date
         assertTrue(!text(search).contains("公积金查询"));
     }
 
