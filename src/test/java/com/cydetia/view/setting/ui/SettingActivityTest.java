@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -65,6 +66,8 @@ public class SettingActivityTest {
             Activity screen = Robolectric.buildActivity((Class<? extends Activity>) row[1], next).setup().get();
             shadowOf(Looper.getMainLooper()).idle();
             assertFalse(screen.isFinishing());
+            View bar = screen.findViewById(R.id.topbar); // the title bar holds its title (FontSetActivitty pads it)
+            assertTrue(bar.getHeight() >= bar.findViewById(R.id.topbar_title).getHeight());
             if (screen instanceof AboutActivity) {
                 String version = ((TextView) screen.findViewById(R.id.app_version)).getText().toString();
                 assertTrue(version, version.matches(".*\\d.*"));

@@ -35,8 +35,9 @@ public abstract class BaseTopActivity extends CydetiaBaseActivity {
         topbarView = new TopbarView(this);
         super.topbarView = topbarView;
         topbarView.setBackgroundColor(ThemeEngine.getInstance().getColor("titleBackGroundColor", R.color.topbar_blue));
+        // a fixed height, as screens that draw under the status bar add its height to it (FontSetActivitty)
         root.addView(topbarView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                ViewGroup.LayoutParams.WRAP_CONTENT));
+                (int) (48 * getResources().getDisplayMetrics().density)));
         FrameLayout content = new FrameLayout(this);
         content.addView(view, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));

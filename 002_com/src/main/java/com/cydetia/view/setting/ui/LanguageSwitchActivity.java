@@ -29,6 +29,7 @@ public class LanguageSwitchActivity extends BaseTopActivity {
         listView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
         setContentView(listView);
         topbarView.setLeftImage(R.drawable.button_back);
+        topbarView.setTitle(R.string.label_setting_language);
     }
 
     @Override
