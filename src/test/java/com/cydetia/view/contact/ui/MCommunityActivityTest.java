@@ -1,6 +1,7 @@
 package com.cydetia.view.contact.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -55,6 +56,9 @@ public class MCommunityActivityTest {
         ServerSession.await(() -> list.getAdapter().getCount() == 5); // two categories, a placeholder, two communities
         View row = list.getAdapter().getView(4, null, list);
         assertEquals("绿洲家园", ((TextView) row.findViewById(R.id.adapter_community_tv)).getText().toString());
+        row.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
+        row.layout(0, 0, 480, row.getMeasuredHeight()); // the name has room beside the pin mark
+        assertTrue(row.findViewById(R.id.adapter_community_tv).getWidth() > 0);
 
         row.performClick();
         assertEquals("c2", DJCacheUtil.readCommunityID());
