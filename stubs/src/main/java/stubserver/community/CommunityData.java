@@ -362,7 +362,11 @@ public final class CommunityData {
                 o.add("topicPreset", out);
                 return o.toString();
             }
-            case "/portal/homePage":
+            case "/portal/homePage": { // the community's portal page, unless the caller holds this version of it
+                String html = new String((byte[]) page("/web/portal", obj("cID", cid(p)))[2], StandardCharsets.UTF_8);
+                String version = Integer.toHexString(html.hashCode());
+                return version.equals(s(p, "sourceVersion")) ? obj("code", 0).toString() : obj("html", html, "sourceVersion", version).toString();
+            }
             case "/portal/feed/list":
             case "/portal/portalFeed/list":
             case "/portal/list": {

@@ -2,6 +2,7 @@ package com.cydetia.view.main.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -82,6 +83,8 @@ public class MainActivityTest {
 
         WebView page = portal.getView().findViewById(R.id.appView);
         assertNotNull(shadowOf(page).getJavascriptInterface("dj"));
+        ServerSession.await(() -> shadowOf(page).getLastLoadDataWithBaseURL() != null); // the community's portal page
+        assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains("<h1>阳光社区</h1>"));
         TextView title = portal.getView().findViewById(R.id.community_name2);
         assertEquals("阳光社区", title.getText().toString());
         // Robolectric's TabHost shadow keeps the tabs itself (its TabWidget stays empty): the community's 4 bottom menus
