@@ -414,10 +414,14 @@ public final class CommunityData {
             return new Object[]{200, fileTypes.get(fileID), b};
         }
         StringBuilder html = new StringBuilder("<html><head><meta charset=\"utf-8\"></head><body>");
-        if (path.startsWith("/web/agreement")) {
+        if (path.startsWith("/web/agreement") || path.startsWith("/intimacy/")) {
+            // by id, or the built-in agreements' pages (app code 149): yhxy.html the user agreement, yssm.html the privacy policy
+            String type = path.endsWith("/yhxy.html") ? "1" : path.endsWith("/yssm.html") ? "2" : null;
             for (JsonElement e : agreements) {
-                if (s(e.getAsJsonObject(), "id").equals(s(q, "id"))) html.append("<h1>").append(s(e.getAsJsonObject(), "agreementName")).append("</h1>");
+                if (s(e.getAsJsonObject(), "id").equals(s(q, "id")) || s(e.getAsJsonObject(), "agreementType").equals(type)) html.append("<h1>").append(s(e.getAsJsonObject(), "agreementName")).append("</h1>");
             }
+        } else if (path.startsWith("/complaint/")) {
+            html.append("<h1>客户投诉渠道及处理流程</h1>"); // the built-in complaints entry's page (app code 149)
         } else if (path.startsWith("/web/feed/detail")) {
             JsonObject f = feed(s(q, "feedID"));
             html.append("<p>").append(s(f, "content")).append("</p>");

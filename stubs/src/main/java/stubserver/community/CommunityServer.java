@@ -70,7 +70,7 @@ public final class CommunityServer {
             if (path.startsWith("/pay/")) path = path.substring(4);
             byte[] raw = readAll(ex.getRequestBody());
             String body = new String(raw, StandardCharsets.UTF_8);
-            if (path.startsWith("/web/") || path.startsWith("/md/") || path.startsWith("/file/download")
+            if (path.startsWith("/web/") || path.startsWith("/md/") || path.startsWith("/intimacy/") || path.startsWith("/complaint/") || path.startsWith("/file/download")
                     || path.startsWith("/avatar/download") || path.startsWith("/picture/download")) {
                 Object[] page = data.page(path, query(ex.getRequestURI().getRawQuery()));
                 send(ex, (Integer) page[0], (String) page[1], (byte[]) page[2]);

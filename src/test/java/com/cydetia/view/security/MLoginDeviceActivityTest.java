@@ -1,9 +1,11 @@
 package com.cydetia.view.security;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
@@ -12,9 +14,10 @@ import android.widget.ListView;
 import com.ccbfintech.app.dangqun.R;
 import com.cydetia.mobile.android.framework.provider.ServerSession;
 import com.cydetia.view.main.provider.ProviderFactory;
-import com.cydetia.view.other.cache.DJCacheUtil;
+import com.cydetia.view.main.ui.MainActivityTest;
 import com.cydetia.view.other.context.GlobalApplication;
 import com.cydetia.view.security.model.MAppDevice;
+import com.cydetia.view.setting.ui.SettingActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,21 +31,18 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.community.CommunityServer;
 
-/** Login devices screen: opens with the first page of the user's devices from the server. */
+/** Login devices, from the Settings row (shown for app code 149): the user's devices from the server, renamed, deleted. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = GlobalApplication.class)
 public class MLoginDeviceActivityTest {
 
     private CommunityServer server;
-    private Context context;
 
     @Before
     public void setUp() throws Exception {
-        context = RuntimeEnvironment.getApplication();
-        server = ServerSession.start(context);
-        ServerSession.handshake(context);
-        DJCacheUtil.keepToken(context, ProviderFactory.getOauthProvider(context).oauth("13800138000", "Sunny#2026", server.url()));
-        ProviderFactory.getLoginDeviceProvider(context).addCurrentDevice();
+        Context context = RuntimeEnvironment.getApplication();
+        server = MainActivityTest.loggedIn(context);
+        ProviderFactory.getLoginDeviceProvider(context).addCurrentDevice(); // as the login does
     }
 
     @After
@@ -57,20 +57,17 @@ public class MLoginDeviceActivityTest {
     }
 
     @Test
-    public void opensWithFirstPageOfDevices() throws Exception {
-        MLoginDeviceActivity activity = Robolectric.buildActivity(MLoginDeviceActivity.class).setup().get();
+    public void fromSettingsListsRenamesThenDeletesADevice() throws Exception {
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        View row = settings.findViewById(R.id.login_device_rl);
+        assertEquals(View.VISIBLE, row.getVisibility());
+        row.performClick();
+        MLoginDeviceActivity activity = Robolectric.buildActivity(MLoginDeviceActivity.class,
+                shadowOf(settings).getNextStartedActivity()).setup().get();
         ListView list = activity.findViewById(R.id.device_list);
         ServerSession.await(() -> devices(list).getCount() == 1);
-
         assertEquals(server.data().devices("p1").get(0).getAsJsonObject().get("deviceName").getAsString(),
                 ((MAppDevice) devices(list).getItem(0)).getDeviceName());
-    }
-
-    @Test
-    public void renamesThenDeletesADevice() throws Exception {
-        MLoginDeviceActivity activity = Robolectric.buildActivity(MLoginDeviceActivity.class).setup().get();
-        ListView list = activity.findViewById(R.id.device_list);
-        ServerSession.await(() -> devices(list).getCount() == 1);
 
         devices(list).getView(0, null, list).performClick(); // a tap on the row asks for the new name
         Dialog rename = ShadowDialog.getLatestDialog();

@@ -2,6 +2,7 @@ package com.cydetia.view.login.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.ccbfintech.app.dangqun.R;
 import com.cydetia.mobile.android.framework.provider.ServerSession;
@@ -29,9 +31,9 @@ import java.time.Duration;
 import stubserver.community.CommunityServer;
 
 /**
- * Launcher (real GlobalApplication) against the server replacement: the first start shakes hands and leads a guest
- * to the login screen; the next start asks for the privacy agreement that the synch brought, and goes on once the
- * user agrees.
+ * Launcher (real GlobalApplication) against the server replacement: a new user is first asked for the privacy agreement
+ * (the app's built-in agreements, app code 149), before any request; once agreed, the start shakes hands and leads a guest
+ * to the login screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
@@ -65,15 +67,15 @@ public class SplashActivityTest {
     }
 
     @Test
-    public void handshakeThenLoginAndPrivacyAlertOnNextStart() throws Exception {
-        Intent login = awaitLogin(Robolectric.buildActivity(SplashActivity.class).setup().get());
+    public void firstStartAsksForPrivacyAgreementThenHandshakeAndLogin() throws Exception {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        Dialog privacy = ShadowDialog.getLatestDialog();
+        assertTrue(((TextView) privacy.findViewById(R.id.dialog_message)).getText().toString().contains("《个人信息保护政策》"));
+        assertNull(ApiSecurityUtil.getDynamicPassword(app)); // nothing asked of the server yet
+        privacy.findViewById(R.id.button_pos).performClick();
+
+        Intent login = awaitLogin(splash);
         assertEquals(0, login.getIntExtra("from", -1)); // started from the desktop
         assertNotNull(ApiSecurityUtil.getDynamicPassword(app));
-
-        SplashActivity again = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        Dialog privacy = ShadowDialog.getLatestDialog();
-        assertTrue(privacy.isShowing());
-        privacy.findViewById(R.id.button_pos).performClick();
-        awaitLogin(again);
     }
 }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -30,7 +31,10 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.community.CommunityServer;
 
-/** Settings: each labelled row opens its screen, and each of those opens; the cache row clears the downloads. */
+/**
+ * Settings: each labelled row opens its screen, and each of those opens (login devices: MLoginDeviceActivityTest); app code
+ * 149 hides the address, feedback and language rows; the cache row clears the downloads.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = GlobalApplication.class)
 public class SettingActivityTest {
@@ -52,10 +56,12 @@ public class SettingActivityTest {
     public void eachRowOpensItsScreen() throws Exception {
         ImageLoader.initImageLoader(RuntimeEnvironment.getApplication()); // as the main screen leaves it
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        for (int hidden : new int[]{R.id.my_address_rl, R.id.feedback_rl, R.id.rl_language_switch}) { // app code 149
+            assertEquals(View.GONE, settings.findViewById(hidden).getVisibility());
+        }
         Object[][] rows = {{R.id.alter_rl, securitySettingActivity.class, "安全设置"},
                 {R.id.bind_account_rl, BindAccountActivity.class, "账号绑定"},
                 {R.id.rl_fontsize_seting, FontSetActivitty.class, "字体大小"},
-                {R.id.rl_language_switch, LanguageSwitchActivity.class, "多语言"},
                 {R.id.about_rl, AboutActivity.class, "关于"}};
         for (Object[] row : rows) {
             ViewGroup rowView = settings.findViewById((Integer) row[0]);
