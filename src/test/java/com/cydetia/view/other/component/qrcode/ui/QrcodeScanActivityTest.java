@@ -63,5 +63,11 @@ public class QrcodeScanActivityTest {
         Intent join = shadowOf(scan).getNextStartedActivity();
         assertEquals(QrcodeResultActivity.class.getName(), join.getComponent().getClassName());
         assertEquals("c2", join.getStringExtra("joinCommunityID"));
+        QrcodeResultActivity card = Robolectric.buildActivity(QrcodeResultActivity.class, join).setup().get();
+        java.util.ArrayList<android.view.View> name = new java.util.ArrayList<>(); // the community's name, not its id
+        ServerSession.await(() -> {
+            card.getWindow().getDecorView().findViewsWithText(name, "绿洲家园", android.view.View.FIND_VIEWS_WITH_TEXT);
+            return !name.isEmpty();
+        });
     }
 }

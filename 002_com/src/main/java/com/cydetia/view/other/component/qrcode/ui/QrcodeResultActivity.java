@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.ccbfintech.app.dangqun.R;
 import com.cydetia.android.base.util.StringUtil;
 import com.cydetia.mobile.android.framework.handler.def.DefaultDataCallbackHandler;
+import com.cydetia.mobile.esn.model.community.MCommunityComplate;
 import com.cydetia.mobile.esn.model.community.MCommunityInfo;
 import com.cydetia.view.main.base.BaseTopActivity;
 import com.cydetia.view.main.service.ServiceFactory;
@@ -21,6 +22,7 @@ import com.cydetia.view.other.cache.DJCacheUtil;
 public class QrcodeResultActivity extends BaseTopActivity {
 
     private Button join;
+    private TextView text;
     private String communityID;
     private String groupID;
 
@@ -29,7 +31,7 @@ public class QrcodeResultActivity extends BaseTopActivity {
         LinearLayout root = new LinearLayout(this);
         root.setOrientation(LinearLayout.VERTICAL);
         root.setGravity(Gravity.CENTER);
-        TextView text = new TextView(this);
+        text = new TextView(this);
         communityID = getIntent().getStringExtra("joinCommunityID");
         groupID = getIntent().getStringExtra("joinGroupID");
         text.setText(StringUtil.isNotEmpty(groupID) ? "groupID: " + groupID : "communityID: " + communityID);
@@ -50,6 +52,18 @@ public class QrcodeResultActivity extends BaseTopActivity {
 
     @Override
     protected void processLogic() {
+        if (StringUtil.isEmpty(groupID)) { // the community's name in place of its id
+            ServiceFactory.getCommunityService(mContext).getCommunityComplate(communityID,
+                    new DefaultDataCallbackHandler<Void, Void, MCommunityComplate>(errorHandler) {
+                        @Override
+                        public void onSuccess(MCommunityComplate complate) {
+                            super.onSuccess(complate);
+                            if (complate != null && complate.getCommunity() != null) {
+                                text.setText(complate.getCommunity().getcName());
+                            }
+                        }
+                    });
+        }
     }
 
     @Override
