@@ -58,10 +58,6 @@ public class ImServer {
         t.start();
     }
 
-    public static ImServer start(int port) throws IOException {
-        return new ImServer(port, new ImAccounts());
-    }
-
     /** The IM server on the accounts that an access server hands out. */
     public static ImServer start(int port, ImAccounts accounts) throws IOException {
         return new ImServer(port, accounts);

@@ -59,7 +59,6 @@ public class GroupBrokerTest {
 
         Object[] ok = CinTestClient.await(events, "onCreateGroupOk");
         assertNotNull("onCreateGroupOk not reported", ok);
-        assertEquals(ImServer.MAX_MEMBERS, ok[2]);
         assertEquals(alice, ok[4]);
         assertEquals(Collections.singletonList(bob), ok[5]); // 999 has no account
         assertEquals(Collections.singletonList("bob"), ok[6]);

@@ -138,8 +138,6 @@ public class TagManager implements DataBroadcast.DataBroadcasterListener {
     private synchronized void backgroundLoadTagList(){
     	Trace.F();
     	mTagList = TagDAO.getTagList(mCr);
-    	// unbound from the core (its process can't open its database here) the AIDL answers null: no tags
-    	if (mTagList == null) mTagList = new ArrayList<RCSTag>();
     	for (int loop = 0; loop < mTagList.size(); loop++) 
     		getTagAndrUsers((RCSTag)mTagList.get(loop));
     	

@@ -18,8 +18,9 @@ public class TagDAO {
     public static final Uri CONTENT_URI = Uri.parse("content://com.obvalin.teatalkavsdk.guagua.user/RCSTag?notify=true");
 
     public static List<RCSTag> getTags(ContentResolver resolver, String selection, String[] args) {
-        if (!InnerProvider.local_query()) {
-            return RCSAppContext.getInstance().getAidlManager().getTagsTagDAO(selection, args);
+        if (!InnerProvider.local_query()) { // the core's tags; none while the UI is unbound from the core (it answers null)
+            List<RCSTag> tags = RCSAppContext.getInstance().getAidlManager().getTagsTagDAO(selection, args);
+            return tags != null ? tags : new ArrayList<RCSTag>();
         }
         List<RCSTag> list = new ArrayList<RCSTag>();
         Cursor c = InnerProvider.query(CONTENT_URI, null, selection, args, "tag_id");
