@@ -11,8 +11,6 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 
-import java.io.OutputStream;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 
 final class AddressBook {
@@ -21,41 +19,36 @@ final class AddressBook {
     }
 
     static void answer(HttpExchange ex, CommunityData data) throws java.io.IOException {
-        JsonObject q = new JsonObject();
-        String raw = ex.getRequestURI().getRawQuery();
-        for (String pair : raw == null ? new String[0] : raw.split("&")) {
-            int i = pair.indexOf('=');
-            if (i > 0) q.addProperty(pair.substring(0, i), URLDecoder.decode(pair.substring(i + 1), "UTF-8"));
-        }
-        int status = 200;
-        String body;
         try {
-            if (!ex.getRequestURI().getPath().equals("/mobile/im/ultra/org/person/view")) {
-                throw new CommunityServer.Refusal(404, 3000);
+            JsonObject q = CommunityServer.query(ex.getRequestURI().getRawQuery());
+            int status = 200;
+            String body;
+            try {
+                if (!ex.getRequestURI().getPath().equals("/mobile/im/ultra/org/person/view")) {
+                    throw new CommunityServer.Refusal(404, 3000);
+                }
+                JsonObject token = new JsonObject();
+                token.addProperty("access_token", CommunityServer.str(q, "access_token"));
+                data.secure("/person/current", token);
+                JsonObject find = token.deepCopy();
+                find.addProperty("pID", CommunityServer.str(q, "personID"));
+                JsonObject p = JsonParser.parseString(data.secure("/person/find", find)).getAsJsonObject();
+                JsonObject card = new JsonObject();
+                card.addProperty("personID", CommunityServer.str(p, "pID"));
+                card.addProperty("name", CommunityServer.str(p, "pName"));
+                card.addProperty("phone", CommunityServer.str(p, "mobile"));
+                card.addProperty("email", CommunityServer.str(p, "email"));
+                card.addProperty("comID", CommunityServer.str(p, "cID"));
+                body = card.toString();
+            } catch (CommunityServer.Refusal r) {
+                status = r.status;
+                body = "{\"errorCode\":" + r.code + "}";
             }
-            JsonObject token = new JsonObject();
-            token.addProperty("access_token", CommunityServer.str(q, "access_token"));
-            data.secure("/person/current", token);
-            JsonObject find = token.deepCopy();
-            find.addProperty("pID", CommunityServer.str(q, "personID"));
-            JsonObject p = JsonParser.parseString(data.secure("/person/find", find)).getAsJsonObject();
-            JsonObject card = new JsonObject();
-            card.addProperty("personID", CommunityServer.str(p, "pID"));
-            card.addProperty("name", CommunityServer.str(p, "pName"));
-            card.addProperty("phone", CommunityServer.str(p, "mobile"));
-            card.addProperty("email", CommunityServer.str(p, "email"));
-            card.addProperty("comID", CommunityServer.str(p, "cID"));
-            body = card.toString();
-        } catch (CommunityServer.Refusal r) {
-            status = r.status;
-            body = "{\"errorCode\":" + r.code + "}";
-        }
-        System.out.println("[community server] GET " + ex.getRequestURI().getPath() + " " + status);
-        byte[] out = body.getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", "application/json");
-        ex.sendResponseHeaders(status, out.length);
-        try (OutputStream os = ex.getResponseBody()) {
-            os.write(out);
+            CommunityServer.send(ex, status, "application/json", body.getBytes(StandardCharsets.UTF_8));
+        } catch (java.io.IOException e) {
+            throw e;
+        } catch (Exception e) {
+            throw new java.io.IOException(e);
         }
     }
 }

@@ -139,7 +139,7 @@ public final class CommunityServer {
         return e == null || e.isJsonNull() ? null : e.getAsString();
     }
 
-    private static JsonObject query(String raw) throws Exception {
+    static JsonObject query(String raw) throws Exception {
         JsonObject o = new JsonObject();
         if (raw == null) return o;
         for (String pair : raw.split("&")) {
@@ -149,7 +149,7 @@ public final class CommunityServer {
         return o;
     }
 
-    private static void send(HttpExchange ex, int status, String type, byte[] out) throws Exception {
+    static void send(HttpExchange ex, int status, String type, byte[] out) throws Exception {
         System.out.println("[community server] " + ex.getRequestMethod() + " " + ex.getRequestURI().getPath() + " " + status);
         ex.getResponseHeaders().set("Content-Type", type);
         ex.sendResponseHeaders(status, out.length == 0 ? -1 : out.length);
