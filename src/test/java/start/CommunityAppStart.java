@@ -10,6 +10,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import stubserver.community.CommunityServer;
 import stubserver.im.ImAccessServer;
+import stubserver.im.ImAccounts;
 import stubserver.im.ImServer;
 
 /**
@@ -25,7 +26,8 @@ public class CommunityAppStart {
         // a phone's storage is mounted (the splash keeps its ad picture there)
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         CommunityServer server = CommunityServer.start(8080);
-        ImAccessServer nav = ImAccessServer.start(8084), acp = ImAccessServer.start(8086, nav.accounts()); // IM hosts (fe.nav/acp.host)
+        ImAccessServer nav = ImAccessServer.start(8084, new ImAccounts(server.data()::issued)); // IM hosts (fe.nav/acp.host),
+        ImAccessServer acp = ImAccessServer.start(8086, nav.accounts()); // taking the tokens the community server issued
         ImServer im = ImServer.start(8085, nav.accounts()); // the IM (CIN) server that the nav answer names
         try {
             AppStart.run("community", 8);

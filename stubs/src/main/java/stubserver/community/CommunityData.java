@@ -497,6 +497,11 @@ public final class CommunityData {
                 "expires_in", 7200, "createTime", System.currentTimeMillis()).toString();
     }
 
+    /** Whether this server issued the access token (the IM access server takes no other at its token logon). */
+    public synchronized boolean issued(String accessToken) {
+        return accessTokens.containsKey(accessToken);
+    }
+
     /** The person whose access token the request carries; 401 without one. */
     private String me(JsonObject p) {
         String pID = accessTokens.get(s(p, "access_token"));

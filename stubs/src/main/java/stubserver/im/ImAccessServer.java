@@ -1,3 +1,19 @@
+/*
+ * Replacement (stand-in) for the IM's navigation, access (ACP) and file servers, which can't be had here
+ * (configfile.properties fe.nav.host / fe.acp.host; the nav answer names the IM server and the file
+ * service). Nav and ACP routes answer a Base64 CIN message as the core's NavManager and AccountManager
+ * read it:
+ * GET /nav/nav gives the IM (CIN) server's ip:port (From), domain (7), SMS number (8), the base URL of
+ * the IM QR codes (9, this server's /qr?c=, which the codes' Base64 text follows) and the file service
+ * URL (0x60, this server's /fs);
+ * GET /logonbankuserbytoken logs on with the app's token (na), which must be one the community server
+ * issued (ImAccounts.issued; any other is refused, 0x81): the account for that token is created on
+ * first sight (header 19 marks a new user) and kept (ImAccounts); each logon hands out a fresh
+ * session token (7) next to the account's password (8).
+ * The file service keeps the files that UploadFileTask sends: GET /fs/check (200 when the whole file
+ * is here), POST /fs/upload (the bytes of range=start-end), GET /fs/download (the bytes of a range, or
+ * 201 with {status_code, reason}); each needs the session token of a logged-on account (header token).
+ */
 package stubserver.im;
 
 import com.dalnetix.cintransaction.cinmessage.CinHeader;
@@ -20,20 +36,6 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
-/**
- * Replacement (stand-in) for the IM's navigation, access (ACP) and file servers, which can't be had here
- * (configfile.properties fe.nav.host / fe.acp.host; the nav answer names the IM server and the file
- * service). Nav and ACP routes answer a Base64 CIN message as the core's NavManager and AccountManager
- * read it:
- * GET /nav/nav gives the IM (CIN) server's ip:port (From), domain (7), SMS number (8) and the file
- * service URL (0x60, this server's /fs);
- * GET /logonbankuserbytoken logs on with the app's token (na): the account for that token is created
- * on first sight (header 19 marks a new user) and kept (ImAccounts); each logon hands out a fresh
- * session token (7) next to the account's password (8). An empty token is refused (0x81).
- * The file service keeps the files that UploadFileTask sends: GET /fs/check (200 when the whole file
- * is here), POST /fs/upload (the bytes of range=start-end), GET /fs/download (the bytes of a range, or
- * 201 with {status_code, reason}); each needs the session token of a logged-on account (header token).
- */
 public class ImAccessServer {
 
     public static final String DOMAIN = "im.local";
@@ -52,6 +54,7 @@ public class ImAccessServer {
             nav.addHeader(new CinHeader(CinMessage.HEADER_FROM, imAddress));
             nav.addHeader(new CinHeader((byte) 7, DOMAIN));
             nav.addHeader(new CinHeader((byte) 8, "10655"));
+            nav.addHeader(new CinHeader((byte) 9, "http://127.0.0.1:" + port() + "/qr?c="));
             nav.addHeader(new CinHeader((byte) 0x60, "http://127.0.0.1:" + port() + "/fs"));
             reply(ex, nav);
         });
@@ -87,10 +90,10 @@ public class ImAccessServer {
     }
 
     private CinMessage logon(String token) {
-        Object[] account = mAccounts.logon(token);
+        Object[] account = mAccounts.issued.test(token) ? mAccounts.logon(token) : null;
         if (account == null) {
             CinResponse refused = new CinResponse(null, (byte) 0x81);
-            refused.addBody("no token");
+            refused.addBody("token not issued");
             return refused;
         }
         CinResponse ok = new CinResponse((CinRequest) null);

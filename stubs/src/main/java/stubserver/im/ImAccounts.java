@@ -1,3 +1,8 @@
+/*
+ * Part of the IM server replacements (ImAccessServer, ImServer): the accounts they share. The access
+ * server's token logon creates an account per app token and hands out its password and a fresh session
+ * token; the IM (CIN) server checks a logon against them, and the file service the session token.
+ */
 package stubserver.im;
 
 import java.nio.ByteBuffer;
@@ -6,12 +11,8 @@ import java.security.SecureRandom;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.function.Predicate;
 
-/**
- * Part of the IM server replacements (ImAccessServer, ImServer): the accounts they share. The access
- * server's token logon creates an account per app token and hands out its password and a fresh session
- * token; the IM (CIN) server checks a logon against them, and the file service the session token.
- */
 public class ImAccounts {
 
     private final SecureRandom mRandom = new SecureRandom();
@@ -19,6 +20,17 @@ public class ImAccounts {
     /** userId -> {password, session token} */
     private final Map<Long, byte[][]> mSecrets = new HashMap<>();
     private long mNextUserId = 100001;
+    /** The app tokens the community server issued: the access server's token logon takes no other. */
+    final Predicate<String> issued;
+
+    /** Accounts with no community server beside them: no app token was issued. */
+    public ImAccounts() {
+        this(token -> false);
+    }
+
+    public ImAccounts(Predicate<String> issued) {
+        this.issued = issued;
+    }
 
     /**
      * Logs on with an app token: the account for it is made on first sight and kept. Returns
@@ -42,6 +54,12 @@ public class ImAccounts {
     public synchronized long userIdOf(String token) {
         Long id = mUsers.get(token);
         return id == null ? 0 : id;
+    }
+
+    /** The session token of a user's last logon (it keys the user's message bodies), or null. */
+    public synchronized byte[] sessionToken(long userId) {
+        byte[][] secrets = mSecrets.get(userId);
+        return secrets == null ? null : secrets[1];
     }
 
     public synchronized boolean exists(long userId) {

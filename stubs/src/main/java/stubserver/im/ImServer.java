@@ -1,5 +1,21 @@
+/*
+ * Replacement (stand-in) for the IM (CIN) server, which can't be had here; the nav answer of
+ * ImAccessServer names it (127.0.0.1:8085). TCP, CIN messages as the client's codec writes them
+ * (com.dalnetix.cintransaction). It answers what the client's brokers send:
+ * method 7 challenge (1: a server key for a known user id), logon (2: the digest is checked against the
+ * account's session token and password kept in ImAccounts; 0x84 for a wrong session token, 0x81 for a
+ * wrong password; a second logon of the same user sends the first connection a logoff, 7/5), keep-alive (4);
+ * method 2/1 one-to-one messages and 17 group messages: each gets a sequence and time, is kept in each
+ * receiver's history and sent on to the receivers online (From, 6 time, 21 sequence, 22 sender in groups);
+ * an encrypted body (header 28 its IV) is opened with the sender's session token and sealed with each
+ * receiver's; the send answer gives the sender the same time (6) and sequence (21), which its MessageWorker
+ * keeps as the message's time and server sequence when it marks it sent;
+ * method 2/4 history from a sequence; method 16 groups: create, invite, quit or kick, list.
+ * Other requests get 0x85 (not supported); anything before logon 0xFD (client offline).
+ */
 package stubserver.im;
 
+import com.dalnetix.cinclient.brokers.MessageBroker;
 import com.dalnetix.cintransaction.cinmessage.CinBody;
 import com.dalnetix.cintransaction.cinmessage.CinHeader;
 import com.dalnetix.cintransaction.cinmessage.CinMessage;
@@ -7,6 +23,7 @@ import com.dalnetix.cintransaction.cinmessage.CinMessageParser;
 import com.dalnetix.cintransaction.cinmessage.CinMessageReader;
 import com.dalnetix.cintransaction.cinmessage.CinRequest;
 import com.dalnetix.cintransaction.cinmessage.CinResponse;
+import com.dalnetix.util.CinHelper;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -19,18 +36,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-/**
- * Replacement (stand-in) for the IM (CIN) server, which can't be had here; the nav answer of
- * ImAccessServer names it (127.0.0.1:8085). TCP, CIN messages as the client's codec writes them
- * (com.dalnetix.cintransaction). It answers what the client's brokers send:
- * method 7 challenge (1: a server key for a known user id), logon (2: the digest is checked against the
- * account's session token and password kept in ImAccounts; 0x84 for a wrong session token, 0x81 for a
- * wrong password; a second logon of the same user sends the first connection a logoff, 7/5), keep-alive (4);
- * method 2/1 one-to-one messages and 17 group messages: each gets a sequence and time, is kept in each
- * receiver's history and sent on to the receivers online (From, 6 time, 21 sequence, 22 sender in groups);
- * method 2/4 history from a sequence; method 16 groups: create, invite, quit or kick, list.
- * Other requests get 0x85 (not supported); anything before logon 0xFD (client offline).
- */
 public class ImServer {
 
     public static final int KEEP_ALIVE = 240;
@@ -197,10 +202,11 @@ public class ImServer {
         return answer(req, c.userId == 0 ? 0xFD : 0x85, null);
     }
 
-    /** Stamps a message, keeps it in each receiver's history and sends it to those online. */
+    /** Stamps a message, keeps it opened in each receiver's history and sends it, sealed for each, to those online. */
     private CinResponse deliver(CinRequest req, List<Long> to, long from, long sender) {
+        CinMessage kept = crypt(req, sender != 0 ? sender : from, false);
+        if (kept == null) return answer(req, 0x84, "body not sealed with the session token");
         long time = System.currentTimeMillis(), seq = ++mSequence;
-        CinMessage kept = CinMessageReader.parse(req.toBytes());
         kept.removeHeaders(CinMessage.HEADER_CALL_ID);
         kept.removeHeaders(CinMessage.HEADER_CSEQUENCE);
         kept.addHeader(new CinHeader(CinMessage.HEADER_FROM, from));
@@ -211,7 +217,7 @@ public class ImServer {
             mHistory.computeIfAbsent(id, k -> new ArrayList<>()).add(kept);
             Client online = mOnline.get(id);
             if (online != null) {
-                CinMessage push = CinMessageReader.parse(kept.toBytes());
+                CinMessage push = crypt(kept, id, true);
                 push.addHeader(new CinHeader(CinMessage.HEADER_CALL_ID, ++mCallId));
                 online.send(push);
             }
@@ -220,6 +226,26 @@ public class ImServer {
         ok.addHeader(new CinHeader((byte) 6, time));
         ok.addHeader(new CinHeader((byte) 21, seq));
         return ok;
+    }
+
+    /**
+     * A copy of a message whose bodies, when encrypted (header 28: the IV, 18: the cipher), are sealed
+     * with (seal) or opened with a user's session token; null when one does not open.
+     */
+    private CinMessage crypt(CinMessage m, long userId, boolean seal) {
+        CinMessage copy = CinMessageReader.parse(m.toBytes());
+        CinHeader iv = copy.getHeader((byte) 28);
+        if (iv == null) return copy;
+        List<CinBody> bodies = new ArrayList<>();
+        for (CinBody b : copy.getBodys()) {
+            byte[] token = mAccounts.sessionToken(userId);
+            byte[] v = seal ? CinHelper.getEncodeToken(b.getValue(), token, iv.getValue(), MessageBroker.checkMsgEncType(copy))
+                    : CinHelper.getDecodeToken(b.getValue(), token, iv.getValue(), MessageBroker.checkMsgEncType(copy));
+            if (v == null) return null;
+            bodies.add(new CinBody(v));
+        }
+        copy.setBodys(bodies);
+        return copy;
     }
 
     /** The messages after (or, with header 19, before) a sequence, up to a sequence and a count. */
@@ -235,7 +261,7 @@ public class ImServer {
             long seq = num(m, 21);
             if (back ? from > 0 && seq >= from || upTo > 0 && seq < upTo : seq <= from || upTo > 0 && seq > upTo) continue;
             if (max > 0 && ok.getBodys().size() >= max) break;
-            ok.addBody(m.toBytes());
+            ok.addBody(crypt(m, userId, true).toBytes());
         }
         return ok;
     }

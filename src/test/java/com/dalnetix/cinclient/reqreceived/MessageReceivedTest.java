@@ -12,6 +12,7 @@ import com.dalnetix.cinclient.brokers.GroupBroker;
 import com.dalnetix.cinclient.brokers.MessageBroker;
 import com.dalnetix.cinclient.entity.ClientImageInfo;
 import com.dalnetix.cintransaction.cinmessage.CinBody;
+import com.dalnetix.cintransaction.cinmessage.CinRequest;
 import com.dalnetix.util.CinHelper;
 
 import org.junit.After;
@@ -48,12 +49,14 @@ public class MessageReceivedTest {
 
     @Before
     public void setUp() throws Exception {
-        CinHelper.token = CinHelper.toByteArray("0f1e2d3c4b5a69788796a5b4c3d2e1f0");
         server = ImServer.start(0, accounts);
         alice = CinTestClient.loggedOn(server.port(), accounts, "alice", sent);
         bob = CinTestClient.loggedOn(server.port(), accounts, "bob", received);
         sender = new MessageBroker();
         sender.init(alice, CinTestClient.recorder(MessageBroker.MessageBrokerListener.class, sent));
+        // each client seals with its own session token (CinHelper.token, one per process: the sender's while it
+        // builds a message, the receiver's while it reads)
+        CinHelper.token = accounts.sessionToken(accounts.userIdOf("alice"));
     }
 
     @After
@@ -65,13 +68,16 @@ public class MessageReceivedTest {
     }
 
     @Test
-    public void encryptedTextMessageArrivesAsTextWithTheServersSequence() throws Exception {
+    public void encryptedTextMessageArrivesWholeUnderTheReceiversTokenWithTheServersTimeAndSequence() throws Exception {
         String text = "hello \u4f60\u597d";
         String msgId = CinHelper.getHexUUID();
         ArrayList<CinBody> bodies = new ArrayList<>();
         bodies.add(MessageBroker.getTextBody(text));
-        sender.sendRequest(MessageBroker.getMessageRequest(accounts.userIdOf("bob"), null, MessageBroker.TYPE_TEXT,
-                msgId, bodies), "s");
+        CinRequest message = MessageBroker.getMessageRequest(accounts.userIdOf("bob"), null, MessageBroker.TYPE_TEXT,
+                msgId, bodies);
+        assertNotNull(message.getHeader((byte) 28)); // sealed with alice's token
+        CinHelper.token = accounts.sessionToken(accounts.userIdOf("bob"));
+        sender.sendRequest(message, "s");
 
         Object[] ok = CinTestClient.await(sent, "onSendOk");
         assertNotNull("onSendOk not reported", ok);
@@ -81,7 +87,9 @@ public class MessageReceivedTest {
         assertEquals(accounts.userIdOf("alice"), call[2]);
         assertEquals(accounts.userIdOf("bob"), call[3]);
         assertArrayEquals(CinHelper.toByteArray(msgId), (byte[]) call[4]);
-        assertEquals(ok[3], call[7]); // the time and sequence the sender was given
+        // onSendOk(state, id, 6, 21): the sender's MessageWorker marks the message sent with 6 as its time and 21 as
+        // its server sequence, the values the receiver was given
+        assertEquals(ok[3], call[7]);
         assertEquals(ok[4], call[6]);
         assertEquals(text, call[8]);
     }

@@ -20,8 +20,10 @@ import com.bratarex.library.ui.activitys.social.SocialMainActivity;
 import com.bratarex.library.ui.fragments.AddressBookFragment;
 import com.bratarex.library.ui.fragments.FoundFragment;
 import com.bratarex.library.ui.fragments.IFragment;
-import com.cydetia.mobile.android.base.cache.AccessTokenKeeper;
-import com.cydetia.mobile.android.framework.model.oauth.AccessToken;
+import com.cydetia.mobile.android.base.BaseConfiguration;
+import com.cydetia.mobile.android.framework.provider.ServerSession;
+import com.cydetia.view.main.ui.MainActivityTest;
+import com.cydetia.view.main.util.ConfigManager;
 import com.cydetia.view.other.cache.DJCacheUtil;
 import com.cydetia.view.other.context.GlobalApplication;
 import com.obvalin.eablib.EABManager;
@@ -40,7 +42,9 @@ import org.robolectric.annotation.Config;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 
+import stubserver.community.CommunityServer;
 import stubserver.im.ImAccessServer;
+import stubserver.im.ImAccounts;
 
 /** The IM inside the community app: its start (GlobalApplication) turns it on, the login and the IM entries. */
 @RunWith(RobolectricTestRunner.class)
@@ -67,13 +71,12 @@ public class FeManagerTest {
 
     @Test
     public void loginWithTheAppTokenRunsTheCoreAccountPath() throws Exception {
+        Object mobileHost = BaseConfiguration.defaultProperty.get("mobile.host");
+        CommunityServer community = MainActivityTest.loggedIn(RuntimeEnvironment.getApplication()); // p1 of c1, its token
+        server.close();
+        server = ImAccessServer.start(0, new ImAccounts(community.data()::issued));
         String host = "127.0.0.1:" + server.port();
         SDKApp.app().setServerAddr(host, host);
-        AccessToken token = new AccessToken();
-        token.setAccess_token("app-token-1");
-        AccessTokenKeeper.keep(token);
-        DJCacheUtil.keepCommunityID("c-1");
-        DJCacheUtil.keepPersonID(RuntimeEnvironment.getApplication(), "p-1");
         final BlockingQueue<String> seen = new LinkedBlockingQueue<>();
         RCSAppContext.getInstance().getBroadcast().registerReceiver(new BroadcastReceiver() {
             @Override
@@ -89,9 +92,13 @@ public class FeManagerTest {
         }
 
         assertEquals("SDK_NOTIFY_UI_REGISTER", seen.poll()); // account handed to the core, logon started
-        assertTrue(server.userIdOf("app-token-1") > 0);
-        assertEquals("c-1", EABManager.getInstance().getCommunityID()); // address book set up for the login
-        assertEquals("p-1", EABManager.getInstance().personID);
+        assertTrue(server.userIdOf(DJCacheUtil.readToken()) > 0);
+        assertEquals("c1", EABManager.getInstance().getCommunityID()); // address book set up for the login
+        assertEquals("p1", EABManager.getInstance().personID);
+        community.close();
+        ServerSession.reset();
+        ConfigManager.bottoms = null;
+        if (mobileHost != null) BaseConfiguration.defaultProperty.put("mobile.host", mobileHost);
     }
 
     @Test

@@ -43,7 +43,7 @@ public class AccountManagerTest {
     }
 
     @Test
-    public void refusedTokenLogonReportsServerTextToCaller() throws Exception {
+    public void tokenTheCommunityServerNeverIssuedIsRefused() throws Exception {
         server = ImAccessServer.start(0);
         String host = "127.0.0.1:" + server.port();
         oldNav = SystemParamsConfig.NAV_ADDRESS_ARRAY[SystemParamsConfig.env_key];
@@ -52,7 +52,7 @@ public class AccountManagerTest {
         MemorySettings.installInUi(RuntimeEnvironment.getApplication());
 
         BlockingQueue<Object[]> results = new LinkedBlockingQueue<>();
-        AccountManager.getInstance().login("", "cid-1",
+        AccountManager.getInstance().login("app-token-1", "cid-1",
                 CinTestClient.recorder(CakeCallback.ISimpleCallBack.class, results));
         Object[] result = null;
         for (int i = 0; i < 200 && result == null; i++) {
@@ -63,6 +63,7 @@ public class AccountManagerTest {
         assertNotNull("no answer", result);
         assertEquals("onError", result[0]);
         assertEquals((int) (byte) 0x81, result[1]);
-        assertEquals("4021:no token", result[2]);
+        assertEquals("4021:token not issued", result[2]);
+        assertEquals(0, server.userIdOf("app-token-1"));
     }
 }

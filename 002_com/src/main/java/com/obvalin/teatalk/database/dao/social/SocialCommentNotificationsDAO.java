@@ -38,10 +38,12 @@ public class SocialCommentNotificationsDAO {
             return;
         }
         StringBuilder in = new StringBuilder();
+        String[] args = new String[topicIds.length];
         for (int i = 0; i < topicIds.length; i++) {
-            in.append(i == 0 ? "" : ",").append(topicIds[i]);
+            in.append(i == 0 ? "?" : ",?");
+            args[i] = String.valueOf(topicIds[i]);
         }
-        InnerProvider.delete(URI, "topic_id IN (" + in + ")", null);
+        InnerProvider.delete(URI, "topic_id IN (" + in + ")", args);
     }
 
     /** Removes every notification sent by the user. */
