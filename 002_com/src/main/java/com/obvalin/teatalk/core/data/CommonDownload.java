@@ -1,48 +1,11 @@
 package com.obvalin.teatalk.core.data;
 
-import com.obvalin.teatalk.application.CoreContext;
+import com.obvalin.teatalk.core.transfer.download.CinDownloadEntity;
 
-public class CommonDownload extends DownloadBaseEntity
-{
-    
-    private int mIndex;
-    private String mMessageId;
-    
-    /**
-     * The caller supplies the id, size and target path directly. This entity sends no
-     * notifications, only the worker cleanup.
-     */
-    public CommonDownload(String fileId, int fileSize, String filePath)
-    {
-        super();
-        mFileId = fileId;
-        mFilePath = filePath;
-        mFileSize = fileSize;
+/** A file download (DownloadCommonEntity) over the CIN transfer, as DownloadFile names it. */
+public class CommonDownload extends CinDownloadEntity {
+
+    public CommonDownload(String fileId, int fileSize, String filePath) {
+        super(new com.obvalin.teatalk.core.transfer.download.DownloadCommonEntity(fileId, fileSize, filePath));
     }
-    
-    @Override
-    public void onConfirmResult(boolean isOk, String data)
-    {
-        super.onConfirmResult(isOk, data);
-        if (!isOk)
-        {
-            // Runs after super, which has already removed the same id on failure.
-            CoreContext.getInstance().mCoreDispatcher.getDataTransWorker()
-                    .removeDownload(data);
-        }
-    }
-    
-    @Override
-    public void onFileDownloadOk()
-    {
-        super.onFileDownloadOk();
-    }
-    
-    @Override
-    public void onServerNotExist(String fileId)
-    {
-        CoreContext.getInstance().mCoreDispatcher.getDataTransWorker()
-                .removeDownload(fileId);
-    }
-    
 }
