@@ -1,7 +1,8 @@
 /*
  * Part of the community server replacement (CommunityServer): the data it keeps in memory (accounts and their
- * tokens, communities and members, menus, topics, feeds and comments, files, login devices, gestures, ads,
- * agreements, the latest release) and the routes of the app's providers, each reading and changing that data.
+ * tokens, communities and members, menus, topics, feeds and comments, notices, badges and points, files, login
+ * devices, push devices, steps, gestures, ads, agreements, H5 templates, performance figures, the latest release) and
+ * the routes of the app's providers, each reading and changing that data.
  */
 package stubserver.community;
 
@@ -9,6 +10,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
@@ -40,6 +42,19 @@ public final class CommunityData {
     private final JsonObject release = new JsonObject();
     private final List<String> visits = new ArrayList<>();
     private final Map<String, JsonObject> orders = new LinkedHashMap<>();
+    private final Map<String, JsonArray> notices = new LinkedHashMap<>(), badges = new LinkedHashMap<>();
+    private final Map<String, Integer> points = new LinkedHashMap<>();
+    private final Map<String, JsonObject> steps = new LinkedHashMap<>();
+    private final Map<String, String> pushDevices = new LinkedHashMap<>();
+    private final List<String> greeted = new ArrayList<>(), figures = new ArrayList<>();
+    private final JsonArray categories = new JsonArray();
+    private final JsonObject templates = new JsonObject();
+    /** Each community's menus: its four bottom menus, then the IM entries that its portal page shows. */
+    private static final String[][] MENU = {{"m1", "首页", "header.bottomMenu.home"}, {"m2", "消息", "header.bottomMenu.workQ"},
+            {"m3", "发布", "header.bottomMenu.topicPreset"}, {"m4", "我的", "header.bottomMenu.presonCenter"},
+            {"m5", "会话", "sm.menu.im.list"}, {"m6", "通讯录", "sm.menu.im.contacts"}, {"m7", "朋友圈", "sm.menu.im.friends"},
+            {"m8", "收藏", "sm.menu.im.favorites"}};
+    private static final String[][] TOPIC = {{"t1", "社区公告", "notice"}, {"t2", "邻里互助", "help"}};
 
     CommunityData(String base, SecureChannel channel) {
         this.base = base;
@@ -47,29 +62,20 @@ public final class CommunityData {
         image("f-ad", 0xFF2E7D32);
         image("f-logo", 0xFF1565C0);
         image("f-avatar", 0xFFEF6C00);
+        categories.add(obj("tID", "tag1", "tName", "住宅社区", "logoUrl", base + "/file/download?fileID=f-logo"));
         addCommunity("c1", "阳光社区");
         addCommunity("c2", "绿洲家园");
         addPerson("p1", "王小雅", "13800138000", "Sunny#2026", "c1");
         members.get("c2").add("p1");
         addPerson("p2", "李明", "13900139000", "Bright#2026", "c1");
-        String[][] menu = {{"m1", "首页", "header.bottomMenu.home"}, {"m2", "消息", "header.bottomMenu.workQ"},
-                {"m3", "发布", "header.bottomMenu.topicPreset"}, {"m4", "我的", "header.bottomMenu.presonCenter"}};
-        String[][] topic = {{"t1", "社区公告", "notice"}, {"t2", "邻里互助", "help"}};
-        for (String cID : communities.keySet()) {
-            JsonArray m = new JsonArray(), t = new JsonArray();
-            for (String[] row : menu) {
-                m.add(obj("mID", cID + row[0], "mName", row[1], "code", row[2], "content", base + "/web/menu?mID=" + cID + row[0],
-                        "status", 1, "openType", "0", "cID", cID, "showRedDot", "0"));
-            }
-            for (int i = 0; i < topic.length; i++) {
-                t.add(obj("tID", cID + topic[i][0], "tName", topic[i][1], "code", topic[i][2], "seq", i + 1, "cID", cID,
-                        "isDelete", 0, "isNew", 0, "alt", 0, "scopeSave", 0, "lbsModify", 0, "sendNotice", 0));
-            }
-            menus.put(cID, m);
-            topics.put(cID, t);
-        }
         addFeed("p2", "c1", "c1t1", "本周六上午九点在社区广场举办义诊活动，欢迎居民参加。");
-        addFeed("p1", "c1", "c1t2", "谁家有梯子可以借用一下？周末还回。");
+        addComment("p2", addFeed("p1", "c1", "c1t2", "谁家有梯子可以借用一下？周末还回。"), "我家有，下午给你送过去。");
+        for (String pID : persons.keySet()) {
+            badges.put(pID, arr(obj("badgeID", "b1", "badgeTitle", "热心邻居", "companyID", "c1", "personID", pID, "getTime", now(), "orderNum", 1)));
+            points.put(pID, 10);
+        }
+        templates.add("metadataList", arr(obj("templateName", "feed/detail", "downloadURL", base + "/web/feed/detail")));
+        templates.add("viewInfoList", arr(obj("templateName", "feed/detail", "uniqueParamName", "feedID", "uniqueParamValue", "feed", "viewType", "1")));
         ads.add(obj("adID", "a1", "adUrl", base + "/web/ad?adID=a1", "adImageUrl", base + "/file/download?fileID=f-ad", "adImageID", "f-ad",
                 "endDateTime", "2099-12-31 23:59:59", "cID", "c1"));
         agreements.add(obj("id", "1", "agreementName", "用户协议", "agreementType", 1, "url", base + "/web/agreement?id=1"));
@@ -90,13 +96,35 @@ public final class CommunityData {
 
     public synchronized void addCommunity(String cID, String name) {
         communities.put(cID, obj("cID", cID, "cName", name, "shortChain", base + "/s/" + cID, "logoUrl", base + "/file/download?fileID=f-logo",
-                "status", 0, "invite", 1, "topSort", communities.size(), "isFilledCol", 1, "isForceRedirect", 0, "isColInfo", 0));
+                "status", 0, "invite", 1, "topSort", communities.size(), "isFilledCol", 1, "isForceRedirect", 0, "isColInfo", 0, "tagID", "tag1"));
         members.put(cID, new ArrayList<>());
+        JsonArray m = new JsonArray(), t = new JsonArray();
+        for (String[] row : MENU) {
+            boolean im = row[2].startsWith("sm.menu.im.");
+            m.add(obj("mID", cID + row[0], "mName", row[1], "code", row[2], "content", base + "/web/menu?mID=" + cID + row[0],
+                    "status", 1, "openType", im ? "native" : "0", "cID", cID, "showRedDot", "0"));
+        }
+        for (int i = 0; i < TOPIC.length; i++) {
+            t.add(obj("tID", cID + TOPIC[i][0], "tName", TOPIC[i][1], "code", TOPIC[i][2], "seq", i + 1, "cID", cID,
+                    "isDelete", 0, "isNew", 0, "alt", 0, "scopeSave", 0, "lbsModify", 0, "sendNotice", 0));
+        }
+        menus.put(cID, m);
+        topics.put(cID, t);
+        notices.put(cID, new JsonArray());
     }
 
     /** The login devices that an account's logins have added (and the app renamed or deleted). */
     public synchronized JsonArray devices(String pID) {
         return devices.computeIfAbsent(pID, k -> new JsonArray()).deepCopy();
+    }
+
+    /** The steps that an account's step service last sent (null before any), and the device registered for its push. */
+    public synchronized JsonObject steps(String pID) {
+        return steps.get(pID);
+    }
+
+    public synchronized String pushDevice(String pID) {
+        return pushDevices.get(pID);
     }
 
     // ---- clear routes: config synch (GET) and upgrade check ----
@@ -144,10 +172,15 @@ public final class CommunityData {
                 o.add("basic", basic(or(s(p, "pID"), me(p))));
                 return o.toString();
             }
-            case "/person/checkFirst": // a member's first-entry check (myID carries the community): no action kept for him
-                return result(members.getOrDefault(s(p, "myID"), new ArrayList<>()).contains(s(p, "tID")), null);
+            case "/person/checkFirst": { // a person (myID) entering a community (tID): a member is welcomed the first time only
+                String cID = s(p, "tID"), key = s(p, "myID") + "/" + cID;
+                if (!members.getOrDefault(cID, new ArrayList<>()).contains(s(p, "myID"))) return result(false, null);
+                JsonObject action = greeted.contains(key) ? new JsonObject()
+                        : obj("actionType", "alert", "actionTitle", "欢迎", "actionValue", "欢迎来到" + s(communities.get(cID), "cName") + "！");
+                greeted.add(key);
+                return ok(action);
+            }
             case "/person/find":
-            case "/person/contact":
             case "/person/personalInfo":
                 return contact(or(s(p, "pID"), me(p))).toString();
             case "/person/accounts": {
@@ -156,8 +189,6 @@ public final class CommunityData {
             }
             case "/person/friends":
             case "/community/contacts":
-            case "/community/contacts/all":
-            case "/person/community/all":
             case "/person/search": {
                 String cID = or(s(p, "cID"), or(s(p, "cmID"), s(persons.get(me(p)), "cID")));
                 String q = or(s(p, "condition"), s(p, "name"));
@@ -229,13 +260,7 @@ public final class CommunityData {
                 o.add("content", c);
                 return o.toString();
             }
-            case "/community/my": {
-                JsonObject c = communities.get(s(persons.get(me(p)), "cID"));
-                return obj("cID", s(c, "cID"), "cName", s(c, "cName")).toString();
-            }
-            case "/community/list":
-            case "/community/join2": {
-                if (path.endsWith("join2")) join(me(p), s(p, "cID"));
+            case "/community/list": {
                 JsonArray out = new JsonArray();
                 for (Map.Entry<String, List<String>> e : members.entrySet()) if (e.getValue().contains(me(p))) out.add(communities.get(e.getKey()));
                 return out.toString();
@@ -251,32 +276,24 @@ public final class CommunityData {
                 }
                 return out.toString();
             }
-            case "/community/search":
-            case "/community/tag/list":
-            case "/community/outer":
-            case "/community/location/list": {
+            case "/community/tag/list": { // the communities of a category (tagID), or named like the keyword
                 String q = or(s(p, "name"), s(p, "keyword"));
                 JsonArray out = new JsonArray();
-                for (JsonObject c : communities.values()) if (q == null || s(c, "cName").contains(q)) out.add(c);
+                for (JsonObject c : communities.values()) {
+                    if ((q == null || s(c, "cName").contains(q)) && (s(p, "tagID") == null || s(p, "tagID").equals(s(c, "tagID")))) out.add(c);
+                }
                 return page(out, p);
             }
             case "/community/category/list":
-                return page(arr(obj("tID", "tag1", "tName", "住宅社区", "logoUrl", base + "/file/download?fileID=f-logo")), p);
-            case "/community/location/grades":
-                return new JsonArray().toString();
+                return page(categories, p);
             case "/community/find":
                 return seen(community(p), p).toString();
-            case "/community/canAdd":
-                return result(!members.get(s(community(p), "cID")).contains(me(p)), null);
             case "/community/personStatus":
             { // MainActivity reads a JSON object: result "y" for a member, "n" (and what to do) for anyone else
                 boolean member = members.get(s(community(p), "cID")).contains(or(s(p, "pID"), me(p)));
                 return obj("result", member ? "y" : "n", "status", member ? "1" : "0").toString();
             }
-            case "/community/openRecharge":
-                return "false";
-            case "/community/join":
-            case "/community/joinBySubID": {
+            case "/community/join": {
                 join(me(p), s(community(p), "cID"));
                 JsonObject o = obj("failTag", 0);
                 o.add("community", communities.get(s(p, "cID")));
@@ -291,7 +308,9 @@ public final class CommunityData {
                 JsonObject o = new JsonObject();
                 o.add("community", c);
                 o.add("portalTheme", obj("titleName", s(c, "cName"), "titleImgUrl", base + "/file/download?fileID=f-logo"));
-                o.add("buttom", menus.get(s(c, "cID")).deepCopy());
+                JsonArray bottom = new JsonArray();
+                for (JsonElement e : menus.get(s(c, "cID"))) if (s(e.getAsJsonObject(), "code").startsWith("header.bottomMenu.")) bottom.add(e);
+                o.add("buttom", bottom);
                 return o.toString();
             }
             case "/presetMenu/receive":
@@ -306,8 +325,11 @@ public final class CommunityData {
             case "/presetMenu/find":
                 for (JsonElement e : menus.get(cid(p))) {
                     JsonObject m = e.getAsJsonObject();
-                    if (s(m, "mID").equals(s(p, "mID"))) {
-                        return obj("_id", s(m, "mID"), "userID", me(p), "communityID", cid(p), "unReadNum", unread(cid(p)), "isNew", 0).toString();
+                    if (s(m, "mID").equals(s(p, "mID"))) { // the menu, with its owner and unread state
+                        JsonObject o = m.deepCopy();
+                        for (Map.Entry<String, JsonElement> x : obj("_id", s(m, "mID"), "userID", me(p), "communityID", cid(p),
+                                "unReadNum", unread(cid(p)), "isNew", 0).entrySet()) o.add(x.getKey(), x.getValue());
+                        return o.toString();
                     }
                 }
                 throw new CommunityServer.Refusal(404, 3000);
@@ -333,11 +355,9 @@ public final class CommunityData {
                 f.addProperty("feedIDFwd", s(p, "linkObjectID"));
                 return ok(s(f, "feedID"));
             }
-            case "/comment/find": {
-                JsonArray out = new JsonArray();
-                for (JsonObject c : comments) if (s(c, "objID").equals(s(p, "feedID"))) out.add(c);
-                return out.size() == 0 ? "{}" : out.get(out.size() - 1).toString();
-            }
+            case "/comment/find": // the comment that the app answers, on its feed
+                for (JsonObject c : comments) if (s(c, "objID").equals(s(p, "feedID")) && s(c, "commentID").equals(s(p, "commentID"))) return c.toString();
+                throw new CommunityServer.Refusal(404, 3000);
             case "/comment/right":
                 return result(members.get(cid(p)).contains(or(s(p, "pID"), me(p))), null);
             case "/file/shortChain":
@@ -353,8 +373,11 @@ public final class CommunityData {
                 }
                 return obj("success", false, "failType", 1).toString(); // not a code of this app
             }
-            case "/badge/person/all":
-                return new JsonArray().toString();
+            case "/badge/person/all": {
+                JsonArray out = new JsonArray();
+                for (JsonElement b : badges.getOrDefault(or(s(p, "pID"), me(p)), new JsonArray())) if (cid(p).equals(s(b.getAsJsonObject(), "companyID"))) out.add(b);
+                return ok(out);
+            }
             case "/portal/unread": {
                 JsonArray out = new JsonArray();
                 for (JsonElement e : topics.get(cid(p))) out.add(obj("tID", s(e.getAsJsonObject(), "tID"), "count", count(s(e.getAsJsonObject(), "tID"))));
@@ -389,15 +412,33 @@ public final class CommunityData {
                 return result(order != null && order.get("paid").getAsBoolean(), order == null ? null : "unpaid");
             }
             case "/h5template/info":
-                return "{}";
-            case "/notification/list":
-                return new JsonArray().toString();
+                return ok(templates);
+            case "/notification/list": { // the caller's notices in the community since the time (ms) it names
+                JsonArray out = new JsonArray();
+                long since = Long.parseLong(or(s(p, "since"), "0"));
+                for (JsonElement e : notices.get(cid(p))) {
+                    JsonObject n = e.getAsJsonObject();
+                    if (me(p).equals(s(n, "pID")) && n.get("at").getAsLong() > since) out.add(n);
+                }
+                JsonObject o = new JsonObject();
+                o.add("notifications", out);
+                return o.toString();
+            }
             case "/push/device/register":
-            case "/push/device/remove":
-            case "/step/refresh":
-            case "/performance/commit":
-            case "/integral/member":
+                pushDevices.put(me(p), s(p, "deviceID"));
                 return ok(null);
+            case "/push/device/remove":
+                return result(pushDevices.remove(or(s(p, "pID"), me(p))) != null, null);
+            case "/step/refresh": { // the day's steps that the step service sends, kept per person
+                JsonObject day = JsonParser.parseString(s(p, "data")).getAsJsonObject();
+                steps.put(me(p), day);
+                return ok(s(day, "stepNumber"));
+            }
+            case "/performance/commit":
+                figures.add(s(p, "data"));
+                return ok(String.valueOf(figures.size()));
+            case "/integral/member":
+                return ok(String.valueOf(points.getOrDefault(me(p), 0)));
             default:
                 throw new CommunityServer.Refusal(404, 3000);
         }
@@ -430,8 +471,20 @@ public final class CommunityData {
             JsonObject f = feed(s(q, "feedID"));
             html.append("<p>").append(s(f, "content")).append("</p>");
         } else {
-            String cID = or(s(q, "cID"), "c1");
+            JsonObject menu = null; // a menu's page (/web/menu?mID=) is its community's
+            for (JsonArray list : menus.values()) for (JsonElement e : list) if (s(e.getAsJsonObject(), "mID").equals(s(q, "mID"))) menu = e.getAsJsonObject();
+            String cID = or(s(q, "cID"), menu == null ? "c1" : s(menu, "cID"));
             html.append("<h1>").append(communities.containsKey(cID) ? s(communities.get(cID), "cName") : "").append("</h1>");
+            if (path.startsWith("/web/portal")) { // the portal shows the community's other menus (the IM entries); a tap opens one through the app
+                for (JsonElement e : menus.getOrDefault(cID, new JsonArray())) {
+                    JsonObject m = e.getAsJsonObject();
+                    if (!s(m, "code").startsWith("header.")) html.append("<a href=\"javascript:dj.touchPortalTopic('{&quot;tagID&quot;:&quot;")
+                            .append(s(m, "mID")).append("&quot;}')\">").append(s(m, "mName")).append("</a> ");
+                }
+            }
+            if (menu != null && "header.bottomMenu.topicPreset".equals(s(menu, "code"))) { // the post page: its text and pictures
+                html.append("<textarea name=\"content\" placeholder=\"说点什么\"></textarea><input type=\"file\" name=\"images\" accept=\"image/*\" multiple>");
+            }
             for (JsonObject f : feeds) {
                 if (s(f, "cID").equals(cID) && (s(q, "pID") == null || s(q, "pID").equals(s(f.getAsJsonObject("author"), "pID")))) {
                     html.append("<p>").append(s(f, "content")).append("</p>");
@@ -555,6 +608,18 @@ public final class CommunityData {
         return f;
     }
 
+    /** A comment on a feed, with the notice that its author gets. */
+    private void addComment(String pID, JsonObject feed, String message) {
+        JsonObject c = obj("commentID", "cm" + ids.incrementAndGet(), "message", message, "objID", s(feed, "feedID"), "objType", "feed",
+                "objMessage", s(feed, "content"), "authorID", pID, "authorName", s(persons.get(pID), "pName"), "communityID", s(feed, "cID"),
+                "replyType", 0);
+        comments.add(c);
+        JsonObject n = obj("notificationID", "n" + ids.incrementAndGet(), "communityID", s(feed, "cID"), "notificationType", 5,
+                "notificationTime", now(), "pID", s(feed.getAsJsonObject("author"), "pID"), "at", System.currentTimeMillis());
+        n.add("comment", c);
+        notices.get(s(feed, "cID")).add(n);
+    }
+
     private JsonObject feed(String feedID) {
         for (JsonObject f : feeds) if (s(f, "feedID").equals(feedID)) return f;
         throw new CommunityServer.Refusal(404, 3000);
@@ -591,7 +656,7 @@ public final class CommunityData {
         JsonObject o = obj("success", success);
         if (content instanceof JsonElement) o.add("content", (JsonElement) content);
         else if (content != null) o.addProperty("content", String.valueOf(content));
-        if (!success) o.addProperty("message", "refused");
+        if (!success) o.addProperty("message", "请求未通过");
         return o.toString();
     }
 

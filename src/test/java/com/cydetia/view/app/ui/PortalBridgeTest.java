@@ -11,6 +11,11 @@ import android.webkit.WebView;
 
 import com.ccbfintech.app.dangqun.R;
 import com.cydetia.mobile.android.framework.provider.ServerSession;
+import com.cydetia.mobile.esn.model.comment.MComment;
+import com.cydetia.mobile.esn.model.notification.MNotification;
+import com.cydetia.view.feed.ui.CommentActivity;
+import com.cydetia.view.main.model.NotificationBean;
+import com.cydetia.view.main.service.NotificationService;
 import com.cydetia.view.main.provider.ProviderFactory;
 import com.cydetia.view.main.ui.MainActivity;
 import com.cydetia.view.main.ui.MainActivityTest;
@@ -18,6 +23,7 @@ import com.cydetia.view.main.util.ConfigManager;
 import com.cydetia.view.other.component.attach.FileActivity;
 import com.cydetia.view.other.component.webview.manager.def.DJJavascriptImplOriginal;
 import com.cydetia.view.other.context.GlobalApplication;
+import com.cydetia.view.other.db.NotificationDao;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,7 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubserver.community.CommunityServer;
 import stubserver.paygate.PayGateServer;
 
-/** What the portal page asks of the app through its JS bridge "dj": open a file attachment, pay an order. */
+/** What the portal page asks of the app through its JS bridge "dj": open a file attachment, pay an order, answer a comment. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = GlobalApplication.class)
 public class PortalBridgeTest {
@@ -94,5 +100,20 @@ public class PortalBridgeTest {
         } finally {
             gate.close();
         }
+    }
+
+    @Test
+    public void aCommentsNoticeComesFromTheServerAndTheCommentOpens() throws Exception {
+        Robolectric.buildService(NotificationService.class).create().startCommand(0, 1); // the member's notices
+        ServerSession.await(() -> new NotificationDao(context).findUnReadCount("c1") == 1);
+        NotificationBean notice = new NotificationDao(context).findAllNotificationByUid("p1", "c1").get(0);
+        MComment comment = new com.google.gson.Gson().fromJson(notice.notificationJson, MNotification.class).getComment();
+        assertEquals("李明", comment.getAuthorName()); // a neighbour's comment on her feed
+
+        dj.requestPortalFeed("{\"callbackId\":\"1\",\"tagID\":\"c1m1\"}"); // the page lists the feeds of its menu
+        ServerSession.await(() -> shadowOf((WebView) MainActivityTest.portal(main).getView().findViewById(R.id.appView)).getLastLoadedUrl() != null);
+        dj.addComment("{\"feedID\":\"" + notice.feedid + "\",\"commentID\":\"" + comment.getCommentID() + "\"}"); // answers it
+        Intent open = MainActivityTest.started(CommentActivity.class);
+        assertEquals("我家有，下午给你送过去。", ((MComment) open.getSerializableExtra("comment")).getMessage());
     }
 }

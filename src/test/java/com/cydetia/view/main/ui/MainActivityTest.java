@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.webkit.WebView;
@@ -18,7 +19,9 @@ import com.cydetia.view.main.provider.ProviderFactory;
 import com.cydetia.view.main.util.ConfigManager;
 import com.cydetia.view.main.view.MyFragmentTabHost;
 import com.cydetia.view.other.cache.DJCacheUtil;
+import com.cydetia.view.other.component.webview.manager.def.DJJavascriptImplOriginal;
 import com.cydetia.view.other.context.GlobalApplication;
+import com.cydetia.view.step.service.StepService;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,6 +31,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+
+import java.time.Duration;
 
 import stubserver.community.CommunityServer;
 
@@ -76,6 +81,17 @@ public class MainActivityTest {
         return (AppPrevFragment) main.getSupportFragmentManager().findFragmentById(R.id.contentFL);
     }
 
+    /** Waits until the app starts a screen of the class (other screens that it starts meanwhile are passed over). */
+    public static Intent started(Class<?> screen) throws Exception {
+        Intent[] got = new Intent[1];
+        ServerSession.await(() -> {
+            Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (i != null && i.getComponent() != null && screen.getName().equals(i.getComponent().getClassName())) got[0] = i;
+            return got[0] != null;
+        });
+        return got[0];
+    }
+
     @Test
     public void opensOnThePortalTabWithItsBridge() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -90,5 +106,34 @@ public class MainActivityTest {
         // Robolectric's TabHost shadow keeps the tabs itself (its TabWidget stays empty): the community's 4 bottom menus
         MyFragmentTabHost tabs = main.findViewById(R.id.tabhost);
         for (String m : new String[] {"m1", "m2", "m3", "m4"}) assertNotNull(shadowOf(tabs).getSpecByTag("c1" + m));
+    }
+
+    @Test
+    public void portalImEntryOpensTheImTabHost() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        WebView page = portal(main).getView().findViewById(R.id.appView);
+        ServerSession.await(() -> shadowOf(page).getLastLoadDataWithBaseURL() != null);
+        assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains("tagID&quot;:&quot;c1m5&quot;}')\">会话</a>"));
+
+        ((DJJavascriptImplOriginal) shadowOf(page).getJavascriptInterface("dj")).touchPortalTopic("{\"tagID\":\"c1m5\"}"); // its link, tapped
+        Intent im = started(com.bratarex.library.ui.activitys.MainActivity.class);
+        assertEquals("会话", im.getStringExtra("title"));
+        assertTrue(!Robolectric.buildActivity(com.bratarex.library.ui.activitys.MainActivity.class, im).setup().get().isFinishing());
+    }
+
+    @Test
+    public void serverKeepsTheMembersPushDeviceAndSteps() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ServerSession.await(() -> server.data().pushDevice("p1") != null); // registered as the main screen opens
+
+        Intent started;
+        while ((started = shadowOf(main).getNextStartedService()) != null && !StepService.class.getName().equals(started.getComponent().getClassName())) {
+        }
+        StepService steps = Robolectric.buildService(StepService.class, started).create().get();
+        steps.stepsChanged(1234); // the step detector counted
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60)); // the commit's random wait
+        ServerSession.await(() -> server.data().steps("p1") != null);
+        assertEquals("1234", server.data().steps("p1").get("stepNumber").getAsString());
+        assertEquals("c1", server.data().steps("p1").get("companyID").getAsString());
     }
 }

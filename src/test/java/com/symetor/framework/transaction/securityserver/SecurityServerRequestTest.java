@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.content.Context;
 
+import com.cydetia.mobile.android.base.BaseConfiguration;
 import com.cydetia.mobile.android.framework.provider.ServerSession;
 import com.symetor.framework.config.CcbAddress;
 import com.symetor.framework.transaction.RunUiThreadResultListener;
@@ -24,7 +25,6 @@ import org.robolectric.annotation.Config;
 
 import stubserver.community.CommunityServer;
 
-import java.lang.reflect.Field;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -48,20 +48,15 @@ public class SecurityServerRequestTest {
     public void setUp() throws Exception {
         server = CommunityServer.start(0);
         context = RuntimeEnvironment.getApplication();
-        mbsHost = CcbAddress.getHOST_MBS();
-        setMbsHost(server.url());
+        mbsHost = BaseConfiguration.defaultProperty.getProperty("ccb.mbs.host");
+        BaseConfiguration.defaultProperty.setProperty("ccb.mbs.host", server.url()); // the app's setting for the mobile bank
     }
 
     @After
     public void tearDown() throws Exception {
-        setMbsHost(mbsHost);
+        if (mbsHost == null) BaseConfiguration.defaultProperty.remove("ccb.mbs.host");
+        else BaseConfiguration.defaultProperty.setProperty("ccb.mbs.host", mbsHost);
         server.close();
-    }
-
-    private static void setMbsHost(String host) throws Exception {
-        Field f = CcbAddress.class.getDeclaredField("HOST_MBS");
-        f.setAccessible(true);
-        f.set(null, host);
     }
 
     private void sendCompanyQuery() throws Exception {

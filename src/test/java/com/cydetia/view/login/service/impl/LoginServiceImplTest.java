@@ -2,13 +2,11 @@ package com.cydetia.view.login.service.impl;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
 import com.cydetia.android.base.exception.AppException;
-import com.cydetia.android.base.exception.ErrorCode;
 import com.cydetia.mobile.android.base.cache.BaseApplication;
 import com.cydetia.mobile.android.base.cache.CacheAppData;
 import com.cydetia.mobile.android.framework.handler.DataCallbackHandler;
@@ -27,8 +25,8 @@ import org.robolectric.annotation.Config;
 import stubserver.community.CommunityServer;
 
 /**
- * Password login: sealed token request, current person, gesture status, login device record; and the answer to
- * wrong credentials.
+ * Password login of an account with no gesture set on the server (the login screen's test has one set, and the wrong
+ * password): token, current person, gesture state off, login device record.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BaseApplication.class)
@@ -81,15 +79,5 @@ public class LoginServiceImplTest {
         assertFalse(CacheAppData.readBoolean(context, "p1_lock_key", true));
         ServerSession.await(() -> server.data().devices("p1").size() == 1);
         assertEquals(2, server.data().devices("p1").get(0).getAsJsonObject().get("deviceType").getAsInt());
-    }
-
-    @Test
-    public void wrongPasswordIsBadCredentialsAndKeepsNobodyLoggedIn() throws Exception {
-        Object got = login("13800138000", "Sunny#2025");
-
-        assertTrue(String.valueOf(got), got instanceof AppException);
-        assertEquals(ErrorCode.e9000.code(), ((AppException) got).getErrorCode());
-        assertNull(DJCacheUtil.readPersonID());
-        assertEquals(0, server.data().devices("p1").size());
     }
 }

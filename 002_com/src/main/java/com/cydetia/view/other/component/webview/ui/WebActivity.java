@@ -129,9 +129,7 @@ public class WebActivity extends BaseTopActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == ImageFolerActivity.REQUEST_CODE && fileCallback != null) {
-            java.util.ArrayList<Uri> uris = resultCode == RESULT_OK && data != null
-                    ? data.<Uri>getParcelableArrayListExtra(Intent.EXTRA_RETURN_RESULT) : null;
-            fileCallback.onReceiveValue(uris == null || uris.isEmpty() ? null : uris.get(0));
+            DefaultWebChromeClient.deliver(fileCallback, resultCode, data);
             fileCallback = null;
         }
     }

@@ -1,8 +1,11 @@
 package com.cydetia.view.other.component.webview.ui;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.ViewGroup;
+import android.webkit.ValueCallback;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
@@ -11,6 +14,8 @@ import com.ccbfintech.app.dangqun.R;
 import com.cydetia.android.base.util.StringUtil;
 import com.cydetia.view.app.model.PresetMenu;
 import com.cydetia.view.main.base.BaseFragment;
+import com.cydetia.view.other.component.multimage.ui.ImageFolerActivity;
+import com.cydetia.view.other.component.webview.util.DefaultWebChromeClient;
 import com.cydetia.view.other.component.webview.model.WebViewUserAgent;
 import com.cydetia.view.other.component.webview.util.DefaultWebViewClient;
 import com.cydetia.view.other.context.GlobalApplication;
@@ -20,13 +25,15 @@ import java.util.Map;
 /**
  * A tab that shows the web page of its preset menu (argument "presetMenu", its content is the
  * URL). {@link #setWebUrl} preloads an H5 template page into a web view kept in the application's
- * map under "<key>_xw_<version>", which a tab showing that template then uses.
+ * map under "<key>_xw_<version>", which a tab showing that template then uses. A page's file input opens the app's
+ * image picker, as in {@link WebActivity}.
  */
 public class WebFragment extends BaseFragment {
 
     private PresetMenu presetMenu;
     private FrameLayout container;
     private WebView webView;
+    private ValueCallback<Uri> fileCallback;
 
     public WebFragment() {
     }
@@ -64,6 +71,13 @@ public class WebFragment extends BaseFragment {
             webView = newWebView(mActivity);
             if (StringUtil.isNotBlank(url)) webView.loadUrl(url);
         }
+        webView.setWebChromeClient(new DefaultWebChromeClient() {
+            @Override
+            public void chooseFile(ValueCallback<Uri> valueCallback, Intent intent) {
+                fileCallback = valueCallback;
+                startActivityForResult(new Intent(mActivity, ImageFolerActivity.class), ImageFolerActivity.REQUEST_CODE);
+            }
+        });
         container.addView(webView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
         if (attachDelegate != null && presetMenu != null) attachDelegate.setTitle(presetMenu.getmName());
@@ -85,6 +99,15 @@ public class WebFragment extends BaseFragment {
         view.loadUrl(url);
         if (activity.getApplication() instanceof GlobalApplication) {
             ((GlobalApplication) activity.getApplication()).getX5WebViewMap().put(key + "_xw_" + version, view);
+        }
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == ImageFolerActivity.REQUEST_CODE && fileCallback != null) {
+            DefaultWebChromeClient.deliver(fileCallback, resultCode, data);
+            fileCallback = null;
         }
     }
 
