@@ -176,7 +176,7 @@ public final class CommunityData {
                 String cID = s(p, "tID"), key = s(p, "myID") + "/" + cID;
                 if (!members.getOrDefault(cID, new ArrayList<>()).contains(s(p, "myID"))) return result(false, null);
                 JsonObject action = greeted.contains(key) ? new JsonObject()
-                        : obj("actionType", "alert", "actionTitle", "欢迎", "actionValue", "欢迎来到" + s(communities.get(cID), "cName") + "！");
+                        : obj("actionType", "toast", "actionValue", "欢迎来到" + s(communities.get(cID), "cName") + "！");
                 greeted.add(key);
                 return ok(action);
             }
@@ -395,7 +395,7 @@ public final class CommunityData {
             case "/portal/list": {
                 JsonArray out = new JsonArray();
                 for (JsonObject f : feeds) if (s(f, "cID").equals(cid(p))) out.add(f);
-                return page(out, p);
+                return JsonParser.parseString(page(out, p)).getAsJsonObject().get("content").toString(); // the page's feeds, as the list the app reads
             }
             case "/payment/check": {
                 if (s(p, "orderID") == null || s(p, "merchantId") == null || !String.valueOf(s(p, "orderAmount")).matches("\\d+(\\.\\d{1,2})?")) {
@@ -467,9 +467,8 @@ public final class CommunityData {
             }
         } else if (path.startsWith("/complaint/")) {
             html.append("<h1>客户投诉渠道及处理流程</h1>"); // the built-in complaints entry's page (app code 149)
-        } else if (path.startsWith("/web/feed/detail")) {
-            JsonObject f = feed(s(q, "feedID"));
-            html.append("<p>").append(s(f, "content")).append("</p>");
+        } else if (path.startsWith("/web/feed/detail")) { // a feed's page; without feedID, the template the app keeps (H5 templates)
+            html.append("<p>").append(s(q, "feedID") == null ? "" : s(feed(s(q, "feedID")), "content")).append("</p>");
         } else {
             JsonObject menu = null; // a menu's page (/web/menu?mID=) is its community's
             for (JsonArray list : menus.values()) for (JsonElement e : list) if (s(e.getAsJsonObject(), "mID").equals(s(q, "mID"))) menu = e.getAsJsonObject();

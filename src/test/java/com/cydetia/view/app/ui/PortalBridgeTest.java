@@ -110,8 +110,9 @@ public class PortalBridgeTest {
         MComment comment = new com.google.gson.Gson().fromJson(notice.notificationJson, MNotification.class).getComment();
         assertEquals("李明", comment.getAuthorName()); // a neighbour's comment on her feed
 
-        dj.requestPortalFeed("{\"callbackId\":\"1\",\"tagID\":\"c1m1\"}"); // the page lists the feeds of its menu
-        ServerSession.await(() -> shadowOf((WebView) MainActivityTest.portal(main).getView().findViewById(R.id.appView)).getLastLoadedUrl() != null);
+        dj.requestFeed("{\"callbackId\":\"1\",\"tagID\":\"c1m1\",\"page\":1}"); // the page lists the feeds of its menu
+        WebView page = MainActivityTest.portal(main).getView().findViewById(R.id.appView);
+        ServerSession.await(() -> String.valueOf(shadowOf(page).getLastLoadedUrl()).contains(notice.feedid));
         dj.addComment("{\"feedID\":\"" + notice.feedid + "\",\"commentID\":\"" + comment.getCommentID() + "\"}"); // answers it
         Intent open = MainActivityTest.started(CommentActivity.class);
         assertEquals("我家有，下午给你送过去。", ((MComment) open.getSerializableExtra("comment")).getMessage());

@@ -5,7 +5,6 @@ import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
 import com.cydetia.android.base.util.JSONUtil;
-import com.cydetia.mobile.android.tools.log.Logger;
 import com.cydetia.view.other.ccb.pay.CcbPaymentSDK;
 import com.cydetia.view.other.component.webview.model.js.*;
 
@@ -14,13 +13,10 @@ import java.util.Set;
 
 /**
  * The JS bridge of the portal pages (object "dj"). Each bridge call carries its parameters as
- * JSON; it is run only when its name is among the supported methods (see setupSupportMethod),
- * parsed into its parameter bean and handed, on the UI thread, to the matching "...In" method that
- * the page's host overrides. Answers go back through {@link JSReturnParam}.
+ * JSON; it is parsed into its parameter bean and handed, on the UI thread, to the matching "...In"
+ * method that the page's host overrides (the page asks which ones its host names, getSupportMethods). Answers go back through {@link JSReturnParam}.
  */
 public abstract class DJJavascriptImplOriginal {
-
-    private static final String TAG = "DJJavascriptImpl";
 
     protected final Activity mActivity;
     protected final WebView mWebView;
@@ -39,16 +35,8 @@ public abstract class DJJavascriptImplOriginal {
         supportMethods.addAll(methods);
     }
 
-    /** Whether the page may call the method (the "...In" spelling counts too). */
-    public boolean isSupport(String method) {
-        return supportMethods.contains(method) || supportMethods.contains(method + "In");
-    }
-
+    /** Runs the page's call on the UI thread (the names the screen supports are the page's to ask, getSupportMethods). */
     private void runOnUi(String method, Runnable r) {
-        if (!isSupport(method)) {
-            Logger.W(TAG, "unsupported bridge method " + method);
-            return;
-        }
         if (mActivity != null) mActivity.runOnUiThread(r);
     }
 
