@@ -112,8 +112,8 @@ public class PortalBridgeTest {
 
         dj.requestFeed("{\"callbackId\":\"1\",\"tagID\":\"c1m1\",\"page\":1}"); // the page lists the feeds of its menu
         WebView page = MainActivityTest.portal(main).getView().findViewById(R.id.appView);
-        ServerSession.await(() -> String.valueOf(shadowOf(page).getLastLoadedUrl()).contains(notice.feedid));
-        dj.addComment("{\"feedID\":\"" + notice.feedid + "\",\"commentID\":\"" + comment.getCommentID() + "\"}"); // answers it
+        ServerSession.await(() -> String.valueOf(shadowOf(page).getLastLoadedUrl()).contains(comment.getObjID()));
+        dj.addComment("{\"feedID\":\"" + comment.getObjID() + "\",\"commentID\":\"" + comment.getCommentID() + "\"}"); // answers it
         Intent open = MainActivityTest.started(CommentActivity.class);
         assertEquals("我家有，下午给你送过去。", ((MComment) open.getSerializableExtra("comment")).getMessage());
     }
