@@ -455,7 +455,7 @@ public final class CommunityData {
                 fileID = or(s(persons.get(parts[parts.length - 1]), "avatar"), "f-avatar");
             } else if (path.startsWith("/avatar/download/")) fileID = "f-logo";
             byte[] b = files.get(fileID);
-            if (b == null) return new Object[]{404, "text/plain", "no such file".getBytes(StandardCharsets.UTF_8)};
+            if (b == null) return new Object[]{404, "text/plain; charset=utf-8", "文件不存在".getBytes(StandardCharsets.UTF_8)};
             return new Object[]{200, fileTypes.get(fileID), b};
         }
         StringBuilder html = new StringBuilder("<html><head><meta charset=\"utf-8\"></head><body>");

@@ -108,7 +108,7 @@ public final class CommunityServer {
             }
             SecureChannel.Opened opened = channel.open(body);
             if (opened == null) {
-                send(ex, 400, "text/plain", "unreadable".getBytes(StandardCharsets.UTF_8));
+                send(ex, 400, "text/plain; charset=utf-8", "请求无法读取".getBytes(StandardCharsets.UTF_8));
                 return;
             }
             JsonObject params = JsonParser.parseString(opened.plain.isEmpty() ? "{}" : opened.plain).getAsJsonObject();
