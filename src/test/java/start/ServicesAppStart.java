@@ -3,12 +3,15 @@ package start;
 import com.symetor.fintech.app.productions.bjtga.BuildConfig;
 import com.symetor.fintech.app.productions.bjtga.ServicesAppTestRunner;
 
+import android.os.Process;
+
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowProcess;
 
 import java.net.URI;
 
@@ -37,6 +40,11 @@ public class ServicesAppStart {
 
     @Test
     public void start() throws Exception {
+        // MyApplication.onCreate has run: its signature check (AppSignCheck) refuses here, as the host reports no
+        // signature for the app, and it then calls Process.killProcess, which Robolectric records but does not carry out.
+        System.out.println("[services] signature check (AppSignCheck): " + (ShadowProcess.wasKilled(Process.myPid())
+                ? "refused; MyApplication killed the process, so on a phone the app ends here; Robolectric does not carry"
+                + " the kill out, so this start goes on behind the check" : "passed"));
         AppStart.run("services", 8);
     }
 }

@@ -1,3 +1,7 @@
+/*
+ * Part of the services app-server replacement (ServicesServer): the data it keeps in memory and changes as the app
+ * calls (accounts and sessions, catalogue, news, notices, per-user lists, images, the H5 site's pages).
+ */
 package stubserver.services;
 
 import com.alibaba.fastjson.JSONArray;
@@ -48,6 +52,7 @@ public class ServicesData {
     private final JSONArray tagList = new JSONArray();
     private final JSONArray clicks = new JSONArray();
     private final Map<String, String> pages = new LinkedHashMap<>();
+    private final Map<String, Integer> searched = new LinkedHashMap<>();
 
     ServicesData() {
         images.put("banner.png", png(new Color(0x1E, 0x6F, 0xD9)));
@@ -63,12 +68,13 @@ public class ServicesData {
         addService("rmfw", "s6", "出入境预约", "01", "01", "/webs-h5/#/exit_entry");
         addService("cnxy", "s7", "农业补贴查询", "00", "00", "/webs-h5/#/farm_subsidy");
         addService("cnxy", "s8", "宅基地申请", "01", "00", "/webs-h5/#/homestead");
+        addService("cnxy", "s9", "医保电子凭证", "01", "02", "/webs-h5/#/medical_voucher"); // an app (WeChat mini program)
         addBanner("b1", "便民服务一网通办", "/webs-h5/#/convenience");
         addBanner("b2", "乡村振兴政策解读", "/webs-h5/#/rural_revitalization");
-        addNews("gzdt2", "n1", "本市社保查询服务全面上线", "2026-12-01");
-        addNews("gzdt2", "n2", "公积金提取办理流程说明", "2026-12-05");
-        addNews("gzdt2", "n3", "居住证办理材料清单更新", "2026-12-10");
-        addNews("policy", "p1", "乡村振兴扶持政策", "2026-11-20");
+        addNews("gzdt2", "工作动态", "n1", "本市社保查询服务全面上线", "2026-12-01");
+        addNews("gzdt2", "工作动态", "n2", "公积金提取办理流程说明", "2026-12-05");
+        addNews("gzdt2", "工作动态", "n3", "居住证办理材料清单更新", "2026-12-10");
+        addNews("policy", "政策解读", "p1", "乡村振兴扶持政策", "2026-11-20");
         addNotice("22", "t1", "系统升级公告", "2026-12-02", "本周六凌晨系统升级，期间部分服务暂停。");
         addNotice("00", "t2", "医保服务时间调整", "2026-12-08", "医保服务窗口自下月起延长至晚八点。");
         addNotice("00", "t3", "个人信息保护提示", "2026-12-12", "请勿向他人透露登录码。");
@@ -154,9 +160,10 @@ public class ServicesData {
         banners.add(b);
     }
 
-    private void addNews(String column, String id, String title, String time) {
+    private void addNews(String column, String columnName, String id, String title, String time) {
         JSONObject n = new JSONObject();
         n.put("columnCode", column);
+        n.put("columnName", columnName);
         n.put("news_id", id);
         n.put("news_title", title);
         n.put("title", title);
@@ -295,7 +302,7 @@ public class ServicesData {
             if (!seen) {
                 JSONObject c = new JSONObject();
                 c.put("columnCode", code);
-                c.put("columnName", "工作动态");
+                c.put("columnName", ((JSONObject) o).getString("columnName"));
                 list.add(c);
             }
         }
@@ -304,23 +311,42 @@ public class ServicesData {
         return out;
     }
 
-    /** The most frequent words of the service names (one word per service name). */
-    JSONObject hotWords() {
-        JSONArray list = new JSONArray();
+    /**
+     * The most frequent words, most first (at most ten): each word searched counts once a search, each service name
+     * once for the catalogue.
+     */
+    synchronized JSONObject hotWords() {
+        Map<String, Integer> count = new LinkedHashMap<>(searched);
         for (Object o : services) {
-            list.add(((JSONObject) o).getString("name"));
+            count.merge(((JSONObject) o).getString("name"), 1, Integer::sum);
         }
+        List<String> words = new ArrayList<>(count.keySet());
+        words.sort((a, b) -> count.get(b) - count.get(a));
         JSONObject out = new JSONObject();
-        out.put("list", list);
+        out.put("list", new JSONArray(new ArrayList<Object>(words.subList(0, Math.min(10, words.size())))));
         return out;
     }
 
-    /** Services and news whose name holds every word of {@code keyword}; groups 0 apps, 1 services, 2 news. */
-    JSONObject search(String keyword) {
+    /**
+     * Catalogue entries and news whose name holds every word of {@code keyword}; groups 0 apps (the entries that open
+     * a mini program, jump type 02), 1 services, 2 news. Each word is counted for the hot words.
+     */
+    synchronized JSONObject search(String keyword) {
         String[] words = keyword == null ? new String[0] : keyword.trim().split("\\s+");
+        for (String w : words) {
+            if (!w.isEmpty()) {
+                searched.merge(w, 1, Integer::sum);
+            }
+        }
+        JSONArray entries = matching(services, words, "name"), apps = new JSONArray();
+        for (Object o : entries) {
+            if ("02".equals(((JSONObject) o).getString("jumpType"))) {
+                apps.add(o);
+            }
+        }
         JSONArray found = new JSONArray();
-        found.add(group("app", new JSONArray()));
-        found.add(group("service", matching(services, words, "name")));
+        found.add(group("app", apps));
+        found.add(group("service", entries));
         found.add(group("info", matching(news, words, "news_title")));
         JSONObject out = new JSONObject();
         out.put("list", found);
@@ -360,23 +386,28 @@ public class ServicesData {
         return list;
     }
 
-    JSONObject notice(String id) {
-        JSONObject out = new JSONObject();
+    /** The notice as the JSON text that the client parses ({@code zwzs}: its text, headed by its title); else null. */
+    String notice(String id) {
         for (Object o : notices) {
-            if (((JSONObject) o).getString("noticeId").equals(id)) {
-                out.put("zwzs", o);
+            JSONObject n = (JSONObject) o;
+            if (n.getString("noticeId").equals(id)) {
+                JSONObject zwzs = (JSONObject) n.clone();
+                zwzs.put("content", n.getString("title") + "\n\n" + n.getString("content"));
+                JSONObject out = new JSONObject();
+                out.put("zwzs", zwzs);
+                return out.toJSONString();
             }
         }
-        return out;
+        return null;
     }
 
+    /** Binds {@code bindingVal} as what {@code bindingType} names: "mobile" the mobile, "pic" the picture; else null. */
     synchronized JSONObject changeBinding(User u, JSONObject in) {
-        if ("mobile".equals(in.getString("bindingType")) || in.getString("bindingVal") != null) {
-            u.info.put("userMobile", in.getString("bindingVal"));
+        String field = "mobile".equals(in.getString("bindingType")) ? "userMobile" : "pic".equals(in.getString("bindingType")) ? "picPath" : null;
+        if (field == null) {
+            return null;
         }
-        if (in.getString("bindingInfo") != null) {
-            u.info.put("picPath", in.getString("bindingInfo"));
-        }
+        u.info.put(field, in.getString("bindingVal"));
         return (JSONObject) u.info.clone();
     }
 

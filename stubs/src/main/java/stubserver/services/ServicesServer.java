@@ -1,3 +1,7 @@
+/*
+ * Replacement (stand-in) for the services app's app server, which can't be had: the gateway, image service and H5
+ * site that BuildConfig.BASE_IP names, on 127.0.0.1, answering from the data that ServicesData keeps.
+ */
 package stubserver.services;
 
 import com.alibaba.fastjson.JSON;
@@ -13,7 +17,9 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Executors;
 
@@ -32,6 +38,11 @@ public class ServicesServer {
 
     /** The gateway's code for an unknown or ended session; the client then clears its user. */
     static final String SESSION_ENDED = "XSSGW0010003";
+
+    /** The routes for a signed-in user (the others are open to guests). */
+    private static final List<String> USER_ROUTES = Arrays.asList("uc30001", "rankNP", "uc91001", "uc10101", "jnt01000",
+            "jnt01002", "jnt01001", "fsx04005", "fsx04007", "fsx02001", "fsx02003", "fsx02004", "yypthl12015",
+            "accessLinkForUserTmp", "crtAccessLinkForUserTmp");
 
     private final HttpServer server;
     private final ServicesData data = new ServicesData();
@@ -130,12 +141,17 @@ public class ServicesServer {
                 return ok(data.search(in.getString("keyword")));
             case "fsx14001":
                 return ok(list(data.notices(in.getString("type")), page, size));
-            case "fsx14002":
-                return ok(data.notice(in.getString("noticeId")));
+            case "fsx14002": {
+                String notice = data.notice(in.getString("noticeId"));
+                return notice == null ? fail("FSX14002001", "公告不存在") : ok(notice);
+            }
             case "clickEvent":
                 return ok(data.recordClick(in));
             default:
                 break;
+        }
+        if (!USER_ROUTES.contains(name)) {
+            return fail("999999999998", "no such route: " + path);
         }
         ServicesData.User user = data.session(token);
         if (user == null) {
@@ -148,8 +164,10 @@ public class ServicesServer {
                 return ok(new JSONObject());
             case "uc91001":
                 return ok(list(user.loginLog, page, size));
-            case "uc10101":
-                return ok(data.changeBinding(user, in));
+            case "uc10101": {
+                JSONObject info = data.changeBinding(user, in);
+                return info == null ? fail("UC10101001", "不支持的绑定类型") : ok(info);
+            }
             case "jnt01000":
             case "jnt01002":
                 return ok(data.tags(user));

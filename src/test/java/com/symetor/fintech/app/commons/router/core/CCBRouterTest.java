@@ -1,9 +1,17 @@
 package com.symetor.fintech.app.commons.router.core;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+
+import com.symetor.fintech.app.commons.base.ui.BaseActivity;
+import com.symetor.fintech.app.commons.base.ui.IActivityStarter;
+import com.symetor.fintech.app.commons.base.ui.view.IView;
+import com.symetor.fintech.app.commons.ga.http.presenter.GAHttpPresenter;
+import com.symetor.fintech.app.commons.ga.http.utils.user.UserInfoUtil;
+import com.symetor.fintech.app.commons.ga.http.viewinterface.IGAHttpView;
+import com.symetor.fintech.app.productions.bjtga.ui.login.ChoiceLoginActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -11,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** The path router reaches the @JXRouter store methods of SharedPreferencesData. */
+/** The path router reaches the @JXRouter store methods of SharedPreferencesData and the login screen. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class CCBRouterTest {
@@ -26,10 +34,26 @@ public class CCBRouterTest {
         assertEquals("t-123", CCBRouter.getInstance().build("/GASPD/getToken").value());
     }
 
+    /** A screen only for signed-in users, as presenters see it. */
+    private static class UserScreen implements IGAHttpView, IView {
+        @Override public BaseActivity getBaseActivity() { return null; }
+        @Override public IActivityStarter getActivityStarter() { return null; }
+        @Override public boolean needLogin() { return true; }
+        @Override public void onHttpLoadingDialogShow() { }
+        @Override public void onHttpLoadingDialogDismiss() { }
+        @Override public void setNetworkStackTag(int tag) { }
+        @Override public void showToast(String msg) { }
+    }
+
     @Test
-    public void unknownPathGivesNoValue() {
-        CCBRouter.init(RuntimeEnvironment.getApplication());
-        // "/APP/LoginActivity" is called by GAHttpPresenter but has no route target.
-        assertNull(CCBRouter.getInstance().build("/APP/LoginActivity").value());
+    public void endedSessionOpensTheLogin() {
+        Application app = RuntimeEnvironment.getApplication();
+        CCBRouter.init(app);
+        CCBRouter.getInstance().build("/GASPD/init").value(app);
+        UserInfoUtil.cleanUser(); // as the client does when the gateway reports the session ended
+        // GAHttpPresenter's rule: an expired login that comes with a refused connection leads to "/APP/LoginActivity".
+        new GAHttpPresenter<>(new UserScreen()).onHttpFailure(1, "登录已过期，请重新登录！java.net.ConnectException");
+
+        assertEquals(ChoiceLoginActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -28,6 +28,7 @@ import com.symetor.fintech.app.productions.bjtga.ui.home.activity.SearchActivity
 import com.symetor.fintech.app.productions.bjtga.ui.login.ChoiceLoginActivity;
 import com.symetor.fintech.app.productions.bjtga.ui.login.LoginActivity;
 import com.symetor.fintech.app.productions.bjtga.ui.user.activity.InfoActivity;
+import com.symetor.fintech.app.productions.bjtga.ui.user.activity.InfoDetailActivity;
 import com.symetor.fintech.app.productions.bjtga.ui.user.activity.LoginLogActivity;
 import com.symetor.fintech.app.productions.bjtga.ui.user.activity.MyCollectionActivity;
 import com.symetor.fintech.app.productions.bjtga.ui.user.activity.PersonSettingActivity;
@@ -201,6 +202,7 @@ public class ServicesAppJobsTest {
         waitForText(main, "公积金查询");
         String shown = text(main);
         assertTrue(shown, shown.contains("社保查询") && shown.contains("本市社保查询服务全面上线"));
+        assertTrue(shown, !shown.contains("乡村振兴扶持政策")); // the news card holds its own column's news (工作动态) alone
         ViewGroup pages = (ViewGroup) main.<ViewGroup>findViewById(R.id.banner).getChildAt(0);
         runUntil(() -> text(main) != null && pages.getChildCount() > 0); // laid out, the banner makes its pages
         pages.getChildAt(0).performClick();
@@ -272,7 +274,10 @@ public class ServicesAppJobsTest {
         main.findViewById(R.id.img_info_mine).performClick();
         Activity messages = next(main, InfoActivity.class);
         waitForText(messages, "系统升级公告");
-
+        click(messages.getWindow().getDecorView(), "系统升级公告");
+        Activity notice = next(messages, InfoDetailActivity.class);
+        waitForText(notice, "本周六凌晨系统升级，期间部分服务暂停。");
+        assertTrue(text(notice), text(notice).contains("系统升级公告"));
     }
 
     @Test

@@ -1,16 +1,19 @@
 package com.symetor.fintech.app.commons.router.core;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 
 import com.symetor.fintech.app.commons.http.safe.encode.DCSEncryptUtils;
 import com.symetor.fintech.app.commons.router.template.IExtra;
 import com.symetor.fintech.app.commons.storage.sp.SharedPreferencesData;
+import com.symetor.fintech.app.productions.bjtga.ui.login.ChoiceLoginActivity;
 import com.symetor.fintech.router_annotation.JXRouter;
 
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -24,6 +27,9 @@ public class CCBRouter {
 
     /** Classes that hold @JXRouter methods. */
     private static final Class<?>[] ROUTE_CLASSES = {SharedPreferencesData.class, DCSEncryptUtils.class};
+
+    /** Screens by path: go() opens them (the login, where every "go log in" of the app leads). */
+    private static final Map<String, Class<?>> SCREENS = Collections.singletonMap("/APP/LoginActivity", ChoiceLoginActivity.class);
 
     private static volatile CCBRouter sInstance;
     private static Context sContext;
@@ -77,6 +83,10 @@ public class CCBRouter {
 
     Object invoke(String path, Bundle bundle, Object[] args) {
         Method method = routes.get(path);
+        if (method == null && SCREENS.containsKey(path)) {
+            sContext.startActivity(new Intent(sContext, SCREENS.get(path)).putExtras(bundle).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+            return null;
+        }
         if (method == null) {
             Log.e(TAG, "no route for " + path);
             return null;

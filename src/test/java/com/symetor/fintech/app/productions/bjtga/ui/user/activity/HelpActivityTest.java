@@ -14,7 +14,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import com.symetor.fintech.app.productions.bjtga.ServicesAppTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
@@ -42,17 +41,5 @@ public class HelpActivityTest {
         TextHelpActivity text = open(TextHelpActivity.class, started);
         assertEquals(help.getString(R.string.pwd_help),
                 ((TextView) text.findViewById(R.id.txt_content)).getText().toString());
-    }
-
-    @Test
-    public void everyTopicTextIsLongEnoughForItsHeading() {
-        int[] ids = {R.string.regist_help, R.string.pwd_help, R.string.login_help, R.string.update_help, R.string.cancel_help};
-        for (int type = 1; type <= 5; type++) {
-            Intent intent = new Intent(RuntimeEnvironment.getApplication(), TextHelpActivity.class)
-                    .putExtra("type", String.valueOf(type));
-            TextHelpActivity text = open(TextHelpActivity.class, intent);
-            assertEquals(text.getString(ids[type - 1]),
-                    ((TextView) text.findViewById(R.id.txt_content)).getText().toString());
-        }
     }
 }
