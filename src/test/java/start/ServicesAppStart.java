@@ -43,8 +43,8 @@ public class ServicesAppStart {
         // MyApplication.onCreate has run: its signature check (AppSignCheck) refuses here, as the host reports no
         // signature for the app, and it then calls Process.killProcess, which Robolectric records but does not carry out.
         System.out.println("[services] signature check (AppSignCheck): " + (ShadowProcess.wasKilled(Process.myPid())
-                ? "refused; MyApplication killed the process, so on a phone the app ends here; Robolectric does not carry"
-                + " the kill out, so this start goes on behind the check" : "passed"));
+                ? "refused; MyApplication called Process.killProcess, so on a phone the app ends here; Robolectric does not"
+                + " carry it out, so this start goes on behind the check" : "passed"));
         AppStart.run("services", 8);
     }
 }
