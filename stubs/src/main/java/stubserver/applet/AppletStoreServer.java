@@ -23,10 +23,14 @@ import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.TreeSet;
 import java.util.concurrent.ConcurrentHashMap;
 
 public class AppletStoreServer {
     private static final String RUNTIME = "/api/v1/mop/runtime/";
+    /** The organisation an applet put without a groupId belongs to. */
+    private static final String ORGAN_ID = "organ-1";
 
     private final HttpServer server;
     /** Every version of each applet, in the runtime's form (id, name, version, frameworkVersion, packages, info ...). */
@@ -34,7 +38,8 @@ public class AppletStoreServer {
     private final Map<String, byte[]> files = new ConcurrentHashMap<>();
     /** The framework file of each base library version. */
     private final Map<String, String> frameworks = new ConcurrentHashMap<>();
-    private final Map<String, String> domainCrts = new ConcurrentHashMap<>();
+    /** Each organisation's domain certificates (domain to certificate). */
+    private final Map<String, Map<String, String>> domainCrts = new ConcurrentHashMap<>();
 
     private AppletStoreServer(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -66,13 +71,13 @@ public class AppletStoreServer {
         frameworks.put(version, fileName);
     }
 
-    /** Adds a version of an applet; the last one put is its current version. */
+    /** Adds a version of an applet (its package is the store's file named by "file"); the last one put is current. */
     public void putApplet(JsonObject applet) {
         applets.computeIfAbsent(applet.get("id").getAsString(), k -> new ArrayList<>()).add(applet);
     }
 
-    public void putDomainCrt(String domain, String crt) {
-        domainCrts.put(domain, crt);
+    public void putDomainCrt(String organId, String domain, String crt) {
+        domainCrts.computeIfAbsent(organId, k -> new ConcurrentHashMap<>()).put(domain, crt);
     }
 
     private JsonObject current(String appId) {
@@ -112,7 +117,10 @@ public class AppletStoreServer {
                 send(exchange, 404, new byte[0]);
             }
         } catch (Exception e) {
-            send(exchange, 400, ("{\"errcode\":\"BAD_REQUEST\",\"error\":\"" + e.getMessage() + "\"}").getBytes(StandardCharsets.UTF_8));
+            JsonObject error = new JsonObject();
+            error.addProperty("errcode", "BAD_REQUEST");
+            error.addProperty("error", String.valueOf(e.getMessage()));
+            send(exchange, 400, error.toString().getBytes(StandardCharsets.UTF_8));
         }
     }
 
@@ -134,7 +142,7 @@ public class AppletStoreServer {
         bean.addProperty("appFrameworkAddress", "./svcconf/files/" + framework);
         bean.addProperty("frameworkVersion", applet.get("frameworkVersion").getAsString());
         bean.addProperty("frameworkMd5", framework == null ? "" : md5(files.get(framework)));
-        bean.addProperty("appPackageMd5", string(applet, "fileMd5"));
+        bean.addProperty("appPackageMd5", released(applet).get("fileMd5").getAsString());
         bean.addProperty("releaseMode", string(applet, "appletType"));
         bean.add("packages", applet.get("packages"));
         JsonObject storeBody = new JsonObject();
@@ -159,7 +167,8 @@ public class AppletStoreServer {
             info.addProperty("downMd5", md5(files.get(frameworks.get(version))));
             return info;
         } else if (route.equals("applet/info")) {
-            return current(string(request, "appId"));
+            JsonObject applet = current(string(request, "appId"));
+            return applet == null ? null : released(applet);
         } else if (route.startsWith("applet/privacy/setting/")) {
             JsonObject applet = current(route.substring("applet/privacy/setting/".length()));
             if (applet == null) return null;
@@ -174,27 +183,40 @@ public class AppletStoreServer {
             doc.addProperty("htmlStr", "<html><body><h1>" + applet.get("name").getAsString() + "</h1></body></html>");
             return doc;
         } else if (route.equals("domain-crt/list")) {
+            // The organisation's certificates that differ from those the device holds (by MD5); one it holds that the
+            // store no longer has comes back blank (withdrawn).
+            Map<String, String> crts = domainCrts.getOrDefault(string(request, "organId"), Map.of());
+            JsonObject held = request.has("domainCrts") ? request.getAsJsonObject("domainCrts") : new JsonObject();
+            Set<String> names = new TreeSet<>(crts.keySet());
+            names.addAll(held.keySet());
             JsonArray domains = new JsonArray();
-            domainCrts.forEach((domain, crt) -> {
+            for (String domain : names) {
+                String crt = crts.getOrDefault(domain, "");
+                String md5 = md5(crt.getBytes(StandardCharsets.UTF_8));
+                if (held.has(domain) && string(held.getAsJsonObject(domain), "md5").equals(md5)) continue;
                 JsonObject item = new JsonObject();
                 item.addProperty("domain", domain);
                 item.addProperty("crt", crt);
                 item.addProperty("expired", false);
                 domains.add(item);
-            });
+            }
             JsonObject list = new JsonObject();
             list.add("domains", domains);
             return new com.google.gson.JsonPrimitive(list.toString());
         } else if (route.equals("manage/app-list") || route.equals("applet/search")) {
+            // The user's applets (those it develops), listed for the store it names.
+            String userId = ext(request, "userId"), apiServer = ext(request, "apiServer");
             JsonArray list = new JsonArray();
             for (List<JsonObject> versions : applets.values()) {
                 JsonObject applet = versions.get(versions.size() - 1);
                 if (text != null && !applet.get("name").getAsString().contains(text)) continue;
+                if (userId != null && !userId.equals(string(applet, "developer"))) continue;
                 JsonObject item = new JsonObject();
                 item.addProperty("appId", applet.get("id").getAsString());
                 item.addProperty("appName", applet.get("name").getAsString());
                 item.addProperty("logo", string(applet, "icon"));
                 item.addProperty("version", applet.get("version").getAsString());
+                if (apiServer != null) item.addProperty("apiServer", apiServer);
                 list.add(item);
             }
             return listOf(list);
@@ -204,6 +226,25 @@ public class AppletStoreServer {
             JsonArray list = new JsonArray();
             versions.forEach(list::add);
             return listOf(list);
+        }
+        return null;
+    }
+
+    /** An applet as the runtime reads it: its organisation, and its package's address and MD5 from the file held. */
+    private JsonObject released(JsonObject applet) throws Exception {
+        JsonObject record = applet.deepCopy();
+        if (!record.has("groupId")) record.addProperty("groupId", ORGAN_ID);
+        byte[] file = files.get(string(applet, "file"));
+        record.addProperty("url", file == null ? "" : url() + "/files/" + string(applet, "file"));
+        record.addProperty("fileMd5", file == null ? "" : md5(file));
+        return record;
+    }
+
+    /** The value the request's ext list gives [key], or null. */
+    private static String ext(JsonObject request, String key) {
+        if (!request.has("ext")) return null;
+        for (JsonElement item : request.getAsJsonArray("ext")) {
+            if (key.equals(string(item.getAsJsonObject(), "key"))) return string(item.getAsJsonObject(), "value");
         }
         return null;
     }

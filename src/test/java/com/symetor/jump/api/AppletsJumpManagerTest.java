@@ -36,7 +36,7 @@ public class AppletsJumpManagerTest {
         try {
             Application app = RuntimeEnvironment.getApplication();
             AppletsJumpManager.getInstance().init(app, "sdk-key", "0123456789abcdef", store.url(), "/api/v1/mop/", true);
-            assertTrue(ShadowLog.getLogsForTag("AppletsJumpManager").stream().anyMatch(l -> l.msg.equals("applet engine initialized")));
+            assertTrue(ShadowLog.getLogsForTag("AppletsJumpManager").stream().anyMatch(l -> l.msg.equals("applet engine init failed: 10000 SDK Key 无效，无法打开小程序")));
             assertEquals(store.url(), FinAppClient.INSTANCE.getFinAppConfig().getApiUrl());
 
             Activity host = Robolectric.buildActivity(Activity.class).setup().get();

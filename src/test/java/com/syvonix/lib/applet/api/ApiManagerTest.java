@@ -33,7 +33,6 @@ import com.syvonix.lib.applet.main.FinAppHomeActivity;
 import com.syvonix.lib.applet.model.Event;
 import com.velnotra.platform.jump.app.store.NavigateDel;
 import com.velnotra.platform.jump.app.store.OfflinePackageFactory;
-import com.velnotra.platform.jump.app.store.StoreManager;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -47,13 +46,18 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import javax.imageio.ImageIO;
 
+import java.math.BigInteger;
+import java.security.MessageDigest;
 import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import stubserver.applet.AppletStoreServer;
 
@@ -81,9 +85,9 @@ public class ApiManagerTest {
 
     @Before
     public void openAppletScreen() throws Exception {
-        store = AppletStoreServer.start(0);
-        JsonObject applet = JsonParser.parseString("{\"id\":\"app-1\",\"name\":\"Applet One\",\"version\":\"1.0.0\","
-                + "\"frameworkVersion\":\"1.0\",\"appletType\":\"release\"}").getAsJsonObject();
+        store = AppletStoreServer.start(8080); // the README example's store (navigation's jump store too)
+        JsonObject applet = JsonParser.parseString("{\"id\":\"app-1\",\"name\":\"Applet One\",\"version\":\"1.0.0\",\"developer\":\"user-1\","
+                + "\"frameworkVersion\":\"1.0\",\"appletType\":\"release\",\"file\":\"app-1.zip\"}").getAsJsonObject();
         store.putApplet(applet);
         store.putFile("notes.txt", "kept by the store".getBytes(StandardCharsets.UTF_8));
         Application app = RuntimeEnvironment.getApplication();
@@ -139,6 +143,22 @@ public class ApiManagerTest {
 
     private JSONObject call(String event, String params) throws Exception {
         return answer(send(event, params));
+    }
+
+    private static byte[] zip(String entry) throws Exception {
+        ByteArrayOutputStream zip = new ByteArrayOutputStream();
+        try (ZipOutputStream out = new ZipOutputStream(zip)) {
+            out.putNextEntry(new ZipEntry(entry));
+        }
+        return zip.toByteArray();
+    }
+
+    /** The device has internet access. */
+    private void online() {
+        ConnectivityManager network = activity.getSystemService(ConnectivityManager.class);
+        NetworkCapabilities internet = ShadowNetworkCapabilities.newInstance();
+        shadowOf(internet).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(network).setNetworkCapabilities(network.getActiveNetwork(), internet);
     }
 
     /** Clicks the view showing [text] in the dialog on top. */
@@ -230,10 +250,7 @@ public class ApiManagerTest {
     public void locationAnswersWhereTheDeviceIs() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION);
-        ConnectivityManager network = activity.getSystemService(ConnectivityManager.class);
-        NetworkCapabilities internet = ShadowNetworkCapabilities.newInstance();
-        shadowOf(internet).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
-        shadowOf(network).setNetworkCapabilities(network.getActiveNetwork(), internet);
+        online();
         Location here = new Location(LocationManager.NETWORK_PROVIDER);
         here.setLatitude(31.25);
         here.setLongitude(121.5);
@@ -261,12 +278,30 @@ public class ApiManagerTest {
     }
 
     @Test
+    public void releasedAppletLoadsItsPackageWithTheStoresMd5() throws Exception {
+        byte[] pkg = zip("app-service.js");
+        store.putFile("app-1.zip", pkg);
+        store.putFile("fw.zip", zip("service.html"));
+        store.putFramework("1.0", "fw.zip");
+        online();
+        FinAppInfo info = new FinAppInfo();
+        info.setAppId("app-1");
+        info.setAppType("release");
+        info.finStoreConfig = new FinStoreConfig("sdk-key", "0123456789abcdef", store.url(), store.url(), "/api/v1/mop/", "", "MD5");
+        AppletIpc.launchApplet(activity, info);
+        FinAppHomeActivity screen = Robolectric.buildActivity(FinAppHomeActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        for (int i = 0; i < 250 && screen.getMFinAppInfo().getAppPath() == null; i++) idle(1);
+        String md5 = String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(pkg)));
+        assertTrue(String.valueOf(screen.getMFinAppInfo().getAppPath()),
+                String.valueOf(screen.getMFinAppInfo().getAppPath()).endsWith("/release/1.0.0/" + md5 + "/app-1.zip"));
+    }
+
+    @Test
     public void navigationHandsOverToTheJumpStoreAndMeetsTheLicence() throws Exception {
         store.putApplet(JsonParser.parseString("{\"id\":\"app-2\",\"name\":\"Applet Two\",\"version\":\"1\","
                 + "\"frameworkVersion\":\"7\",\"appletType\":\"release\",\"packages\":[]}").getAsJsonObject());
         store.putFile("fw.zip", "framework".getBytes(StandardCharsets.UTF_8));
         store.putFramework("7", "fw.zip");
-        StoreManager.mpUrl = store.url();
         JSONObject answer = call("navigateToMiniProgram", "{\"appId\":\"app-2\",\"path\":\"pages/index/index\"}");
         assertTrue(answer.toString(), answer.getString("errMsg").contains("SDK Key 无效"));
     }

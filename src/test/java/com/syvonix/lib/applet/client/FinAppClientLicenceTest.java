@@ -17,7 +17,7 @@ import org.robolectric.annotation.Config;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Without an active licence the SDK still initialises, and every applet start is refused. */
+/** Without an active licence init reports 10000 (the SDK is still set up), and every applet start is refused. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class FinAppClientLicenceTest {
@@ -40,7 +40,7 @@ public class FinAppClientLicenceTest {
         FinAppClient.INSTANCE.init(app, config, this.<Object>recorder());
         FinAppClient.INSTANCE.getAppletApiManager().startApplet(app, "app1", this.<String>recorder());
 
-        assertEquals("[0, 10000]", errors.toString());
+        assertEquals("[10000, 10000]", errors.toString());
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.syvonix.lib.applet.client
 import android.app.Application
 import android.content.Context
 import android.os.Build
+import com.syvonix.lib.applet.R
 import com.syvonix.lib.applet.adaptive.AdaptiveManager
 import com.syvonix.lib.applet.interfaces.FinCallback
 import com.syvonix.lib.applet.sdk.api.IAppletApiManager
@@ -52,8 +53,12 @@ object FinAppClient {
         apiManager = AppletApiManager(manager)
         AdaptiveManager.registerCallbacks(application)
         // The engine is set up either way; without a licence every start is refused (10000).
-        if (checkLicense()) manager.initialize()
-        callback?.onSuccess(null)
+        if (checkLicense()) {
+            manager.initialize()
+            callback?.onSuccess(null)
+        } else {
+            callback?.onError(10000, application.getString(R.string.fin_applet_app_key_is_invalid))
+        }
     }
 
     fun isInitialized(): Boolean = finAppManager != null

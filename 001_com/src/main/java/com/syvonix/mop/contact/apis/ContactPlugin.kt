@@ -19,7 +19,7 @@ import com.syvonix.lib.applet.main.FinAppHomeActivity
 import com.syvonix.lib.applet.modules.applet_scope.AppletScopeManager
 import com.syvonix.lib.applet.modules.applet_scope.ScopeRequest
 import com.syvonix.mop.contact.R
-import com.syvonix.mop.contact.apis.text.ChineseDetector
+import com.syvonix.mop.contact.apis.text.containsChinese
 import java.io.File
 import org.json.JSONObject
 
@@ -168,7 +168,7 @@ class ContactPlugin(private var activity: Activity) : AppletApi(activity) {
 
         // Chinese names are shown family name first. An empty middle name leaves a double space,
         // e.g. "Ann", "", "Lee" gives "Ann  Lee", and "明", "", "李" gives "李  明".
-        if (ChineseDetector.containsChinese("$firstName $middleName $lastName")) {
+        if ("$firstName $middleName $lastName".containsChinese()) {
             intent.putExtra("name", "$lastName $middleName $firstName")
         } else {
             intent.putExtra("name", "$firstName $middleName $lastName")

@@ -43,7 +43,7 @@ public class PackageJsStoreTest {
 
     @Test
     public void localAppletPackageComesFromTheJumpStore() throws Exception {
-        AppletStoreServer store = AppletStoreServer.start(0);
+        AppletStoreServer store = AppletStoreServer.start(8080); // the jump store a navigation reaches too
         try {
             ByteArrayOutputStream zip = new ByteArrayOutputStream();
             try (ZipOutputStream out = new ZipOutputStream(zip)) {

@@ -47,7 +47,7 @@ public class StoreManagerTest {
     public void startStore() throws Exception {
         store = AppletStoreServer.start(0);
         store.putApplet(JsonParser.parseString("{\"id\":\"app-1\",\"name\":\"Applet One\",\"version\":\"1\",\"icon\":\"logo.png\","
-                + "\"frameworkVersion\":\"7\",\"fileMd5\":\"pkg-md5\",\"appletType\":\"trial\"}").getAsJsonObject());
+                + "\"frameworkVersion\":\"7\",\"appletType\":\"trial\"}").getAsJsonObject());
         store.putFramework("7", "jump.zip");
         baseUrl = store.url();
     }

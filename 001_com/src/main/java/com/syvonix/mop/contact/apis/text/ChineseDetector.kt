@@ -1,8 +1,16 @@
+@file:JvmName("ChineseDetector")
+
 package com.syvonix.mop.contact.apis.text
 
-/** Tells whether a text contains Chinese (CJK unified ideograph) characters. */
-object ChineseDetector {
-    @JvmStatic
-    fun containsChinese(text: String?): Boolean =
-        text?.any { Character.UnicodeScript.of(it.code) == Character.UnicodeScript.HAN } == true
+import java.util.regex.Pattern
+
+fun String.containsChinese(): Boolean {
+    return try {
+        // The range covers U+4E00 to U+9FA5 only, so extension blocks and CJK punctuation do not
+        // match.
+        Pattern.compile("[\u4e00-\u9fa5]").matcher(this).find()
+    } catch (e: Exception) {
+        e.printStackTrace()
+        false
+    }
 }

@@ -6,6 +6,7 @@ import com.velnotra.platform.jump.app.store.bean.StoreCallBackInfo;
 import com.velnotra.platform.jump.app.store.bean.builder.StoreRequestBuilder;
 import com.velnotra.platform.jump.app.store.listener.OnStoreReadyListener;
 import com.velnotra.platform.jump.core.utils.TraceUtil;
+import com.velnotra.platform.jump.engine.fin.AppletEngine;
 import com.velnotra.platform.jump.engine.fin.core.policy.INavigate;
 import com.syvonix.lib.applet.client.FinAppInfo;
 import com.syvonix.lib.applet.interfaces.FinCallback;
@@ -27,6 +28,8 @@ public class NavigateDel implements INavigate {
     @Override
     public void navigateToMiniProgram(final Context context, String apiServer, final String appId, FinAppInfo.StartParams startParams, String fromAppId, final Navigator navigator, final FinCallback<Map<String, Object>> finCallback) {
         TraceUtil.e(TAG, "navigateToMiniProgram: " + appId);
+        // Until mpStart names the jump store, it is the one the engine's settings give.
+        if (StoreManager.mpUrl == null) StoreManager.mpUrl = AppletEngine.getFTMpEngineConfig().getApiUrl();
         StoreManager.mpStart(context, StoreRequestBuilder.builder()
                 .setBaseUrl(StoreManager.mpUrl)
                 .setChannelVersion(StoreManager.mpChannelVersion)
