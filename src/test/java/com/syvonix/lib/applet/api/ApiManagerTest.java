@@ -271,10 +271,11 @@ public class ApiManagerTest {
 
     @Test
     public void contactOpensTheContactEditor() throws Exception {
-        send("addPhoneContact", "{\"firstName\":\"Li\",\"mobilePhoneNumber\":\"13800000000\"}");
+        send("addPhoneContact", "{\"firstName\":\"明\",\"lastName\":\"李\",\"mobilePhoneNumber\":\"13800000000\"}");
         click("创建新联系人");
         Intent editor = shadowOf(activity).getNextStartedActivity();
         assertEquals("android.intent.action.INSERT", editor.getAction());
+        assertEquals("李  明", editor.getStringExtra("name")); // a Chinese name, family name first
     }
 
     @Test
