@@ -109,7 +109,7 @@ public class RiskAgent {
                 EventDispatcher.reportOffline(runtimeConfig.offlineReporter, OfflineType.UDID);
                 EventDispatcher.reportOffline(runtimeConfig.offlineReporter, OfflineType.ROOT);
                 EventDispatcher.reportOffline(runtimeConfig.offlineReporter, OfflineType.EMULATOR);
-                ServerTask.instance.reload();
+                OfflineMonitor.instance.start();
             } else {
                 // start online
                 RuntimeConfig runtimeConfig = RuntimeConfig.instance;

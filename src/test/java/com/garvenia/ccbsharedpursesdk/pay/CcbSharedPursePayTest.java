@@ -8,23 +8,26 @@ import android.app.Application;
 import android.os.Looper;
 import android.util.Log;
 
+import com.symetor.fintech.app.productions.bjtga.ServicesAppTestRunner;
+
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 
 import stubserver.paygate.PayGateServer;
 
 /** The shared purse pay: the merchant string goes to the pay gateway, whose unpaid answer reaches the listener as it is. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(ServicesAppTestRunner.class)
 @Config(application = Application.class)
 public class CcbSharedPursePayTest {
 
     @Test
     public void readmeExampleSendsOrderToGatewayWhichAnswersUnpaid() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         PayGateServer gate = PayGateServer.start(9140);
         try {
             Activity activity = Robolectric.buildActivity(Activity.class).setup().get();

@@ -11,10 +11,12 @@ import android.util.Log;
 
 import com.symetor.ccbnetpay.message.CcbPayResultListener;
 
+import com.symetor.fintech.app.productions.bjtga.ServicesAppTestRunner;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -26,7 +28,7 @@ import java.util.Map;
 import stubserver.paygate.PayGateServer;
 
 /** UnionPay through CCB: the order goes to the pay gateway, which answers unpaid; without merchant string or activity it fails at once. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(ServicesAppTestRunner.class)
 @Config(application = Application.class)
 public class CcbPayUnionPlatformTest {
     private final List<String> failures = new ArrayList<>();
@@ -37,6 +39,7 @@ public class CcbPayUnionPlatformTest {
 
     @Test
     public void readmeExampleSendsOrderToGatewayWhichAnswersUnpaid() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         PayGateServer gate = PayGateServer.start(9140);
         try {
             Activity activity = Robolectric.buildActivity(Activity.class).setup().get();

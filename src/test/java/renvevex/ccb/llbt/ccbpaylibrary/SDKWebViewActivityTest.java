@@ -10,11 +10,12 @@ import android.content.Intent;
 import android.util.Log;
 import android.webkit.WebView;
 
+import com.symetor.fintech.app.productions.bjtga.ServicesAppTestRunner;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
@@ -26,7 +27,7 @@ import renvevex.ccb.llbt.ccbpaylibrary.linstener.GovPayResponseThirdSdkListener;
 import renvevex.ccb.llbt.ccbpaylibrary.linstener.GovPayResultLinstener;
 
 /** The pay page: its back button reports the bill state to the listener and as the activity result. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(ServicesAppTestRunner.class)
 @Config(application = Application.class)
 public class SDKWebViewActivityTest {
 
@@ -37,6 +38,7 @@ public class SDKWebViewActivityTest {
 
     @Test
     public void readmeExampleOpensPayPageOnTheGivenAddress() {
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 
         ListenerUtil.getInstance().setListener(new GovPayResultLinstener() {

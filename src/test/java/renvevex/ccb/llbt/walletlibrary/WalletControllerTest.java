@@ -11,11 +11,13 @@ import android.content.Intent;
 import android.util.Log;
 import android.view.View;
 
+import com.symetor.fintech.app.productions.bjtga.ServicesAppTestRunner;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -25,7 +27,7 @@ import java.util.HashMap;
 import renvevex.ccb.llbt.walletlibrary.bean.FaceSDKInitDataWallet;
 
 /** Opening the wallet: the parameters travel to WalletMainActivity, whose close button reports back; without an eSafe key nothing opens. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(ServicesAppTestRunner.class)
 @Config(application = Application.class)
 public class WalletControllerTest {
 
@@ -45,11 +47,14 @@ public class WalletControllerTest {
 
     @Test
     public void readmeExampleOpensWalletPageWhoseCloseButtonReportsToListener() {
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 
         FaceSDKInitDataWallet.getInstance().setEsafe_key("your-esafe-key");
         HashMap<String, String> params = new HashMap<>();
         params.put("url", "http://127.0.0.1:8080/wallet");
+        params.put("Tprt_Mode", "1");
+        params.put("Bsn_Data", "your-business-data");
         params.put("showBtn", "true");
         WalletController.getInstance().toWallet(activity, params, result -> Log.i("wallet", result));
 
@@ -58,6 +63,7 @@ public class WalletControllerTest {
         assertEquals("http://127.0.0.1:8080/wallet", started.getStringExtra("url"));
 
         WalletMainActivity wallet = Robolectric.buildActivity(WalletMainActivity.class, started).setup().get();
+        assertNull(ShadowToast.getTextOfLatestToast());
         View close = wallet.findViewById(R.id.btn);
         assertEquals(View.VISIBLE, close.getVisibility());
         close.performClick();

@@ -15,10 +15,12 @@ import com.alipay.android.phone.inside.framework.LauncherApplication;
 import com.alipay.android.phone.inside.framework.service.IInsideServiceCallback;
 import com.alipay.user.mobile.context.AliuserLoginContext;
 
+import com.symetor.fintech.app.productions.bjtga.ServicesAppTestRunner;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -26,12 +28,13 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 
 /** Token trust login: the login RPC stand-in fails, so the page tells the user, answers "cancel" to the inside callback and closes. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(ServicesAppTestRunner.class)
 @Config(application = Application.class)
 public class AlipayTokenTrustLoginActivityTest {
 
     @Test
     public void readmeExampleAnswersCancelWhenLoginGatewayFails() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 
         LauncherApplication.init(activity);

@@ -10,20 +10,23 @@ import android.content.Intent;
 
 import com.alipay.user.mobile.register.ui.RegPurePhoneActivity;
 
+import com.symetor.fintech.app.productions.bjtga.ServicesAppTestRunner;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /** Registration: goReg opens the register page, whose server stand-in is unreachable, so the page says so and closes. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(ServicesAppTestRunner.class)
 @Config(application = Application.class)
 public class RegContextTest {
 
     @Test
     public void readmeExampleOpensRegisterPage() {
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 
         RegContext.getInstance().goReg(activity, null, null);

@@ -1,6 +1,5 @@
 package com.sensetime.ssidmobile.sdk.liveness.interactive;
 
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -18,7 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 
-/** Interactive liveness: init is refused (no native detector for this platform, else the licence), so no detection starts. */
+/** Interactive liveness: init is refused with -1002 (the detector library ssid_interactive_jni is missing), so no detection starts. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class STInteractiveLivenessDetectorTest {
@@ -37,7 +36,7 @@ public class STInteractiveLivenessDetectorTest {
         }
 
         String refusal = ShadowLog.getLogsForTag("liveness").get(0).msg;
-        assertTrue(refusal, refusal.startsWith("-1001 ") || refusal.startsWith("-1002 "));
+        assertTrue(refusal, refusal.startsWith("-1002 "));
         assertTrue(detector.mInteractiveTaskServer == null || detector.mInteractiveTaskServer.handlerThread == null);
     }
 }

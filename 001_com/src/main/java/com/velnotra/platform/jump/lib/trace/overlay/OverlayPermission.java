@@ -1,5 +1,6 @@
 package com.velnotra.platform.jump.lib.trace.overlay;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -22,7 +23,11 @@ public final class OverlayPermission {
     }
 
     public static Intent createIntentToRequestOverlayPermission(Context context) {
-        return new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
+        Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
                 Uri.parse("package:" + context.getPackageName()));
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        return intent;
     }
 }
