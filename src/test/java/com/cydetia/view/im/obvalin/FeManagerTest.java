@@ -1,6 +1,7 @@
 package com.cydetia.view.im.obvalin;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -94,25 +95,35 @@ public class FeManagerTest {
         assertEquals("p-1", EABManager.getInstance().personID);
     }
 
+    /**
+     * What a user reaches from the IM entries: the tab host and the contacts page stay open, with Discover's and Me's
+     * rows laid out; moments and favourites are BaseActivity screens, which finish at once while the core holds no
+     * account (no libjniutils here, so SDKApp.is_logined() stays false).
+     */
     @Test
     public void imEntriesOpenTheirScreens() {
         FeManager.enterSessionListPage("Chats");
-        MainActivity tabs = Robolectric.buildActivity(MainActivity.class, next(MainActivity.class)).setup().get();
+        MainActivity tabs = Robolectric.buildActivity(MainActivity.class, next(MainActivity.class)).setup().visible().get();
+        assertFalse(tabs.isFinishing());
         tabs.findViewById(R.id.main_tab_found).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(tabs.getSupportFragmentManager().findFragmentByTag("found") instanceof FoundFragment);
+        assertTrue(tabs.findViewById(R.id.rl_my_friend_circle).getHeight() > 0);
         tabs.findViewById(R.id.main_tab_me).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(tabs.getSupportFragmentManager().findFragmentByTag("me").isVisible());
         assertTrue(tabs.getSupportFragmentManager().findFragmentByTag("me") instanceof IFragment);
+        assertTrue(tabs.findViewById(R.id.rl_my_setting).getHeight() > 0);
 
         FeManager.enterContactsPage("Contacts");
         FragmentActivity contacts = Robolectric.buildActivity(FeFragmentActivity.class, next(FeFragmentActivity.class)).setup().get();
+        assertFalse(contacts.isFinishing());
         assertTrue(contacts.getSupportFragmentManager().getFragments().get(0) instanceof AddressBookFragment);
 
+        assertFalse(SDKApp.app().is_logined());
         FeManager.enterFriendCirclePage();
-        Robolectric.buildActivity(SocialMainActivity.class, next(SocialMainActivity.class)).setup();
+        assertTrue(Robolectric.buildActivity(SocialMainActivity.class, next(SocialMainActivity.class)).setup().get().isFinishing());
         FeManager.enterCollectionPage();
-        Robolectric.buildActivity(CollectionActvity.class, next(CollectionActvity.class)).setup();
+        assertTrue(Robolectric.buildActivity(CollectionActvity.class, next(CollectionActvity.class)).setup().get().isFinishing());
     }
 }
