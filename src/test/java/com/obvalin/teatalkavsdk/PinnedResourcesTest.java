@@ -20,8 +20,8 @@ public class PinnedResourcesTest {
     public void firstCommitStringIdsResolveAndFormat() {
         Context context = RuntimeEnvironment.getApplication();
         assertEquals("Community", context.getString(com.obvalin.cakecalllib.R.string.app_name));
-        assertEquals("Call time length 12:30",
+        assertEquals("通话时长 12:30",
                 context.getString(com.obvalin.cakecalllib.R.string.rc_voip_call_time_length, "12:30"));
-        assertEquals("Message type image", context.getString(R.string.general_message_type_image));
+        assertEquals("图片", context.getString(R.string.general_message_type_image));
     }
 }

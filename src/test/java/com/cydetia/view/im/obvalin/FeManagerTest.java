@@ -109,7 +109,7 @@ public class FeManagerTest {
      */
     @Test
     public void imEntriesOpenTheirScreens() {
-        FeManager.enterSessionListPage("Chats");
+        FeManager.enterSessionListPage("消息");
         MainActivity tabs = Robolectric.buildActivity(MainActivity.class, next(MainActivity.class)).setup().visible().get();
         assertFalse(tabs.isFinishing());
         tabs.findViewById(R.id.main_tab_found).performClick();
@@ -122,7 +122,7 @@ public class FeManagerTest {
         assertTrue(tabs.getSupportFragmentManager().findFragmentByTag("me") instanceof IFragment);
         assertTrue(tabs.findViewById(R.id.rl_my_setting).getHeight() > 0);
 
-        FeManager.enterContactsPage("Contacts");
+        FeManager.enterContactsPage("通讯录");
         FragmentActivity contacts = Robolectric.buildActivity(FeFragmentActivity.class, next(FeFragmentActivity.class)).setup().get();
         assertFalse(contacts.isFinishing());
         assertTrue(contacts.getSupportFragmentManager().getFragments().get(0) instanceof AddressBookFragment);
