@@ -1,45 +1,21 @@
 package renvevex.ccb.llbt.walletlibrary.dialog;
 
 import android.content.Context;
-import android.content.SharedPreferences;
+
+import com.symetor.fintech.app.commons.base.widget.popup.FacePopPreferencesUtils;
 
 /**
- * Preferences of the wallet face-agreement dialog (agreement accepted, checkbox state).
+ * Preferences of the wallet face-agreement dialog (agreement accepted, checkbox state), in the
+ * wallet's own file.
  */
-public class WalletFacePreferencesUtils {
+public class WalletFacePreferencesUtils extends FacePopPreferencesUtils {
     private static final String FILE_NAME = "wallet_face_data";
 
     public static void setParam(Context context, String key, Object object) {
-        SharedPreferences.Editor editor = context.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE).edit();
-        if (object instanceof String) {
-            editor.putString(key, (String) object);
-        } else if (object instanceof Integer) {
-            editor.putInt(key, (Integer) object);
-        } else if (object instanceof Boolean) {
-            editor.putBoolean(key, (Boolean) object);
-        } else if (object instanceof Float) {
-            editor.putFloat(key, (Float) object);
-        } else if (object instanceof Long) {
-            editor.putLong(key, (Long) object);
-        } else if (object != null) {
-            editor.putString(key, object.toString());
-        }
-        editor.apply();
+        setParam(context.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE), key, object);
     }
 
     public static Object getParam(Context context, String key, Object defaultObject) {
-        SharedPreferences sp = context.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
-        if (defaultObject instanceof String) {
-            return sp.getString(key, (String) defaultObject);
-        } else if (defaultObject instanceof Integer) {
-            return sp.getInt(key, (Integer) defaultObject);
-        } else if (defaultObject instanceof Boolean) {
-            return sp.getBoolean(key, (Boolean) defaultObject);
-        } else if (defaultObject instanceof Float) {
-            return sp.getFloat(key, (Float) defaultObject);
-        } else if (defaultObject instanceof Long) {
-            return sp.getLong(key, (Long) defaultObject);
-        }
-        return null;
+        return getParam(context.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE), key, defaultObject);
     }
 }

@@ -4,13 +4,22 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
- * Preferences of the face-authorisation pop-up (agreement accepted, shown lists).
+ * Preferences of the face-authorisation pop-up (agreement accepted, shown lists). The typed
+ * reads and writes on a given preferences file serve the other plain preference helpers too.
  */
 public class FacePopPreferencesUtils {
     private static final String FILE_NAME = "face_pop_data";
 
     public static void setParam(Context context, String key, Object object) {
-        SharedPreferences.Editor editor = context.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE).edit();
+        setParam(context.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE), key, object);
+    }
+
+    public static Object getParam(Context context, String key, Object defaultObject) {
+        return getParam(context.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE), key, defaultObject);
+    }
+
+    protected static void setParam(SharedPreferences sp, String key, Object object) {
+        SharedPreferences.Editor editor = sp.edit();
         if (object instanceof String) {
             editor.putString(key, (String) object);
         } else if (object instanceof Integer) {
@@ -27,8 +36,7 @@ public class FacePopPreferencesUtils {
         editor.apply();
     }
 
-    public static Object getParam(Context context, String key, Object defaultObject) {
-        SharedPreferences sp = context.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
+    protected static Object getParam(SharedPreferences sp, String key, Object defaultObject) {
         if (defaultObject instanceof String) {
             return sp.getString(key, (String) defaultObject);
         } else if (defaultObject instanceof Integer) {
