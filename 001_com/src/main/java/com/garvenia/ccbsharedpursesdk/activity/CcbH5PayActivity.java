@@ -69,31 +69,46 @@ public class CcbH5PayActivity extends Activity {
 
 	private boolean handleResult(String url) {
 		Uri uri = Uri.parse(url);
-		if (uri.isHierarchical() && uri.getQueryParameter("ERRCODE") != null) {
-			JSONObject json = new JSONObject();
-			try {
-				for (String name : uri.getQueryParameterNames()) {
-					json.put(name, uri.getQueryParameter(name));
-				}
-				if (!json.has("ERRMSG")) {
-					json.put("ERRMSG", "");
-				}
-			} catch (Exception e) {
-				SdkLogUtil.i("CCB_SDK_LOG", e.getMessage());
-			}
+		if (uri.isHierarchical() && uri.getQueryParameter(resultParameter()) != null) {
 			resultSent = true;
-			CcbPayUtil.getInstance().onSendResultMsg(json.toString());
+			sendPageResult(uri);
 			finish();
 			return true;
 		}
 		return false;
 	}
 
+	/** The query parameter whose presence marks the address that carries the result. */
+	protected String resultParameter() {
+		return "ERRCODE";
+	}
+
+	/** Hands the result address's query parameters to the result listener. */
+	protected void sendPageResult(Uri uri) {
+		JSONObject json = new JSONObject();
+		try {
+			for (String name : uri.getQueryParameterNames()) {
+				json.put(name, uri.getQueryParameter(name));
+			}
+			if (!json.has("ERRMSG")) {
+				json.put("ERRMSG", "");
+			}
+		} catch (Exception e) {
+			SdkLogUtil.i("CCB_SDK_LOG", e.getMessage());
+		}
+		CcbPayUtil.getInstance().onSendResultMsg(json.toString());
+	}
+
 	private void sendResult(String code, String msg) {
 		if (!resultSent) {
 			resultSent = true;
-			CcbPayUtil.getInstance().onSendMessage(code, msg);
+			sendFailure(code, msg);
 		}
+	}
+
+	/** Reports a page that could not be shown or was left (code "-1" or "1") to the result listener. */
+	protected void sendFailure(String code, String msg) {
+		CcbPayUtil.getInstance().onSendMessage(code, msg);
 	}
 
 	@Override

@@ -1,8 +1,5 @@
 package com.symetor.ccbnetpay.platform;
 
-import android.app.Activity;
-
-import com.symetor.ccbnetpay.message.CcbPayResultListener;
 import com.symetor.ccbnetpay.util.CcbPayUtil;
 import com.symetor.ccbnetpay.util.SdkLogUtil;
 import com.tencent.mm.opensdk.modelpay.PayReq;
@@ -13,9 +10,10 @@ import org.json.JSONObject;
 /**
  * WeChat pay through CCB: the pay address answers the WeChat order (appid, partnerid, prepayid,
  * package, noncestr, timestamp, sign), which is handed to the WeChat app. The WeChat result comes
- * back to the host app's WXPayEntryActivity.
+ * back to the host app's WXPayEntryActivity. As with Alipay, there is no page mode (the app is
+ * used) and the builder is the same.
  */
-public class CcbPayWechatPlatform extends Platform {
+public class CcbPayWechatPlatform extends CcbPayAliPlatform {
 
     @Override
     protected void jumpAppPay(String httpUrl, String paramsMap) {
@@ -59,40 +57,13 @@ public class CcbPayWechatPlatform extends Platform {
         });
     }
 
-    /** WeChat pay has no page mode: the app is used. */
-    @Override
-    protected void onJumpPayPage(String httpUrl) {
-        jumpAppPay(httpUrl, params);
-    }
-
     public CcbPayWechatPlatform(Builder builder) {
-        params = builder.params;
-        mActivity = builder.activity;
+        super(builder);
         payStyle = PayStyle.WECHAT_PAY;
-        CcbPayUtil.getInstance().setSdkCache("activity", mActivity);
-        CcbPayUtil.getInstance().setSdkCache("listener", builder.listener);
     }
 
-    public static class Builder {
-        private String params;
-        private Activity activity;
-        private CcbPayResultListener listener = null;
-
-        public Builder setListener(CcbPayResultListener listener) {
-            this.listener = listener;
-            return this;
-        }
-
-        public Builder setParams(String params) {
-            this.params = params;
-            return this;
-        }
-
-        public Builder setActivity(Activity activity) {
-            this.activity = activity;
-            return this;
-        }
-
+    public static class Builder extends CcbPayAliPlatform.Builder {
+        @Override
         public Platform build() {
             return new CcbPayWechatPlatform(this);
         }
