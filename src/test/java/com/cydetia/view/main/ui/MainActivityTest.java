@@ -117,8 +117,10 @@ public class MainActivityTest {
 
         ((DJJavascriptImplOriginal) shadowOf(page).getJavascriptInterface("dj")).touchPortalTopic("{\"tagID\":\"c1m5\"}"); // its link, tapped
         Intent im = started(com.bratarex.library.ui.activitys.MainActivity.class);
-        assertEquals("会话", im.getStringExtra("title"));
-        assertTrue(!Robolectric.buildActivity(com.bratarex.library.ui.activitys.MainActivity.class, im).setup().get().isFinishing());
+        com.bratarex.library.ui.activitys.MainActivity tabs =
+                Robolectric.buildActivity(com.bratarex.library.ui.activitys.MainActivity.class, im).setup().get();
+        assertTrue(!tabs.isFinishing());
+        assertEquals("会话", ((TextView) tabs.findViewById(R.id.tv_title)).getText().toString()); // the chats tab's top bar
     }
 
     @Test

@@ -6,6 +6,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.TextView;
 
@@ -17,8 +18,9 @@ import com.bratarex.library.ui.fragments.SessionListFragment;
 
 /**
  * The IM tab host: chats, contacts, discover and me. Each tab's fragment is created when the tab is
- * first chosen and kept (hidden) afterwards. An intent with "extra.event" set to "event.logoff" or
- * "event.exit" (sent by the settings page after signing out) closes the host.
+ * first chosen and kept (hidden) afterwards; the intent's "title" shows in the chats tab's top bar. An
+ * intent with "extra.event" set to "event.logoff" or "event.exit" (sent by the settings page after
+ * signing out) closes the host.
  */
 public class MainActivity extends FragmentActivity implements View.OnClickListener {
 
@@ -92,7 +94,13 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
             case 3:
                 return new IFragment();
             default:
-                return new SessionListFragment();
+                SessionListFragment sessions = new SessionListFragment();
+                String title = getIntent().getStringExtra("title"); // the entry's name (FeManager)
+                if (title != null) {
+                    sessions.setTopBar(true, true, title, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 18,
+                            getResources().getDisplayMetrics()), 0, null, null);
+                }
+                return sessions;
         }
     }
 
