@@ -2,6 +2,7 @@ package com.cydetia.view.im.obvalin;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
+import android.widget.TextView;
 
 import com.bratarex.library.R;
 import com.bratarex.library.ui.activitys.MainActivity;
@@ -126,6 +128,8 @@ public class FeManagerTest {
         FragmentActivity contacts = Robolectric.buildActivity(FeFragmentActivity.class, next(FeFragmentActivity.class)).setup().get();
         assertFalse(contacts.isFinishing());
         assertTrue(contacts.getSupportFragmentManager().getFragments().get(0) instanceof AddressBookFragment);
+        assertNull(contacts.getActionBar()); // one bar: the page's own, with the entry's name
+        assertEquals("通讯录", ((TextView) contacts.findViewById(R.id.tv_title)).getText().toString());
 
         assertFalse(SDKApp.app().is_logined());
         FeManager.enterFriendCirclePage();

@@ -3,6 +3,7 @@ package com.cydetia.view.im.obvalin;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.util.TypedValue;
 import android.widget.FrameLayout;
 
 import com.bratarex.library.ui.fragments.AddressBookFragment;
@@ -10,7 +11,7 @@ import com.bratarex.library.ui.fragments.SessionListFragment;
 
 /**
  * Shows one page of the IM library on its own: the session list, or the contacts
- * (EXTRA_PAGE = PAGE_CONTACTS). The intent's "title" becomes the screen title.
+ * (EXTRA_PAGE = PAGE_CONTACTS). The intent's "title" becomes the screen title, shown in the page's top bar.
  */
 public class FeFragmentActivity extends FragmentActivity {
 
@@ -27,8 +28,17 @@ public class FeFragmentActivity extends FragmentActivity {
         String title = getIntent().getStringExtra("title");
         if (title != null) setTitle(title);
         if (savedInstanceState == null) {
-            Fragment fragment = getIntent().getIntExtra(EXTRA_PAGE, PAGE_SESSIONS) == PAGE_CONTACTS
-                    ? new AddressBookFragment() : new SessionListFragment();
+            Fragment fragment;
+            float size = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 18, getResources().getDisplayMetrics());
+            if (getIntent().getIntExtra(EXTRA_PAGE, PAGE_SESSIONS) == PAGE_CONTACTS) {
+                AddressBookFragment contacts = new AddressBookFragment();
+                if (title != null) contacts.setTopBar(true, true, title, size, 0, null, null);
+                fragment = contacts;
+            } else {
+                SessionListFragment sessions = new SessionListFragment();
+                if (title != null) sessions.setTopBar(true, true, title, size, 0, null, null);
+                fragment = sessions;
+            }
             getSupportFragmentManager().beginTransaction().add(root.getId(), fragment).commit();
         }
     }
