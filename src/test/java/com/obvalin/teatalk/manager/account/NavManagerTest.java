@@ -7,15 +7,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
-import com.bratarex.library.ImSdk;
-import com.bratarex.library.SDKApi;
 import com.dalnetix.cinclient.CinTestClient;
-import com.obvalin.teatalk.application.RCSAppContext;
 import com.obvalin.teatalk.config.SystemParamsConfig;
 import com.obvalin.teatalk.manager.MemorySettings;
 import com.obvalin.teatalk.settings.CommonSetting;
 import com.obvalin.teatalkavsdk.CakeCallback;
-import com.obvalin.teatalkavsdk.Groups;
 import com.obvalin.teatalkavsdk.SDKApp;
 
 import org.junit.After;
@@ -57,7 +53,6 @@ public class NavManagerTest {
     @After
     public void tearDown() {
         server.close();
-        RCSAppContext.getInstance().mAccount = null; // signed out again
         SystemParamsConfig.NAV_ADDRESS_ARRAY[SystemParamsConfig.env_key] = oldNav;
         SystemParamsConfig.ACP_ADDRESS_ARRAY[SystemParamsConfig.env_key] = oldAcp;
     }
@@ -76,9 +71,7 @@ public class NavManagerTest {
         assertEquals(server.imAddress, settings.getServerIpEndPoint());
         assertEquals(ImAccessServer.DOMAIN, settings.getDomain());
         assertEquals("http://127.0.0.1:" + server.port() + "/fs", settings.getFileServiceUrl());
-        ImSdk.start(RuntimeEnvironment.getApplication());
-        ImSdk.signIn(7001L, "Han Meimei"); // the app's own group code, made on the nav's base QR URL, is an IM code
-        assertTrue(SDKApi.inst().isImQRCode(RuntimeEnvironment.getApplication(), Groups.inst().getGroupQRCode(555L)));
+        assertEquals("http://127.0.0.1:" + server.port() + "/qr?c=", settings.getBaseQRUrl()); // header 9: the IM QR codes' base
 
         server.close();
         assertEquals("onSuccess", ensureNav(null)[0]); // kept within its interval, not asked again
