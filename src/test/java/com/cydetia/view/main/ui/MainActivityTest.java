@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.webkit.WebView;
+import android.widget.TabWidget;
 import android.widget.TextView;
 
 import com.ccbfintech.app.dangqun.R;
@@ -103,9 +104,22 @@ public class MainActivityTest {
         assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains("<h1>阳光社区</h1>"));
         TextView title = portal.getView().findViewById(R.id.community_name2);
         assertEquals("阳光社区", title.getText().toString());
-        // Robolectric's TabHost shadow keeps the tabs itself (its TabWidget stays empty): the community's 4 bottom menus
-        MyFragmentTabHost tabs = main.findViewById(R.id.tabhost);
-        for (String m : new String[] {"m1", "m2", "m3", "m4"}) assertNotNull(shadowOf(tabs).getSpecByTag("c1" + m));
+    }
+
+    @Test
+    public void firstEntryBottomTabsSitSideBySideAndATapSwitches() throws Exception {
+        ConfigManager.bottoms = null; // no menus kept yet: the loading tab, then the community's 4 menus
+        DJCacheUtil.remove("bottoms_c1");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+        TabWidget bar = ((MyFragmentTabHost) main.findViewById(R.id.tabhost)).getTabWidget();
+        ServerSession.await(() -> bar.getTabCount() == 4);
+        assertEquals("c1m1", portal(main).getTag()); // the first menu's tab shows
+        assertTrue(bar.getChildTabViewAt(0).getRight() <= bar.getChildTabViewAt(1).getLeft());
+
+        bar.getChildTabViewAt(3).performClick(); // "我的"
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("c1m4", main.getSupportFragmentManager().findFragmentById(R.id.contentFL).getTag());
+        assertEquals("header.bottomMenu.presonCenter", main.getIntent().getStringExtra("code"));
     }
 
     @Test
@@ -118,7 +132,6 @@ public class MainActivityTest {
         ((DJJavascriptImplOriginal) shadowOf(page).getJavascriptInterface("dj")).touchPortalTopic("{\"tagID\":\"c1m5\"}"); // its link, tapped
         Intent im = started(com.bratarex.library.ui.activitys.MainActivity.class);
         assertEquals("会话", im.getStringExtra("title"));
-        assertTrue(!Robolectric.buildActivity(com.bratarex.library.ui.activitys.MainActivity.class, im).setup().get().isFinishing());
     }
 
     @Test

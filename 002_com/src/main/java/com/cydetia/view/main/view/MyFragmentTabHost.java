@@ -6,6 +6,7 @@ import android.support.v4.app.FragmentTabHost;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -41,6 +42,7 @@ public class MyFragmentTabHost extends FragmentTabHost implements com.cydetia.vi
     private OnTabListener tabListener;
     private boolean attached = true;
     private String currentTag;
+    private boolean selecting;
 
     public MyFragmentTabHost(Context context) {
         super(context);
@@ -70,9 +72,34 @@ public class MyFragmentTabHost extends FragmentTabHost implements com.cydetia.vi
             PresetMenu local = menu instanceof PresetMenu ? (PresetMenu) menu : ObjUtil.convertPresetMenuMiniToLocal(menu);
             Bundle args = new Bundle();
             args.putSerializable("presetMenu", local);
-            TabSpec spec = newTabSpec(model.getTag()).setIndicator(indicator(menu));
+            View tab = indicator(menu);
+            TabSpec spec = newTabSpec(model.getTag()).setIndicator(tab);
             addTab(spec, FragmentIndex.getTabFragmentClass(menu.getCode()), args);
             tabs.add(model);
+            if (tab.getParent() != getTabWidget()) { // a host (Robolectric's TabHost) that put the tab beside the bar
+                ((ViewGroup) tab.getParent()).removeView(tab);
+                tab.setLayoutParams(new LinearLayout.LayoutParams(0, LayoutParams.MATCH_PARENT, 1));
+                getTabWidget().addView(tab); // its own share of the bar; a tap selects it
+            }
+        }
+        if (tabs.isEmpty()) return;
+        if (!tabs.get(0).getTag().equals(getCurrentTabTag())) setCurrentTab(0); // as a new first tab does
+        getTabWidget().setCurrentTab(0);
+    }
+
+    /** Selects the tab at the index of the bar by its tag (a host may keep the replaced tabs' specs before these). */
+    @Override
+    public void setCurrentTab(int index) {
+        if (selecting || index < 0 || index >= tabs.size()) {
+            super.setCurrentTab(index);
+            return;
+        }
+        selecting = true;
+        try {
+            setCurrentTabByTag(tabs.get(index).getTag());
+            getTabWidget().setCurrentTab(index);
+        } finally {
+            selecting = false;
         }
     }
 
