@@ -1,7 +1,5 @@
 package com.symetor.framework.config;
 
-import com.cydetia.mobile.android.base.BaseConfiguration;
-
 import java.util.HashMap;
 import java.util.Map;
 
@@ -25,9 +23,8 @@ public class CcbAddress {
         PATHS.put(MBSBANKURL, "/CCBIS/B2CMainPlat_00_ENPAY");
     }
 
-    /** 手机银行服务器：应用配置 ccb.mbs.host（configfile.properties），未配置时为本机 */
     public static String getHOST_MBS() {
-        return BaseConfiguration.getProperty(null, "ccb.mbs.host", HOST_MBS);
+        return HOST_MBS;
     }
 
     public static String getHOST_EBS() {

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.content.Context;
 
-import com.cydetia.mobile.android.base.BaseConfiguration;
 import com.cydetia.mobile.android.framework.provider.ServerSession;
 import com.symetor.framework.config.CcbAddress;
 import com.symetor.framework.transaction.RunUiThreadResultListener;
@@ -40,22 +39,17 @@ public class SecurityServerRequestTest {
 
     private CommunityServer server;
     private Context context;
-    private String mbsHost;
     private final List<String> errors = new CopyOnWriteArrayList<>();
     private final List<Object> results = new CopyOnWriteArrayList<>();
 
     @Before
     public void setUp() throws Exception {
-        server = CommunityServer.start(0);
+        server = CommunityServer.start(8080); // where CcbAddress names the bank hosts
         context = RuntimeEnvironment.getApplication();
-        mbsHost = BaseConfiguration.defaultProperty.getProperty("ccb.mbs.host");
-        BaseConfiguration.defaultProperty.setProperty("ccb.mbs.host", server.url()); // the app's setting for the mobile bank
     }
 
     @After
     public void tearDown() throws Exception {
-        if (mbsHost == null) BaseConfiguration.defaultProperty.remove("ccb.mbs.host");
-        else BaseConfiguration.defaultProperty.setProperty("ccb.mbs.host", mbsHost);
         server.close();
     }
 

@@ -1,25 +1,15 @@
 package com.cydetia.view.app.model;
 
-import java.io.Serializable;
+import com.cydetia.mobile.esn.model.personInfo.MBadgePerson;
 
 /**
- * A person's badge as kept locally.
+ * A person's badge as kept locally: the server's badge and the user it was kept for.
  */
-public class BadgePerson implements Serializable {
+public class BadgePerson extends MBadgePerson {
 
     private static final long serialVersionUID = 1L;
 
     private String userID;
-    private String badgeID;
-    private String badgeTitle;
-    private String companyID;
-    private String createUserID;
-    private String createUserName;
-    private String desc;
-    private String getTime;
-    private String ico;
-    private Integer orderNum;
-    private String personID;
 
     public String getUserID() {
         return userID;
@@ -27,86 +17,6 @@ public class BadgePerson implements Serializable {
 
     public void setUserID(String userID) {
         this.userID = userID;
-    }
-
-    public String getBadgeID() {
-        return badgeID;
-    }
-
-    public void setBadgeID(String badgeID) {
-        this.badgeID = badgeID;
-    }
-
-    public String getBadgeTitle() {
-        return badgeTitle;
-    }
-
-    public void setBadgeTitle(String badgeTitle) {
-        this.badgeTitle = badgeTitle;
-    }
-
-    public String getCompanyID() {
-        return companyID;
-    }
-
-    public void setCompanyID(String companyID) {
-        this.companyID = companyID;
-    }
-
-    public String getCreateUserID() {
-        return createUserID;
-    }
-
-    public void setCreateUserID(String createUserID) {
-        this.createUserID = createUserID;
-    }
-
-    public String getCreateUserName() {
-        return createUserName;
-    }
-
-    public void setCreateUserName(String createUserName) {
-        this.createUserName = createUserName;
-    }
-
-    public String getDesc() {
-        return desc;
-    }
-
-    public void setDesc(String desc) {
-        this.desc = desc;
-    }
-
-    public String getGetTime() {
-        return getTime;
-    }
-
-    public void setGetTime(String getTime) {
-        this.getTime = getTime;
-    }
-
-    public String getIco() {
-        return ico;
-    }
-
-    public void setIco(String ico) {
-        this.ico = ico;
-    }
-
-    public Integer getOrderNum() {
-        return orderNum;
-    }
-
-    public void setOrderNum(Integer orderNum) {
-        this.orderNum = orderNum;
-    }
-
-    public String getPersonID() {
-        return personID;
-    }
-
-    public void setPersonID(String personID) {
-        this.personID = personID;
     }
 
 }

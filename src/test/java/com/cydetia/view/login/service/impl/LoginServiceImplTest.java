@@ -12,7 +12,6 @@ import com.cydetia.mobile.android.base.cache.CacheAppData;
 import com.cydetia.mobile.android.framework.handler.DataCallbackHandler;
 import com.cydetia.mobile.android.framework.provider.ServerSession;
 import com.cydetia.mobile.esn.model.personInfo.MPersonCard;
-import com.cydetia.view.other.cache.DJCacheUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,8 +24,8 @@ import org.robolectric.annotation.Config;
 import stubserver.community.CommunityServer;
 
 /**
- * Password login of an account with no gesture set on the server (the login screen's test has one set, and the wrong
- * password): token, current person, gesture state off, login device record.
+ * Password login of an account with no gesture set on the server (the login screen's test has one set and checks the
+ * login itself): gesture state off, login device record.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BaseApplication.class)
@@ -66,15 +65,10 @@ public class LoginServiceImplTest {
     }
 
     @Test
-    public void passwordLoginKeepsTokenPersonAndGestureStateAndRecordsDevice() throws Exception {
+    public void loginWithNoGestureOnTheServerKeepsTheLockOffAndRecordsTheDevice() throws Exception {
         Object got = login("13800138000", "Sunny#2026");
 
         assertTrue(String.valueOf(got), got instanceof MPersonCard);
-        assertEquals("p1", ((MPersonCard) got).getpID());
-        assertEquals(36, DJCacheUtil.readToken().length());
-        assertEquals("p1", DJCacheUtil.readPersonID());
-        assertEquals("c1", DJCacheUtil.readCommunityID());
-        // no gesture set on the server yet
         assertEquals(0, CacheAppData.readInt(context, "p1_lockPattern", -1));
         assertFalse(CacheAppData.readBoolean(context, "p1_lock_key", true));
         ServerSession.await(() -> server.data().devices("p1").size() == 1);
