@@ -3,36 +3,54 @@ package com.obvalin.cakecalllib;
 import android.graphics.Bitmap;
 import android.view.SurfaceView;
 
-/** Events of the current call, delivered on the UI thread to the call screen. */
+/**
+ * Events of the current call, delivered on the UI thread to the call screen. A listener overrides the events it
+ * handles; the others do nothing.
+ */
 public interface IRongCallListener {
 
-    void onCallOutgoing(RongCallSession callSession, SurfaceView localVideo);
+    default void onCallOutgoing(RongCallSession callSession, SurfaceView localVideo) {
+    }
 
-    void onCallConnected(RongCallSession callSession, SurfaceView localVideo);
+    default void onCallConnected(RongCallSession callSession, SurfaceView localVideo) {
+    }
 
-    void onCallDisconnected(RongCallSession callSession, RongCallCommon.CallDisconnectedReason reason, String extra);
+    default void onCallDisconnected(RongCallSession callSession, RongCallCommon.CallDisconnectedReason reason, String extra) {
+    }
 
-    void onRemoteUserRinging(long userId);
+    default void onRemoteUserRinging(long userId) {
+    }
 
-    void onRemoteUserInvited(long userId, RongCallCommon.CallMediaType mediaType);
+    default void onRemoteUserInvited(long userId, RongCallCommon.CallMediaType mediaType) {
+    }
 
-    void onRemoteUserJoined(long userId, RongCallCommon.CallMediaType mediaType, SurfaceView remoteVideo);
+    default void onRemoteUserJoined(long userId, RongCallCommon.CallMediaType mediaType, SurfaceView remoteVideo) {
+    }
 
-    void onRemoteUserLeft(long userId, RongCallCommon.CallDisconnectedReason reason);
+    default void onRemoteUserLeft(long userId, RongCallCommon.CallDisconnectedReason reason) {
+    }
 
-    void onRemoteCameraDisabled(long userId, boolean disabled);
+    default void onRemoteCameraDisabled(long userId, boolean disabled) {
+    }
 
-    void onError(RongCallCommon.CallErrorCode errorCode);
+    default void onError(RongCallCommon.CallErrorCode errorCode) {
+    }
 
-    void onMediaTypeChanged(long userId, RongCallCommon.CallMediaType mediaType, SurfaceView video);
+    default void onMediaTypeChanged(long userId, RongCallCommon.CallMediaType mediaType, SurfaceView video) {
+    }
 
-    void onCallSessionCreated(RongCallSession callSession);
+    default void onCallSessionCreated(RongCallSession callSession) {
+    }
 
-    void onWhiteBoardURL(String url);
+    default void onWhiteBoardURL(String url) {
+    }
 
-    void onRequestLocationResult(long userId, CallLocationManager.LocationResult result);
+    default void onRequestLocationResult(long userId, CallLocationManager.LocationResult result) {
+    }
 
-    void onRecordResult(boolean isStart, boolean isSuccess);
+    default void onRecordResult(boolean isStart, boolean isSuccess) {
+    }
 
-    void onFrameCapture(SurfaceView surfaceView, Bitmap bitmap);
+    default void onFrameCapture(SurfaceView surfaceView, Bitmap bitmap) {
+    }
 }

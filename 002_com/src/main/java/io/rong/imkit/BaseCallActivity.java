@@ -3,7 +3,6 @@ package io.rong.imkit;
 import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.graphics.Bitmap;
 import android.graphics.PixelFormat;
 import android.os.Build;
 import android.os.Bundle;
@@ -13,12 +12,10 @@ import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.content.ContextCompat;
 import android.view.Gravity;
-import android.view.SurfaceView;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageView;
 
-import com.obvalin.cakecalllib.CallLocationManager;
 import com.obvalin.cakecalllib.IRongCallListener;
 import com.obvalin.cakecalllib.RongCallClient;
 import com.obvalin.cakecalllib.RongCallCommon;
@@ -176,64 +173,8 @@ public class BaseCallActivity extends FragmentActivity implements IRongCallListe
     }
 
     @Override
-    public void onCallOutgoing(RongCallSession callSession, SurfaceView localVideo) {
-    }
-
-    @Override
-    public void onCallConnected(RongCallSession callSession, SurfaceView localVideo) {
-    }
-
-    @Override
     public void onCallDisconnected(RongCallSession callSession, RongCallCommon.CallDisconnectedReason reason, String extra) {
         mShouldShowFloat = false;
         hideFloatBox();
-    }
-
-    @Override
-    public void onRemoteUserRinging(long userId) {
-    }
-
-    @Override
-    public void onRemoteUserInvited(long userId, RongCallCommon.CallMediaType mediaType) {
-    }
-
-    @Override
-    public void onRemoteUserJoined(long userId, RongCallCommon.CallMediaType mediaType, SurfaceView remoteVideo) {
-    }
-
-    @Override
-    public void onRemoteUserLeft(long userId, RongCallCommon.CallDisconnectedReason reason) {
-    }
-
-    @Override
-    public void onRemoteCameraDisabled(long userId, boolean disabled) {
-    }
-
-    @Override
-    public void onError(RongCallCommon.CallErrorCode errorCode) {
-    }
-
-    @Override
-    public void onMediaTypeChanged(long userId, RongCallCommon.CallMediaType mediaType, SurfaceView video) {
-    }
-
-    @Override
-    public void onCallSessionCreated(RongCallSession callSession) {
-    }
-
-    @Override
-    public void onWhiteBoardURL(String url) {
-    }
-
-    @Override
-    public void onRequestLocationResult(long userId, CallLocationManager.LocationResult result) {
-    }
-
-    @Override
-    public void onRecordResult(boolean isStart, boolean isSuccess) {
-    }
-
-    @Override
-    public void onFrameCapture(SurfaceView surfaceView, Bitmap bitmap) {
     }
 }

@@ -7,15 +7,11 @@ import android.support.v4.app.Fragment;
 import android.support.v4.graphics.drawable.RoundedBitmapDrawable;
 import android.support.v4.graphics.drawable.RoundedBitmapDrawableFactory;
 import android.view.LayoutInflater;
-import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.obvalin.cakecalllib.CallLocationManager;
 import com.obvalin.cakecalllib.IRongCallListener;
-import com.obvalin.cakecalllib.RongCallCommon;
-import com.obvalin.cakecalllib.RongCallSession;
 import com.obvalin.teatalk.config.DirectoryBuilder;
 import com.obvalin.teatalk.model.sync.TContact;
 
@@ -64,65 +60,5 @@ public abstract class CakeCallBaseFragment extends Fragment implements IRongCall
         } else {
             view.setImageBitmap(bitmap);
         }
-    }
-
-    @Override
-    public void onCallOutgoing(RongCallSession callSession, SurfaceView localVideo) {
-    }
-
-    @Override
-    public void onCallConnected(RongCallSession callSession, SurfaceView localVideo) {
-    }
-
-    @Override
-    public void onCallDisconnected(RongCallSession callSession, RongCallCommon.CallDisconnectedReason reason, String extra) {
-    }
-
-    @Override
-    public void onRemoteUserRinging(long userId) {
-    }
-
-    @Override
-    public void onRemoteUserInvited(long userId, RongCallCommon.CallMediaType mediaType) {
-    }
-
-    @Override
-    public void onRemoteUserJoined(long userId, RongCallCommon.CallMediaType mediaType, SurfaceView remoteVideo) {
-    }
-
-    @Override
-    public void onRemoteUserLeft(long userId, RongCallCommon.CallDisconnectedReason reason) {
-    }
-
-    @Override
-    public void onRemoteCameraDisabled(long userId, boolean disabled) {
-    }
-
-    @Override
-    public void onError(RongCallCommon.CallErrorCode errorCode) {
-    }
-
-    @Override
-    public void onMediaTypeChanged(long userId, RongCallCommon.CallMediaType mediaType, SurfaceView video) {
-    }
-
-    @Override
-    public void onCallSessionCreated(RongCallSession callSession) {
-    }
-
-    @Override
-    public void onWhiteBoardURL(String url) {
-    }
-
-    @Override
-    public void onRequestLocationResult(long userId, CallLocationManager.LocationResult result) {
-    }
-
-    @Override
-    public void onRecordResult(boolean isStart, boolean isSuccess) {
-    }
-
-    @Override
-    public void onFrameCapture(SurfaceView surfaceView, Bitmap bitmap) {
     }
 }

@@ -12,11 +12,19 @@ import com.obvalin.teatalkavsdk.service.CoreService;
 
 /**
  * Sends the device requests of the UI (the account's other devices). The outcome goes to the UI as NOTIFY_DEVICE_ADMIN_RESULT: code 1048577 (ok) or 1048580, with the
- * request's method and event and the answer's encoding.
+ * request's method and event and the answer's encoding. The other workers that only pass the outcome on extend it with their
+ * own action.
  */
 public class DeviceAdminWorker extends BaseBroker {
 
+    private final String resultAction;
+
     public DeviceAdminWorker() {
+        this("NOTIFY_DEVICE_ADMIN_RESULT");
+    }
+
+    protected DeviceAdminWorker(String resultAction) {
+        this.resultAction = resultAction;
         init(CoreContext.getInstance().mCinClient, null);
     }
 
@@ -31,7 +39,7 @@ public class DeviceAdminWorker extends BaseBroker {
         if (tran.response() != null) {
             b.putByteArray("response", tran.response().toBytes());
         }
-        CoreService.sendToMain("NOTIFY_DEVICE_ADMIN_RESULT", ok ? 1048577 : 1048580, b);
+        CoreService.sendToMain(resultAction, ok ? 1048577 : 1048580, b);
     }
 
     @Override

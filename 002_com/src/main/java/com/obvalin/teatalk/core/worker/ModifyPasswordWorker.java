@@ -1,41 +1,12 @@
 package com.obvalin.teatalk.core.worker;
 
-import android.os.Bundle;
-
-import com.dalnetix.cinclient.brokers.BaseBroker;
-import com.dalnetix.cintransaction.CinTransaction;
-import com.dalnetix.cintransaction.cinmessage.CinRequest;
-import com.dalnetix.cintransaction.cinmessage.CinResponse;
-import com.obvalin.teatalk.application.CoreContext;
-import com.obvalin.teatalkavsdk.service.CoreService;
-
 /**
  * Sends the change-password request of the UI, CIN method 87. The outcome goes to the UI as NOTIFY_MODIFY_PASSWORD_RESULT: code 1048577 (ok) or 1048580, with the
  * request's method and event and the answer's encoding.
  */
-public class ModifyPasswordWorker extends BaseBroker {
+public class ModifyPasswordWorker extends DeviceAdminWorker {
 
     public ModifyPasswordWorker() {
-        init(CoreContext.getInstance().mCinClient, null);
-    }
-
-    private void report(CinTransaction tran, boolean ok) {
-        Bundle b = new Bundle();
-        b.putByte("method", getMethod(tran));
-        b.putInt("event", getEvent(tran));
-        if (tran.response() != null) {
-            b.putByteArray("response", tran.response().toBytes());
-        }
-        CoreService.sendToMain("NOTIFY_MODIFY_PASSWORD_RESULT", ok ? 1048577 : 1048580, b);
-    }
-
-    @Override
-    public void onResponseOk(CinTransaction tran, CinResponse resp) {
-        report(tran, true);
-    }
-
-    @Override
-    public void onRespNotOk(byte failedType, CinTransaction tran) {
-        report(tran, false);
+        super("NOTIFY_MODIFY_PASSWORD_RESULT");
     }
 }

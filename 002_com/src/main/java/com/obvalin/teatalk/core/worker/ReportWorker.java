@@ -1,46 +1,12 @@
 package com.obvalin.teatalk.core.worker;
 
-import android.os.Bundle;
-
-import com.dalnetix.cinclient.brokers.BaseBroker;
-import com.dalnetix.cintransaction.CinTransaction;
-import com.dalnetix.cintransaction.cinmessage.CinMessage;
-import com.dalnetix.cintransaction.cinmessage.CinRequest;
-import com.dalnetix.cintransaction.cinmessage.CinResponse;
-import com.obvalin.teatalk.application.CoreContext;
-import com.obvalin.teatalkavsdk.service.CoreService;
-
 /**
  * Sends the report (complaint) requests of the UI, CIN method 25. The outcome goes to the UI as NOTIFY_REPORT_RESULT: code 1048577 (ok) or 1048580, with the
  * request's method and event and the answer's encoding.
  */
-public class ReportWorker extends BaseBroker {
+public class ReportWorker extends DeviceAdminWorker {
 
     public ReportWorker() {
-        init(CoreContext.getInstance().mCinClient, null);
-    }
-
-    public void sendMessage(CinMessage message) {
-        sendRequest((CinRequest) message);
-    }
-
-    private void report(CinTransaction tran, boolean ok) {
-        Bundle b = new Bundle();
-        b.putByte("method", getMethod(tran));
-        b.putInt("event", getEvent(tran));
-        if (tran.response() != null) {
-            b.putByteArray("response", tran.response().toBytes());
-        }
-        CoreService.sendToMain("NOTIFY_REPORT_RESULT", ok ? 1048577 : 1048580, b);
-    }
-
-    @Override
-    public void onResponseOk(CinTransaction tran, CinResponse resp) {
-        report(tran, true);
-    }
-
-    @Override
-    public void onRespNotOk(byte failedType, CinTransaction tran) {
-        report(tran, false);
+        super("NOTIFY_REPORT_RESULT");
     }
 }
