@@ -5,43 +5,28 @@ import android.os.Parcelable;
 
 import com.dalnetix.cintransaction.cinmessage.CinHeader;
 import com.dalnetix.cintransaction.cinmessage.CinMessage;
-import com.obvalin.cakecalllib.ParcelUtils;
-import com.obvalin.cakecalllib.RongCallCommon;
 
-/** "Call accepted" signal (body header 1 = 2), read back by CakeCallUtils. */
-public class CallAcceptMessage extends BaseAVMessage {
+import java.util.ArrayList;
 
-    private String callId;
-    private RongCallCommon.CallMediaType mediaType;
+/**
+ * "Call accepted" signal (body header 1 = 2), read back by CakeCallUtils: the fields and body of the media change
+ * signal under its own type.
+ */
+public class CallAcceptMessage extends CallModifyMediaMessage {
 
     public CallAcceptMessage() {
     }
 
-    public String getCallId() {
-        return callId;
-    }
-
-    public void setCallId(String callId) {
-        this.callId = callId;
-    }
-
-    public RongCallCommon.CallMediaType getMediaType() {
-        return mediaType;
-    }
-
-    public void setMediaType(RongCallCommon.CallMediaType mediaType) {
-        this.mediaType = mediaType;
+    public CallAcceptMessage(Parcel in) {
+        super(in);
     }
 
     @Override
     public CinMessage getBody() {
-        CinMessage cinMessage = new CinMessage((byte) 2);
-        cinMessage.addHeader(new CinHeader(HEADER_TYPE, 2L));
-        cinMessage.addHeader(new CinHeader(HEADER_MEDIA_TYPE,
-                (byte) (mediaType == null ? RongCallCommon.CallMediaType.AUDIO : mediaType).getValue()));
-        cinMessage.addHeader(new CinHeader(HEADER_CALLID, callId));
-        cinMessage.addHeader(new CinHeader(HEADER_SESSION_TYPE, getSessionValue()));
-        cinMessage.addHeader(new CinHeader(HEADER_SESSION_ID, getSessionId()));
+        CinMessage cinMessage = super.getBody();
+        ArrayList<CinHeader> headers = new ArrayList<CinHeader>(cinMessage.getHeaders());
+        headers.set(0, new CinHeader(HEADER_TYPE, 2L));
+        cinMessage.setHeaders(headers);
         return cinMessage;
     }
 
@@ -54,22 +39,4 @@ public class CallAcceptMessage extends BaseAVMessage {
             return new CallAcceptMessage[size];
         }
     };
-
-    public CallAcceptMessage(Parcel in) {
-        super(in);
-        callId = ParcelUtils.readFromParcel(in);
-        mediaType = RongCallCommon.CallMediaType.valueOf(ParcelUtils.readIntFromParcel(in));
-    }
-
-    @Override
-    public void writeToParcel(Parcel dest, int flags) {
-        super.writeToParcel(dest, flags);
-        ParcelUtils.writeToParcel(dest, callId);
-        ParcelUtils.writeToParcel(dest, mediaType == null ? 0 : mediaType.getValue());
-    }
-
-    @Override
-    public int describeContents() {
-        return 0;
-    }
 }
