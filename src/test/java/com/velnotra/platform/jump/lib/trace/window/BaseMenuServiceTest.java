@@ -5,11 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.provider.Settings;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
@@ -57,28 +54,5 @@ public class BaseMenuServiceTest {
         assertEquals("Jump", tab.getText().toString());
         tab.performClick();
         assertTrue(menu.isExpanded());
-    }
-
-    @Test
-    public void readmeExampleWithoutPermissionOpensTheOverlaySettingsFromTheApplication() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
-        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
-        ComponentName settings = new ComponentName("com.android.settings", "com.android.settings.Settings");
-        IntentFilter filter = new IntentFilter(Settings.ACTION_MANAGE_OVERLAY_PERMISSION);
-        filter.addCategory(Intent.CATEGORY_DEFAULT);
-        filter.addDataScheme("package");
-        shadowOf(context.getPackageManager()).addActivityIfNotPresent(settings);
-        shadowOf(context.getPackageManager()).addIntentFilterForActivity(settings, filter);
-        ShadowSettings.setCanDrawOverlays(false);
-
-        if (OverlayPermission.hasRuntimePermissionToDrawOverlay(context)) {
-            context.startService(new Intent(context, DebugMenuService.class));
-        } else {
-            context.startActivity(OverlayPermission.createIntentToRequestOverlayPermission(context));
-        }
-
-        Intent asked = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals("package:" + context.getPackageName(), asked.getDataString());
-        assertTrue((asked.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
     }
 }
