@@ -42,6 +42,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -278,6 +279,50 @@ public class ServicesAppJobsTest {
         Activity notice = next(messages, InfoDetailActivity.class);
         waitForText(notice, "本周六凌晨系统升级，期间部分服务暂停。");
         assertTrue(text(notice), text(notice).contains("系统升级公告"));
+    }
+
+    /** The server stops; started again, it holds no session: each user's session has ended. */
+    private static void restartServer() throws Exception {
+        server.close();
+        server = ServicesServer.start(URI.create(BuildConfig.BASE_IP).getPort());
+    }
+
+    @Test
+    public void mineTabShownAgainAfterTheServerEndedTheSessionShowsAGuest() throws Exception {
+        MainActivity main = signIn();
+        main.findViewById(R.id.main_tab_mine).performClick();
+        waitForText(main, "张**");
+        main.findViewById(R.id.main_tab_home).performClick();
+        restartServer();
+        main.findViewById(R.id.main_tab_mine).performClick();
+        runUntil(() -> "登录已过期，请重新登录！".equals(ShadowToast.getTextOfLatestToast()));
+        waitForText(main, "未登录");
+    }
+
+    @Test
+    public void backFromAScreenWhereTheSessionEndedTheMineTabShowsAGuest() throws Exception {
+        signIn();
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = screen.get();
+        main.findViewById(R.id.main_tab_mine).performClick();
+        waitForText(main, "张**");
+        restartServer();
+        click(main.getWindow().getDecorView(), "我的收藏");
+        next(main, MyCollectionActivity.class);
+        runUntil(() -> "登录已过期，请重新登录！".equals(ShadowToast.getTextOfLatestToast()));
+        screen.pause().stop().restart().start().resume(); // the user goes back to the main screen
+        waitForText(main, "未登录");
+    }
+
+    @Test
+    public void withTheServerStoppedTheFailureToastSaysSoInWords() throws Exception {
+        server.close();
+        try {
+            Robolectric.buildActivity(MainActivity.class).setup();
+            runUntil(() -> "网络连接失败，请检查网络".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            server = ServicesServer.start(URI.create(BuildConfig.BASE_IP).getPort());
+        }
     }
 
     @Test

@@ -63,12 +63,16 @@ public class MainActivity extends GABaseActivity {
         if (tab == currentTab) {
             return;
         }
+        // The pages' visibility callbacks (BaseFragment.onFragmentVisibleChange) follow the tab shown, as in a pager:
+        // a page shown again reads the app's state (the user) again.
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         if (homeFragment != null) {
             transaction.hide(homeFragment);
+            homeFragment.setUserVisibleHint(false);
         }
         if (mineFragment != null) {
             transaction.hide(mineFragment);
+            mineFragment.setUserVisibleHint(false);
         }
         if (tab == TAB_MINE) {
             if (mineFragment == null) {
@@ -76,6 +80,7 @@ public class MainActivity extends GABaseActivity {
                 transaction.add(R.id.main_container, mineFragment, "mine");
             } else {
                 transaction.show(mineFragment);
+                mineFragment.setUserVisibleHint(true);
             }
         } else {
             if (homeFragment == null) {
@@ -83,12 +88,23 @@ public class MainActivity extends GABaseActivity {
                 transaction.add(R.id.main_container, homeFragment, "home");
             } else {
                 transaction.show(homeFragment);
+                homeFragment.setUserVisibleHint(true);
             }
         }
         transaction.commitAllowingStateLoss();
         currentTab = tab == TAB_MINE ? TAB_MINE : TAB_HOME;
         tabHome.setTextColor(Color.parseColor(currentTab == TAB_HOME ? "#33B698" : "#666666"));
         tabMine.setTextColor(Color.parseColor(currentTab == TAB_MINE ? "#33B698" : "#666666"));
+    }
+
+    /** Back from another screen: the tab shown reads the app's state again. */
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        Fragment shown = currentTab == TAB_MINE ? mineFragment : homeFragment;
+        if (shown != null) {
+            shown.setUserVisibleHint(true);
+        }
     }
 
     @Override
