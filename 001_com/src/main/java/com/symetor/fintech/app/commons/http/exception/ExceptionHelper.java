@@ -28,8 +28,7 @@ public class ExceptionHelper {
             ex.message = "网络连接超时，请稍后重试";
         } else if (e instanceof ConnectException || e instanceof UnknownHostException) {
             ex = new ApiException(e, NETWORK_ERROR);
-            // The text keeps the exception name: GAHttpPresenter looks for "java.net.ConnectException".
-            ex.message = "网络连接失败，请检查网络 " + e.getClass().getName();
+            ex.message = "网络连接失败，请检查网络";
         } else if (e instanceof SSLException) {
             ex = new ApiException(e, SSL_ERROR);
             ex.message = "证书验证失败";
