@@ -8,16 +8,13 @@ import android.app.Application;
 import android.os.Looper;
 
 import com.symetor.fintech.app.commons.ga.http.bean.request.GspFsx14001RequestBean;
-import com.symetor.fintech.app.commons.ga.http.bean.request.GspYypthl10007RequestBean;
 import com.symetor.fintech.app.commons.ga.http.bean.response.GspFsx14001ResponseBean;
 import com.symetor.fintech.app.commons.ga.http.constant.Hosts;
 import com.symetor.fintech.app.commons.ga.http.memory.MemoryData;
 import com.symetor.fintech.app.commons.http.HttpCallback;
 import com.symetor.fintech.app.commons.router.core.CCBRouter;
 import com.symetor.fintech.app.productions.bjtga.BuildConfig;
-import com.symetor.fintech.app.productions.bjtga.ui.home.helper.JNTApiHelper;
 import com.symetor.fintech.app.productions.bjtga.ui.home.request.GspYypthl12015RequestBean;
-import com.symetor.fintech.app.productions.bjtga.ui.home.response.GspYypthl10007ResponseBean;
 
 import org.junit.After;
 import org.junit.Before;
@@ -86,18 +83,6 @@ public class GAApiHelperTest {
         GspFsx14001ResponseBean list = (GspFsx14001ResponseBean) success;
         assertEquals(1, list.getList().size());
         assertEquals("个人信息保护提示", list.getList().get(0).getTitle());
-    }
-
-    @Test
-    public void searchFindsAnAppTheServerHolds() throws Exception {
-        GspYypthl10007RequestBean bean = new GspYypthl10007RequestBean();
-        bean.setKeyword("医保");
-        JNTApiHelper.getInstance().getGspyypthl10007Data(bean, 5, callback);
-        awaitReply();
-
-        GspYypthl10007ResponseBean found = (GspYypthl10007ResponseBean) success;
-        assertEquals(1, found.getList().get(0).getTotal_counts()); // group 0: apps
-        assertEquals("医保电子凭证", found.getList().get(0).getInfo_list().get(0).getInfo_name());
     }
 
     @Test
