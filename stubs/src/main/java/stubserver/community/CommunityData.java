@@ -35,7 +35,8 @@ public final class CommunityData {
     private final Map<String, JsonArray> devices = new LinkedHashMap<>();
     private final Map<String, JsonObject> gestures = new LinkedHashMap<>();
     private final Map<String, JsonArray> menus = new LinkedHashMap<>(), topics = new LinkedHashMap<>();
-    private final List<JsonObject> feeds = new ArrayList<>(), comments = new ArrayList<>(), ads = new ArrayList<>();
+    private final List<JsonObject> feeds = new ArrayList<>(), comments = new ArrayList<>(), ads = new ArrayList<>(), groups = new ArrayList<>();
+    private final Map<String, List<String>> favorites = new LinkedHashMap<>();
     private final Map<String, byte[]> files = new LinkedHashMap<>();
     private final Map<String, String> fileTypes = new LinkedHashMap<>();
     private final JsonArray agreements = new JsonArray();
@@ -49,11 +50,13 @@ public final class CommunityData {
     private final List<String> greeted = new ArrayList<>(), figures = new ArrayList<>();
     private final JsonArray categories = new JsonArray();
     private final JsonObject templates = new JsonObject();
-    /** Each community's menus: its four bottom menus, then the IM entries that its portal page shows. */
+    /** Each community's menus: its four bottom menus, the IM entries that its portal page shows, then the person-centre menus of its "我的" page. */
     private static final String[][] MENU = {{"m1", "首页", "header.bottomMenu.home"}, {"m2", "消息", "header.bottomMenu.workQ"},
             {"m3", "发布", "header.bottomMenu.topicPreset"}, {"m4", "我的", "header.bottomMenu.presonCenter"},
             {"m5", "会话", "sm.menu.im.list"}, {"m6", "通讯录", "sm.menu.im.contacts"}, {"m7", "朋友圈", "sm.menu.im.friends"},
-            {"m8", "收藏", "sm.menu.im.favorites"}};
+            {"m8", "收藏", "sm.menu.im.favorites"}, {"m9", "我的动态", "sm.menu.my.feeds"}, {"m10", "我的收藏", "sm.menu.my.feed.favorites"},
+            {"m11", "邀请邻居", "sm.menu.invitation"}, {"m12", "个人资料", "sm.menu.personal.info"}, {"m13", "设置", "sm.menu.mobile.setting"},
+            {"m14", "全部社区", "sm.menu.allCommunity"}};
     private static final String[][] TOPIC = {{"t1", "社区公告", "notice"}, {"t2", "邻里互助", "help"}};
 
     CommunityData(String base, SecureChannel channel) {
@@ -70,6 +73,10 @@ public final class CommunityData {
         addPerson("p2", "李明", "13900139000", "Bright#2026", "c1");
         addFeed("p2", "c1", "c1t1", "本周六上午九点在社区广场举办义诊活动，欢迎居民参加。");
         addComment("p2", addFeed("p1", "c1", "c1t2", "谁家有梯子可以借用一下？周末还回。"), "我家有，下午给你送过去。");
+        favorites.put("p1", new ArrayList<>(List.of(s(feeds.get(1), "feedID"))));
+        favorites.put("p2", new ArrayList<>(List.of(s(feeds.get(0), "feedID"))));
+        groups.add(obj("gID", "g1", "gName", "篮球爱好者", "desc", "每周日下午在社区球场打球", "cID", "c1"));
+        groups.add(obj("gID", "g2", "gName", "读书会", "desc", "每月共读一本书", "cID", "c1"));
         for (String pID : persons.keySet()) {
             badges.put(pID, arr(obj("badgeID", "b1", "badgeTitle", "热心邻居", "companyID", "c1", "personID", pID, "getTime", now(), "orderNum", 1)));
             points.put(pID, 10);
@@ -100,9 +107,8 @@ public final class CommunityData {
         members.put(cID, new ArrayList<>());
         JsonArray m = new JsonArray(), t = new JsonArray();
         for (String[] row : MENU) {
-            boolean im = row[2].startsWith("sm.menu.im.");
             m.add(obj("mID", cID + row[0], "mName", row[1], "code", row[2], "content", base + "/web/menu?mID=" + cID + row[0],
-                    "status", 1, "openType", im ? "native" : "0", "cID", cID, "showRedDot", "0"));
+                    "status", 1, "openType", row[2].startsWith("sm.menu.") ? "native" : "0", "cID", cID, "showRedDot", "0"));
         }
         for (int i = 0; i < TOPIC.length; i++) {
             t.add(obj("tID", cID + TOPIC[i][0], "tName", TOPIC[i][1], "code", TOPIC[i][2], "seq", i + 1, "cID", cID,
@@ -355,6 +361,17 @@ public final class CommunityData {
                 f.addProperty("feedIDFwd", s(p, "linkObjectID"));
                 return ok(s(f, "feedID"));
             }
+            case "/feed/add": { // a post: its text and the pictures uploaded before it (fileIDs, comma-separated)
+                if (s(p, "content") == null || s(p, "content").trim().isEmpty()) throw new CommunityServer.Refusal(400, 2002);
+                JsonObject f = addFeed(me(p), cid(p), s(p, "tID"), s(p, "content"));
+                JsonArray pictures = new JsonArray();
+                for (String id : or(s(p, "fileIDs"), "").split(",")) if (files.containsKey(id)) pictures.add(id);
+                f.add("pictures", pictures);
+                return ok(s(f, "feedID"));
+            }
+            case "/comment/add": // a comment on a feed (its author gets the notice)
+                if (s(p, "message") == null || s(p, "message").trim().isEmpty()) throw new CommunityServer.Refusal(400, 2002);
+                return ok(s(addComment(me(p), feed(s(p, "feedID")), s(p, "message")), "commentID"));
             case "/comment/find": // the comment that the app answers, on its feed
                 for (JsonObject c : comments) if (s(c, "objID").equals(s(p, "feedID")) && s(c, "commentID").equals(s(p, "commentID"))) return c.toString();
                 throw new CommunityServer.Refusal(404, 3000);
@@ -467,30 +484,94 @@ public final class CommunityData {
             }
         } else if (path.startsWith("/complaint/")) {
             html.append("<h1>客户投诉渠道及处理流程</h1>"); // the built-in complaints entry's page (app code 149)
-        } else if (path.startsWith("/web/feed/detail")) { // a feed's page; without feedID, the template the app keeps (H5 templates)
-            html.append("<p>").append(s(q, "feedID") == null ? "" : s(feed(s(q, "feedID")), "content")).append("</p>");
+        } else if (path.startsWith("/web/feed/detail")) { // a feed's page and its comments; without feedID, the template the app keeps (H5 templates)
+            if (s(q, "feedID") != null) {
+                feedHtml(html, feed(s(q, "feedID")));
+                for (JsonObject c : comments) if (s(c, "objID").equals(s(q, "feedID"))) html.append("<li>").append(esc(s(c, "authorName") + "：" + s(c, "message"))).append("</li>");
+            }
+        } else if (path.startsWith("/web/feed/comment")) { // the comment form: the app sends it (dj.addComment)
+            html.append("<h1>评论</h1>");
+            feedHtml(html, feed(s(q, "feedID")));
+            html.append("<form onsubmit=\"dj.addComment(JSON.stringify({feedID:'").append(s(q, "feedID")).append("',commentID:'").append(or(s(q, "commentID"), ""))
+                    .append("',message:this.message.value}));return false\"><textarea name=\"message\" placeholder=\"写评论\"></textarea><button>发送</button></form>");
+        } else if (path.startsWith("/web/feed/new")) {
+            postForm(html, s(q, "tID"));
+        } else if (path.startsWith("/web/search") || path.startsWith("/web/group/search")) { // the community's feeds and members, or its groups, that hold the word
+            String cID = or(s(q, "cID"), "c1"), word = or(s(q, "q"), "");
+            boolean group = path.startsWith("/web/group/");
+            html.append("<h1>").append(group ? "找群" : "搜索").append("</h1><form><input type=\"hidden\" name=\"cID\" value=\"").append(esc(cID))
+                    .append("\"><input name=\"q\" value=\"").append(esc(word)).append("\" placeholder=\"输入关键字\"><button>搜索</button></form>");
+            int before = html.length();
+            for (JsonObject g : word.isEmpty() || !group ? new ArrayList<JsonObject>() : groups) {
+                if (s(g, "cID").equals(cID) && s(g, "gName").contains(word)) html.append("<li><a href=\"detail?groupID=").append(s(g, "gID")).append("\">").append(esc(s(g, "gName"))).append("</a></li>");
+            }
+            for (JsonObject f : word.isEmpty() || group ? new ArrayList<JsonObject>() : feeds) if (s(f, "cID").equals(cID) && s(f, "content").contains(word)) feedHtml(html, f);
+            for (String pID : word.isEmpty() || group ? new ArrayList<String>() : members.getOrDefault(cID, new ArrayList<>())) {
+                if (s(persons.get(pID), "pName").contains(word)) html.append("<li>").append(esc(s(persons.get(pID), "pName"))).append("</li>");
+            }
+            if (!word.isEmpty() && html.length() == before) html.append("<p>没有找到“").append(esc(word)).append("”</p>");
+        } else if (path.startsWith("/web/group/detail")) {
+            for (JsonObject g : groups) if (s(g, "gID").equals(s(q, "groupID"))) html.append("<h1>").append(esc(s(g, "gName"))).append("</h1><p>").append(esc(s(g, "desc"))).append("</p>");
+        } else if (path.startsWith("/web/feed/my") || path.startsWith("/web/feed/favorites")) { // the person's own feeds, or the feeds they keep
+            boolean my = path.startsWith("/web/feed/my");
+            html.append("<h1>").append(my ? "我的动态" : "我的收藏").append("</h1>");
+            for (JsonObject f : feeds) {
+                if (my ? s(f.getAsJsonObject("author"), "pID").equals(s(q, "pID")) : favorites.getOrDefault(s(q, "pID"), new ArrayList<>()).contains(s(f, "feedID"))) feedHtml(html, f);
+            }
+        } else if (path.startsWith("/web/community/invite")) { // the community's join link, which the app's QR join reads (/command/parse)
+            JsonObject c = communities.get(or(s(q, "cID"), "c1"));
+            html.append("<h1>邀请邻居加入").append(esc(s(c, "cName"))).append("</h1><p>扫码或打开链接加入：</p><p><a href=\"").append(s(c, "shortChain")).append("\">")
+                    .append(s(c, "shortChain")).append("</a></p>");
         } else {
             JsonObject menu = null; // a menu's page (/web/menu?mID=) is its community's
             for (JsonArray list : menus.values()) for (JsonElement e : list) if (s(e.getAsJsonObject(), "mID").equals(s(q, "mID"))) menu = e.getAsJsonObject();
             String cID = or(s(q, "cID"), menu == null ? "c1" : s(menu, "cID"));
-            html.append("<h1>").append(communities.containsKey(cID) ? s(communities.get(cID), "cName") : "").append("</h1>");
-            if (path.startsWith("/web/portal")) { // the portal shows the community's other menus (the IM entries); a tap opens one through the app
-                for (JsonElement e : menus.getOrDefault(cID, new JsonArray())) {
-                    JsonObject m = e.getAsJsonObject();
-                    if (!s(m, "code").startsWith("header.")) html.append("<a href=\"javascript:dj.touchPortalTopic('{&quot;tagID&quot;:&quot;")
-                            .append(s(m, "mID")).append("&quot;}')\">").append(s(m, "mName")).append("</a> ");
+            String code = menu == null ? "" : s(menu, "code");
+            if (code.equals("header.bottomMenu.topicPreset")) { // the post page: its text and pictures
+                postForm(html, s(topics.get(cID).get(0).getAsJsonObject(), "tID"));
+            } else if (code.equals("header.bottomMenu.presonCenter")) { // "我的": the person, and the person-centre menus (a tap opens one through the app)
+                html.append("<h1>").append(persons.containsKey(s(q, "pID")) ? esc(s(persons.get(s(q, "pID")), "pName")) : "").append("</h1><ul>");
+                menuLinks(html, cID, "sm.menu.", "sm.menu.im.");
+                html.append("</ul>");
+            } else {
+                html.append("<h1>").append(communities.containsKey(cID) ? s(communities.get(cID), "cName") : "").append("</h1>");
+                if (path.startsWith("/web/portal")) { // the portal shows the IM entries and the groups; a tap opens one through the app
+                    menuLinks(html, cID, "sm.menu.im.", null);
+                    for (JsonObject g : groups) {
+                        if (s(g, "cID").equals(cID)) html.append("<a href=\"javascript:dj.showGroup('{&quot;groupID&quot;:&quot;").append(s(g, "gID"))
+                                .append("&quot;,&quot;groupName&quot;:&quot;").append(esc(s(g, "gName"))).append("&quot;}')\">").append(esc(s(g, "gName"))).append("</a> ");
+                    }
+                    html.append("<a href=\"javascript:dj.showGroupSearch()\">找群</a>");
                 }
-            }
-            if (menu != null && "header.bottomMenu.topicPreset".equals(s(menu, "code"))) { // the post page: its text and pictures
-                html.append("<textarea name=\"content\" placeholder=\"说点什么\"></textarea><input type=\"file\" name=\"images\" accept=\"image/*\" multiple>");
-            }
-            for (JsonObject f : feeds) {
-                if (s(f, "cID").equals(cID) && (s(q, "pID") == null || s(q, "pID").equals(s(f.getAsJsonObject("author"), "pID")))) {
-                    html.append("<p>").append(s(f, "content")).append("</p>");
-                }
+                for (JsonObject f : feeds) if (s(f, "cID").equals(cID)) feedHtml(html, f);
             }
         }
         return new Object[]{200, "text/html; charset=utf-8", html.append("</body></html>").toString().getBytes(StandardCharsets.UTF_8)};
+    }
+
+    /** A feed on a page: its text and its pictures. */
+    private void feedHtml(StringBuilder html, JsonObject f) {
+        html.append("<p>").append(esc(s(f, "content"))).append("</p>");
+        if (f.has("pictures")) for (JsonElement id : f.getAsJsonArray("pictures")) html.append("<img src=\"").append(base).append("/file/download?fileID=").append(id.getAsString()).append("\">");
+    }
+
+    /** The post form: the app sends its text, with the pictures picked for its image input (dj.createFeed). */
+    private static void postForm(StringBuilder html, String tID) {
+        html.append("<h1>发布</h1><form onsubmit=\"dj.createFeed(JSON.stringify({tagID:'").append(or(tID, "")).append("',content:this.content.value}));return false\">")
+                .append("<textarea name=\"content\" placeholder=\"说点什么\"></textarea><input type=\"file\" name=\"images\" accept=\"image/*\" multiple><button>发布</button></form>");
+    }
+
+    /** The community's menus whose codes start with the prefix (but not the other one), as links the app opens (dj.touchPortalTopic). */
+    private void menuLinks(StringBuilder html, String cID, String prefix, String not) {
+        for (JsonElement e : menus.getOrDefault(cID, new JsonArray())) {
+            JsonObject m = e.getAsJsonObject();
+            if (s(m, "code").startsWith(prefix) && (not == null || !s(m, "code").startsWith(not))) html.append("<a href=\"javascript:dj.touchPortalTopic('{&quot;tagID&quot;:&quot;")
+                    .append(s(m, "mID")).append("&quot;}')\">").append(s(m, "mName")).append("</a> ");
+        }
+    }
+
+    private static String esc(String text) {
+        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
     }
 
     /** A multipart upload: keeps the file part, answers its id. */
@@ -613,7 +694,7 @@ public final class CommunityData {
     }
 
     /** A comment on a feed, with the notice that its author gets. */
-    private void addComment(String pID, JsonObject feed, String message) {
+    private JsonObject addComment(String pID, JsonObject feed, String message) {
         JsonObject c = obj("commentID", "cm" + ids.incrementAndGet(), "message", message, "objID", s(feed, "feedID"), "objType", "feed",
                 "objMessage", s(feed, "content"), "authorID", pID, "authorName", s(persons.get(pID), "pName"), "communityID", s(feed, "cID"),
                 "replyType", 0);
@@ -622,6 +703,7 @@ public final class CommunityData {
                 "notificationTime", now(), "pID", s(feed.getAsJsonObject("author"), "pID"), "at", System.currentTimeMillis());
         n.add("comment", c);
         notices.get(s(feed, "cID")).add(n);
+        return c;
     }
 
     private JsonObject feed(String feedID) {

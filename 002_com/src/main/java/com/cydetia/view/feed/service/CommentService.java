@@ -11,6 +11,9 @@ public interface CommentService {
 
     void getComment(String communityID, String feedID, String commentID, DataCallbackHandler<Void, Void, MComment> handler);
 
+    /** Sends a comment through the send queue (cydetia_upload): kept there while it is sent, marked failed if it is not. */
+    void addComment(String communityID, String feedID, String message, DataCallbackHandler<Void, Void, String> handler);
+
     void getRight(String communityID, String personID, DataCallbackHandler<Void, Void, MReturnObject> handler);
 
 }

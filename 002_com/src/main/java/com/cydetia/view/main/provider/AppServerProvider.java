@@ -46,6 +46,16 @@ public class AppServerProvider extends JsonHttpProvider {
         return get("/comment/right", params("cID", communityID, "pID", personID), MReturnObject.class);
     }
 
+    /** Sends a comment on a feed; answers the server's answer (the comment's id as its content). */
+    public String addComment(String communityID, String feedID, String message) {
+        return requestPost(url("/comment/add"), params("cID", communityID, "feedID", feedID, "message", message));
+    }
+
+    /** Sends a post under a topic, with the ids of its pictures uploaded before it. */
+    public String addFeed(String communityID, String topicID, String content, String fileIDs) {
+        return requestPost(url("/feed/add"), params("cID", communityID, "tID", topicID, "content", content, "fileIDs", fileIDs));
+    }
+
     public MFeed findFeed(String feedID, String communityID) {
         return get("/feed/find", params("feedID", feedID, "cID", communityID), MFeed.class);
     }

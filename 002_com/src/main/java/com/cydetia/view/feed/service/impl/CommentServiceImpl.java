@@ -1,13 +1,18 @@
 package com.cydetia.view.feed.service.impl;
 
 import android.content.Context;
+import com.cydetia.android.base.exception.AppException;
 import com.cydetia.mobile.android.framework.handler.DataCallbackHandler;
 import com.cydetia.mobile.android.framework.handler.MAsyncTask;
 import com.cydetia.mobile.android.framework.service.BaseService;
 import com.cydetia.mobile.esn.model.comment.MComment;
 import com.cydetia.mobile.esn.model.common.MReturnObject;
 import com.cydetia.view.feed.service.CommentService;
+import com.cydetia.view.feed.model.UploadBean;
+import com.cydetia.view.feed.model.UploadCommentBean;
 import com.cydetia.view.main.provider.AppServerProvider;
+import com.cydetia.view.other.db.UploadDao;
+import com.cydetia.view.other.util.ObjUtil;
 
 /**
  * Runs each request of CommentService on a background task; the answer reaches the handler.
@@ -25,6 +30,32 @@ public class CommentServiceImpl extends BaseService implements CommentService {
             protected MComment doBackground(Void... params) {
                 AppServerProvider p = new AppServerProvider(mContext);
                 return p.getComment(communityID, feedID, commentID);
+            }
+        }.execute();
+    }
+
+    @Override
+    public void addComment(final String communityID, final String feedID, final String message, DataCallbackHandler<Void, Void, String> handler) {
+        new MAsyncTask<Void, Void, String>(handler) {
+            @Override
+            protected String doBackground(Void... params) {
+                UploadCommentBean bean = new UploadCommentBean();
+                bean.commentID = String.valueOf(System.currentTimeMillis()); // the queue shows it as the time it was written
+                bean.communityID = communityID;
+                bean.comment = new MComment();
+                bean.comment.setObjID(feedID);
+                bean.comment.setMessage(message);
+                UploadBean queued = ObjUtil.convertCommentToUpload(bean);
+                UploadDao queue = new UploadDao(mContext);
+                queue.insertToUpload(queued.userID, queued, 1);
+                try {
+                    String answer = new AppServerProvider(mContext).addComment(communityID, feedID, message);
+                    queue.deleteOneUpload(queued.userID, queued.messageID, communityID);
+                    return answer;
+                } catch (AppException e) {
+                    queue.updateToUpload(queued.userID, queued, 2, 0);
+                    throw e;
+                }
             }
         }.execute();
     }

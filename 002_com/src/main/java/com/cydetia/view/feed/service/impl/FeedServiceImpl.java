@@ -2,13 +2,23 @@ package com.cydetia.view.feed.service.impl;
 
 import android.content.Context;
 
+import com.cydetia.android.base.exception.AppException;
+import com.cydetia.mobile.android.framework.handler.DataCallbackHandler;
+import com.cydetia.mobile.android.framework.handler.MAsyncTask;
+import com.cydetia.mobile.android.framework.provider.BaseProviderFactory;
 import com.cydetia.mobile.android.framework.service.BaseService;
 import com.cydetia.mobile.esn.model.feed.MFeed;
 import com.cydetia.view.feed.service.FeedService;
+import com.cydetia.view.feed.model.UploadBean;
+import com.cydetia.view.feed.model.UploadFeedBean;
 import com.cydetia.view.main.provider.AppServerProvider;
+import com.cydetia.view.other.db.UploadDao;
+import com.cydetia.view.other.util.ObjUtil;
+
+import java.util.List;
 
 /**
- * Reads feeds from the app server.
+ * Reads feeds from the app server, and posts new ones.
  */
 public class FeedServiceImpl extends BaseService implements FeedService {
 
@@ -19,5 +29,35 @@ public class FeedServiceImpl extends BaseService implements FeedService {
     @Override
     public MFeed find(String feedID, String communityID) {
         return new AppServerProvider(mContext).findFeed(feedID, communityID);
+    }
+
+    @Override
+    public void createFeed(final String communityID, final String topicID, final String content, final List<String> pictures,
+                           DataCallbackHandler<Void, Void, String> handler) {
+        new MAsyncTask<Void, Void, String>(handler) {
+            @Override
+            protected String doBackground(Void... params) {
+                UploadFeedBean bean = new UploadFeedBean();
+                bean.feedID = String.valueOf(System.currentTimeMillis());
+                bean.communityID = communityID;
+                bean.feed = new MFeed();
+                bean.feed.setContent(content);
+                UploadBean queued = ObjUtil.convertFeedToUpload(bean);
+                UploadDao queue = new UploadDao(mContext);
+                queue.insertToUpload(queued.userID, queued, 1);
+                try {
+                    StringBuilder fileIDs = new StringBuilder();
+                    for (String path : pictures) {
+                        fileIDs.append(fileIDs.length() == 0 ? "" : ",").append(BaseProviderFactory.getAttachProvider(mContext).uploadFile(path));
+                    }
+                    String answer = new AppServerProvider(mContext).addFeed(communityID, topicID, content, fileIDs.toString());
+                    queue.deleteOneUpload(queued.userID, queued.messageID, communityID);
+                    return answer;
+                } catch (AppException e) {
+                    queue.updateToUpload(queued.userID, queued, 2, 0);
+                    throw e;
+                }
+            }
+        }.execute();
     }
 }

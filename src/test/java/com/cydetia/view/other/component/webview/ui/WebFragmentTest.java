@@ -20,6 +20,7 @@ import com.cydetia.view.main.ui.MainActivity;
 import com.cydetia.view.main.ui.MainActivityTest;
 import com.cydetia.view.main.util.ConfigManager;
 import com.cydetia.view.main.view.MyFragmentTabHost;
+import com.cydetia.view.me.ui.MyFeedActivity;
 import com.cydetia.view.other.component.multimage.ui.ImageFolerActivity;
 import com.cydetia.view.other.component.multimage.ui.ImageListActivity;
 import com.cydetia.view.other.context.GlobalApplication;
@@ -31,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -40,7 +42,8 @@ import java.util.Arrays;
 
 import stubserver.community.CommunityServer;
 
-/** The "发布" tab's post page: its image input is served by the app's image picker (albums, an album, send), and both picked images go back to the page. */
+/** The "发布" tab's post page: its image input is served by the app's image picker (albums, an album, send), both picked images go back to the
+ *  page, and the post is sent with them; my feeds and the portal show it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = GlobalApplication.class)
 public class WebFragmentTest {
@@ -55,7 +58,7 @@ public class WebFragmentTest {
     }
 
     @Test
-    public void postPagePicksTwoImagesThroughTheAppsPicker() throws Exception {
+    public void postsATextWithTwoImagesPickedThroughTheAppsPicker() throws Exception {
         server = MainActivityTest.loggedIn(RuntimeEnvironment.getApplication());
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         MainActivityTest.portal(main);
@@ -92,5 +95,14 @@ public class WebFragmentTest {
         shadowOf(main).receiveResult(picker, shadowOf(albums).getResultCode(), shadowOf(albums).getResultIntent());
         assertEquals(2, got[0].length);
         for (Uri photo : got[0]) assertTrue(new java.io.File(photo.getPath()).isFile()); // each compressed for upload
+
+        CommunityPagesTest.dj(web).createFeed("{\"tagID\":\"c1t1\",\"content\":\"楼下的桂花开了\"}"); // the form, sent
+        ServerSession.await(() -> "已发布".equals(ShadowToast.getTextOfLatestToast()));
+        main.startActivity(new Intent(main, MyFeedActivity.class));
+        String mine = CommunityPagesTest.page(MyFeedActivity.class, null);
+        assertTrue(mine, mine.matches("(?s).*<p>楼下的桂花开了</p><img src=\"[^\"]+\"><img src=\"[^\"]+\">.*"));
+        WebView portal = MainActivityTest.portal(Robolectric.buildActivity(MainActivity.class).setup().get()).getView().findViewById(R.id.appView);
+        ServerSession.await(() -> shadowOf(portal).getLastLoadDataWithBaseURL() != null);
+        assertTrue(shadowOf(portal).getLastLoadDataWithBaseURL().data.contains("<p>楼下的桂花开了</p><img"));
     }
 }

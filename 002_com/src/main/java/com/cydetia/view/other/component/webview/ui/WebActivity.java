@@ -14,6 +14,7 @@ import android.widget.ProgressBar;
 
 import com.ccbfintech.app.dangqun.R;
 import com.cydetia.view.other.component.multimage.ui.ImageFolerActivity;
+import com.cydetia.view.other.component.webview.manager.def.DJJavascriptImplPage;
 import com.cydetia.view.other.component.webview.util.DefaultWebChromeClient;
 import com.cydetia.android.base.util.StringUtil;
 import com.cydetia.view.main.base.BaseTopActivity;
@@ -23,7 +24,8 @@ import com.cydetia.view.other.component.webview.util.DefaultWebViewClient;
 /**
  * Shows a web page (extra "web_url") under the title bar. The title is the extra "title" or the
  * page's own title. Back goes back in the page's history unless "prohibitGoBack" is set;
- * "hideNavigationBar" hides the title bar, "hideTopBarRight" its right button.
+ * "hideNavigationBar" hides the title bar, "hideTopBarRight" its right button. The page's JS bridge "dj"
+ * ({@link DJJavascriptImplPage}) sends its comment and post forms and opens its menu links.
  */
 public class WebActivity extends BaseTopActivity {
 
@@ -32,6 +34,8 @@ public class WebActivity extends BaseTopActivity {
     private boolean prohibitGoBack;
     /** the page's file chooser waiting for the picked image */
     private ValueCallback<Uri> fileCallback;
+    /** the page's JS bridge "dj" (its comment and post forms, its menu links) */
+    private DJJavascriptImplPage bridge;
 
     @SuppressLint("SetJavaScriptEnabled")
     @Override
@@ -47,6 +51,8 @@ public class WebActivity extends BaseTopActivity {
         settings.setJavaScriptEnabled(true);
         settings.setDomStorageEnabled(true);
         settings.setUserAgentString(settings.getUserAgentString() + new WebViewUserAgent(this));
+        bridge = new DJJavascriptImplPage(this, webView);
+        webView.addJavascriptInterface(bridge, "dj");
         topbarView.setLeftImage(R.drawable.button_back);
     }
 
@@ -129,7 +135,7 @@ public class WebActivity extends BaseTopActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == ImageFolerActivity.REQUEST_CODE && fileCallback != null) {
-            DefaultWebChromeClient.deliver(fileCallback, resultCode, data);
+            bridge.setPicked(DefaultWebChromeClient.deliver(fileCallback, resultCode, data));
             fileCallback = null;
         }
     }

@@ -14,19 +14,23 @@ import com.ccbfintech.app.dangqun.R;
 import com.cydetia.android.base.util.StringUtil;
 import com.cydetia.view.app.model.PresetMenu;
 import com.cydetia.view.main.base.BaseFragment;
+import com.cydetia.view.other.cache.DJCacheUtil;
 import com.cydetia.view.other.component.multimage.ui.ImageFolerActivity;
+import com.cydetia.view.other.component.net.UrlUtil;
+import com.cydetia.view.other.component.webview.manager.def.DJJavascriptImplPage;
 import com.cydetia.view.other.component.webview.util.DefaultWebChromeClient;
 import com.cydetia.view.other.component.webview.model.WebViewUserAgent;
 import com.cydetia.view.other.component.webview.util.DefaultWebViewClient;
 import com.cydetia.view.other.context.GlobalApplication;
 
+import java.util.Collections;
 import java.util.Map;
 
 /**
  * A tab that shows the web page of its preset menu (argument "presetMenu", its content is the
  * URL). {@link #setWebUrl} preloads an H5 template page into a web view kept in the application's
  * map under "<key>_xw_<version>", which a tab showing that template then uses. A page's file input opens the app's
- * image picker, as in {@link WebActivity}.
+ * image picker, and its JS bridge "dj" serves its forms and menu links, as in {@link WebActivity}; the page is asked for the person ("pID").
  */
 public class WebFragment extends BaseFragment {
 
@@ -34,6 +38,7 @@ public class WebFragment extends BaseFragment {
     private FrameLayout container;
     private WebView webView;
     private ValueCallback<Uri> fileCallback;
+    private DJJavascriptImplPage bridge;
 
     public WebFragment() {
     }
@@ -69,8 +74,10 @@ public class WebFragment extends BaseFragment {
             webView = (WebView) preloaded;
         } else {
             webView = newWebView(mActivity);
-            if (StringUtil.isNotBlank(url)) webView.loadUrl(url);
+            if (StringUtil.isNotBlank(url)) webView.loadUrl(UrlUtil.appendParams(url, Collections.singletonMap("pID", DJCacheUtil.readPersonID()))); // the page's person
         }
+        bridge = new DJJavascriptImplPage(mActivity, webView);
+        webView.addJavascriptInterface(bridge, "dj");
         webView.setWebChromeClient(new DefaultWebChromeClient() {
             @Override
             public void chooseFile(ValueCallback<Uri> valueCallback, Intent intent) {
@@ -106,7 +113,7 @@ public class WebFragment extends BaseFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == ImageFolerActivity.REQUEST_CODE && fileCallback != null) {
-            DefaultWebChromeClient.deliver(fileCallback, resultCode, data);
+            bridge.setPicked(DefaultWebChromeClient.deliver(fileCallback, resultCode, data));
             fileCallback = null;
         }
     }

@@ -23,8 +23,8 @@ public abstract class DefaultWebChromeClient extends WebChromeClient {
         return true;
     }
 
-    /** Hands the picker's result (its Uris under EXTRA_RETURN_RESULT) to the page's callback: every picked file, or null. */
-    public static void deliver(ValueCallback<Uri> callback, int resultCode, Intent data) {
+    /** Hands the picker's result (its Uris under EXTRA_RETURN_RESULT) to the page's callback: every picked file, or null; answers them too. */
+    public static Uri[] deliver(ValueCallback<Uri> callback, int resultCode, Intent data) {
         java.util.ArrayList<Uri> uris = resultCode == Activity.RESULT_OK && data != null
                 ? data.<Uri>getParcelableArrayListExtra(Intent.EXTRA_RETURN_RESULT) : null;
         if (callback instanceof Picked) {
@@ -32,6 +32,7 @@ public abstract class DefaultWebChromeClient extends WebChromeClient {
         } else {
             callback.onReceiveValue(uris == null || uris.isEmpty() ? null : uris.get(0));
         }
+        return uris == null || uris.isEmpty() ? null : uris.toArray(new Uri[0]);
     }
 
     /** The page's callback, taking one chosen file. */

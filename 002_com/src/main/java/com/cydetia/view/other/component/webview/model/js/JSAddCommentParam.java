@@ -3,7 +3,7 @@ package com.cydetia.view.other.component.webview.model.js;
 import java.io.Serializable;
 
 /**
- * JS parameter: a comment was added.
+ * JS parameter: a comment was added (the portal opens the comment page; the comment page sends its text).
  */
 public class JSAddCommentParam implements Serializable {
 
@@ -12,6 +12,8 @@ public class JSAddCommentParam implements Serializable {
     private String callbackId;
     private String feedID;
     private String commentID;
+    /** the comment's text (the comment page's form) */
+    private String message;
 
     public String getCallbackId() {
         return callbackId;
@@ -35,6 +37,10 @@ public class JSAddCommentParam implements Serializable {
 
     public void setCommentID(String commentID) {
         this.commentID = commentID;
+    }
+
+    public String getMessage() {
+        return message;
     }
 
 }

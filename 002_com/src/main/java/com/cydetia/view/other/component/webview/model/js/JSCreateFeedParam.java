@@ -3,7 +3,7 @@ package com.cydetia.view.other.component.webview.model.js;
 import java.io.Serializable;
 
 /**
- * JS parameter: create a feed under a tag.
+ * JS parameter: create a feed under a tag (the portal opens the post page; the post page sends its text).
  */
 public class JSCreateFeedParam implements Serializable {
 
@@ -11,6 +11,8 @@ public class JSCreateFeedParam implements Serializable {
 
     private String callbackId;
     private String tagID;
+    /** the post's text (the post page's form) */
+    private String content;
 
     public String getCallbackId() {
         return callbackId;
@@ -26,6 +28,10 @@ public class JSCreateFeedParam implements Serializable {
 
     public void setTagID(String tagID) {
         this.tagID = tagID;
+    }
+
+    public String getContent() {
+        return content;
     }
 
 }

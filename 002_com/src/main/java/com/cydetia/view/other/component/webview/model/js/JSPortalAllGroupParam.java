@@ -1,59 +1,10 @@
 package com.cydetia.view.other.component.webview.model.js;
 
-import java.io.Serializable;
-import java.util.List;
-
 /**
- * JS parameter: list all groups of the portal; the answer data is set back.
+ * JS parameter: list all groups of the portal; the answer data is set back (the fields of {@link JSPortalGroupParam}).
  */
-public class JSPortalAllGroupParam implements Serializable {
+public class JSPortalAllGroupParam extends JSPortalGroupParam {
 
     private static final long serialVersionUID = 1L;
-
-    private String callbackId;
-    private boolean cache;
-    private Integer page;
-    private String count;
-    private List<?> data;
-
-    public String getCallbackId() {
-        return callbackId;
-    }
-
-    public void setCallbackId(String callbackId) {
-        this.callbackId = callbackId;
-    }
-
-    public boolean isCache() {
-        return cache;
-    }
-
-    public void setCache(boolean cache) {
-        this.cache = cache;
-    }
-
-    public Integer getPage() {
-        return page;
-    }
-
-    public void setPage(Integer page) {
-        this.page = page;
-    }
-
-    public String getCount() {
-        return count;
-    }
-
-    public void setCount(String count) {
-        this.count = count;
-    }
-
-    public List<?> getData() {
-        return data;
-    }
-
-    public void setData(List<?> data) {
-        this.data = data;
-    }
 
 }
