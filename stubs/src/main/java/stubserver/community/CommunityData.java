@@ -530,9 +530,9 @@ public final class CommunityData {
             if (code.equals("header.bottomMenu.topicPreset")) { // the post page: its text and pictures
                 postForm(html, s(topics.get(cID).get(0).getAsJsonObject(), "tID"));
             } else if (code.equals("header.bottomMenu.presonCenter")) { // "我的": the person, and the person-centre menus (a tap opens one through the app)
-                html.append("<h1>").append(persons.containsKey(s(q, "pID")) ? esc(s(persons.get(s(q, "pID")), "pName")) : "").append("</h1><ul>");
+                html.append("<h1>").append(persons.containsKey(s(q, "pID")) ? esc(s(persons.get(s(q, "pID")), "pName")) : "").append("</h1><p>")
+                        .append(s(communities.get(cID), "cName")).append("</p>");
                 menuLinks(html, cID, "sm.menu.", "sm.menu.im.");
-                html.append("</ul>");
             } else {
                 html.append("<h1>").append(communities.containsKey(cID) ? s(communities.get(cID), "cName") : "").append("</h1>");
                 if (path.startsWith("/web/portal")) { // the portal shows the IM entries and the groups; a tap opens one through the app

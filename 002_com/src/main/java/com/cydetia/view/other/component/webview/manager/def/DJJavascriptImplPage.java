@@ -17,6 +17,7 @@ import com.cydetia.view.other.cache.DJCacheUtil;
 import com.cydetia.view.other.component.webview.model.js.JSAddCommentParam;
 import com.cydetia.view.other.component.webview.model.js.JSCreateFeedParam;
 import com.cydetia.view.other.component.webview.model.js.JSTopicParam;
+import com.cydetia.view.other.component.webview.ui.WebActivity;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -77,7 +78,8 @@ public class DJJavascriptImplPage extends DJJavascriptImplOriginal {
                     public void onSuccess(String result) {
                         picked = null;
                         ToastUtil.showMessage(mActivity, mActivity.getString(R.string.feed_sent));
-                        mWebView.reload(); // an empty form again
+                        if (mActivity instanceof WebActivity) mActivity.finish(); // the post screen closes
+                        else mWebView.reload(); // the tab's form, empty again
                         super.onSuccess(result);
                     }
                 });
