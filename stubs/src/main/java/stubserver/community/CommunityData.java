@@ -518,6 +518,9 @@ public final class CommunityData {
             for (JsonObject f : feeds) {
                 if (my ? s(f.getAsJsonObject("author"), "pID").equals(s(q, "pID")) : favorites.getOrDefault(s(q, "pID"), new ArrayList<>()).contains(s(f, "feedID"))) feedHtml(html, f);
             }
+        } else if (path.startsWith("/web/person/detail")) { // a person's own page ("个人资料")
+            JsonObject person = persons.get(s(q, "personID"));
+            if (person != null) html.append("<h1>").append(esc(s(person, "pName"))).append("</h1><p>").append(s(person, "mobile")).append("</p><p>").append(s(person, "email")).append("</p>");
         } else if (path.startsWith("/web/community/invite")) { // the community's join link, which the app's QR join reads (/command/parse)
             JsonObject c = communities.get(or(s(q, "cID"), "c1"));
             html.append("<h1>邀请邻居加入").append(esc(s(c, "cName"))).append("</h1><p>扫码或打开链接加入：</p><p><a href=\"").append(s(c, "shortChain")).append("\">")
