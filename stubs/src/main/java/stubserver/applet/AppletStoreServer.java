@@ -224,7 +224,7 @@ public class AppletStoreServer {
             List<JsonObject> versions = applets.get(string(request, "appId"));
             if (versions == null) return null;
             JsonArray list = new JsonArray();
-            versions.forEach(list::add);
+            for (JsonObject version : versions) list.add(released(version));
             return listOf(list);
         }
         return null;

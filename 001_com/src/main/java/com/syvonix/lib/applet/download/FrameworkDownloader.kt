@@ -17,7 +17,8 @@ import java.util.concurrent.Executors
 /**
  * Unpacks the packages of local applets (started from files the host app holds): the base
  * library goes to the "localApplets" store's framework folder of version [LOCAL_VERSION], each
- * applet package to its source folder with a `version` file naming the unpacked version.
+ * applet package with a copy of that library (the service page the runtime starts) to its source
+ * folder, with a `version` file naming the unpacked version.
  * Unzipping runs off the main thread; callbacks come on the main thread.
  */
 object FrameworkDownloader {
@@ -87,6 +88,7 @@ object FrameworkDownloader {
                 return@execute
             }
             FileUtils.deleteFile(sourceDir.absolutePath)
+            frameworkDir(context).copyRecursively(sourceDir, overwrite = true)
             val ok = unzip(appletPath, sourceDir, password)
             if (ok) {
                 File(appletDir, "version").writeText(listOf(version, appInfo.appType, appInfo.md5.orEmpty()).joinToString("\n"))

@@ -25,6 +25,8 @@ import com.syvonix.lib.applet.f.domain.DomainChecker
 import com.syvonix.lib.applet.modules.common.gSon
 import com.syvonix.lib.applet.rest.model.AppRuntimeDomain
 import com.syvonix.lib.applet.main.holder.AppContextHolder
+import com.syvonix.lib.applet.main.state.ServiceReadyState
+import com.syvonix.lib.applet.main.state.ServiceStartState
 import com.syvonix.lib.applet.modules.appletloadinglayout.FinAppletDefaultLoadingPage
 import com.syvonix.lib.applet.modules.appletloadinglayout.IFinAppletLoadingPage
 import com.syvonix.lib.applet.page.PageView
@@ -144,18 +146,19 @@ class FinAppletContainer(
 
     /**
      * The service's start and ready events, passed on to the loader ([OnEventListener]) on the main
-     * thread (the service reports them from its JS thread).
+     * thread (the service reports them from its JS thread) through the screen's service states,
+     * which read the app config of the package now on the device first.
      */
     inner class AppServiceEvents {
         fun onServiceStart(listener: OnEventListener, params: String?) {
             FinAppTrace.d(TAG, "service start $params")
-            activity.runOnUiThread { listener.onServiceStart() }
+            activity.runOnUiThread { ServiceStartState(activity, listener, startParams?.pageURL).start() }
         }
 
         fun onServiceReady(listener: OnEventListener, params: String?) {
             FinAppTrace.d(TAG, "service ready $params")
             launchStatus.serviceState.setLoaded(true)
-            activity.runOnUiThread { listener.onServiceReady() }
+            activity.runOnUiThread { ServiceReadyState(activity, listener, startParams?.pageURL).start() }
         }
     }
 

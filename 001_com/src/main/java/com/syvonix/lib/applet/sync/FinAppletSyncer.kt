@@ -12,9 +12,10 @@ import java.io.File
 import java.util.concurrent.Executors
 
 /**
- * Makes the applet's files ready to run: its downloaded package (`appPath`, a zip) is unpacked
- * into the applet's source folder unless that version is unpacked already. Applets with packages
- * are unpacked per package when their pages are opened, and local applets were unpacked at start.
+ * Makes the applet's files ready to run: the base library of its framework version (the service
+ * page the runtime starts) and its downloaded package (`appPath`, a zip) go into the applet's
+ * source folder unless that version is unpacked already. Applets with packages are unpacked per
+ * package when their pages are opened, and local applets were unpacked at start.
  * Runs on a background thread; progress 103 (unzip started) and 104 (done, with the zip's size)
  * are reported before the result.
  */
@@ -35,7 +36,9 @@ class FinAppletSyncer {
         val storeName = info.finStoreConfig.storeName
         val appletDir = PathUtils.getMiniAppDir(context, storeName, info.frameworkVersion, info.appId)
         val sourceDir = PathUtils.getMiniAppSourceDir(context, storeName, info.frameworkVersion, info.appId)
+        val framework = PathUtils.getFrameworkDir(context, storeName, info.frameworkVersion)
         if (!info.packages.isNullOrEmpty()) {
+            framework.takeIf { it.isDirectory }?.copyRecursively(sourceDir, overwrite = true)
             callback.onSuccess(info)
             return
         }
@@ -62,6 +65,7 @@ class FinAppletSyncer {
         }
         callback.onProgress(103, null)
         FileUtils.deleteFile(sourceDir.absolutePath)
+        framework.takeIf { it.isDirectory }?.copyRecursively(sourceDir, overwrite = true)
         var failure: String? = null
         var ok = false
         ZipUtils.unzip(zip.absolutePath, sourceDir.absolutePath, null, null, object : ZipListener {
