@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 import android.location.Location;
 import android.net.ConnectivityManager;
@@ -92,7 +93,7 @@ public class ApiManagerTest {
         store.putFile("notes.txt", "kept by the store".getBytes(StandardCharsets.UTF_8));
         Application app = RuntimeEnvironment.getApplication();
         FinAppClient.INSTANCE.init(app, new FinAppConfig.Builder().setSdkKey("sdk-key").setSdkSecret("0123456789abcdef")
-                .setApiUrl(store.url()).setUserId("user-1").setAppletAutoAuthorize(true)
+                .setApiUrl(store.url()).setUserId("user-1").setAppletAutoAuthorize(true).setUiConfig(new FinAppConfig.UIConfig())
                 .setNavigateDelegate(new NavigateDel()).setOfflinePackageFactory(OfflinePackageFactory.class).build(), null);
         FinAppInfo info = new FinAppInfo();
         info.setAppId("app-1");
@@ -145,12 +146,20 @@ public class ApiManagerTest {
         return answer(send(event, params));
     }
 
-    private static byte[] zip(String entry) throws Exception {
+    /** A zip of the given (name, text) entries. */
+    private static byte[] zip(String... entries) throws Exception {
         ByteArrayOutputStream zip = new ByteArrayOutputStream();
         try (ZipOutputStream out = new ZipOutputStream(zip)) {
-            out.putNextEntry(new ZipEntry(entry));
+            for (int i = 0; i < entries.length; i += 2) {
+                out.putNextEntry(new ZipEntry(entries[i]));
+                out.write(entries[i + 1].getBytes(StandardCharsets.UTF_8));
+            }
         }
         return zip.toByteArray();
+    }
+
+    private static String md5(byte[] data) throws Exception {
+        return String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(data)));
     }
 
     /** The device has internet access. */
@@ -279,10 +288,21 @@ public class ApiManagerTest {
     }
 
     @Test
-    public void releasedAppletLoadsItsPackageWithTheStoresMd5() throws Exception {
-        byte[] pkg = zip("app-service.js");
+    public void appletManagementListsTheVersionsWithTheStoresMd5() throws Exception {
+        byte[] pkg = zip("app-service.js", "App({})");
         store.putFile("app-1.zip", pkg);
-        store.putFile("fw.zip", zip("service.html"));
+        JSONObject version = call("manageAppletGetVersions", "{\"appId\":\"app-1\"}").getJSONObject("data")
+                .getJSONObject("data").getJSONArray("list").getJSONObject(0);
+        assertEquals(md5(pkg), version.getString("fileMd5"));
+        assertEquals(store.url() + "/files/app-1.zip", version.getString("url"));
+    }
+
+    @Test
+    public void releasedAppletStartsItsServiceAndShowsItsFirstPage() throws Exception {
+        byte[] pkg = zip("app-config.json", "{\"entryPagePath\":\"pages/index/index\",\"window\":{\"navigationBarTitleText\":\"Applet One\"}}",
+                "app-service.js", "Page({})", "pages/index/index.html", "<p>first page</p>");
+        store.putFile("app-1.zip", pkg);
+        store.putFile("fw.zip", zip("service.html", "<script src=\"app-service.js\"></script>"));
         store.putFramework("1.0", "fw.zip");
         online();
         FinAppInfo info = new FinAppInfo();
@@ -292,9 +312,19 @@ public class ApiManagerTest {
         AppletIpc.launchApplet(activity, info);
         FinAppHomeActivity screen = Robolectric.buildActivity(FinAppHomeActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
         for (int i = 0; i < 250 && screen.getMFinAppInfo().getAppPath() == null; i++) idle(1);
-        String md5 = String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(pkg)));
         assertTrue(String.valueOf(screen.getMFinAppInfo().getAppPath()),
-                String.valueOf(screen.getMFinAppInfo().getAppPath()).endsWith("/release/1.0.0/" + md5 + "/app-1.zip"));
+                String.valueOf(screen.getMFinAppInfo().getAppPath()).endsWith("/release/1.0.0/" + md5(pkg) + "/app-1.zip"));
+        WebView service = (WebView) findService((ViewGroup) screen.findViewById(R.id.root)).getChildAt(0);
+        for (int i = 0; i < 250 && shadowOf(service).getLastLoadedUrl() == null; i++) idle(1);
+        assertTrue(shadowOf(service).getLastLoadedUrl(), shadowOf(service).getLastLoadedUrl().endsWith("/app-1/source/service.html"));
+        // The base library's script reports the service started and ready, as it does in a device's web view.
+        IBridge script = (IBridge) shadowOf(service).getJavascriptInterface("FinChatJSCore");
+        script.publish("custom_event_serviceStart", "{}", "[]");
+        script.publish("custom_event_serviceReady", "{}", "[]");
+        idle(5);
+        assertNotNull(find(screen.getWindow().getDecorView(), "Applet One"));
+        String page = shadowOf(screen.getCurrentPage().getCurrentPageCore().getPageWebView()).getLastLoadedUrl();
+        assertTrue(page, page.endsWith("/app-1/source/pages/index/index.html"));
     }
 
     @Test

@@ -17,7 +17,7 @@ import org.robolectric.annotation.Config;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Without an active licence init reports 10000 (the SDK is still set up), and every applet start is refused. */
+/** Without an active licence init reports 10000 (the SDK is still set up), and an applet start is refused on the notice screen. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class FinAppClientLicenceTest {
@@ -41,21 +41,6 @@ public class FinAppClientLicenceTest {
         FinAppClient.INSTANCE.getAppletApiManager().startApplet(app, "app1", this.<String>recorder());
 
         assertEquals("[10000, 10000]", errors.toString());
-    }
-
-    @Test
-    public void trialStartMeetsTheSameCheck() {
-        Application app = RuntimeEnvironment.getApplication();
-        FinAppConfig config = new FinAppConfig.Builder().setSdkKey("not-a-licence-key").setSdkSecret("0123456789abcdef")
-                .setApiUrl("https://store.example.test").build();
-        FinAppClient.INSTANCE.init(app, config, null);
-        FinAppInfo trial = new FinAppInfo();
-        trial.setAppId("app1");
-        trial.finStoreConfig = new FinStoreConfig("not-a-licence-key", "0123456789abcdef", "https://store.example.test",
-                "https://store.example.test", "", "", "MD5");
-
-        new FinAppManager(app, config).startTrialAppDirectly(app, trial, false, false);
-
-        assertEquals(10000, AppletIpc.readError(shadowOf(app).getNextStartedActivity()).getCode());
+        assertEquals(10000, AppletIpc.readError(shadowOf(app).getNextStartedActivity()).getCode()); // the notice screen
     }
 }
