@@ -56,17 +56,14 @@ internal class AppletApiManager(private val finAppManager: FinAppManager) : IApp
 
     override fun getAppletInfoFromRunning(appId: String): FinAppInfo? = RunningApplets.find(appId)?.mFinAppInfo
 
-    override fun getCurrentAppletId(): String? = RunningApplets.current()?.appContext?.appId
+    /** The applet shown in this process: the applet side's manager answers. */
+    private val shown get() = FinAppProcessClient.getAppletProcessApiManager()
 
-    override fun getCurrentWebViewURL(callback: FinCallback<String>) {
-        val activity = RunningApplets.current() ?: return callback.onError(-1, "no applet is running")
-        activity.getCurrentWebViewURL(callback)
-    }
+    override fun getCurrentAppletId(): String? = shown.getCurrentAppletId()
 
-    override fun getCurrentWebViewUserAgent(callback: FinCallback<String>) {
-        val activity = RunningApplets.current() ?: return callback.onError(-1, "no applet is running")
-        activity.getCurrentWebViewUserAgent(callback)
-    }
+    override fun getCurrentWebViewURL(callback: FinCallback<String>) = shown.getCurrentWebViewURL(callback)
+
+    override fun getCurrentWebViewUserAgent(callback: FinCallback<String>) = shown.getCurrentWebViewUserAgent(callback)
 
     override fun captureAppletPicture(appId: String, callback: FinCallback<Bitmap>) =
         captureAppletPicture(appId, false, callback)
@@ -124,7 +121,7 @@ internal class AppletApiManager(private val finAppManager: FinAppManager) : IApp
 
     /** With the applet in this process, the applet side's handler answers directly. */
     override fun callInAppletProcess(appId: String, method: String, params: String?, callback: FinCallback<String>?) {
-        val manager = FinAppProcessClient.getAppletProcessApiManager() as AppletProcessApiManager
+        val manager = shown as AppletProcessApiManager
         val handler = manager.mainProcessCallHandler
         if (RunningApplets.find(appId) == null || handler == null) {
             callback?.onError(-1, "applet $appId cannot take $method")
