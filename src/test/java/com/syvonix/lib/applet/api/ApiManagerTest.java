@@ -54,6 +54,7 @@ import javax.imageio.ImageIO;
 import java.math.BigInteger;
 import java.security.MessageDigest;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -297,10 +298,11 @@ public class ApiManagerTest {
         assertEquals(store.url() + "/files/app-1.zip", version.getString("url"));
     }
 
-    @Test
-    public void releasedAppletStartsItsServiceAndShowsItsFirstPage() throws Exception {
-        byte[] pkg = zip("app-config.json", "{\"entryPagePath\":\"pages/index/index\",\"window\":{\"navigationBarTitleText\":\"Applet One\"}}",
-                "app-service.js", "Page({})", "pages/index/index.html", "<p>first page</p>");
+    /** The store's released app-1, with [more] (name, text) files in its package, started behind the check; its service started and ready. */
+    private FinAppHomeActivity startReleasedApplet(String... more) throws Exception {
+        String[] files = {"app-config.json", "{\"entryPagePath\":\"pages/index/index\",\"window\":{\"navigationBarTitleText\":\"Applet One\"}}",
+                "app-service.js", "Page({})", "pages/index/index.html", "<p>first page</p>"};
+        byte[] pkg = zip(concat(files, more));
         store.putFile("app-1.zip", pkg);
         store.putFile("fw.zip", zip("service.html", "<script src=\"app-service.js\"></script>"));
         store.putFramework("1.0", "fw.zip");
@@ -314,17 +316,59 @@ public class ApiManagerTest {
         for (int i = 0; i < 250 && screen.getMFinAppInfo().getAppPath() == null; i++) idle(1);
         assertTrue(String.valueOf(screen.getMFinAppInfo().getAppPath()),
                 String.valueOf(screen.getMFinAppInfo().getAppPath()).endsWith("/release/1.0.0/" + md5(pkg) + "/app-1.zip"));
-        WebView service = (WebView) findService((ViewGroup) screen.findViewById(R.id.root)).getChildAt(0);
+        WebView service = serviceOf(screen);
         for (int i = 0; i < 250 && shadowOf(service).getLastLoadedUrl() == null; i++) idle(1);
         assertTrue(shadowOf(service).getLastLoadedUrl(), shadowOf(service).getLastLoadedUrl().endsWith("/app-1/source/service.html"));
         // The base library's script reports the service started and ready, as it does in a device's web view.
-        IBridge script = (IBridge) shadowOf(service).getJavascriptInterface("FinChatJSCore");
-        script.publish("custom_event_serviceStart", "{}", "[]");
-        script.publish("custom_event_serviceReady", "{}", "[]");
+        scriptOf(service).publish("custom_event_serviceStart", "{}", "[]");
+        scriptOf(service).publish("custom_event_serviceReady", "{}", "[]");
         idle(5);
+        return screen;
+    }
+
+    private static String[] concat(String[] a, String[] b) {
+        String[] all = Arrays.copyOf(a, a.length + b.length);
+        System.arraycopy(b, 0, all, a.length, b.length);
+        return all;
+    }
+
+    private static WebView serviceOf(FinAppHomeActivity screen) {
+        return (WebView) findService((ViewGroup) screen.findViewById(R.id.root)).getChildAt(0);
+    }
+
+    /** The native side that the scripts of [view] call. */
+    private static IBridge scriptOf(WebView view) {
+        return (IBridge) shadowOf(view).getJavascriptInterface("FinChatJSCore");
+    }
+
+    private static WebView topPage(FinAppHomeActivity screen) {
+        return screen.getCurrentPage().getCurrentPageCore().getPageWebView();
+    }
+
+    @Test
+    public void releasedAppletStartsItsServiceAndShowsItsFirstPage() throws Exception {
+        FinAppHomeActivity screen = startReleasedApplet();
         assertNotNull(find(screen.getWindow().getDecorView(), "Applet One"));
-        String page = shadowOf(screen.getCurrentPage().getCurrentPageCore().getPageWebView()).getLastLoadedUrl();
+        String page = shadowOf(topPage(screen)).getLastLoadedUrl();
         assertTrue(page, page.endsWith("/app-1/source/pages/index/index.html"));
+    }
+
+    @Test
+    public void releasedAppletNavigatesToASecondPageOfItsPackage() throws Exception {
+        FinAppHomeActivity screen = startReleasedApplet("pages/second/second.html", "<p>second page</p>");
+        WebView service = serviceOf(screen);
+        scriptOf(topPage(screen)).publish("custom_event_DOMContentLoaded", "{}", "[]");
+        idle(0);
+        String told = shadowOf(service).getLastEvaluatedJavascript(); // the service hears of each route
+        assertTrue(told, told.contains("'onAppRoute',{\"path\":\"pages\\/index\\/index\",\"query\":{},\"openType\":\"appLaunch\""));
+        scriptOf(service).invoke("navigateTo", "{\"url\":\"/pages/second/second?id=7\"}", "7");
+        idle(5);
+        String page = shadowOf(topPage(screen)).getLastLoadedUrl();
+        assertTrue(page, page.endsWith("/app-1/source/pages/second/second.html?id=7"));
+        scriptOf(topPage(screen)).publish("custom_event_DOMContentLoaded", "{}", "[]");
+        idle(0);
+        told = shadowOf(service).getLastEvaluatedJavascript();
+        assertTrue(told, told.contains("'onAppRoute',{\"path\":\"pages\\/second\\/second\",\"query\":{\"id\":\"7\"},\"openType\":\"navigateTo\""));
     }
 
     @Test
