@@ -34,6 +34,7 @@ import com.syvonix.lib.applet.main.FinAppHomeActivity;
 import com.syvonix.lib.applet.model.Event;
 import com.velnotra.platform.jump.app.store.NavigateDel;
 import com.velnotra.platform.jump.app.store.OfflinePackageFactory;
+import com.velnotra.platform.jump.app.store.StoreManager;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -377,6 +378,7 @@ public class ApiManagerTest {
                 + "\"frameworkVersion\":\"7\",\"appletType\":\"release\",\"packages\":[]}").getAsJsonObject());
         store.putFile("fw.zip", "framework".getBytes(StandardCharsets.UTF_8));
         store.putFramework("7", "fw.zip");
+        StoreManager.mpUrl = null; // no jump store named yet, as in a new process
         JSONObject answer = call("navigateToMiniProgram", "{\"appId\":\"app-2\",\"path\":\"pages/index/index\"}");
         assertTrue(answer.toString(), answer.getString("errMsg").contains("SDK Key 无效"));
     }
