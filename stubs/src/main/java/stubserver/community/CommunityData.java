@@ -35,7 +35,7 @@ public final class CommunityData {
     private final Map<String, JsonArray> devices = new LinkedHashMap<>();
     private final Map<String, JsonObject> gestures = new LinkedHashMap<>();
     private final Map<String, JsonArray> menus = new LinkedHashMap<>(), topics = new LinkedHashMap<>();
-    private final List<JsonObject> feeds = new ArrayList<>(), comments = new ArrayList<>(), ads = new ArrayList<>(), groups = new ArrayList<>();
+    private final List<JsonObject> feeds = new ArrayList<>(), comments = new ArrayList<>(), ads = new ArrayList<>(), groups = new ArrayList<>(), products = new ArrayList<>();
     private final Map<String, List<String>> favorites = new LinkedHashMap<>();
     private final Map<String, byte[]> files = new LinkedHashMap<>();
     private final Map<String, String> fileTypes = new LinkedHashMap<>();
@@ -77,6 +77,10 @@ public final class CommunityData {
         favorites.put("p2", new ArrayList<>(List.of(s(feeds.get(0), "feedID"))));
         groups.add(obj("gID", "g1", "gName", "篮球爱好者", "desc", "每周日下午在社区球场打球", "cID", "c1"));
         groups.add(obj("gID", "g2", "gName", "读书会", "desc", "每月共读一本书", "cID", "c1"));
+        products.add(obj("productID", "pr1", "productName", "家政保洁", "logo", base + "/file/download?fileID=f-logo", "price", "80.00",
+                "desc", "两小时上门保洁，提前一天预约", "cID", "c1"));
+        products.add(obj("productID", "pr2", "productName", "净菜配送", "logo", base + "/file/download?fileID=f-logo", "price", "25.00",
+                "desc", "每日清晨送到家门口", "cID", "c1"));
         for (String pID : persons.keySet()) {
             badges.put(pID, arr(obj("badgeID", "b1", "badgeTitle", "热心邻居", "companyID", "c1", "personID", pID, "getTime", now(), "orderNum", 1)));
             points.put(pID, 10);
@@ -84,7 +88,7 @@ public final class CommunityData {
         templates.add("metadataList", arr(obj("templateName", "feed/detail", "downloadURL", base + "/web/feed/detail")));
         templates.add("viewInfoList", arr(obj("templateName", "feed/detail", "uniqueParamName", "feedID", "uniqueParamValue", "feed", "viewType", "1")));
         ads.add(obj("adID", "a1", "adUrl", base + "/web/ad?adID=a1", "adImageUrl", base + "/file/download?fileID=f-ad", "adImageID", "f-ad",
-                "endDateTime", "2099-12-31 23:59:59", "cID", "c1"));
+                "endDateTime", "2099-12-31 23:59:59", "cID", "c1", "adTitle", "社区义诊", "adText", "本周六上午九点，社区广场免费测血压、血糖。"));
         agreements.add(obj("id", "1", "agreementName", "用户协议", "agreementType", 1, "url", base + "/web/agreement?id=1"));
         agreements.add(obj("id", "2", "agreementName", "隐私政策", "agreementType", 2, "url", base + "/web/agreement?id=2"));
         release.addProperty("versionCode", 1);
@@ -407,6 +411,18 @@ public final class CommunityData {
                 String version = Integer.toHexString(html.hashCode());
                 return version.equals(s(p, "sourceVersion")) ? obj("code", 0).toString() : obj("html", html, "sourceVersion", version).toString();
             }
+            case "/portal/group/list": { // the community's groups that its portal lists (the app's MPortalGroup)
+                JsonArray out = new JsonArray();
+                for (JsonObject g : groups) {
+                    if (s(g, "cID").equals(cid(p))) out.add(obj("groupID", s(g, "gID"), "groupName", s(g, "gName"), "content", s(g, "desc")));
+                }
+                return JsonParser.parseString(page(out, p)).getAsJsonObject().get("content").toString();
+            }
+            case "/portal/product/list": { // the community's products (the app's MPortalProduct, with price and text for their page)
+                JsonArray out = new JsonArray();
+                for (JsonObject pr : products) if (s(pr, "cID").equals(cid(p))) out.add(pr);
+                return JsonParser.parseString(page(out, p)).getAsJsonObject().get("content").toString();
+            }
             case "/portal/feed/list":
             case "/portal/portalFeed/list":
             case "/portal/list": {
@@ -510,6 +526,16 @@ public final class CommunityData {
                 if (s(persons.get(pID), "pName").contains(word)) html.append("<li>").append(esc(s(persons.get(pID), "pName"))).append("</li>");
             }
             if (!word.isEmpty() && html.length() == before) html.append("<p>没有找到“").append(esc(word)).append("”</p>");
+        } else if (path.startsWith("/web/ad")) { // the ad that a tap on it opens (start-up ad, promotion): its title, picture and text
+            for (JsonObject a : ads) {
+                if (s(a, "adID").equals(s(q, "adID"))) html.append("<h1>").append(esc(s(a, "adTitle"))).append("</h1><img src=\"").append(s(a, "adImageUrl"))
+                        .append("\"><p>").append(esc(s(a, "adText"))).append("</p>");
+            }
+        } else if (path.startsWith("/web/product/detail")) { // a product that the portal lists (dj.showProduct): name, picture, price and text
+            for (JsonObject pr : products) {
+                if (s(pr, "productID").equals(s(q, "productId"))) html.append("<h1>").append(esc(s(pr, "productName"))).append("</h1><img src=\"").append(s(pr, "logo"))
+                        .append("\"><p>￥").append(s(pr, "price")).append("</p><p>").append(esc(s(pr, "desc"))).append("</p>");
+            }
         } else if (path.startsWith("/web/group/detail")) {
             for (JsonObject g : groups) if (s(g, "gID").equals(s(q, "groupID"))) html.append("<h1>").append(esc(s(g, "gName"))).append("</h1><p>").append(esc(s(g, "desc"))).append("</p>");
         } else if (path.startsWith("/web/feed/my") || path.startsWith("/web/feed/favorites")) { // the person's own feeds, or the feeds they keep
@@ -538,13 +564,14 @@ public final class CommunityData {
                 menuLinks(html, cID, "sm.menu.", "sm.menu.im.");
             } else {
                 html.append("<h1>").append(communities.containsKey(cID) ? s(communities.get(cID), "cName") : "").append("</h1>");
-                if (path.startsWith("/web/portal")) { // the portal shows the IM entries and the groups; a tap opens one through the app
+                if (path.startsWith("/web/portal")) { // the portal shows the IM entries, then asks the app for its groups and products; a tap opens one through the app
                     menuLinks(html, cID, "sm.menu.im.", null);
-                    for (JsonObject g : groups) {
-                        if (s(g, "cID").equals(cID)) html.append("<a href=\"javascript:dj.showGroup('{&quot;groupID&quot;:&quot;").append(s(g, "gID"))
-                                .append("&quot;,&quot;groupName&quot;:&quot;").append(esc(s(g, "gName"))).append("&quot;}')\">").append(esc(s(g, "gName"))).append("</a> ");
-                    }
-                    html.append("<a href=\"javascript:dj.showGroupSearch()\">找群</a>");
+                    html.append("<div id=\"groups\"></div><a href=\"javascript:dj.showGroupSearch()\">找群</a><div id=\"products\"></div><script>")
+                            .append("window.djCallback=function(id,ok,p){var box=document.getElementById(id);if(!ok||!box)return;(p.data||[]).forEach(function(x){")
+                            .append("var a=document.createElement('a');a.textContent=(x.groupName||x.productName)+' ';a.onclick=function(){id=='groups'")
+                            .append("?dj.showGroup(JSON.stringify({groupID:x.groupID,groupName:x.groupName})):dj.showProduct(JSON.stringify({productID:x.productID}))};box.appendChild(a)})};")
+                            .append("dj.requestPortalGroup('{\"callbackId\":\"groups\",\"page\":1,\"count\":\"20\"}');")
+                            .append("dj.requestPortalProduct('{\"callbackId\":\"products\",\"page\":1,\"count\":\"20\"}');</script>");
                 }
                 for (JsonObject f : feeds) if (s(f, "cID").equals(cID)) feedHtml(html, f);
             }

@@ -178,10 +178,10 @@ public class AppServerProvider extends JsonHttpProvider {
         }.getType());
     }
 
-    public List<MPortalProduct> loadPortalProduct(String communityID, String categoryID, String keyword, String infoChanged,
-                                                  String recentChanged, String infoChanged1) {
-        return get("/portal/product/list", params("cID", communityID, "categoryID", categoryID, "keyword", keyword,
-                "infoChanged", infoChanged, "recentChanged", recentChanged, "infoChanged1", infoChanged1),
+    public List<MPortalProduct> loadPortalProduct(String communityID, String tagID, String page, String count, String longitude,
+                                                  String latitude) {
+        return get("/portal/product/list", params("cID", communityID, "tagID", tagID, "page", page, "count", count,
+                "longitude", longitude, "latitude", latitude),
                 new TypeToken<List<MPortalProduct>>() {
                 }.getType());
     }

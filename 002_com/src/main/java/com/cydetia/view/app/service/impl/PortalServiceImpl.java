@@ -178,27 +178,31 @@ public class PortalServiceImpl extends BaseService implements PortalService {
         }.execute();
     }
 
+    /**
+     * Its caller (the portal's requestPortalProduct) passes, in these places, the page, the count, the community,
+     * the tag and the location.
+     */
     @Override
-    public void loadPortalProduct(final String communityID, final String categoryID, final String keyword, final String infoChanged,
-                                  final String recentChanged, final String infoChanged1, DataCallbackHandler<Void, Void, List<MPortalProduct>> h) {
+    public void loadPortalProduct(final String page, final String count, final String communityID, final String tagID,
+                                  final String longitude, final String latitude, DataCallbackHandler<Void, Void, List<MPortalProduct>> h) {
         new MAsyncTask<Void, Void, List<MPortalProduct>>(h) {
             @Override
             protected List<MPortalProduct> doBackground(Void... params) {
-                List<MPortalProduct> list = p().loadPortalProduct(communityID, categoryID, keyword, infoChanged, recentChanged,
-                        infoChanged1);
-                keep("product_" + communityID + "_" + categoryID, list);
+                List<MPortalProduct> list = p().loadPortalProduct(communityID, tagID, page, count, longitude, latitude);
+                keep("product_" + communityID + "_" + count, list);
                 return list;
             }
         }.execute();
     }
 
+    /** Its caller passes the community and the count. */
     @Override
-    public void loadPortalProductInCache(final String communityID, final String categoryID,
+    public void loadPortalProductInCache(final String communityID, final String count,
                                          DataCallbackHandler<Void, Void, List<MPortalProduct>> h) {
         new MAsyncTask<Void, Void, List<MPortalProduct>>(h) {
             @Override
             protected List<MPortalProduct> doBackground(Void... params) {
-                return cached("product_" + communityID + "_" + categoryID, new TypeToken<List<MPortalProduct>>() {
+                return cached("product_" + communityID + "_" + count, new TypeToken<List<MPortalProduct>>() {
                 }.getType());
             }
         }.execute();

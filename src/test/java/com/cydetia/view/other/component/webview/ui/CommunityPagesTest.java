@@ -13,16 +13,21 @@ import android.widget.FrameLayout;
 
 import com.ccbfintech.app.dangqun.R;
 import com.cydetia.mobile.android.framework.provider.ServerSession;
+import com.cydetia.android.base.util.JSONUtil;
+import com.cydetia.mobile.android.base.cache.CacheAppData;
 import com.cydetia.view.app.ui.GlobalSearchActivity;
 import com.cydetia.view.contact.ui.GroupActivity;
 import com.cydetia.view.contact.ui.GroupSearchActivity;
 import com.cydetia.view.contact.ui.InviteActivity;
 import com.cydetia.view.feed.ui.CommentActivity;
 import com.cydetia.view.feed.ui.DetailActivity;
+import com.cydetia.view.login.ui.AdShowActivity;
 import com.cydetia.view.main.provider.AppServerProvider;
 import com.cydetia.view.main.ui.MainActivity;
 import com.cydetia.view.main.ui.MainActivityTest;
+import com.cydetia.view.main.provider.ProviderFactory;
 import com.cydetia.view.main.util.ConfigManager;
+import com.cydetia.view.main.util.Configuration;
 import com.cydetia.view.main.view.MyFragmentTabHost;
 import com.cydetia.view.me.ui.MyFeedActivity;
 import com.cydetia.view.me.ui.PersonFavActivity;
@@ -48,7 +53,7 @@ import java.util.regex.Pattern;
 
 import stubserver.community.CommunityServer;
 
-/** The community's web screens, each with the page of its own job: search, comment, "我的" and its menus, groups. */
+/** The community's web screens, each with the page of its own job: search, comment, "我的" and its menus, groups, products, the start ad. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = GlobalApplication.class)
 public class CommunityPagesTest {
@@ -139,13 +144,42 @@ public class CommunityPagesTest {
         assertEquals("action.uc.join.community", new AppServerProvider(main).parseCommand(link.group(1)).getContent().getAction().getCode());
     }
 
+    /** The bridge call that the portal page makes for itself (its script's JSON), made as its engine would; answers what the app hands back. */
+    private String portalAsks(String method) throws Exception {
+        Matcher call = Pattern.compile("dj\\." + method + "\\('([^']+)'\\)").matcher(shadowOf(portal).getLastLoadDataWithBaseURL().data);
+        assertTrue(method, call.find());
+        DJJavascriptImplOriginal.class.getMethod(method, String.class).invoke(dj(portal), call.group(1));
+        ServerSession.await(() -> String.valueOf(shadowOf(portal).getLastLoadedUrl()).startsWith("javascript:window.djCallback && window.djCallback(\""));
+        return shadowOf(portal).getLastLoadedUrl();
+    }
+
     @Test
     public void portalGroupsOpenTheirPageAndTheGroupSearch() throws Exception {
-        assertTrue(shadowOf(portal).getLastLoadDataWithBaseURL().data.contains("dj.showGroup('{&quot;groupID&quot;:&quot;g1&quot;"));
+        String groups = portalAsks("requestPortalGroup");
+        assertTrue(groups, groups.contains("(\"groups\",true,") && groups.contains("\"groupID\":\"g1\",\"groupName\":\"篮球爱好者\""));
         dj(portal).showGroup("{\"groupID\":\"g1\",\"groupName\":\"篮球爱好者\"}");
         assertTrue(page(GroupActivity.class, null).contains("<h1>篮球爱好者</h1>"));
         dj(portal).showGroupSearch();
         String found = page(GroupSearchActivity.class, "读书");
         assertTrue(found, found.contains(">读书会</a>") && !found.contains("篮球"));
+    }
+
+    @Test
+    public void portalProductsOpenTheProductPage() throws Exception {
+        String products = portalAsks("requestPortalProduct");
+        assertTrue(products, products.contains("(\"products\",true,") && products.contains("\"productID\":\"pr1\",\"productName\":\"家政保洁\""));
+        dj(portal).showProduct("{\"productID\":\"pr1\"}");
+        String product = read(MainActivityTest.started(WebActivity.class).getStringExtra("web_url"));
+        assertTrue(product, product.contains("<h1>家政保洁</h1>") && product.contains("￥80.00"));
+    }
+
+    @Test
+    public void aTapOnTheStartAdOpensItsPage() throws Exception {
+        // the ad that the splash screen fetched and keeps, shown by the ad screen on the next start
+        CacheAppData.keep(main, "ad_native_cache", JSONUtil.toJSON(ProviderFactory.getAdProvider(main).getCurrentAd("p1", Configuration.getCustomID(main))));
+        AdShowActivity ad = Robolectric.buildActivity(AdShowActivity.class).setup().get();
+        ad.findViewById(R.id.iv_ad_view).performClick();
+        String page = read(MainActivityTest.started(WebActivity.class).getStringExtra("web_url"));
+        assertTrue(page, page.contains("<h1>社区义诊</h1>") && page.contains("社区广场免费测血压"));
     }
 }
