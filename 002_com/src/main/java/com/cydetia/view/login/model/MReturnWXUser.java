@@ -1,49 +1,12 @@
 package com.cydetia.view.login.model;
 
-import java.io.Serializable;
+import com.cydetia.mobile.esn.model.common.MReturnData;
 
 /**
- * Answer of the WeChat login: success, content and message.
+ * Answer of the WeChat login: success, content and message (the fields of {@link MReturnData}).
  */
-public class MReturnWXUser<T> implements Serializable {
+public class MReturnWXUser<T> extends MReturnData<T> {
 
     private static final long serialVersionUID = 1L;
-
-    private boolean success;
-    private T content;
-    private String message;
-    private Integer failType;
-
-    public boolean isSuccess() {
-        return success;
-    }
-
-    public void setSuccess(boolean success) {
-        this.success = success;
-    }
-
-    public T getContent() {
-        return content;
-    }
-
-    public void setContent(T content) {
-        this.content = content;
-    }
-
-    public String getMessage() {
-        return message;
-    }
-
-    public void setMessage(String message) {
-        this.message = message;
-    }
-
-    public Integer getFailType() {
-        return failType;
-    }
-
-    public void setFailType(Integer failType) {
-        this.failType = failType;
-    }
 
 }

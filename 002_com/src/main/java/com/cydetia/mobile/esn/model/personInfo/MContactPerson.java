@@ -1,46 +1,17 @@
 package com.cydetia.mobile.esn.model.personInfo;
 
-import java.io.Serializable;
-
 /**
- * A contact of the address book.
+ * A contact of the address book: a person of the platform ({@link MPersonPlatform}) with company, department, position and name spellings.
  */
-public class MContactPerson implements Serializable {
+public class MContactPerson extends MPersonPlatform {
 
     private static final long serialVersionUID = 1L;
 
-    private String pID;
-    private String pName;
-    private String logo;
     private String com;
     private String dep;
     private String pos;
     private String jm;
     private String py;
-
-    public String getpID() {
-        return pID;
-    }
-
-    public void setpID(String pID) {
-        this.pID = pID;
-    }
-
-    public String getpName() {
-        return pName;
-    }
-
-    public void setpName(String pName) {
-        this.pName = pName;
-    }
-
-    public String getLogo() {
-        return logo;
-    }
-
-    public void setLogo(String logo) {
-        this.logo = logo;
-    }
 
     public String getCom() {
         return com;

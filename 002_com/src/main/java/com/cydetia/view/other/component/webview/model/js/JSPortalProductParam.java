@@ -1,20 +1,10 @@
 package com.cydetia.view.other.component.webview.model.js;
 
 /**
- * JS parameter: list portal products (of a tag); the answer data is set back (the other fields of {@link JSPortalGroupParam}).
+ * JS parameter: list portal products (of a tag); the answer data is set back (the fields of {@link JSShowPortalListParam}).
  */
-public class JSPortalProductParam extends JSPortalGroupParam {
+public class JSPortalProductParam extends JSShowPortalListParam {
 
     private static final long serialVersionUID = 1L;
-
-    private String tagID;
-
-    public String getTagID() {
-        return tagID;
-    }
-
-    public void setTagID(String tagID) {
-        this.tagID = tagID;
-    }
 
 }

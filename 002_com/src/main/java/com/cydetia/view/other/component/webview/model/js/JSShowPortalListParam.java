@@ -1,37 +1,13 @@
 package com.cydetia.view.other.component.webview.model.js;
 
-import java.io.Serializable;
-import java.util.List;
-
 /**
- * JS parameter: list portal items; the answer data is set back.
+ * JS parameter: list portal items (of a tag); the answer data is set back (the other fields of {@link JSPortalGroupParam}).
  */
-public class JSShowPortalListParam implements Serializable {
+public class JSShowPortalListParam extends JSPortalGroupParam {
 
     private static final long serialVersionUID = 1L;
 
-    private String callbackId;
-    private boolean cache;
     private String tagID;
-    private Integer page;
-    private String count;
-    private List<?> data;
-
-    public String getCallbackId() {
-        return callbackId;
-    }
-
-    public void setCallbackId(String callbackId) {
-        this.callbackId = callbackId;
-    }
-
-    public boolean isCache() {
-        return cache;
-    }
-
-    public void setCache(boolean cache) {
-        this.cache = cache;
-    }
 
     public String getTagID() {
         return tagID;
@@ -39,30 +15,6 @@ public class JSShowPortalListParam implements Serializable {
 
     public void setTagID(String tagID) {
         this.tagID = tagID;
-    }
-
-    public Integer getPage() {
-        return page;
-    }
-
-    public void setPage(Integer page) {
-        this.page = page;
-    }
-
-    public String getCount() {
-        return count;
-    }
-
-    public void setCount(String count) {
-        this.count = count;
-    }
-
-    public List<?> getData() {
-        return data;
-    }
-
-    public void setData(List<?> data) {
-        this.data = data;
     }
 
 }

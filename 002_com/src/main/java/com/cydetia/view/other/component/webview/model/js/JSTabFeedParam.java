@@ -1,56 +1,15 @@
 package com.cydetia.view.other.component.webview.model.js;
 
-import java.io.Serializable;
-import java.util.List;
-
 /**
- * JS parameter: list the feeds of a tab; the answer data is set back.
+ * JS parameter: list the feeds of a tab, by page and time; the answer data is set back (the other fields of
+ * {@link JSPortalFeedParam}).
  */
-public class JSTabFeedParam implements Serializable {
+public class JSTabFeedParam extends JSPortalFeedParam {
 
     private static final long serialVersionUID = 1L;
 
-    private String callbackId;
-    private boolean cache;
-    private String tagID;
-    private String tagName;
     private Integer page;
-    private String count;
     private String maxTime;
-    private String titleName;
-    private List<?> data;
-
-    public String getCallbackId() {
-        return callbackId;
-    }
-
-    public void setCallbackId(String callbackId) {
-        this.callbackId = callbackId;
-    }
-
-    public boolean isCache() {
-        return cache;
-    }
-
-    public void setCache(boolean cache) {
-        this.cache = cache;
-    }
-
-    public String getTagID() {
-        return tagID;
-    }
-
-    public void setTagID(String tagID) {
-        this.tagID = tagID;
-    }
-
-    public String getTagName() {
-        return tagName;
-    }
-
-    public void setTagName(String tagName) {
-        this.tagName = tagName;
-    }
 
     public Integer getPage() {
         return page;
@@ -60,36 +19,12 @@ public class JSTabFeedParam implements Serializable {
         this.page = page;
     }
 
-    public String getCount() {
-        return count;
-    }
-
-    public void setCount(String count) {
-        this.count = count;
-    }
-
     public String getMaxTime() {
         return maxTime;
     }
 
     public void setMaxTime(String maxTime) {
         this.maxTime = maxTime;
-    }
-
-    public String getTitleName() {
-        return titleName;
-    }
-
-    public void setTitleName(String titleName) {
-        this.titleName = titleName;
-    }
-
-    public List<?> getData() {
-        return data;
-    }
-
-    public void setData(List<?> data) {
-        this.data = data;
     }
 
 }
