@@ -22,7 +22,6 @@ import com.cydetia.view.contact.ui.InviteActivity;
 import com.cydetia.view.feed.ui.CommentActivity;
 import com.cydetia.view.feed.ui.DetailActivity;
 import com.cydetia.view.login.ui.AdShowActivity;
-import com.cydetia.view.main.provider.AppServerProvider;
 import com.cydetia.view.main.ui.MainActivity;
 import com.cydetia.view.main.ui.MainActivityTest;
 import com.cydetia.view.main.provider.ProviderFactory;
@@ -138,10 +137,10 @@ public class CommunityPagesTest {
         assertTrue(page(MyFeedActivity.class, null).contains("<p>谁家有梯子可以借用一下？周末还回。</p>"));
         dj(web).touchPortalTopic("{\"tagID\":\"c1m10\"}"); // 我的收藏: a neighbour's feed she keeps
         assertTrue(page(PersonFavActivity.class, null).contains("义诊"));
-        dj(web).touchPortalTopic("{\"tagID\":\"c1m11\"}"); // 邀请邻居: the join link, which the app's QR join reads
+        dj(web).touchPortalTopic("{\"tagID\":\"c1m11\"}"); // 邀请邻居: the community's join link, a code the app's QR join reads (QrcodeScanActivityTest)
         Matcher link = Pattern.compile("<a href=\"([^\"]+)\">").matcher(page(InviteActivity.class, null));
         assertTrue(link.find());
-        assertEquals("action.uc.join.community", new AppServerProvider(main).parseCommand(link.group(1)).getContent().getAction().getCode());
+        assertEquals(server.url() + "/s/c1", link.group(1));
     }
 
     /** The bridge call that the portal page makes for itself (its script's JSON), made as its engine would; answers what the app hands back. */
