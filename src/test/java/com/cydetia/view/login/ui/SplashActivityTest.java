@@ -14,8 +14,14 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.ccbfintech.app.dangqun.R;
+import com.cydetia.android.base.util.JSONUtil;
+import com.cydetia.mobile.android.base.cache.CacheAppData;
 import com.cydetia.mobile.android.framework.provider.ServerSession;
 import com.cydetia.mobile.android.framework.security.util.ApiSecurityUtil;
+import com.cydetia.view.main.provider.ProviderFactory;
+import com.cydetia.view.main.ui.MainActivityTest;
+import com.cydetia.view.main.util.Configuration;
+import com.cydetia.view.other.component.webview.ui.WebActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,7 +39,7 @@ import stubserver.community.CommunityServer;
 /**
  * Launcher (real GlobalApplication) against the server replacement: a new user is first asked for the privacy agreement
  * (the app's built-in agreements, app code 149), before any request; once agreed, the start shakes hands and leads a guest
- * to the login screen.
+ * to the login screen. The start-up ad it keeps opens its page on a tap.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
@@ -77,5 +83,19 @@ public class SplashActivityTest {
         Intent login = awaitLogin(splash);
         assertEquals(0, login.getIntExtra("from", -1)); // started from the desktop
         assertNotNull(ApiSecurityUtil.getDynamicPassword(app));
+    }
+
+    @Test
+    public void aTapOnTheKeptStartAdOpensItsPage() throws Exception {
+        ServerSession.handshake(app);
+        // the ad that an earlier start fetched and keeps, shown by the ad screen
+        CacheAppData.keep(app, "ad_native_cache", JSONUtil.toJSON(ProviderFactory.getAdProvider(app).getCurrentAd(null, Configuration.getCustomID(app))));
+        AdShowActivity ad = Robolectric.buildActivity(AdShowActivity.class).setup().get();
+        ad.findViewById(R.id.iv_ad_view).performClick();
+        Intent web = MainActivityTest.started(WebActivity.class);
+        try (java.io.InputStream in = new java.net.URL(web.getStringExtra("web_url")).openStream()) {
+            String page = new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+            assertTrue(page, page.contains("<h1>社区义诊</h1>") && page.contains("社区广场免费测血压"));
+        }
     }
 }

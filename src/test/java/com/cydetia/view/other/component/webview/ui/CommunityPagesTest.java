@@ -13,20 +13,15 @@ import android.widget.FrameLayout;
 
 import com.ccbfintech.app.dangqun.R;
 import com.cydetia.mobile.android.framework.provider.ServerSession;
-import com.cydetia.android.base.util.JSONUtil;
-import com.cydetia.mobile.android.base.cache.CacheAppData;
 import com.cydetia.view.app.ui.GlobalSearchActivity;
 import com.cydetia.view.contact.ui.GroupActivity;
 import com.cydetia.view.contact.ui.GroupSearchActivity;
 import com.cydetia.view.contact.ui.InviteActivity;
 import com.cydetia.view.feed.ui.CommentActivity;
 import com.cydetia.view.feed.ui.DetailActivity;
-import com.cydetia.view.login.ui.AdShowActivity;
 import com.cydetia.view.main.ui.MainActivity;
 import com.cydetia.view.main.ui.MainActivityTest;
-import com.cydetia.view.main.provider.ProviderFactory;
 import com.cydetia.view.main.util.ConfigManager;
-import com.cydetia.view.main.util.Configuration;
 import com.cydetia.view.main.view.MyFragmentTabHost;
 import com.cydetia.view.me.ui.MyFeedActivity;
 import com.cydetia.view.me.ui.PersonFavActivity;
@@ -52,7 +47,7 @@ import java.util.regex.Pattern;
 
 import stubserver.community.CommunityServer;
 
-/** The community's web screens, each with the page of its own job: search, comment, "我的" and its menus, groups, products, the start ad. */
+/** The community's web screens, each with the page of its own job: search, comment, "我的" and its menus, groups, products. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = GlobalApplication.class)
 public class CommunityPagesTest {
@@ -170,15 +165,5 @@ public class CommunityPagesTest {
         dj(portal).showProduct("{\"productID\":\"pr1\"}");
         String product = read(MainActivityTest.started(WebActivity.class).getStringExtra("web_url"));
         assertTrue(product, product.contains("<h1>家政保洁</h1>") && product.contains("￥80.00"));
-    }
-
-    @Test
-    public void aTapOnTheStartAdOpensItsPage() throws Exception {
-        // the ad that the splash screen fetched and keeps, shown by the ad screen on the next start
-        CacheAppData.keep(main, "ad_native_cache", JSONUtil.toJSON(ProviderFactory.getAdProvider(main).getCurrentAd("p1", Configuration.getCustomID(main))));
-        AdShowActivity ad = Robolectric.buildActivity(AdShowActivity.class).setup().get();
-        ad.findViewById(R.id.iv_ad_view).performClick();
-        String page = read(MainActivityTest.started(WebActivity.class).getStringExtra("web_url"));
-        assertTrue(page, page.contains("<h1>社区义诊</h1>") && page.contains("社区广场免费测血压"));
     }
 }
