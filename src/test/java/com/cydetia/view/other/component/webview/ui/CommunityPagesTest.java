@@ -19,7 +19,6 @@ import com.cydetia.view.contact.ui.GroupSearchActivity;
 import com.cydetia.view.contact.ui.InviteActivity;
 import com.cydetia.view.feed.ui.CommentActivity;
 import com.cydetia.view.feed.ui.DetailActivity;
-import com.cydetia.view.main.provider.AppServerProvider;
 import com.cydetia.view.main.ui.MainActivity;
 import com.cydetia.view.main.ui.MainActivityTest;
 import com.cydetia.view.main.util.ConfigManager;
@@ -48,7 +47,7 @@ import java.util.regex.Pattern;
 
 import stubserver.community.CommunityServer;
 
-/** The community's web screens, each with the page of its own job: search, comment, "我的" and its menus, groups. */
+/** The community's web screens, each with the page of its own job: search, comment, "我的" and its menus, groups, products. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = GlobalApplication.class)
 public class CommunityPagesTest {
@@ -133,19 +132,38 @@ public class CommunityPagesTest {
         assertTrue(page(MyFeedActivity.class, null).contains("<p>谁家有梯子可以借用一下？周末还回。</p>"));
         dj(web).touchPortalTopic("{\"tagID\":\"c1m10\"}"); // 我的收藏: a neighbour's feed she keeps
         assertTrue(page(PersonFavActivity.class, null).contains("义诊"));
-        dj(web).touchPortalTopic("{\"tagID\":\"c1m11\"}"); // 邀请邻居: the join link, which the app's QR join reads
+        dj(web).touchPortalTopic("{\"tagID\":\"c1m11\"}"); // 邀请邻居: the community's join link, a code the app's QR join reads (QrcodeScanActivityTest)
         Matcher link = Pattern.compile("<a href=\"([^\"]+)\">").matcher(page(InviteActivity.class, null));
         assertTrue(link.find());
-        assertEquals("action.uc.join.community", new AppServerProvider(main).parseCommand(link.group(1)).getContent().getAction().getCode());
+        assertEquals(server.url() + "/s/c1", link.group(1));
+    }
+
+    /** The bridge call that the portal page makes for itself (its script's JSON), made as its engine would; answers what the app hands back. */
+    private String portalAsks(String method) throws Exception {
+        Matcher call = Pattern.compile("dj\\." + method + "\\('([^']+)'\\)").matcher(shadowOf(portal).getLastLoadDataWithBaseURL().data);
+        assertTrue(method, call.find());
+        DJJavascriptImplOriginal.class.getMethod(method, String.class).invoke(dj(portal), call.group(1));
+        ServerSession.await(() -> String.valueOf(shadowOf(portal).getLastLoadedUrl()).startsWith("javascript:window.djCallback && window.djCallback(\""));
+        return shadowOf(portal).getLastLoadedUrl();
     }
 
     @Test
     public void portalGroupsOpenTheirPageAndTheGroupSearch() throws Exception {
-        assertTrue(shadowOf(portal).getLastLoadDataWithBaseURL().data.contains("dj.showGroup('{&quot;groupID&quot;:&quot;g1&quot;"));
+        String groups = portalAsks("requestPortalGroup");
+        assertTrue(groups, groups.contains("(\"groups\",true,") && groups.contains("\"groupID\":\"g1\",\"groupName\":\"篮球爱好者\""));
         dj(portal).showGroup("{\"groupID\":\"g1\",\"groupName\":\"篮球爱好者\"}");
         assertTrue(page(GroupActivity.class, null).contains("<h1>篮球爱好者</h1>"));
         dj(portal).showGroupSearch();
         String found = page(GroupSearchActivity.class, "读书");
         assertTrue(found, found.contains(">读书会</a>") && !found.contains("篮球"));
+    }
+
+    @Test
+    public void portalProductsOpenTheProductPage() throws Exception {
+        String products = portalAsks("requestPortalProduct");
+        assertTrue(products, products.contains("(\"products\",true,") && products.contains("\"productID\":\"pr1\",\"productName\":\"家政保洁\""));
+        dj(portal).showProduct("{\"productID\":\"pr1\"}");
+        String product = read(MainActivityTest.started(WebActivity.class).getStringExtra("web_url"));
+        assertTrue(product, product.contains("<h1>家政保洁</h1>") && product.contains("￥80.00"));
     }
 }
