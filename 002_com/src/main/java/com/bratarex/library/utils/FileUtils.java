@@ -11,11 +11,7 @@ import android.provider.MediaStore;
 import com.bratarex.library.R;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 
 /**
  * File helpers of the IM screens: sizes, URIs, saving pictures and videos to the gallery. The
@@ -49,16 +45,7 @@ public class FileUtils {
 
     /** Writes the bytes to the file, creating parent folders. */
     public static void saveByteToFile(File file, byte[] data) throws IOException {
-        File parent = file.getParentFile();
-        if (parent != null && !parent.exists()) {
-            parent.mkdirs();
-        }
-        OutputStream out = new FileOutputStream(file);
-        try {
-            out.write(data);
-        } finally {
-            out.close();
-        }
+        com.android.api.utils.lang.FileUtils.saveByteToSDCard(null, file, data);
     }
 
     /**
@@ -95,7 +82,7 @@ public class FileUtils {
         File target = new File(dir, fileName);
         try {
             if (!target.exists() || target.length() != source.length()) {
-                copy(source, target);
+                com.android.api.utils.lang.FileUtils.copyFile(source.getPath(), target.getPath());
             }
             ContentValues values = new ContentValues();
             values.put(MediaStore.MediaColumns.DATA, target.getAbsolutePath());
@@ -111,28 +98,6 @@ public class FileUtils {
         } catch (IOException e) {
             e.printStackTrace();
             return context.getString(R.string.savefailed);
-        }
-    }
-
-    private static void copy(File from, File to) throws IOException {
-        File parent = to.getParentFile();
-        if (parent != null && !parent.exists()) {
-            parent.mkdirs();
-        }
-        InputStream in = new FileInputStream(from);
-        try {
-            OutputStream out = new FileOutputStream(to);
-            try {
-                byte[] buf = new byte[8192];
-                int n;
-                while ((n = in.read(buf)) > 0) {
-                    out.write(buf, 0, n);
-                }
-            } finally {
-                out.close();
-            }
-        } finally {
-            in.close();
         }
     }
 }
