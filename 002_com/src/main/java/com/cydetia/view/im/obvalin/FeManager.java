@@ -163,12 +163,7 @@ public class FeManager {
     }
 
     public static void enterContactsPage(String title) {
-        if (!ready()) return;
-        Intent intent = new Intent(appContext, FeFragmentActivity.class);
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent.putExtra("title", title);
-        intent.putExtra(FeFragmentActivity.EXTRA_PAGE, FeFragmentActivity.PAGE_CONTACTS);
-        appContext.startActivity(intent);
+        start(FeFragmentActivity.class, title);
     }
 
     public static void enterFriendCirclePage() {
