@@ -2,22 +2,20 @@ package com.bratarex.library.ui.activitys.selfinfo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.bratarex.library.ImSdk;
 import com.bratarex.library.R;
-import com.bratarex.library.SDKApi;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.GlobalHistogramBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.obvalin.teatalk.manager.MemorySettings;
-import com.obvalin.teatalkavsdk.QRCode;
 import com.obvalin.teatalkavsdk.SocialCircles;
 
 import org.junit.Before;
@@ -29,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** "My QR card": the code drawn for the signed-in user scans back as an IM person code with that id. */
+/** "My QR card": the signed-in user's name, and a picture that scans back as the code made for that user. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class DBarcodeActivityTest {
@@ -53,10 +51,9 @@ public class DBarcodeActivityTest {
         String code = new QRCodeReader().decode(new BinaryBitmap(new GlobalHistogramBinarizer(
                 new RGBLuminanceSource(qr.getWidth(), qr.getHeight(), pixels)))).getText();
 
-        assertTrue(code, code.startsWith("http://127.0.0.1/qr?c="));
-        assertEquals(16, QRCode.getQRType(code));
-        assertEquals(9876543210L, SocialCircles.inst().parseQRCode(code));
-        assertTrue(SDKApi.inst().isImQRCode(page, code));
+        assertEquals(SocialCircles.inst().getQRcode(9876543210L), code); // the code made for me (SocialCirclesQRCodeTest)
+        assertEquals("Li Lei", ((TextView) page.findViewById(R.id.tv_user_name)).getText().toString());
+        assertNull(page.getActionBar()); // the app's no-title theme: no "Community" bar above the screen's own nav bar
     }
 
     @Test
