@@ -45,10 +45,10 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
             mTabs[i] = (TextView) findViewById(TAB_IDS[i]);
             mTabs[i].setOnClickListener(this);
         }
-        mTabs[0].setText(R.string.main_tab_session);
-        mTabs[1].setText(R.string.main_tab_contacts);
+        mTabs[0].setText(R.string.general_messages);
+        mTabs[1].setText(R.string.contacts);
         mTabs[2].setText(R.string.main_tab_found);
-        mTabs[3].setText(R.string.main_tab_me);
+        mTabs[3].setText(R.string.self);
         selectTab(savedInstanceState != null ? savedInstanceState.getInt(STATE_TAB, 0) : 0);
     }
 

@@ -116,7 +116,7 @@ public class PhotoPickerActivity extends Activity {
         LinearLayout bar = new LinearLayout(this);
         bar.setGravity(Gravity.CENTER_VERTICAL);
         mOriginal = new CheckBox(this);
-        mOriginal.setText(R.string.photo_picker_original);
+        mOriginal.setText(R.string.chat_picture_original);
         bar.addView(mOriginal, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f));
         mDone = new Button(this);
         mDone.setOnClickListener(v -> finishWith(mSelected));
