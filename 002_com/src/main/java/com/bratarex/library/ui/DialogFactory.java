@@ -198,35 +198,29 @@ public class DialogFactory {
         if (!TextUtils.isEmpty(message)) {
             builder.setMessage(message);
         }
-        if (!TextUtils.isEmpty(okText)) {
-            builder.setPositiveButton(okText, new DialogInterface.OnClickListener() {
-                @Override
-                public void onClick(DialogInterface dialog, int which) {
-                    if (listener != null) {
-                        listener.onWarningDialogOK(key);
-                    }
+        DialogInterface.OnClickListener click = new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                if (listener == null) {
+                    return;
                 }
-            });
+                if (which == DialogInterface.BUTTON_POSITIVE) {
+                    listener.onWarningDialogOK(key);
+                } else if (which == DialogInterface.BUTTON_NEUTRAL) {
+                    listener.onWarningDialogMiddle(key);
+                } else {
+                    listener.onWarningDialogCancel(key);
+                }
+            }
+        };
+        if (!TextUtils.isEmpty(okText)) {
+            builder.setPositiveButton(okText, click);
         }
         if (!TextUtils.isEmpty(middleText)) {
-            builder.setNeutralButton(middleText, new DialogInterface.OnClickListener() {
-                @Override
-                public void onClick(DialogInterface dialog, int which) {
-                    if (listener != null) {
-                        listener.onWarningDialogMiddle(key);
-                    }
-                }
-            });
+            builder.setNeutralButton(middleText, click);
         }
         if (!TextUtils.isEmpty(cancelText)) {
-            builder.setNegativeButton(cancelText, new DialogInterface.OnClickListener() {
-                @Override
-                public void onClick(DialogInterface dialog, int which) {
-                    if (listener != null) {
-                        listener.onWarningDialogCancel(key);
-                    }
-                }
-            });
+            builder.setNegativeButton(cancelText, click);
         }
         builder.setCancelable(cancelable);
         if (cancelable) {
