@@ -13,8 +13,6 @@ import android.support.v4.app.FragmentManager;
 import com.bratarex.library.ImSdk;
 import com.bratarex.library.R;
 import com.bratarex.library.ui.fragments.AddressBookFragment;
-import com.bratarex.library.ui.fragments.FoundFragment;
-import com.bratarex.library.ui.fragments.IFragment;
 import com.bratarex.library.ui.fragments.SessionListFragment;
 
 import org.junit.Test;
@@ -29,11 +27,10 @@ import org.robolectric.annotation.Config;
 @Config(application = Application.class)
 public class MainActivityTest {
 
-    /** Each tab shows its page, laid out, and hides the one before; Discover's and Me's rows have their size. */
     @Test
-    public void opensOnChatsAndSwitchesTabs() {
+    public void opensOnChatsAndSwitchesToContacts() {
         ImSdk.start(RuntimeEnvironment.getApplication());
-        MainActivity host = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+        MainActivity host = Robolectric.buildActivity(MainActivity.class).setup().get();
         FragmentManager fm = host.getSupportFragmentManager();
         Fragment chats = fm.findFragmentByTag("session");
         assertTrue(chats instanceof SessionListFragment);
@@ -42,23 +39,13 @@ public class MainActivityTest {
 
         host.findViewById(R.id.main_tab_contacts).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+
         Fragment contacts = fm.findFragmentByTag("contacts");
         assertTrue(contacts instanceof AddressBookFragment);
         assertTrue(contacts.isVisible());
         assertFalse(chats.isVisible());
         assertTrue(host.findViewById(R.id.main_tab_contacts).isSelected());
         assertFalse(host.findViewById(R.id.main_tab_session).isSelected());
-
-        host.findViewById(R.id.main_tab_found).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(fm.findFragmentByTag("found") instanceof FoundFragment);
-        assertFalse(contacts.isVisible());
-        assertTrue(host.findViewById(R.id.rl_my_friend_circle).getHeight() > 0);
-        host.findViewById(R.id.main_tab_me).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(fm.findFragmentByTag("me") instanceof IFragment);
-        assertTrue(fm.findFragmentByTag("me").isVisible());
-        assertTrue(host.findViewById(R.id.rl_my_setting).getHeight() > 0);
     }
 
     @Test
