@@ -3,6 +3,8 @@ package com.garvenia.ccbsharedpursesdk.util;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.garvenia.ccbsharedpursesdk.message.CcbPayResultListener;
 
@@ -18,7 +20,8 @@ import java.util.Map;
  */
 public class CcbPayUtil {
 	private static volatile CcbPayUtil instance;
-	private final Map<String, Object> sdkCache = new HashMap<>();
+	private static final Handler MAIN = new Handler(Looper.getMainLooper());
+	protected final Map<String, Object> sdkCache = new HashMap<>();
 	private ProgressDialog loadingDialog;
 
 	public static CcbPayUtil getInstance() {
@@ -42,6 +45,10 @@ public class CcbPayUtil {
 	}
 
 	public void showUILoadingDialog() {
+		if (Looper.myLooper() != Looper.getMainLooper()) { // pay() may start on a worker thread; the dialog is the UI's
+			MAIN.post(this::showUILoadingDialog);
+			return;
+		}
 		Object cached = sdkCache.get("activity");
 		if (!(cached instanceof Activity) || ((Activity) cached).isFinishing()) {
 			return;

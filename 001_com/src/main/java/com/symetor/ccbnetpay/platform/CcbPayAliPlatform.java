@@ -1,20 +1,17 @@
 package com.symetor.ccbnetpay.platform;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 
-import com.symetor.ccbnetpay.message.CcbPayResultListener;
-import com.symetor.ccbnetpay.util.CcbPayUtil;
 import com.symetor.ccbnetpay.util.SdkLogUtil;
 
 import java.net.URLEncoder;
 
 /**
  * Alipay through CCB: the pay address is opened in the Alipay app (alipays://), which must be
- * installed.
+ * installed. Built and cached as the union pay is.
  */
-public class CcbPayAliPlatform extends Platform {
+public class CcbPayAliPlatform extends CcbPayUnionPlatform {
     static final String ALIPAY_PACKAGE = "com.eg.android.AlipayGphone";
 
     @Override
@@ -40,33 +37,13 @@ public class CcbPayAliPlatform extends Platform {
     }
 
     public CcbPayAliPlatform(Builder builder) {
-        params = builder.params;
-        mActivity = builder.activity;
+        super(builder);
         payStyle = PayStyle.ALI_PAY;
-        CcbPayUtil.getInstance().setSdkCache("activity", mActivity);
-        CcbPayUtil.getInstance().setSdkCache("listener", builder.listener);
     }
 
-    public static class Builder {
-        private String params;
-        private Activity activity;
-        private CcbPayResultListener listener = null;
-
-        public Builder setListener(CcbPayResultListener listener) {
-            this.listener = listener;
-            return this;
-        }
-
-        public Builder setParams(String params) {
-            this.params = params;
-            return this;
-        }
-
-        public Builder setActivity(Activity activity) {
-            this.activity = activity;
-            return this;
-        }
-
+    /** The union pay's builder (activity, merchant string, listener); it builds this platform. */
+    public static class Builder extends CcbPayUnionPlatform.Builder {
+        @Override
         public Platform build() {
             return new CcbPayAliPlatform(this);
         }

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 
-import com.symetor.ccbnetpay.activity.CcbUnionPayActivity;
 import com.symetor.ccbnetpay.message.CcbPayResultListener;
 import com.symetor.ccbnetpay.util.CcbPayUtil;
 import com.symetor.ccbnetpay.util.SdkLogUtil;
@@ -12,7 +11,7 @@ import com.symetor.ccbnetpay.util.SdkLogUtil;
 /**
  * CCB payment: in the CCB app when it is installed (APP_OR_H5_PAY), else in the CCB H5 page.
  */
-public class CcbPayPlatform extends Platform {
+public class CcbPayPlatform extends CcbPayUnionPlatform {
 
     /** Opens the pay address in the CCB app. */
     @Override
@@ -27,45 +26,31 @@ public class CcbPayPlatform extends Platform {
         }
     }
 
-    /** Shows the pay address in the SDK's pay page. */
-    @Override
-    protected void onJumpPayPage(String httpUrl) {
-        try {
-            dismissLoadingDialog();
-            Intent intent = new Intent(mActivity, CcbUnionPayActivity.class);
-            intent.putExtra("httpUrl", httpUrl);
-            mActivity.startActivity(intent);
-        } catch (Exception e) {
-            onSendMsgDialog(1, "跳转支付页面失败，请确认应用APP配置文件AndroidManifest.xml中是否已注册CcbUnionPayActivity。错误信息:" + e.getMessage());
-        }
-    }
-
+    /** The pay page is the union pay's (CcbUnionPayActivity). */
     public CcbPayPlatform(Builder builder) {
-        params = builder.params;
-        mActivity = builder.activity;
+        super(builder);
         payStyle = builder.payStyle == null ? PayStyle.APP_OR_H5_PAY : builder.payStyle;
-        CcbPayUtil.getInstance().setSdkCache("activity", mActivity);
-        CcbPayUtil.getInstance().setSdkCache("listener", builder.listener);
     }
 
-    public static class Builder {
-        private String params;
-        private Activity activity;
-        private CcbPayResultListener listener = null;
+    /** The union pay's builder with the pay style. */
+    public static class Builder extends CcbPayUnionPlatform.Builder {
         private PayStyle payStyle;
 
+        @Override
         public Builder setListener(CcbPayResultListener listener) {
-            this.listener = listener;
+            super.setListener(listener);
             return this;
         }
 
+        @Override
         public Builder setParams(String params) {
-            this.params = params;
+            super.setParams(params);
             return this;
         }
 
+        @Override
         public Builder setActivity(Activity activity) {
-            this.activity = activity;
+            super.setActivity(activity);
             return this;
         }
 
@@ -74,6 +59,7 @@ public class CcbPayPlatform extends Platform {
             return this;
         }
 
+        @Override
         public Platform build() {
             return new CcbPayPlatform(this);
         }

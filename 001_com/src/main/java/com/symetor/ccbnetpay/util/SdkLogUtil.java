@@ -1,18 +1,7 @@
 package com.symetor.ccbnetpay.util;
 
-import android.util.Log;
-
 /**
- * Log of the CCB net pay SDK.
+ * Log of the CCB net pay SDK: the shared-purse SDK's log, under the same tag.
  */
-public class SdkLogUtil {
-    private static final String TAG = "CCB_SDK_LOG";
-
-    public static void i(String tag, String msg) {
-        Log.i(tag, String.valueOf(msg));
-    }
-
-    public static void i(String msg) {
-        Log.i(TAG, String.valueOf(msg));
-    }
+public class SdkLogUtil extends com.garvenia.ccbsharedpursesdk.util.SdkLogUtil {
 }

@@ -17,7 +17,7 @@ public class DragFloatActionButton extends ImageView {
     private float downRawY;
     private float startX;
     private float startY;
-    private boolean dragging;
+    protected boolean dragging;
 
     public DragFloatActionButton(Context context) {
         this(context, null);

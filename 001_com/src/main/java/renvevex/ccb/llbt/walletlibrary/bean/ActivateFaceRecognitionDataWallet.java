@@ -16,45 +16,9 @@ public class ActivateFaceRecognitionDataWallet implements Serializable {
         this.data = data;
     }
 
-    public static class DataBean implements Serializable {
-        private String name;
-        private String phone;
-        private String identity;
-        private String cstId;
+    /** The face check request's data (FaceRecognitionDataWallet's) with the certificate type. */
+    public static class DataBean extends FaceRecognitionDataWallet.DataBean {
         private String Ctfn_TpCd;
-        private String Comm_Auth_Fields;
-
-        public String getName() {
-            return name;
-        }
-
-        public void setName(String name) {
-            this.name = name;
-        }
-
-        public String getPhone() {
-            return phone;
-        }
-
-        public void setPhone(String phone) {
-            this.phone = phone;
-        }
-
-        public String getIdentity() {
-            return identity;
-        }
-
-        public void setIdentity(String identity) {
-            this.identity = identity;
-        }
-
-        public String getCstId() {
-            return cstId;
-        }
-
-        public void setCstId(String cstId) {
-            this.cstId = cstId;
-        }
 
         public String getCtfn_TpCd() {
             return Ctfn_TpCd;
@@ -62,14 +26,6 @@ public class ActivateFaceRecognitionDataWallet implements Serializable {
 
         public void setCtfn_TpCd(String Ctfn_TpCd) {
             this.Ctfn_TpCd = Ctfn_TpCd;
-        }
-
-        public String getComm_Auth_Fields() {
-            return Comm_Auth_Fields;
-        }
-
-        public void setComm_Auth_Fields(String Comm_Auth_Fields) {
-            this.Comm_Auth_Fields = Comm_Auth_Fields;
         }
     }
 }

@@ -12,7 +12,7 @@ import android.widget.TextView;
  * Question dialog of the wallet page: a message with a yes and a no button.
  */
 public class CcbPaySdkDialog2Wallet extends Dialog {
-    private final TextView messageView;
+    protected final TextView messageView;
     private final Button yesButton;
     private final Button noButton;
     private onYesOnclickListener yesOnclickListener;

@@ -1,14 +1,7 @@
 package com.symetor.fintech.app.productions.bjtga.utils;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
-import java.util.Locale;
-
 /**
- * Date formatting for list items.
+ * Date formatting for list items: the shared library's DateUtil (formatDate).
  */
-public class DateUtil {
-    public static String formatDate(long millis, String pattern) {
-        return new SimpleDateFormat(pattern, Locale.CHINA).format(new Date(millis));
-    }
+public class DateUtil extends com.symetor.fintech.app.commons.base.utils.DateUtil {
 }

@@ -4,21 +4,15 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewConfiguration;
-import android.widget.ImageView;
+
+import renvevex.ccb.llbt.ccbpaylibrary.utils.DragFloatActionButton;
 
 /**
- * Floating button that the user can drag; when released it snaps to the nearer side of its
- * parent. A tap (no drag) is a normal click.
+ * Floating button that the user can drag inside its parent, as the pay page's button; when
+ * released it snaps to the nearer side of its parent. A tap (no drag) is a normal click.
  */
-public class DraggingButton extends ImageView {
+public class DraggingButton extends DragFloatActionButton {
     private ButtonStatusMonitor monitor;
-    private float downRawX;
-    private float downRawY;
-    private float lastRawX;
-    private float lastRawY;
-    private boolean dragging;
-    private final int touchSlop;
 
     public DraggingButton(Context context) {
         this(context, null);
@@ -26,7 +20,6 @@ public class DraggingButton extends ImageView {
 
     public DraggingButton(Context context, AttributeSet attrs) {
         super(context, attrs);
-        touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
     }
 
     public void setButtonStatusMonitor(ButtonStatusMonitor monitor) {
@@ -35,46 +28,14 @@ public class DraggingButton extends ImageView {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        switch (event.getAction()) {
-            case MotionEvent.ACTION_DOWN:
-                downRawX = lastRawX = event.getRawX();
-                downRawY = lastRawY = event.getRawY();
-                dragging = false;
-                if (monitor != null) {
-                    monitor.pressDown();
-                }
-                return true;
-            case MotionEvent.ACTION_MOVE:
-                float dx = event.getRawX() - lastRawX;
-                float dy = event.getRawY() - lastRawY;
-                if (!dragging && (Math.abs(event.getRawX() - downRawX) > touchSlop || Math.abs(event.getRawY() - downRawY) > touchSlop)) {
-                    dragging = true;
-                }
-                if (dragging) {
-                    View parent = (View) getParent();
-                    float x = clamp(getX() + dx, 0, parent.getWidth() - getWidth());
-                    float y = clamp(getY() + dy, 0, parent.getHeight() - getHeight());
-                    setX(x);
-                    setY(y);
-                }
-                lastRawX = event.getRawX();
-                lastRawY = event.getRawY();
-                return true;
-            case MotionEvent.ACTION_UP:
-                if (dragging) {
-                    snapToSide();
-                } else {
-                    performClick();
-                }
-                return true;
-            default:
-                return super.onTouchEvent(event);
+        if (event.getActionMasked() == MotionEvent.ACTION_DOWN && monitor != null) {
+            monitor.pressDown();
         }
-    }
-
-    @Override
-    public boolean performClick() {
-        return super.performClick();
+        boolean handled = super.onTouchEvent(event);
+        if (event.getActionMasked() == MotionEvent.ACTION_UP && dragging) {
+            snapToSide();
+        }
+        return handled;
     }
 
     private void snapToSide() {
@@ -88,10 +49,6 @@ public class DraggingButton extends ImageView {
                 monitor.rightAdsorption();
             }
         }
-    }
-
-    private static float clamp(float value, float min, float max) {
-        return Math.max(min, Math.min(value, max));
     }
 
     /** Reports a press and to which side the button snapped. */

@@ -1,11 +1,7 @@
 package com.symetor.fintech.app.commons.ga.http.utils;
 
 /**
- * Text helpers for building display strings.
+ * Text helpers for building display strings: Utils' (notNull).
  */
-public class Utils_2 {
-    /** The text, or "" for null. */
-    public static String notNull(String text) {
-        return text == null ? "" : text;
-    }
+public class Utils_2 extends Utils {
 }

@@ -8,11 +8,16 @@ import java.security.MessageDigest;
  */
 public class MD5Encoder {
     public static String getMD5Str(String str) {
+        return digestHex("MD5", str);
+    }
+
+    /** The digest of the text's UTF-8 bytes by the given algorithm, as lower-case hex; null for null. */
+    static String digestHex(String algorithm, String str) {
         if (str == null) {
             return null;
         }
         try {
-            MessageDigest digest = MessageDigest.getInstance("MD5");
+            MessageDigest digest = MessageDigest.getInstance(algorithm);
             byte[] bytes = digest.digest(str.getBytes(StandardCharsets.UTF_8));
             StringBuilder sb = new StringBuilder();
             for (byte b : bytes) {
