@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -14,12 +13,10 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import com.symetor.fintech.app.commons.ga.http.bean.response.GspYypthl12016ResponseBean;
 import com.symetor.fintech.app.commons.ga.http.constant.Hosts;
 import com.symetor.fintech.app.commons.ga.http.memory.MemoryData;
 import com.symetor.fintech.app.commons.router.core.CCBRouter;
 import com.symetor.fintech.app.productions.bjtga.R;
-import com.symetor.fintech.app.productions.bjtga.ui.base.GrounpBaseWebViewActivity;
 import com.symetor.fintech.app.productions.bjtga.ui.home.HomeFragmentNew;
 import com.symetor.fintech.app.productions.bjtga.ui.user.MineFragment;
 import com.symetor.fintech.app.productions.bjtga.ui.user.activity.HelpActivity;
@@ -32,10 +29,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-import java.util.ArrayList;
-import java.util.List;
 
-/** The launcher: the home tab with its news list, and the "mine" tab, whose help entry opens the help topics. */
+/** The launcher: the home tab, and the "mine" tab, whose help entry opens the help topics. */
 @RunWith(ServicesAppTestRunner.class)
 @Config(application = Application.class)
 public class MainActivityTest {
@@ -84,40 +79,5 @@ public class MainActivityTest {
         }
         help.performClick();
         assertEquals(HelpActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-    }
-
-    private static GspYypthl12016ResponseBean.GspYypthl12016 news(String id, String title, String thumbnail) {
-        GspYypthl12016ResponseBean.GspYypthl12016 item = new GspYypthl12016ResponseBean.GspYypthl12016();
-        item.setNews_id(id);
-        item.setNews_title(title);
-        item.setThumbnail_url(thumbnail);
-        item.setPublish_time("2020-01-02");
-        item.setIsUrl("0");
-        return item;
-    }
-
-    @Test
-    public void homeNewsListShowsItemsAndOpensNewsPage() {
-        MainActivity activity = open();
-        HomeFragmentNew home = (HomeFragmentNew) activity.getSupportFragmentManager().findFragmentByTag("home");
-        List<GspYypthl12016ResponseBean.GspYypthl12016> list = new ArrayList<>();
-        list.add(news("n1", "Big news", "http://127.0.0.1:1/n1.png"));
-        list.add(news("n2", "Plain news", null));
-        GspYypthl12016ResponseBean bean = new GspYypthl12016ResponseBean();
-        bean.setList(list);
-
-        home.onGet12016DataSuccess(bean);
-        RecyclerView news = home.getView().findViewById(R.id.recycler_news);
-        news.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
-        news.layout(0, 0, 480, 1600);
-
-        assertEquals(2, news.getChildCount());
-        assertEquals("Big news", ((TextView) news.getChildAt(0).findViewById(R.id.txt_home_news_adapter_big_title)).getText().toString());
-        assertEquals("Plain news", ((TextView) news.getChildAt(1).findViewById(R.id.txt_news_top)).getText().toString());
-        news.getChildAt(1).performClick();
-        Intent started = shadowOf(activity).getNextStartedActivity();
-        assertEquals(GrounpBaseWebViewActivity.class.getName(), started.getComponent().getClassName());
-        assertTrue(started.getStringExtra("url").endsWith("rural_revitalization_detail?id=n2"));
     }
 }

@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.symetor.fintech.app.commons.base.utils.stack.AppManager;
 import com.symetor.fintech.app.commons.ga.http.utils.user.UserInfoUtil;
+import com.symetor.fintech.app.commons.router.core.CCBRouter;
 import com.symetor.fintech.app.commons.storage.sp.SharedPreferencesHelper;
 import com.symetor.fintech.app.productions.bjtga.BuildConfig;
 import com.symetor.fintech.app.productions.bjtga.R;
@@ -209,6 +210,9 @@ public class ServicesAppJobsTest {
         pages.getChildAt(0).performClick();
         Activity page = next(main, GrounpBaseWebViewActivity.class);
         assertTrue(page.getIntent().getStringExtra("url").endsWith("/webs-h5/#/convenience"));
+        click(main.getWindow().getDecorView(), "本市社保查询服务全面上线"); // a news row opens its detail page
+        Activity news = next(main, GrounpBaseWebViewActivity.class);
+        assertTrue(news.getIntent().getStringExtra("url").endsWith("/rural_revitalization_detail?id=n1"));
     }
 
     @Test
@@ -275,6 +279,7 @@ public class ServicesAppJobsTest {
         main.findViewById(R.id.img_info_mine).performClick();
         Activity messages = next(main, InfoActivity.class);
         waitForText(messages, "系统升级公告");
+        assertTrue(text(messages), text(messages).contains("2026-12-02")); // the notice row shows its date
         click(messages.getWindow().getDecorView(), "系统升级公告");
         Activity notice = next(messages, InfoDetailActivity.class);
         waitForText(notice, "本周六凌晨系统升级，期间部分服务暂停。");
@@ -296,6 +301,7 @@ public class ServicesAppJobsTest {
         restartServer();
         main.findViewById(R.id.main_tab_mine).performClick();
         runUntil(() -> "登录已过期，请重新登录！".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("", CCBRouter.getInstance().build("/GASPD/getToken").value()); // the ended session's token is dropped
         waitForText(main, "未登录");
     }
 

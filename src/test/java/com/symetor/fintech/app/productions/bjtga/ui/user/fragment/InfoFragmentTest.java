@@ -1,16 +1,11 @@
 package com.symetor.fintech.app.productions.bjtga.ui.user.fragment;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
 
-import com.symetor.fintech.app.commons.ga.http.bean.response.GspFsx14001ResponseBean;
 import com.symetor.fintech.app.commons.ga.http.constant.Hosts;
 import com.symetor.fintech.app.commons.ga.http.memory.MemoryData;
 import com.symetor.fintech.app.commons.router.core.CCBRouter;
@@ -28,10 +23,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
-import java.util.List;
-
-/** The message centre: InfoActivity's "22" tab lists the notices it is given, or shows its empty view and the error. */
+/** The message centre: InfoActivity's "22" tab shows its empty view and the error when its request fails. */
 @RunWith(ServicesAppTestRunner.class)
 @Config(application = Application.class)
 public class InfoFragmentTest {
@@ -54,38 +46,6 @@ public class InfoFragmentTest {
                 fragment = (InfoFragment) f;
             }
         }
-    }
-
-    private static GspFsx14001ResponseBean.GspFsx14001ResponseChildBean notice(String id, String title) {
-        GspFsx14001ResponseBean.GspFsx14001ResponseChildBean child = new GspFsx14001ResponseBean.GspFsx14001ResponseChildBean();
-        child.setNoticeId(id);
-        child.setTitle(title);
-        child.setPubTime("1577966400000"); // 2020-01-02 12:00 UTC
-        return child;
-    }
-
-    @Test
-    public void twoNoticesShowTwoRowsAndHideEmptyView() {
-        List<GspFsx14001ResponseBean.GspFsx14001ResponseChildBean> list = new ArrayList<>();
-        list.add(notice("n1", "First"));
-        list.add(notice("n2", "Second"));
-        GspFsx14001ResponseBean bean = new GspFsx14001ResponseBean();
-        bean.setList(list);
-
-        fragment.onGet14001DataSuccess(bean);
-        shadowOf(Looper.getMainLooper()).idle();
-
-        View root = fragment.getView();
-        RecyclerView recycler = root.findViewById(R.id.recycler);
-        assertEquals(View.GONE, root.findViewById(R.id.rl_empty).getVisibility());
-        assertEquals(2, recycler.getAdapter().getItemCount());
-        recycler.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        recycler.layout(0, 0, 480, 800);
-        assertEquals(2, recycler.getChildCount());
-        View row = recycler.getChildAt(1);
-        assertEquals("Second", ((TextView) row.findViewById(R.id.txt_info_item_title)).getText().toString());
-        assertEquals("2020-01-02", ((TextView) row.findViewById(R.id.txt_info_item_date)).getText().toString());
     }
 
     @Test
