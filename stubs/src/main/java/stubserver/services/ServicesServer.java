@@ -151,7 +151,7 @@ public class ServicesServer {
                 break;
         }
         if (!USER_ROUTES.contains(name)) {
-            return fail("999999999998", "no such route: " + path);
+            return fail("999999999998", "暂不提供该服务");
         }
         ServicesData.User user = data.session(token);
         if (user == null) {
@@ -188,7 +188,7 @@ public class ServicesServer {
             case "crtAccessLinkForUserTmp":
                 return ok(data.accessLink(user));
             default:
-                return fail("999999999998", "no such route: " + path);
+                return fail("999999999998", "暂不提供该服务");
         }
     }
 

@@ -64,7 +64,7 @@ public class HttpUtil {
 			out.close();
 			int code = conn.getResponseCode();
 			if (code != HttpURLConnection.HTTP_OK) {
-				throw new Exception("HTTP " + code);
+				throw new Exception("服务器返回错误（" + code + "）");
 			}
 			InputStream in = conn.getInputStream();
 			ByteArrayOutputStream buf = new ByteArrayOutputStream();

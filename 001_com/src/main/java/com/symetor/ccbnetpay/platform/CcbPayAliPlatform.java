@@ -26,7 +26,7 @@ public class CcbPayAliPlatform extends CcbPayUnionPlatform {
             mActivity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(uri)));
         } catch (Exception e) {
             SdkLogUtil.i(TAG, "---跳转支付宝失败---" + e.getMessage());
-            onSendMsgDialog(1, "跳转支付宝失败:" + e.getMessage());
+            onSendMsgDialog(1, "跳转支付宝失败，请稍后再试");
         }
     }
 

@@ -19,7 +19,7 @@ public class CcbPayWechatPlatform extends CcbPayAliPlatform {
     protected void jumpAppPay(String httpUrl, String paramsMap) {
         final IWXAPI api = CCBWXPayAPI.getInstance().getWXAPI();
         if (api == null) {
-            onSendMsgDialog(1, "微信支付未初始化，请先调用CCBWXPayAPI.init");
+            onSendMsgDialog(1, "微信支付暂不可用，请选择其他支付方式");
             return;
         }
         if (!api.isWXAppInstalled()) {
@@ -46,13 +46,13 @@ public class CcbPayWechatPlatform extends CcbPayAliPlatform {
                         onSendMsgDialog(1, "调起微信支付失败");
                     }
                 } catch (Exception e) {
-                    onSendMsgDialog(1, "微信订单信息有误:" + e.getMessage());
+                    onSendMsgDialog(1, "微信订单信息有误，请稍后再试");
                 }
             }
 
             @Override
             public void failed(Exception e) {
-                onSendMsgDialog(1, "微信订单请求异常:" + e.getMessage());
+                onSendMsgDialog(1, "微信订单请求失败，请检查网络");
             }
         });
     }

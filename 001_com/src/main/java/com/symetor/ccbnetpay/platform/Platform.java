@@ -71,13 +71,13 @@ public abstract class Platform {
                     }
                     onPayUrl(json.getString("PAYURL"));
                 } catch (Exception e) {
-                    onSendMsgDialog(1, "交易请求异常：" + e.getMessage());
+                    onSendMsgDialog(1, "交易请求异常，返回报文有误。");
                 }
             }
 
             @Override
             public void failed(Exception e) {
-                onSendMsgDialog(1, "交易请求异常：" + e.getMessage());
+                onSendMsgDialog(1, "交易请求失败，请检查网络。");
             }
         });
     }

@@ -2,6 +2,7 @@ package com.symetor.fintech.app.commons.http.exception;
 
 import com.alibaba.fastjson.JSONException;
 
+import java.io.IOException;
 import java.io.InterruptedIOException;
 import java.net.ConnectException;
 import java.net.SocketTimeoutException;
@@ -37,7 +38,7 @@ public class ExceptionHelper {
             ex.message = "数据解析错误";
         } else {
             ex = new ApiException(e, UNKNOWN);
-            ex.message = e.getMessage() != null ? e.getMessage() : "未知错误";
+            ex.message = e instanceof IOException ? "网络请求失败，请稍后重试" : "未知错误";
         }
         return ex;
     }
