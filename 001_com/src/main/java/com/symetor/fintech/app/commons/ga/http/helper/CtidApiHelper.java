@@ -24,28 +24,25 @@ public class CtidApiHelper extends GAApiHelper implements IUris {
      * NCCB_CCBCommonTXRoute: posts NCCBPL4/CCBCommonTXRoute.
      */
     public void NCCB_CCBCommonTXRoute(int requestCode, HttpCallback httpCallback, CtidRequestBean requestBean) {
-        post(new GARequestConstructor.Builder("NCCBPL4/CCBCommonTXRoute")
-                        .setRequestBodyBean(requestBean)
-                        .setResponseBodyClass(String.class)
-                        .build(),
-                requestCode, httpCallback);
+        postTxRoute(requestBean, requestCode, httpCallback);
     }
 
     /**
      * NCCB_CCBCommonTXRoute: posts NCCBPL4/CCBCommonTXRoute.
      */
     public void NCCB_CCBCommonTXRoute(int requestCode, HttpCallback httpCallback, CtidPhoneCodeRequestBean requestBean) {
-        post(new GARequestConstructor.Builder("NCCBPL4/CCBCommonTXRoute")
-                        .setRequestBodyBean(requestBean)
-                        .setResponseBodyClass(String.class)
-                        .build(),
-                requestCode, httpCallback);
+        postTxRoute(requestBean, requestCode, httpCallback);
     }
 
     /**
      * NCCB_CCBCommonTXRoute: posts NCCBPL4/CCBCommonTXRoute.
      */
     public void NCCB_CCBCommonTXRoute(int requestCode, HttpCallback httpCallback, CtidVerificationCodeRequestBean requestBean) {
+        postTxRoute(requestBean, requestCode, httpCallback);
+    }
+
+    /** Posts NCCBPL4/CCBCommonTXRoute with the given body; its answer is kept as text. */
+    private void postTxRoute(Object requestBean, int requestCode, HttpCallback httpCallback) {
         post(new GARequestConstructor.Builder("NCCBPL4/CCBCommonTXRoute")
                         .setRequestBodyBean(requestBean)
                         .setResponseBodyClass(String.class)

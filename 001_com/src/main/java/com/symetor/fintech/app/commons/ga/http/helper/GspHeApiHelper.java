@@ -24,35 +24,21 @@ public class GspHeApiHelper extends GAApiHelper implements IUris {
      * licenseLists: posts gsp/he/licenseLists.
      */
     public void licenseLists(GspHeZwb00030RequestBean requestBean, int requestCode, int tPageJump, int tRecInPage, HttpCallback httpCallback) {
-        post(new GARequestConstructor.Builder("gsp/he/licenseLists")
-                        .setRequestBodyBean(requestBean)
-                        .setRequestCommonBean(tPageJump, tRecInPage)
-                        .setResponseBodyClass(String.class)
-                        .build(),
-                requestCode, httpCallback);
+        postLicenseLists(requestBean, requestCode, tPageJump, tRecInPage, httpCallback);
     }
 
     /**
      * licenseLists: posts gsp/he/licenseLists.
      */
     public void licenseLists(GspHeZwb00047RequestBean requestBean, int requestCode, int tPageJump, int tRecInPage, HttpCallback httpCallback) {
-        post(new GARequestConstructor.Builder("gsp/he/licenseLists")
-                        .setRequestBodyBean(requestBean)
-                        .setRequestCommonBean(tPageJump, tRecInPage)
-                        .setResponseBodyClass(String.class)
-                        .build(),
-                requestCode, httpCallback);
+        postLicenseLists(requestBean, requestCode, tPageJump, tRecInPage, httpCallback);
     }
 
     /**
      * licenseLists: posts gsp/he/licenseLists.
      */
     public void licenseLists(GspHeZwb0008RequestBean requestBean, int requestCode, HttpCallback httpCallback) {
-        post(new GARequestConstructor.Builder("gsp/he/licenseLists")
-                        .setRequestBodyBean(requestBean)
-                        .setResponseBodyClass(String.class)
-                        .build(),
-                requestCode, httpCallback);
+        postLicenseLists(requestBean, requestCode, httpCallback);
     }
 
     /**
@@ -159,22 +145,14 @@ public class GspHeApiHelper extends GAApiHelper implements IUris {
      * licenseLists: posts gsp/he/licenseLists.
      */
     public void licenseLists(GspHeUser0002RequestBean requestBean, int requestCode, HttpCallback httpCallback) {
-        post(new GARequestConstructor.Builder("gsp/he/licenseLists")
-                        .setRequestBodyBean(requestBean)
-                        .setResponseBodyClass(String.class)
-                        .build(),
-                requestCode, httpCallback);
+        postLicenseLists(requestBean, requestCode, httpCallback);
     }
 
     /**
      * licenseLists: posts gsp/he/licenseLists.
      */
     public void licenseLists(GspHeUser0001RequestBean requestBean, int requestCode, HttpCallback httpCallback) {
-        post(new GARequestConstructor.Builder("gsp/he/licenseLists")
-                        .setRequestBodyBean(requestBean)
-                        .setResponseBodyClass(String.class)
-                        .build(),
-                requestCode, httpCallback);
+        postLicenseLists(requestBean, requestCode, httpCallback);
     }
 
     /**
@@ -183,6 +161,25 @@ public class GspHeApiHelper extends GAApiHelper implements IUris {
     public void licensejiFenLists(GspHeUser0001RequestBean requestBean, int requestCode, HttpCallback httpCallback) {
         post(new GARequestConstructor.Builder("gsp/he/licensejiFenLists")
                         .setRequestBodyBean(requestBean)
+                        .setResponseBodyClass(String.class)
+                        .build(),
+                requestCode, httpCallback);
+    }
+
+    /** Posts gsp/he/licenseLists with the given body; its answer is kept as text. */
+    private void postLicenseLists(Object requestBean, int requestCode, HttpCallback httpCallback) {
+        post(new GARequestConstructor.Builder("gsp/he/licenseLists")
+                        .setRequestBodyBean(requestBean)
+                        .setResponseBodyClass(String.class)
+                        .build(),
+                requestCode, httpCallback);
+    }
+
+    /** Posts gsp/he/licenseLists with the given body and page; its answer is kept as text. */
+    private void postLicenseLists(Object requestBean, int requestCode, int pageJump, int recInPage, HttpCallback httpCallback) {
+        post(new GARequestConstructor.Builder("gsp/he/licenseLists")
+                        .setRequestBodyBean(requestBean)
+                        .setRequestCommonBean(pageJump, recInPage)
                         .setResponseBodyClass(String.class)
                         .build(),
                 requestCode, httpCallback);
