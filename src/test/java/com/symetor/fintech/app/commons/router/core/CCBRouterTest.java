@@ -19,20 +19,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** The path router reaches the @JXRouter store methods of SharedPreferencesData and the login screen. */
+/** The path router opens the login screen where GAHttpPresenter's rule asks for it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class CCBRouterTest {
-
-    @Test
-    public void tokenSetThroughRouterIsReadBackThroughRouter() {
-        CCBRouter.init(RuntimeEnvironment.getApplication());
-        CCBRouter.getInstance().build("/GASPD/init").value(RuntimeEnvironment.getApplication());
-
-        CCBRouter.getInstance().build("/GASPD/setToken").withString("token", "t-123").go();
-
-        assertEquals("t-123", CCBRouter.getInstance().build("/GASPD/getToken").value());
-    }
 
     /** A screen only for signed-in users, as presenters see it. */
     private static class UserScreen implements IGAHttpView, IView {

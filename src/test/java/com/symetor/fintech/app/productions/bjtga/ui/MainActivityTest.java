@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -20,6 +21,7 @@ import com.symetor.fintech.app.productions.bjtga.R;
 import com.symetor.fintech.app.productions.bjtga.ui.home.HomeFragmentNew;
 import com.symetor.fintech.app.productions.bjtga.ui.user.MineFragment;
 import com.symetor.fintech.app.productions.bjtga.ui.user.activity.HelpActivity;
+import com.symetor.fintech.app.productions.bjtga.ui.user.activity.TextHelpActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,7 +32,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 
-/** The launcher: the home tab, and the "mine" tab, whose help entry opens the help topics. */
+/** The launcher: the home tab, and the "mine" tab, whose help entry opens the help topics and a topic its text. */
 @RunWith(ServicesAppTestRunner.class)
 @Config(application = Application.class)
 public class MainActivityTest {
@@ -78,6 +80,15 @@ public class MainActivityTest {
             }
         }
         help.performClick();
-        assertEquals(HelpActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(HelpActivity.class.getName(), started.getComponent().getClassName());
+
+        // The password topic opens its help text.
+        HelpActivity topics = Robolectric.buildActivity(HelpActivity.class, started).setup().get();
+        topics.findViewById(R.id.help_pwd).performClick();
+        started = shadowOf(topics).getNextStartedActivity();
+        assertEquals("2", started.getStringExtra("type"));
+        TextHelpActivity text = Robolectric.buildActivity(TextHelpActivity.class, started).setup().get();
+        assertEquals(topics.getString(R.string.pwd_help), ((TextView) text.findViewById(R.id.txt_content)).getText().toString());
     }
 }
