@@ -45,19 +45,29 @@ public class CommentServiceImpl extends BaseService implements CommentService {
                 bean.comment = new MComment();
                 bean.comment.setObjID(feedID);
                 bean.comment.setMessage(message);
-                UploadBean queued = ObjUtil.convertCommentToUpload(bean);
-                UploadDao queue = new UploadDao(mContext);
-                queue.insertToUpload(queued.userID, queued, 1);
-                try {
-                    String answer = new AppServerProvider(mContext).addComment(communityID, feedID, message);
-                    queue.deleteOneUpload(queued.userID, queued.messageID, communityID);
-                    return answer;
-                } catch (AppException e) {
-                    queue.updateToUpload(queued.userID, queued, 2, 0);
-                    throw e;
-                }
+                return sendQueued(mContext, ObjUtil.convertCommentToUpload(bean), communityID,
+                        () -> new AppServerProvider(mContext).addComment(communityID, feedID, message));
             }
         }.execute();
+    }
+
+    /** What sends a queued item to the server; answers the server's answer. */
+    interface Send {
+        String send();
+    }
+
+    /** Keeps the item in the send queue (cydetia_upload) while it is sent: gone once sent, marked failed (2) if not. */
+    static String sendQueued(Context context, UploadBean queued, String communityID, Send send) {
+        UploadDao queue = new UploadDao(context);
+        queue.insertToUpload(queued.userID, queued, 1);
+        try {
+            String answer = send.send();
+            queue.deleteOneUpload(queued.userID, queued.messageID, communityID);
+            return answer;
+        } catch (AppException e) {
+            queue.updateToUpload(queued.userID, queued, 2, 0);
+            throw e;
+        }
     }
 
     @Override

@@ -2,17 +2,14 @@ package com.cydetia.view.feed.service.impl;
 
 import android.content.Context;
 
-import com.cydetia.android.base.exception.AppException;
 import com.cydetia.mobile.android.framework.handler.DataCallbackHandler;
 import com.cydetia.mobile.android.framework.handler.MAsyncTask;
 import com.cydetia.mobile.android.framework.provider.BaseProviderFactory;
 import com.cydetia.mobile.android.framework.service.BaseService;
 import com.cydetia.mobile.esn.model.feed.MFeed;
 import com.cydetia.view.feed.service.FeedService;
-import com.cydetia.view.feed.model.UploadBean;
 import com.cydetia.view.feed.model.UploadFeedBean;
 import com.cydetia.view.main.provider.AppServerProvider;
-import com.cydetia.view.other.db.UploadDao;
 import com.cydetia.view.other.util.ObjUtil;
 
 import java.util.List;
@@ -42,21 +39,13 @@ public class FeedServiceImpl extends BaseService implements FeedService {
                 bean.communityID = communityID;
                 bean.feed = new MFeed();
                 bean.feed.setContent(content);
-                UploadBean queued = ObjUtil.convertFeedToUpload(bean);
-                UploadDao queue = new UploadDao(mContext);
-                queue.insertToUpload(queued.userID, queued, 1);
-                try {
+                return CommentServiceImpl.sendQueued(mContext, ObjUtil.convertFeedToUpload(bean), communityID, () -> {
                     StringBuilder fileIDs = new StringBuilder();
                     for (String path : pictures) {
                         fileIDs.append(fileIDs.length() == 0 ? "" : ",").append(BaseProviderFactory.getAttachProvider(mContext).uploadFile(path));
                     }
-                    String answer = new AppServerProvider(mContext).addFeed(communityID, topicID, content, fileIDs.toString());
-                    queue.deleteOneUpload(queued.userID, queued.messageID, communityID);
-                    return answer;
-                } catch (AppException e) {
-                    queue.updateToUpload(queued.userID, queued, 2, 0);
-                    throw e;
-                }
+                    return new AppServerProvider(mContext).addFeed(communityID, topicID, content, fileIDs.toString());
+                });
             }
         }.execute();
     }
