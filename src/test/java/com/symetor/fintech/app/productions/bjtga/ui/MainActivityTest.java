@@ -23,6 +23,7 @@ import com.symetor.fintech.app.productions.bjtga.ui.user.MineFragment;
 import com.symetor.fintech.app.productions.bjtga.ui.user.activity.HelpActivity;
 import com.symetor.fintech.app.productions.bjtga.ui.user.activity.TextHelpActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,15 +38,23 @@ import org.robolectric.annotation.Config;
 @Config(application = Application.class)
 public class MainActivityTest {
 
+    private ActivityController<MainActivity> controller;
+
+    /** The launcher is destroyed after the test, as the app's process ends: its tabs leave the event bus. */
+    @After
+    public void closeLauncher() {
+        controller.close();
+    }
+
     /** Starts the launcher as the app does: router, session data and hosts (this machine). */
-    private static MainActivity open() {
+    private MainActivity open() {
         Application app = RuntimeEnvironment.getApplication();
         CCBRouter.init(app);
         CCBRouter.getInstance().build("/GASPD/init").value(app);
         MemoryData.getInstance().setTenancyId("110100000000");
         MemoryData.getInstance().setAppId("YOUR_APP_ID");
         new Hosts.Builder().setBaseIp(com.symetor.fintech.app.productions.bjtga.BuildConfig.BASE_IP).setBaseUrl(com.symetor.fintech.app.productions.bjtga.BuildConfig.BASE_URL).build();
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class);
+        controller = Robolectric.buildActivity(MainActivity.class);
         controller.get().setTheme(R.style.AppTheme_Fintechapp);
         return controller.setup().get();
     }

@@ -36,6 +36,7 @@ import com.symetor.fintech.app.productions.bjtga.ui.user.activity.PersonSettingA
 import com.symetor.fintech.app.productions.bjtga.ui.user.activity.SettingActivity;
 import com.symetor.fintech.app.productions.bjtga.ui.user.activity.TagActivity;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -77,6 +78,28 @@ public class ServicesAppJobsTest {
         UserInfoUtil.cleanUser();
     }
 
+    /** The screens the test has built, in order. */
+    private static final List<ActivityController<?>> screens = new ArrayList<>();
+
+    private static <T extends Activity> ActivityController<T> build(Class<T> type, Intent intent) {
+        ActivityController<T> screen = Robolectric.buildActivity(type, intent);
+        screens.add(screen);
+        return screen;
+    }
+
+    /**
+     * Each test ends as the app's process does: its screens are destroyed, newest first (their fragments leave the
+     * event bus and their requests are cancelled), so that none of them answers the next test's events.
+     */
+    @After
+    public void closeScreens() {
+        for (int i = screens.size() - 1; i >= 0; i--) {
+            screens.get(i).close();
+        }
+        screens.clear();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     @AfterClass
     public static void closeServer() {
         server.close();
@@ -98,7 +121,7 @@ public class ServicesAppJobsTest {
     @SuppressWarnings("unchecked")
     private static <T extends Activity> T open(Intent intent) {
         try {
-            return Robolectric.buildActivity((Class<T>) Class.forName(intent.getComponent().getClassName()), intent).setup().get();
+            return build((Class<T>) Class.forName(intent.getComponent().getClassName()), intent).setup().get();
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
@@ -161,7 +184,7 @@ public class ServicesAppJobsTest {
 
     /** Choose personal login with the agreement ticked, then the sign-in page hands the app a code for the user. */
     private static MainActivity signIn() {
-        ChoiceLoginActivity choice = Robolectric.buildActivity(ChoiceLoginActivity.class).setup().get();
+        ChoiceLoginActivity choice = build(ChoiceLoginActivity.class, null).setup().get();
         choice.<android.widget.CheckBox>findViewById(R.id.cb).setChecked(true);
         choice.findViewById(R.id.personage).performClick();
         LoginActivity login = next(choice, LoginActivity.class);
@@ -178,7 +201,7 @@ public class ServicesAppJobsTest {
 
     @Test
     public void loginTypeNeedsTheAgreementTickedAndOpensTheSignInPageWithThisMachineAsRedirect() {
-        ChoiceLoginActivity choice = Robolectric.buildActivity(ChoiceLoginActivity.class).setup().get();
+        ChoiceLoginActivity choice = build(ChoiceLoginActivity.class, null).setup().get();
         choice.findViewById(R.id.personage).performClick();
         Dialog hint = latestDialog();
         assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
@@ -200,7 +223,7 @@ public class ServicesAppJobsTest {
 
     @Test
     public void homeTabShowsBannerServicesAndNewsFromTheServerAndABannerOpensItsPage() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = build(MainActivity.class, null).setup().get();
         waitForText(main, "公积金查询");
         String shown = text(main);
         assertTrue(shown, shown.contains("社保查询") && shown.contains("本市社保查询服务全面上线"));
@@ -217,7 +240,7 @@ public class ServicesAppJobsTest {
 
     @Test
     public void userOnlyServiceAsksAGuestToLogInAndOpensItsPageForAUser() {
-        MainActivity guest = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity guest = build(MainActivity.class, null).setup().get();
         waitForText(guest, "公积金查询");
         click(guest.getWindow().getDecorView(), "公积金查询");
         click(latestDialog().getWindow().getDecorView(), "去登录");
@@ -238,7 +261,7 @@ public class ServicesAppJobsTest {
 
     @Test
     public void searchRefusesEmptyTextAndFindsServicesAndNewsHoldingBothWords() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = build(MainActivity.class, null).setup().get();
         main.findViewById(R.id.txt_search_head_adapter_home).performClick();
         SearchActivity search = next(main, SearchActivity.class);
         EditText edit = search.findViewById(R.id.ed_search);
@@ -308,7 +331,7 @@ public class ServicesAppJobsTest {
     @Test
     public void backFromAScreenWhereTheSessionEndedTheMineTabShowsAGuest() throws Exception {
         signIn();
-        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        ActivityController<MainActivity> screen = build(MainActivity.class, null).setup();
         MainActivity main = screen.get();
         main.findViewById(R.id.main_tab_mine).performClick();
         waitForText(main, "张**");
@@ -324,7 +347,7 @@ public class ServicesAppJobsTest {
     public void withTheServerStoppedTheFailureToastSaysSoInWords() throws Exception {
         server.close();
         try {
-            Robolectric.buildActivity(MainActivity.class).setup();
+            build(MainActivity.class, null).setup();
             runUntil(() -> "网络连接失败，请检查网络".equals(ShadowToast.getTextOfLatestToast()));
         } finally {
             server = ServicesServer.start(URI.create(BuildConfig.BASE_IP).getPort());
