@@ -8,6 +8,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ServiceInfo;
+import android.os.Looper;
 
 import org.junit.runners.model.InitializationError;
 import org.robolectric.DefaultTestLifecycle;
@@ -15,10 +16,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.TestLifecycle;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Method;
+import java.util.List;
 import java.util.Properties;
 
 /**
@@ -45,6 +48,34 @@ public class ServicesAppTestRunner extends RobolectricTestRunner {
     @Override
     protected Class<? extends TestLifecycle> getTestLifecycleClass() {
         return BindsDeclaredServices.class;
+    }
+
+    /**
+     * Ends a test as the app's process ends: the app's requests to its server that are still on their way come back
+     * first, to the screens that asked (OkHttp names the thread of a running call after its address; a call just
+     * handed on names it a moment later, so two quiet looks in a row), then the screens are destroyed, newest first, so
+     * that none of them answers the next test's events or replies. At most 10 s.
+     */
+    public static void closeScreens(List<? extends ActivityController<?>> screens) {
+        String running = "OkHttp " + BuildConfig.BASE_IP;
+        for (int quiet = 0, i = 0; quiet < 2 && i < 400; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            boolean onItsWay = false;
+            for (Thread thread : Thread.getAllStackTraces().keySet()) {
+                onItsWay |= thread.getName().startsWith(running);
+            }
+            quiet = onItsWay ? 0 : quiet + 1;
+            try {
+                Thread.sleep(25);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = screens.size() - 1; i >= 0; i--) {
+            screens.get(i).close();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /**

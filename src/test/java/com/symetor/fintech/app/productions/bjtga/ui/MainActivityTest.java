@@ -23,6 +23,8 @@ import com.symetor.fintech.app.productions.bjtga.ui.user.MineFragment;
 import com.symetor.fintech.app.productions.bjtga.ui.user.activity.HelpActivity;
 import com.symetor.fintech.app.productions.bjtga.ui.user.activity.TextHelpActivity;
 
+import java.util.Collections;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,10 +42,9 @@ public class MainActivityTest {
 
     private ActivityController<MainActivity> controller;
 
-    /** The launcher is destroyed after the test, as the app's process ends: its tabs leave the event bus. */
     @After
     public void closeLauncher() {
-        controller.close();
+        ServicesAppTestRunner.closeScreens(Collections.singletonList(controller));
     }
 
     /** Starts the launcher as the app does: router, session data and hosts (this machine). */

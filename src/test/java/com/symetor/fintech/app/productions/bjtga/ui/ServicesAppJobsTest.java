@@ -87,17 +87,10 @@ public class ServicesAppJobsTest {
         return screen;
     }
 
-    /**
-     * Each test ends as the app's process does: its screens are destroyed, newest first (their fragments leave the
-     * event bus and their requests are cancelled), so that none of them answers the next test's events.
-     */
     @After
     public void closeScreens() {
-        for (int i = screens.size() - 1; i >= 0; i--) {
-            screens.get(i).close();
-        }
+        ServicesAppTestRunner.closeScreens(screens);
         screens.clear();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @AfterClass

@@ -13,20 +13,33 @@ import com.symetor.fintech.app.productions.bjtga.ServicesAppTestRunner;
 import com.symetor.fintech.app.productions.bjtga.ui.MainActivity;
 import com.symetor.fintech.app.productions.bjtga.utils.loadservice.ServiceLoadUtil;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /** A guest opens a service item from the launcher: it opens in the H5 container, which binds the location service. */
 @RunWith(ServicesAppTestRunner.class)
 public class GrounpBaseWebViewActivityTest {
+    private final List<ActivityController<?>> screens = new ArrayList<>();
+
+    @After
+    public void closeScreens() {
+        ServicesAppTestRunner.closeScreens(screens);
+    }
 
     @Test
     public void guestServiceItemOpensInH5Container() {
         // The app server is this machine.
         new Hosts.Builder().setBaseIp(com.symetor.fintech.app.productions.bjtga.BuildConfig.BASE_IP).setBaseUrl(com.symetor.fintech.app.productions.bjtga.BuildConfig.BASE_URL).build();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> launcher = Robolectric.buildActivity(MainActivity.class);
+        screens.add(launcher);
+        MainActivity main = launcher.setup().get();
         ServiceInfoResponseNewBean item = new ServiceInfoResponseNewBean();
         item.setHandleAuthority("00");
         item.setAppLink("http://127.0.0.1:1/webs-h5/#/item");
@@ -34,7 +47,9 @@ public class GrounpBaseWebViewActivityTest {
         ServiceLoadUtil.of(main).loadService(item, main);
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(GrounpBaseWebViewActivity.class.getName(), next.getComponent().getClassName());
-        GrounpBaseWebViewActivity h5 = Robolectric.buildActivity(GrounpBaseWebViewActivity.class, next).setup().get();
+        ActivityController<GrounpBaseWebViewActivity> page = Robolectric.buildActivity(GrounpBaseWebViewActivity.class, next);
+        screens.add(page);
+        GrounpBaseWebViewActivity h5 = page.setup().get();
         shadowOf(Looper.getMainLooper()).idle();
 
         assertFalse(h5.isFinishing());

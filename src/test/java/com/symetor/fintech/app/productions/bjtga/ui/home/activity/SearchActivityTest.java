@@ -15,6 +15,7 @@ import com.symetor.fintech.app.commons.ga.http.memory.MemoryData;
 import com.symetor.fintech.app.commons.router.core.CCBRouter;
 import com.symetor.fintech.app.productions.bjtga.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,6 +34,12 @@ import java.util.List;
 @Config(application = Application.class)
 public class SearchActivityTest {
     private SearchActivity activity;
+    private ActivityController<SearchActivity> controller;
+
+    @After
+    public void closeScreen() {
+        ServicesAppTestRunner.closeScreens(Collections.singletonList(controller));
+    }
 
     private void search(String keyword) {
         EditText edit = activity.findViewById(R.id.ed_search);
@@ -61,7 +68,7 @@ public class SearchActivityTest {
         MemoryData.getInstance().setAppId("YOUR_APP_ID");
         // Search also asks the app server: it is this machine.
         new Hosts.Builder().setBaseIp(com.symetor.fintech.app.productions.bjtga.BuildConfig.BASE_IP).build();
-        ActivityController<SearchActivity> controller = Robolectric.buildActivity(SearchActivity.class);
+        controller = Robolectric.buildActivity(SearchActivity.class);
         controller.get().setTheme(R.style.AppTheme_Fintechapp);
         activity = controller.setup().get();
 

@@ -13,6 +13,7 @@ import com.symetor.fintech.app.productions.bjtga.R;
 import com.symetor.fintech.app.productions.bjtga.ui.home.presenter.GSPFSX14001Presenter;
 import com.symetor.fintech.app.productions.bjtga.ui.user.activity.InfoActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,11 +24,14 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Collections;
+
 /** The message centre: InfoActivity's "22" tab shows its empty view and the error when its request fails. */
 @RunWith(ServicesAppTestRunner.class)
 @Config(application = Application.class)
 public class InfoFragmentTest {
     private InfoFragment fragment;
+    private ActivityController<InfoActivity> controller;
 
     @Before
     public void setUp() {
@@ -38,7 +42,7 @@ public class InfoFragmentTest {
         MemoryData.getInstance().setAppId("YOUR_APP_ID");
         // The tabs ask the app server for their first page: it is this machine.
         new Hosts.Builder().setBaseIp(com.symetor.fintech.app.productions.bjtga.BuildConfig.BASE_IP).build();
-        ActivityController<InfoActivity> controller = Robolectric.buildActivity(InfoActivity.class);
+        controller = Robolectric.buildActivity(InfoActivity.class);
         controller.get().setTheme(R.style.AppTheme_Fintechapp);
         InfoActivity activity = controller.setup().get();
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
@@ -46,6 +50,11 @@ public class InfoFragmentTest {
                 fragment = (InfoFragment) f;
             }
         }
+    }
+
+    @After
+    public void closeScreen() {
+        ServicesAppTestRunner.closeScreens(Collections.singletonList(controller));
     }
 
     @Test
