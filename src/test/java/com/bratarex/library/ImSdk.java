@@ -46,4 +46,10 @@ public final class ImSdk {
         RCSAppContext.getInstance().mSelfContact = self;
         return self;
     }
+
+    /** Tear-down of a test that signed in: the next test starts signed out, as a fresh app does. */
+    public static void signOut() {
+        RCSAppContext.getInstance().mAccount = null;
+        RCSAppContext.getInstance().mSelfContact = null;
+    }
 }

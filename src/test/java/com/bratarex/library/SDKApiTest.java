@@ -14,6 +14,7 @@ import com.bratarex.library.ui.activitys.group.GroupCardForQRActivity;
 import com.obvalin.teatalk.manager.MemorySettings;
 import com.obvalin.teatalkavsdk.Groups;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,6 +37,11 @@ public class SDKApiTest {
         MemorySettings.installInUi(app).setBaseQRUrl("http://127.0.0.1/qr?c=");
         ImSdk.signIn(7001L, "Han Meimei").getRcsUser().setName("Han Meimei");
         scanner = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    @After
+    public void tearDown() {
+        ImSdk.signOut();
     }
 
     @Test

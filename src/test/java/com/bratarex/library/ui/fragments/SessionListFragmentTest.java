@@ -14,6 +14,7 @@ import com.bratarex.library.ui.fragments.model.SessionData;
 import com.obvalin.teatalk.model.chat.RCSSession;
 import com.obvalin.teatalk.model.chat.SessionFactory;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,6 +34,11 @@ public class SessionListFragmentTest {
         s.setName(name);
         s.setUnreadCount(unread);
         return s;
+    }
+
+    @After
+    public void tearDown() {
+        ImSdk.signOut();
     }
 
     @Test

@@ -18,6 +18,7 @@ import com.google.zxing.qrcode.QRCodeReader;
 import com.obvalin.teatalk.manager.MemorySettings;
 import com.obvalin.teatalkavsdk.SocialCircles;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,6 +38,11 @@ public class DBarcodeActivityTest {
         Application app = RuntimeEnvironment.getApplication();
         ImSdk.start(app);
         MemorySettings.installInUi(app).setBaseQRUrl("http://127.0.0.1/qr?c=");
+    }
+
+    @After
+    public void tearDown() {
+        ImSdk.signOut();
     }
 
     @Test
