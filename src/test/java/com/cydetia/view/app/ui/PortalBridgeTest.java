@@ -60,6 +60,7 @@ public class PortalBridgeTest {
 
     @After
     public void tearDown() throws Exception {
+        ServerSession.settle();
         server.close();
         ServerSession.reset();
         ConfigManager.bottoms = null;

@@ -45,6 +45,7 @@ public class MCommunityActivityTest {
 
     @After
     public void tearDown() throws Exception {
+        ServerSession.settle();
         server.close();
         ServerSession.reset();
         ConfigManager.bottoms = null;

@@ -58,11 +58,14 @@ public class FeManagerTest {
 
     @Before
     public void setUp() throws Exception {
+        RCSAppContext.getInstance().mAccount = null; // as at a start: no IM account (an earlier test of the JVM signed one in)
+        RCSAppContext.getInstance().mSelfContact = null;
         server = ImAccessServer.start(0);
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        ServerSession.settle();
         server.close();
     }
 

@@ -55,6 +55,7 @@ public class SplashActivityTest {
 
     @After
     public void tearDown() throws Exception {
+        ServerSession.settle();
         server.close();
         ServerSession.reset();
     }

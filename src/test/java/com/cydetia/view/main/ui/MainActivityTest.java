@@ -53,6 +53,7 @@ public class MainActivityTest {
 
     @After
     public void tearDown() throws Exception {
+        ServerSession.settle();
         server.close();
         ServerSession.reset();
         ConfigManager.bottoms = null;
@@ -142,7 +143,8 @@ public class MainActivityTest {
         ServerSession.await(() -> server.data().pushDevice("p1") != null); // registered as the main screen opens
 
         Intent started;
-        while ((started = shadowOf(main).getNextStartedService()) != null && !StepService.class.getName().equals(started.getComponent().getClassName())) {
+        while ((started = shadowOf(main).getNextStartedService()) != null
+                && (started.getComponent() == null || !StepService.class.getName().equals(started.getComponent().getClassName()))) {
         }
         StepService steps = Robolectric.buildService(StepService.class, started).create().get();
         steps.stepsChanged(1234); // the step detector counted

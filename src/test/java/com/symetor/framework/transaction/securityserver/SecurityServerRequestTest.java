@@ -50,6 +50,7 @@ public class SecurityServerRequestTest {
 
     @After
     public void tearDown() throws Exception {
+        ServerSession.settle();
         server.close();
     }
 

@@ -22,6 +22,7 @@ public final class ServerSession {
 
     /** Starts the server and points every host setting that the code reads at it; storage is mounted, as on a phone. */
     public static CommunityServer start(Context context) throws Exception {
+        settle(); // what an earlier test left running ends before the reset, so that it can't bind the caches to its app
         reset();
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         CommunityServer server = CommunityServer.start(0);
@@ -69,6 +70,20 @@ public final class ServerSession {
         f.setAccessible(true);
         f.set(null, null);
         com.cydetia.mobile.android.base.BaseConfiguration.defaultProperty.remove("mobile.host");
+    }
+
+    /**
+     * Waits until the background tasks started so far (AsyncTask's executor, shared by every test of the JVM) have
+     * ended and the main looper has run what they handed it; a test's tear-down calls it before it closes its server.
+     */
+    public static void settle() throws Exception {
+        java.util.concurrent.ThreadPoolExecutor pool = (java.util.concurrent.ThreadPoolExecutor) android.os.AsyncTask.THREAD_POOL_EXECUTOR;
+        org.robolectric.shadows.ShadowLooper main = org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper());
+        long end = System.currentTimeMillis() + 15000;
+        while ((pool.getActiveCount() > 0 || !pool.getQueue().isEmpty() || !main.isIdle()) && System.currentTimeMillis() < end) {
+            main.idle();
+            Thread.sleep(10);
+        }
     }
 
     /** Runs the main looper until the condition holds (background tasks post their results to it). */

@@ -43,6 +43,7 @@ public class LoginServiceImplTest {
 
     @After
     public void tearDown() throws Exception {
+        ServerSession.settle();
         server.close();
         ServerSession.reset();
     }

@@ -44,6 +44,7 @@ public class LoginDeviceServiceImplTest {
 
     @After
     public void tearDown() throws Exception {
+        ServerSession.settle();
         server.close();
         ServerSession.reset();
     }

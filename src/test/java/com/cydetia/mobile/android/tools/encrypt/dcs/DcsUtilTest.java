@@ -38,6 +38,7 @@ public class DcsUtilTest {
 
     @After
     public void tearDown() throws Exception {
+        ServerSession.settle();
         gateway.close();
         ServerSession.reset();
     }

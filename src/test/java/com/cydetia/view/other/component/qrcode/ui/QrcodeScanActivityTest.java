@@ -41,6 +41,7 @@ public class QrcodeScanActivityTest {
 
     @After
     public void tearDown() throws Exception {
+        ServerSession.settle();
         server.close();
         ServerSession.reset();
         ConfigManager.bottoms = null;

@@ -66,6 +66,7 @@ public class CommunityPagesTest {
 
     @After
     public void tearDown() throws Exception {
+        ServerSession.settle();
         server.close();
         ServerSession.reset();
         ConfigManager.bottoms = null;

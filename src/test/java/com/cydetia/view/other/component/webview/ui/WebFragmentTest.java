@@ -52,6 +52,7 @@ public class WebFragmentTest {
 
     @After
     public void tearDown() throws Exception {
+        ServerSession.settle();
         server.close();
         ServerSession.reset();
         ConfigManager.bottoms = null;
