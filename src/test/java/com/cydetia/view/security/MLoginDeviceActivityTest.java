@@ -59,6 +59,7 @@ public class MLoginDeviceActivityTest {
 
     @Test
     public void fromSettingsListsRenamesThenDeletesADevice() throws Exception {
+        com.cydetia.mobile.android.framework.component.imageloader.ImageLoader.initImageLoader(RuntimeEnvironment.getApplication()); // as the main screen leaves it
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
         View row = settings.findViewById(R.id.login_device_rl);
         assertEquals(View.VISIBLE, row.getVisibility());
