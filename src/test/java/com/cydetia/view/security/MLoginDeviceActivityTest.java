@@ -47,6 +47,7 @@ public class MLoginDeviceActivityTest {
 
     @After
     public void tearDown() throws Exception {
+        ServerSession.settle();
         server.close();
         ServerSession.reset();
     }
@@ -58,6 +59,7 @@ public class MLoginDeviceActivityTest {
 
     @Test
     public void fromSettingsListsRenamesThenDeletesADevice() throws Exception {
+        com.cydetia.mobile.android.framework.component.imageloader.ImageLoader.initImageLoader(RuntimeEnvironment.getApplication()); // as the main screen leaves it
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
         View row = settings.findViewById(R.id.login_device_rl);
         assertEquals(View.VISIBLE, row.getVisibility());
