@@ -47,9 +47,7 @@ public class MLoginDeviceActivityTest {
 
     @After
     public void tearDown() throws Exception {
-        ServerSession.settle();
-        server.close();
-        ServerSession.reset();
+        ServerSession.stop(server);
     }
 
     private static ListAdapter devices(ListView list) {

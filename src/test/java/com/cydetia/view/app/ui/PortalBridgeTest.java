@@ -19,7 +19,6 @@ import com.cydetia.view.main.service.NotificationService;
 import com.cydetia.view.main.provider.ProviderFactory;
 import com.cydetia.view.main.ui.MainActivity;
 import com.cydetia.view.main.ui.MainActivityTest;
-import com.cydetia.view.main.util.ConfigManager;
 import com.cydetia.view.other.component.attach.FileActivity;
 import com.cydetia.view.other.component.webview.manager.def.DJJavascriptImplOriginal;
 import com.cydetia.view.other.context.GlobalApplication;
@@ -60,10 +59,7 @@ public class PortalBridgeTest {
 
     @After
     public void tearDown() throws Exception {
-        ServerSession.settle();
-        server.close();
-        ServerSession.reset();
-        ConfigManager.bottoms = null;
+        ServerSession.stop(server);
     }
 
     @Test

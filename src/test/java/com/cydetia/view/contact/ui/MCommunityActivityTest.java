@@ -13,7 +13,6 @@ import android.widget.TextView;
 import com.ccbfintech.app.dangqun.R;
 import com.cydetia.mobile.android.framework.provider.ServerSession;
 import com.cydetia.view.main.ui.MainActivityTest;
-import com.cydetia.view.main.util.ConfigManager;
 import com.cydetia.view.main.ui.MainActivity;
 import com.cydetia.view.other.cache.DJCacheUtil;
 import com.cydetia.view.other.context.GlobalApplication;
@@ -45,10 +44,7 @@ public class MCommunityActivityTest {
 
     @After
     public void tearDown() throws Exception {
-        ServerSession.settle();
-        server.close();
-        ServerSession.reset();
-        ConfigManager.bottoms = null;
+        ServerSession.stop(server);
     }
 
     @Test

@@ -48,9 +48,7 @@ public class LoginActivityTest {
 
     @After
     public void tearDown() throws Exception {
-        ServerSession.settle();
-        server.close();
-        ServerSession.reset();
+        ServerSession.stop(server);
     }
 
     private static void login(LoginActivity screen, String password) {

@@ -55,9 +55,7 @@ public class SplashActivityTest {
 
     @After
     public void tearDown() throws Exception {
-        ServerSession.settle();
-        server.close();
-        ServerSession.reset();
+        ServerSession.stop(server);
     }
 
     /** Lets the splash run on until it starts the login screen; answers that intent. */

@@ -53,10 +53,7 @@ public class MainActivityTest {
 
     @After
     public void tearDown() throws Exception {
-        ServerSession.settle();
-        server.close();
-        ServerSession.reset();
-        ConfigManager.bottoms = null;
+        ServerSession.stop(server);
     }
 
     /** The server replacement with member p1 of 阳光社区 (c1) logged in, as an earlier session leaves the app. */

@@ -47,9 +47,7 @@ public class SettingActivityLogoutTest {
 
     @After
     public void tearDown() throws Exception {
-        ServerSession.settle();
-        server.close();
-        ServerSession.reset();
+        ServerSession.stop(server);
     }
 
     @Test

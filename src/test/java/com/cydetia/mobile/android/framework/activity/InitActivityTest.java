@@ -56,9 +56,7 @@ public class InitActivityTest {
 
     @After
     public void tearDown() throws Exception {
-        ServerSession.settle();
-        server.close();
-        ServerSession.reset();
+        ServerSession.stop(server);
     }
 
     @Test

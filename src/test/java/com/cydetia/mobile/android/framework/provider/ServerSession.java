@@ -86,6 +86,14 @@ public final class ServerSession {
         }
     }
 
+    /** A test's tear-down: what it started ends, its server closes, and the app's kept state is cleared for the next test. */
+    public static void stop(CommunityServer server) throws Exception {
+        settle();
+        server.close();
+        reset();
+        com.cydetia.view.main.util.ConfigManager.bottoms = null;
+    }
+
     /** Runs the main looper until the condition holds (background tasks post their results to it). */
     public static void await(java.util.concurrent.Callable<Boolean> done) throws Exception {
         long end = System.currentTimeMillis() + 15000;

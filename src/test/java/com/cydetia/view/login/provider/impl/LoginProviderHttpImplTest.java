@@ -38,9 +38,7 @@ public class LoginProviderHttpImplTest {
 
     @After
     public void tearDown() throws Exception {
-        ServerSession.settle();
-        server.close();
-        ServerSession.reset();
+        ServerSession.stop(server);
     }
 
     @Test

@@ -43,9 +43,7 @@ public class LoginServiceImplTest {
 
     @After
     public void tearDown() throws Exception {
-        ServerSession.settle();
-        server.close();
-        ServerSession.reset();
+        ServerSession.stop(server);
     }
 
     private Object login(String user, String password) throws Exception {

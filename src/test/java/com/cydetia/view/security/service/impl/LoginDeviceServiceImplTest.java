@@ -44,9 +44,7 @@ public class LoginDeviceServiceImplTest {
 
     @After
     public void tearDown() throws Exception {
-        ServerSession.settle();
-        server.close();
-        ServerSession.reset();
+        ServerSession.stop(server);
     }
 
     private Object call(boolean rename, String deviceID) throws Exception {

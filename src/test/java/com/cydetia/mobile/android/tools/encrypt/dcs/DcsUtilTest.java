@@ -38,9 +38,7 @@ public class DcsUtilTest {
 
     @After
     public void tearDown() throws Exception {
-        ServerSession.settle();
-        gateway.close();
-        ServerSession.reset();
+        ServerSession.stop(gateway);
     }
 
     @Test

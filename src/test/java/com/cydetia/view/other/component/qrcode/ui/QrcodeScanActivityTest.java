@@ -11,7 +11,6 @@ import com.ccbfintech.app.dangqun.R;
 import com.cydetia.mobile.android.framework.provider.ServerSession;
 import com.cydetia.view.main.ui.MainActivity;
 import com.cydetia.view.main.ui.MainActivityTest;
-import com.cydetia.view.main.util.ConfigManager;
 import com.cydetia.view.other.context.GlobalApplication;
 
 import org.junit.After;
@@ -41,10 +40,7 @@ public class QrcodeScanActivityTest {
 
     @After
     public void tearDown() throws Exception {
-        ServerSession.settle();
-        server.close();
-        ServerSession.reset();
-        ConfigManager.bottoms = null;
+        ServerSession.stop(server);
     }
 
     @Test

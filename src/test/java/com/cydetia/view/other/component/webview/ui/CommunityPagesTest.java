@@ -21,7 +21,6 @@ import com.cydetia.view.feed.ui.CommentActivity;
 import com.cydetia.view.feed.ui.DetailActivity;
 import com.cydetia.view.main.ui.MainActivity;
 import com.cydetia.view.main.ui.MainActivityTest;
-import com.cydetia.view.main.util.ConfigManager;
 import com.cydetia.view.main.view.MyFragmentTabHost;
 import com.cydetia.view.me.ui.MyFeedActivity;
 import com.cydetia.view.me.ui.PersonFavActivity;
@@ -66,10 +65,7 @@ public class CommunityPagesTest {
 
     @After
     public void tearDown() throws Exception {
-        ServerSession.settle();
-        server.close();
-        ServerSession.reset();
-        ConfigManager.bottoms = null;
+        ServerSession.stop(server);
     }
 
     /** The page that the web screen the app started loads (its web view's URL, as its engine reads it; with the word its search form sends). */

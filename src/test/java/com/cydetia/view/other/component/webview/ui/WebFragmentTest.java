@@ -18,7 +18,6 @@ import com.ccbfintech.app.dangqun.R;
 import com.cydetia.mobile.android.framework.provider.ServerSession;
 import com.cydetia.view.main.ui.MainActivity;
 import com.cydetia.view.main.ui.MainActivityTest;
-import com.cydetia.view.main.util.ConfigManager;
 import com.cydetia.view.main.view.MyFragmentTabHost;
 import com.cydetia.view.me.ui.MyFeedActivity;
 import com.cydetia.view.other.component.multimage.ui.ImageFolerActivity;
@@ -52,10 +51,7 @@ public class WebFragmentTest {
 
     @After
     public void tearDown() throws Exception {
-        ServerSession.settle();
-        server.close();
-        ServerSession.reset();
-        ConfigManager.bottoms = null;
+        ServerSession.stop(server);
     }
 
     @Test
