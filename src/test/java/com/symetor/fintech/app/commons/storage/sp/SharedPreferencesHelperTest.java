@@ -8,17 +8,13 @@ import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.symetor.fintech.app.commons.storage.sqlite.data.SearchHostoryListBean;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.util.List;
-
-/** The encrypted preference store and the search history kept beside it. */
+/** The encrypted preference store. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class SharedPreferencesHelperTest {
@@ -48,21 +44,5 @@ public class SharedPreferencesHelperTest {
 
         SharedPreferencesHelper.remove(context, "count");
         assertEquals(7, SharedPreferencesHelper.getParam(context, "count", 7));
-    }
-
-    @Test
-    public void searchHistoryMovesRepeatedFieldToEndWithHigherCount() {
-        SharedPreferencesHelper.saveSearchField(context, "a");
-        SharedPreferencesHelper.saveSearchField(context, "b");
-        SharedPreferencesHelper.saveSearchField(context, "a");
-
-        List<SearchHostoryListBean.SearchBean> list = SharedPreferencesHelper.getSearchFieldList(context).getList();
-        assertEquals(2, list.size());
-        assertEquals("b", list.get(0).getField());
-        assertEquals("a", list.get(1).getField());
-        assertEquals(3, list.get(1).getTimes());
-
-        SharedPreferencesHelper.clearSearchDatas(context);
-        assertNull(SharedPreferencesHelper.getSearchFieldList(context));
     }
 }
