@@ -143,6 +143,7 @@ public class MainActivityTest {
         while ((started = shadowOf(main).getNextStartedService()) != null
                 && (started.getComponent() == null || !StepService.class.getName().equals(started.getComponent().getClassName()))) {
         }
+        assertNotNull("the main screen starts the step service", started);
         StepService steps = Robolectric.buildService(StepService.class, started).create().get();
         steps.stepsChanged(1234); // the step detector counted
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60)); // the commit's random wait
