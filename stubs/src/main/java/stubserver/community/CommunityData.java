@@ -55,7 +55,7 @@ public final class CommunityData {
             {"m3", "发布", "header.bottomMenu.topicPreset"}, {"m4", "我的", "header.bottomMenu.presonCenter"},
             {"m5", "会话", "sm.menu.im.list"}, {"m6", "通讯录", "sm.menu.im.contacts"}, {"m7", "朋友圈", "sm.menu.im.friends"},
             {"m8", "收藏", "sm.menu.im.favorites"}, {"m9", "我的动态", "sm.menu.my.feeds"}, {"m10", "我的收藏", "sm.menu.my.feed.favorites"},
-            {"m11", "邀请邻居", "sm.menu.invitation"}, {"m12", "个人资料", "sm.menu.personal.info"}, {"m13", "设置", "sm.menu.mobile.setting"},
+            {"m11", "邀请邻居", "sm.menu.invitation"}, {"m15", "发送队列", "sm.menu.my.feed.send.queue"}, {"m12", "个人资料", "sm.menu.personal.info"}, {"m13", "设置", "sm.menu.mobile.setting"},
             {"m14", "全部社区", "sm.menu.allCommunity"}};
     private static final String[][] TOPIC = {{"t1", "社区公告", "notice"}, {"t2", "邻里互助", "help"}};
 
@@ -72,7 +72,7 @@ public final class CommunityData {
         members.get("c2").add("p1");
         addPerson("p2", "李明", "13900139000", "Bright#2026", "c1");
         addFeed("p2", "c1", "c1t1", "本周六上午九点在社区广场举办义诊活动，欢迎居民参加。");
-        addComment("p2", addFeed("p1", "c1", "c1t2", "谁家有梯子可以借用一下？周末还回。"), "我家有，下午给你送过去。");
+        addComment("p2", addFeed("p1", "c1", "c1t2", "谁家有梯子可以借用一下？周末还回。"), "我家有，下午给你送过去。", null);
         favorites.put("p1", new ArrayList<>(List.of(s(feeds.get(1), "feedID"))));
         favorites.put("p2", new ArrayList<>(List.of(s(feeds.get(0), "feedID"))));
         groups.add(obj("gID", "g1", "gName", "篮球爱好者", "desc", "每周日下午在社区球场打球", "cID", "c1"));
@@ -371,14 +371,14 @@ public final class CommunityData {
                 JsonArray pictures = new JsonArray();
                 for (String id : or(s(p, "fileIDs"), "").split(",")) if (files.containsKey(id)) pictures.add(id);
                 f.add("pictures", pictures);
+                if (s(p, "cardUrl") != null) f.add("card", obj("cardTitle", s(p, "cardTitle"), "cardUrl", s(p, "cardUrl"))); // the card it forwards
                 return ok(s(f, "feedID"));
             }
-            case "/comment/add": // a comment on a feed (its author gets the notice)
+            case "/comment/add": // a comment on a feed, or a reply to its comment (commentID): the feed's or that comment's author gets the notice
                 if (s(p, "message") == null || s(p, "message").trim().isEmpty()) throw new CommunityServer.Refusal(400, 2002);
-                return ok(s(addComment(me(p), feed(s(p, "feedID")), s(p, "message")), "commentID"));
+                return ok(s(addComment(me(p), feed(s(p, "feedID")), s(p, "message"), s(p, "commentID") == null ? null : comment(p)), "commentID"));
             case "/comment/find": // the comment that the app answers, on its feed
-                for (JsonObject c : comments) if (s(c, "objID").equals(s(p, "feedID")) && s(c, "commentID").equals(s(p, "commentID"))) return c.toString();
-                throw new CommunityServer.Refusal(404, 3000);
+                return comment(p).toString();
             case "/comment/right":
                 return result(members.get(cid(p)).contains(or(s(p, "pID"), me(p))), null);
             case "/file/shortChain":
@@ -503,15 +503,16 @@ public final class CommunityData {
         } else if (path.startsWith("/web/feed/detail")) { // a feed's page and its comments; without feedID, the template the app keeps (H5 templates)
             if (s(q, "feedID") != null) {
                 feedHtml(html, feed(s(q, "feedID")));
-                for (JsonObject c : comments) if (s(c, "objID").equals(s(q, "feedID"))) html.append("<li>").append(esc(s(c, "authorName") + "：" + s(c, "message"))).append("</li>");
+                for (JsonObject c : comments) if (s(c, "objID").equals(s(q, "feedID"))) html.append("<li>").append(esc(s(c, "authorName") + (c.has("toAuthorName") ? " 回复 " + s(c, "toAuthorName") : "") + "：" + s(c, "message"))).append("</li>");
             }
         } else if (path.startsWith("/web/feed/comment")) { // the comment form: the app sends it (dj.addComment)
             html.append("<h1>评论</h1>");
             feedHtml(html, feed(s(q, "feedID")));
             html.append("<form onsubmit=\"dj.addComment(JSON.stringify({feedID:'").append(s(q, "feedID")).append("',commentID:'").append(or(s(q, "commentID"), ""))
                     .append("',message:this.message.value}));return false\"><textarea name=\"message\" placeholder=\"写评论\"></textarea><button>发送</button></form>");
-        } else if (path.startsWith("/web/feed/new")) {
+        } else if (path.startsWith("/web/feed/new")) { // the post form, with the card it forwards
             postForm(html, s(q, "tID"));
+            card(html, q);
         } else if (path.startsWith("/web/search") || path.startsWith("/web/group/search")) { // the community's feeds and members, or its groups, that hold the word
             String cID = or(s(q, "cID"), "c1"), word = or(s(q, "q"), "");
             boolean group = path.startsWith("/web/group/");
@@ -576,6 +577,8 @@ public final class CommunityData {
                 for (JsonObject f : feeds) if (s(f, "cID").equals(cID)) feedHtml(html, f);
             }
         }
+        java.util.regex.Matcher heading = java.util.regex.Pattern.compile("<h1>(.*?)</h1>").matcher(html); // the page names itself as its heading does
+        if (heading.find()) html.insert(html.indexOf("</head>"), "<title>" + heading.group(1) + "</title>");
         return new Object[]{200, "text/html; charset=utf-8", html.append("</body></html>").toString().getBytes(StandardCharsets.UTF_8)};
     }
 
@@ -583,6 +586,12 @@ public final class CommunityData {
     private void feedHtml(StringBuilder html, JsonObject f) {
         html.append("<p>").append(esc(s(f, "content"))).append("</p>");
         if (f.has("pictures")) for (JsonElement id : f.getAsJsonArray("pictures")) html.append("<img src=\"").append(base).append("/file/download?fileID=").append(id.getAsString()).append("\">");
+        if (f.has("card")) card(html, f.getAsJsonObject("card"));
+    }
+
+    /** A forwarded card (cardTitle, cardUrl): its title, linking to it. */
+    private static void card(StringBuilder html, JsonObject card) {
+        if (s(card, "cardUrl") != null) html.append("<p class=\"card\"><a href=\"").append(esc(s(card, "cardUrl"))).append("\">").append(esc(or(s(card, "cardTitle"), ""))).append("</a></p>");
     }
 
     /** The post form: the app sends its text, with the pictures picked for its image input (dj.createFeed). */
@@ -723,14 +732,14 @@ public final class CommunityData {
         return f;
     }
 
-    /** A comment on a feed, with the notice that its author gets. */
-    private JsonObject addComment(String pID, JsonObject feed, String message) {
+    /** A comment on a feed, or a reply to its comment (to), with the notice that the feed's or that comment's author gets. */
+    private JsonObject addComment(String pID, JsonObject feed, String message, JsonObject to) {
         JsonObject c = obj("commentID", "cm" + ids.incrementAndGet(), "message", message, "objID", s(feed, "feedID"), "objType", "feed",
                 "objMessage", s(feed, "content"), "authorID", pID, "authorName", s(persons.get(pID), "pName"), "communityID", s(feed, "cID"),
-                "replyType", 0);
+                "replyType", to == null ? 0 : 1, "toAuthorId", s(to, "authorID"), "toAuthorName", s(to, "authorName"), "ctoMessage", s(to, "message"));
         comments.add(c);
         JsonObject n = obj("notificationID", "n" + ids.incrementAndGet(), "communityID", s(feed, "cID"), "notificationType", 5,
-                "notificationTime", now(), "pID", s(feed.getAsJsonObject("author"), "pID"), "at", System.currentTimeMillis());
+                "notificationTime", now(), "pID", to == null ? s(feed.getAsJsonObject("author"), "pID") : s(to, "authorID"), "at", System.currentTimeMillis());
         n.add("comment", c);
         notices.get(s(feed, "cID")).add(n);
         return c;
@@ -738,6 +747,12 @@ public final class CommunityData {
 
     private JsonObject feed(String feedID) {
         for (JsonObject f : feeds) if (s(f, "feedID").equals(feedID)) return f;
+        throw new CommunityServer.Refusal(404, 3000);
+    }
+
+    /** The comment (commentID) on the feed (feedID). */
+    private JsonObject comment(JsonObject p) {
+        for (JsonObject c : comments) if (s(c, "objID").equals(s(p, "feedID")) && s(c, "commentID").equals(s(p, "commentID"))) return c;
         throw new CommunityServer.Refusal(404, 3000);
     }
 

@@ -14,13 +14,17 @@ import com.cydetia.mobile.android.framework.provider.ServerSession;
 import com.cydetia.mobile.esn.model.comment.MComment;
 import com.cydetia.mobile.esn.model.notification.MNotification;
 import com.cydetia.view.feed.ui.CommentActivity;
+import com.cydetia.view.feed.ui.DetailActivity;
 import com.cydetia.view.main.model.NotificationBean;
 import com.cydetia.view.main.service.NotificationService;
 import com.cydetia.view.main.provider.ProviderFactory;
 import com.cydetia.view.main.ui.MainActivity;
 import com.cydetia.view.main.ui.MainActivityTest;
 import com.cydetia.view.other.component.attach.FileActivity;
+import com.cydetia.view.other.cache.DJCacheUtil;
 import com.cydetia.view.other.component.webview.manager.def.DJJavascriptImplOriginal;
+import com.cydetia.view.other.component.webview.ui.CommunityPagesTest;
+import com.cydetia.view.other.component.webview.ui.WebActivity;
 import com.cydetia.view.other.context.GlobalApplication;
 import com.cydetia.view.other.db.NotificationDao;
 
@@ -100,7 +104,7 @@ public class PortalBridgeTest {
     }
 
     @Test
-    public void aCommentsNoticeComesFromTheServerAndTheCommentOpens() throws Exception {
+    public void aCommentsNoticeComesFromTheServerAndTheCommentOpensAndIsAnswered() throws Exception {
         Robolectric.buildService(NotificationService.class).create().startCommand(0, 1); // the member's notices
         ServerSession.await(() -> new NotificationDao(context).findUnReadCount("c1") == 1);
         NotificationBean notice = new NotificationDao(context).findAllNotificationByUid("p1", "c1").get(0);
@@ -111,7 +115,21 @@ public class PortalBridgeTest {
         WebView page = MainActivityTest.portal(main).getView().findViewById(R.id.appView);
         ServerSession.await(() -> String.valueOf(shadowOf(page).getLastLoadedUrl()).contains(comment.getObjID()));
         dj.addComment("{\"feedID\":\"" + comment.getObjID() + "\",\"commentID\":\"" + comment.getCommentID() + "\"}"); // answers it
-        Intent open = MainActivityTest.started(CommentActivity.class);
-        assertEquals("我家有，下午给你送过去。", ((MComment) open.getSerializableExtra("comment")).getMessage());
+        WebActivity reply = CommunityPagesTest.open(CommentActivity.class);
+        assertEquals("我家有，下午给你送过去。", ((MComment) reply.getIntent().getSerializableExtra("comment")).getMessage());
+        assertTrue(CommunityPagesTest.page(reply, null).contains("commentID:'" + comment.getCommentID() + "'")); // the form answers it
+        CommunityPagesTest.dj(reply).addComment("{\"feedID\":\"" + comment.getObjID() + "\",\"commentID\":\"" + comment.getCommentID()
+                + "\",\"message\":\"太好了，谢谢！\"}"); // the form, sent
+        ServerSession.await(reply::isFinishing);
+        main.startActivity(new Intent(main, DetailActivity.class).putExtra("feedID", comment.getObjID())); // the feed's page
+        assertTrue(CommunityPagesTest.page(DetailActivity.class, null).contains("<li>王小雅 回复 李明：太好了，谢谢！</li>"));
+
+        DJCacheUtil.keepToken(context, ProviderFactory.getOauthProvider(context).oauth("13900139000", "Bright#2026", server.url())); // 李明, on his phone
+        DJCacheUtil.keepPersonID(context, "p2");
+        Robolectric.buildService(NotificationService.class).create().startCommand(0, 1);
+        ServerSession.await(() -> !new NotificationDao(context).findAllNotificationByUid("p2", "c1").isEmpty());
+        MComment answer = new com.google.gson.Gson().fromJson(new NotificationDao(context).findAllNotificationByUid("p2", "c1").get(0).notificationJson,
+                MNotification.class).getComment();
+        assertEquals("王小雅 1 我家有，下午给你送过去。", answer.getAuthorName() + " " + answer.getReplyType() + " " + answer.getCtoMessage()); // his notice: her reply to his comment
     }
 }

@@ -11,8 +11,8 @@ public interface CommentService {
 
     void getComment(String communityID, String feedID, String commentID, DataCallbackHandler<Void, Void, MComment> handler);
 
-    /** Sends a comment through the send queue (cydetia_upload): kept there while it is sent, marked failed if it is not. */
-    void addComment(String communityID, String feedID, String message, DataCallbackHandler<Void, Void, String> handler);
+    /** Sends a comment, or a reply to the feed's comment commentID, through the send queue (cydetia_upload): kept there while it is sent, marked failed if it is not. */
+    void addComment(String communityID, String feedID, String commentID, String message, DataCallbackHandler<Void, Void, String> handler);
 
     void getRight(String communityID, String personID, DataCallbackHandler<Void, Void, MReturnObject> handler);
 

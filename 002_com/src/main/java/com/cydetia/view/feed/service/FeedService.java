@@ -2,6 +2,7 @@ package com.cydetia.view.feed.service;
 
 import com.cydetia.mobile.android.framework.handler.DataCallbackHandler;
 import com.cydetia.mobile.esn.model.feed.MFeed;
+import com.cydetia.view.feed.model.TransformCard;
 
 import java.util.List;
 
@@ -12,7 +13,7 @@ public interface FeedService {
 
     MFeed find(String feedID, String communityID);
 
-    /** Posts a text under a topic with its pictures (local paths, each uploaded first), through the send queue as comments go. */
-    void createFeed(String communityID, String topicID, String content, List<String> pictures,
+    /** Posts a text under a topic with its pictures (local paths, each uploaded first) and the card it forwards (or null), through the send queue as comments go. */
+    void createFeed(String communityID, String topicID, String content, List<String> pictures, TransformCard card,
                     DataCallbackHandler<Void, Void, String> handler);
 }

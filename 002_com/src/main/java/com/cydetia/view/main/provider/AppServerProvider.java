@@ -13,6 +13,7 @@ import com.cydetia.mobile.esn.model.portal.MHomeUnReadObject;
 import com.cydetia.view.app.model.MPortalGroup;
 import com.cydetia.view.app.model.MPortalProduct;
 import com.cydetia.view.app.model.PortalFeed;
+import com.cydetia.view.feed.model.TransformCard;
 import com.cydetia.view.login.model.MReturnWXUser;
 import com.cydetia.view.login.model.WXUserInfo;
 import com.cydetia.view.me.service.PersonalInfo;
@@ -46,14 +47,15 @@ public class AppServerProvider extends JsonHttpProvider {
         return get("/comment/right", params("cID", communityID, "pID", personID), MReturnObject.class);
     }
 
-    /** Sends a comment on a feed; answers the server's answer (the comment's id as its content). */
-    public String addComment(String communityID, String feedID, String message) {
-        return requestPost(url("/comment/add"), params("cID", communityID, "feedID", feedID, "message", message));
+    /** Sends a comment on a feed, or a reply to its comment commentID; answers the server's answer (the comment's id as its content). */
+    public String addComment(String communityID, String feedID, String commentID, String message) {
+        return requestPost(url("/comment/add"), params("cID", communityID, "feedID", feedID, "commentID", commentID, "message", message));
     }
 
-    /** Sends a post under a topic, with the ids of its pictures uploaded before it. */
-    public String addFeed(String communityID, String topicID, String content, String fileIDs) {
-        return requestPost(url("/feed/add"), params("cID", communityID, "tID", topicID, "content", content, "fileIDs", fileIDs));
+    /** Sends a post under a topic, with the ids of its pictures uploaded before it and the card it forwards (or null). */
+    public String addFeed(String communityID, String topicID, String content, String fileIDs, TransformCard card) {
+        return requestPost(url("/feed/add"), params("cID", communityID, "tID", topicID, "content", content, "fileIDs", fileIDs,
+                "cardTitle", card == null ? null : card.getTitle(), "cardUrl", card == null ? null : card.getData()));
     }
 
     public MFeed findFeed(String feedID, String communityID) {

@@ -14,13 +14,6 @@ public class PersonFavActivity extends WebActivity {
     }
 
     @Override
-    protected void findView() {
-        super.findView();
-        String title = getIntent().getStringExtra("show_title");
-        if (title != null) setTitle(title);
-    }
-
-    @Override
     protected String getPageID() {
         return "PersonFavActivity";
     }

@@ -2,6 +2,7 @@ package com.cydetia.view.feed.service.impl;
 
 import android.content.Context;
 import com.cydetia.android.base.exception.AppException;
+import com.cydetia.android.base.util.StringUtil;
 import com.cydetia.mobile.android.framework.handler.DataCallbackHandler;
 import com.cydetia.mobile.android.framework.handler.MAsyncTask;
 import com.cydetia.mobile.android.framework.service.BaseService;
@@ -35,7 +36,7 @@ public class CommentServiceImpl extends BaseService implements CommentService {
     }
 
     @Override
-    public void addComment(final String communityID, final String feedID, final String message, DataCallbackHandler<Void, Void, String> handler) {
+    public void addComment(final String communityID, final String feedID, final String commentID, final String message, DataCallbackHandler<Void, Void, String> handler) {
         new MAsyncTask<Void, Void, String>(handler) {
             @Override
             protected String doBackground(Void... params) {
@@ -45,8 +46,16 @@ public class CommentServiceImpl extends BaseService implements CommentService {
                 bean.comment = new MComment();
                 bean.comment.setObjID(feedID);
                 bean.comment.setMessage(message);
+                final String replyTo = StringUtil.isEmpty(commentID) ? null : commentID;
+                if (replyTo != null) { // a reply keeps the comment it answers, as the queue keeps one (ObjUtil): its author and text
+                    MComment to = new AppServerProvider(mContext).getComment(communityID, feedID, replyTo);
+                    bean.comment.setReplyType(1);
+                    bean.comment.setToAuthorId(to.getAuthorID());
+                    bean.comment.setToAuthorName(to.getAuthorName());
+                    bean.comment.setCtoMessage(to.getMessage());
+                }
                 return sendQueued(mContext, ObjUtil.convertCommentToUpload(bean), communityID,
-                        () -> new AppServerProvider(mContext).addComment(communityID, feedID, message));
+                        () -> new AppServerProvider(mContext).addComment(communityID, feedID, replyTo, message));
             }
         }.execute();
     }

@@ -8,6 +8,7 @@ import com.cydetia.mobile.android.framework.provider.BaseProviderFactory;
 import com.cydetia.mobile.android.framework.service.BaseService;
 import com.cydetia.mobile.esn.model.feed.MFeed;
 import com.cydetia.view.feed.service.FeedService;
+import com.cydetia.view.feed.model.TransformCard;
 import com.cydetia.view.feed.model.UploadFeedBean;
 import com.cydetia.view.main.provider.AppServerProvider;
 import com.cydetia.view.other.util.ObjUtil;
@@ -29,7 +30,7 @@ public class FeedServiceImpl extends BaseService implements FeedService {
     }
 
     @Override
-    public void createFeed(final String communityID, final String topicID, final String content, final List<String> pictures,
+    public void createFeed(final String communityID, final String topicID, final String content, final List<String> pictures, final TransformCard card,
                            DataCallbackHandler<Void, Void, String> handler) {
         new MAsyncTask<Void, Void, String>(handler) {
             @Override
@@ -39,12 +40,13 @@ public class FeedServiceImpl extends BaseService implements FeedService {
                 bean.communityID = communityID;
                 bean.feed = new MFeed();
                 bean.feed.setContent(content);
+                bean.transformCard = card;
                 return CommentServiceImpl.sendQueued(mContext, ObjUtil.convertFeedToUpload(bean), communityID, () -> {
                     StringBuilder fileIDs = new StringBuilder();
                     for (String path : pictures) {
                         fileIDs.append(fileIDs.length() == 0 ? "" : ",").append(BaseProviderFactory.getAttachProvider(mContext).uploadFile(path));
                     }
-                    return new AppServerProvider(mContext).addFeed(communityID, topicID, content, fileIDs.toString());
+                    return new AppServerProvider(mContext).addFeed(communityID, topicID, content, fileIDs.toString(), card);
                 });
             }
         }.execute();

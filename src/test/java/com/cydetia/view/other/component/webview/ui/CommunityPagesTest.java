@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.webkit.WebView;
@@ -19,6 +22,10 @@ import com.cydetia.view.contact.ui.GroupSearchActivity;
 import com.cydetia.view.contact.ui.InviteActivity;
 import com.cydetia.view.feed.ui.CommentActivity;
 import com.cydetia.view.feed.ui.DetailActivity;
+import com.cydetia.view.feed.ui.NewActivity;
+import com.cydetia.mobile.esn.model.attachment.MAttachment;
+import com.cydetia.view.other.component.attach.FileActivity;
+import com.cydetia.view.setting.ui.SendingActivity;
 import com.cydetia.view.main.ui.MainActivity;
 import com.cydetia.view.main.ui.MainActivityTest;
 import com.cydetia.view.main.view.MyFragmentTabHost;
@@ -35,6 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
@@ -69,28 +77,47 @@ public class CommunityPagesTest {
     }
 
     /** The page that the web screen the app started loads (its web view's URL, as its engine reads it; with the word its search form sends). */
-    static String page(Class<? extends WebActivity> screen, String word) throws Exception {
-        return read(shadowOf(open(screen).webView).getLastLoadedUrl() + (word == null ? "" : "&q=" + URLEncoder.encode(word, "UTF-8")));
+    public static String page(Class<? extends WebActivity> screen, String word) throws Exception {
+        return page(open(screen), word);
     }
 
-    static WebActivity open(Class<? extends WebActivity> screen) throws Exception {
-        return Robolectric.buildActivity(screen, MainActivityTest.started(screen)).setup().get();
+    public static String page(WebActivity screen, String word) throws Exception {
+        return read(shadowOf(screen.webView).getLastLoadedUrl() + (word == null ? "" : "&q=" + URLEncoder.encode(word, "UTF-8")));
     }
 
-    static String read(String url) throws Exception {
+    /** The web screen the app started, once its engine has reported the page's title. */
+    public static WebActivity open(Class<? extends WebActivity> screen) throws Exception {
+        WebActivity web = Robolectric.buildActivity(screen, MainActivityTest.started(screen)).setup().get();
+        Matcher title = Pattern.compile("<title>(.*?)</title>").matcher(page(web, null));
+        if (title.find()) shadowOf(web.webView).getWebChromeClient().onReceivedTitle(web.webView, title.group(1));
+        return web;
+    }
+
+    /** What the screen's top bar shows. */
+    static String title(android.app.Activity screen) {
+        return ((TextView) screen.findViewById(R.id.topbar_title)).getText().toString();
+    }
+
+    public static String read(String url) throws Exception {
         try (InputStream in = new URL(url).openStream()) {
             return new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
     }
 
-    static DJJavascriptImplOriginal dj(WebView page) {
+    public static DJJavascriptImplOriginal dj(WebView page) {
         return (DJJavascriptImplOriginal) shadowOf(page).getJavascriptInterface("dj");
+    }
+
+    public static DJJavascriptImplOriginal dj(WebActivity screen) {
+        return dj(screen.webView);
     }
 
     @Test
     public void portalSearchFindsTheFeedsWithTheWord() throws Exception {
         MainActivityTest.portal(main).getView().findViewById(R.id.ll_search).performClick();
-        String found = page(GlobalSearchActivity.class, "梯子"); // the word typed into the page's form
+        WebActivity search = open(GlobalSearchActivity.class);
+        assertEquals("搜索", title(search)); // the page's own title
+        String found = page(search, "梯子"); // the word typed into the page's form
         assertTrue(found, found.contains("<p>谁家有梯子可以借用一下？周末还回。</p>"));
         assertFalse(found.contains("义诊"));
     }
@@ -116,7 +143,7 @@ public class CommunityPagesTest {
     }
 
     @Test
-    public void myPageOpensMyFeedsFavouritesAndTheInvitation() throws Exception {
+    public void myPageOpensMyFeedsFavouritesTheInvitationAndTheSendQueueUnderTheirNames() throws Exception {
         ((MyFragmentTabHost) main.findViewById(R.id.tabhost)).setCurrentTabByTag("c1m4"); // 我的
         shadowOf(Looper.getMainLooper()).idle();
         Fragment tab = main.getSupportFragmentManager().findFragmentById(R.id.contentFL);
@@ -126,13 +153,44 @@ public class CommunityPagesTest {
         assertTrue(me, me.contains("<h1>王小雅</h1>") && me.contains("&quot;c1m9&quot;}')\">我的动态</a>"));
 
         dj(web).touchPortalTopic("{\"tagID\":\"c1m9\"}"); // 我的动态
-        assertTrue(page(MyFeedActivity.class, null).contains("<p>谁家有梯子可以借用一下？周末还回。</p>"));
+        WebActivity screen = open(MyFeedActivity.class);
+        assertTrue(page(screen, null).contains("<p>谁家有梯子可以借用一下？周末还回。</p>") && title(screen).equals("我的动态"));
         dj(web).touchPortalTopic("{\"tagID\":\"c1m10\"}"); // 我的收藏: a neighbour's feed she keeps
-        assertTrue(page(PersonFavActivity.class, null).contains("义诊"));
+        screen = open(PersonFavActivity.class);
+        assertTrue(page(screen, null).contains("义诊") && title(screen).equals("我的收藏"));
         dj(web).touchPortalTopic("{\"tagID\":\"c1m11\"}"); // 邀请邻居: the community's join link, a code the app's QR join reads (QrcodeScanActivityTest)
-        Matcher link = Pattern.compile("<a href=\"([^\"]+)\">").matcher(page(InviteActivity.class, null));
-        assertTrue(link.find());
+        screen = open(InviteActivity.class);
+        Matcher link = Pattern.compile("<a href=\"([^\"]+)\">").matcher(page(screen, null));
+        assertTrue(link.find() && title(screen).equals("邀请邻居")); // the menu's name, not the page's
         assertEquals(server.url() + "/s/c1", link.group(1));
+
+        dj(web).addComment("{\"feedID\":\"feed1\",\"message\":\"还要梯子吗\"}"); // on a feed the server doesn't have: refused
+        ServerSession.settle();
+        dj(web).touchPortalTopic("{\"tagID\":\"c1m15\"}"); // 发送队列
+        SendingActivity queue = Robolectric.buildActivity(SendingActivity.class, MainActivityTest.started(SendingActivity.class)).setup().get();
+        ListView list = (ListView) ((FrameLayout) ((android.view.ViewGroup) queue.topbarView.getParent()).getChildAt(1)).getChildAt(0);
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("发送队列 还要梯子吗 发送失败", title(queue) + " " + ((TextView) row.findViewById(R.id.upload_content)).getText()
+                + " " + ((TextView) row.findViewById(R.id.upload_message_ll)).getText());
+    }
+
+    @Test
+    public void aFileForwardedToAFeedIsPostedWithItsCard() throws Exception {
+        MAttachment file = new MAttachment();
+        file.setFileID("f-logo");
+        file.setFileName("logo.png");
+        FileActivity shown = Robolectric.buildActivity(FileActivity.class, new Intent(main, FileActivity.class).putExtra("mAttachment", file)
+                .putExtra("shortChain", "f-logo").putExtra("CATEGORY", FileActivity.FILE_TRANFORM)).setup().get(); // a file with its short link
+        shown.findViewById(R.id.topbar_right).performClick();
+        ShadowAlertDialog menu = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
+        menu.clickOnItem(java.util.Arrays.asList(menu.getItems()).indexOf("转发"));
+        WebActivity post = open(NewActivity.class);
+        String card = "<p class=\"card\"><a href=\"" + server.url() + "/s/f-logo\">logo.png</a></p>";
+        assertTrue(page(post, null).contains(card) && title(post).equals("发布"));
+        dj(post.webView).createFeed("{\"tagID\":\"\",\"content\":\"社区新标志\"}"); // the form, sent
+        ServerSession.await(post::isFinishing);
+        main.startActivity(new Intent(main, MyFeedActivity.class));
+        assertTrue(page(MyFeedActivity.class, null).contains("<p>社区新标志</p>" + card));
     }
 
     /** The bridge call that the portal page makes for itself (its script's JSON), made as its engine would; answers what the app hands back. */

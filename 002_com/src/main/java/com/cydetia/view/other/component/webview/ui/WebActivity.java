@@ -22,8 +22,8 @@ import com.cydetia.view.other.component.webview.model.WebViewUserAgent;
 import com.cydetia.view.other.component.webview.util.DefaultWebViewClient;
 
 /**
- * Shows a web page (extra "web_url") under the title bar. The title is the extra "title" or the
- * page's own title. Back goes back in the page's history unless "prohibitGoBack" is set;
+ * Shows a web page (extra "web_url") under the title bar. The title is the extra "title" (or the menu's name,
+ * "show_title") or the page's own title. Back goes back in the page's history unless "prohibitGoBack" is set;
  * "hideNavigationBar" hides the title bar, "hideTopBarRight" its right button. The page's JS bridge "dj"
  * ({@link DJJavascriptImplPage}) sends its comment and post forms and opens its menu links.
  */
@@ -66,8 +66,13 @@ public class WebActivity extends BaseTopActivity {
             topbarView.setRightTVVisibility(View.GONE);
             topbarView.setRightImageVisibility(View.GONE);
         }
+        if (StringUtil.isNotEmpty(givenTitle())) setTitle(givenTitle());
+    }
+
+    /** The title that the opener gives: "title", or the menu's name under "show_title" (NormalUtils' person-centre menus). */
+    private String givenTitle() {
         String title = getIntent().getStringExtra("title");
-        if (StringUtil.isNotEmpty(title)) setTitle(title);
+        return StringUtil.isNotEmpty(title) ? title : getIntent().getStringExtra("show_title");
     }
 
     @Override
@@ -88,7 +93,7 @@ public class WebActivity extends BaseTopActivity {
 
             @Override
             public void onReceivedTitle(WebView view, String title) {
-                if (StringUtil.isEmpty(getIntent().getStringExtra("title"))) setTitle(title);
+                if (StringUtil.isEmpty(givenTitle())) setTitle(title);
             }
         });
     }

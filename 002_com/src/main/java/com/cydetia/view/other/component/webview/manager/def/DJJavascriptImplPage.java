@@ -11,6 +11,7 @@ import com.cydetia.mobile.android.framework.activity.BaseActivity;
 import com.cydetia.mobile.android.framework.handler.def.DefaultDataCallbackHandler;
 import com.cydetia.mobile.android.tools.ToastUtil;
 import com.cydetia.view.app.model.PresetMenu;
+import com.cydetia.view.feed.model.TransformCard;
 import com.cydetia.view.im.util.NormalUtils;
 import com.cydetia.view.main.service.ServiceFactory;
 import com.cydetia.view.other.cache.DJCacheUtil;
@@ -53,7 +54,7 @@ public class DJJavascriptImplPage extends DJJavascriptImplOriginal {
             ToastUtil.showMessage(mActivity, mActivity.getString(R.string.feed_text_empty));
             return;
         }
-        ServiceFactory.getCommentService(mActivity).addComment(DJCacheUtil.readCommunityID(), param.getFeedID(), param.getMessage(),
+        ServiceFactory.getCommentService(mActivity).addComment(DJCacheUtil.readCommunityID(), param.getFeedID(), param.getCommentID(), param.getMessage(),
                 new DefaultDataCallbackHandler<Void, Void, String>(BaseActivity.errorHandler) {
                     @Override
                     public void onSuccess(String result) {
@@ -72,7 +73,9 @@ public class DJJavascriptImplPage extends DJJavascriptImplOriginal {
         }
         List<String> pictures = new ArrayList<String>();
         if (picked != null) for (Uri uri : picked) pictures.add(uri.getPath());
+        Object card = mActivity.getIntent().getSerializableExtra("transformCard"); // the card that the post screen forwards (NewActivity)
         ServiceFactory.getFeedService(mActivity).createFeed(DJCacheUtil.readCommunityID(), param.getTagID(), param.getContent(), pictures,
+                card instanceof TransformCard ? (TransformCard) card : null,
                 new DefaultDataCallbackHandler<Void, Void, String>(BaseActivity.errorHandler) {
                     @Override
                     public void onSuccess(String result) {
