@@ -1,5 +1,6 @@
 package com.bratarex.library.ui.activitys;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,10 +10,13 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
+import android.widget.TextView;
 
 import com.bratarex.library.ImSdk;
 import com.bratarex.library.R;
 import com.bratarex.library.ui.fragments.AddressBookFragment;
+import com.bratarex.library.ui.fragments.FoundFragment;
+import com.bratarex.library.ui.fragments.IFragment;
 import com.bratarex.library.ui.fragments.SessionListFragment;
 
 import org.junit.Test;
@@ -22,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** The IM tab host: opens on the chats tab, switches tabs, and closes on the sign-out event. */
+/** The IM tab host: opens on the chats tab, switches tabs (each shows its page), and closes on the sign-out event. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class MainActivityTest {
@@ -30,7 +34,7 @@ public class MainActivityTest {
     @Test
     public void opensOnChatsAndSwitchesToContacts() {
         ImSdk.start(RuntimeEnvironment.getApplication());
-        MainActivity host = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity host = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
         FragmentManager fm = host.getSupportFragmentManager();
         Fragment chats = fm.findFragmentByTag("session");
         assertTrue(chats instanceof SessionListFragment);
@@ -46,6 +50,16 @@ public class MainActivityTest {
         assertFalse(chats.isVisible());
         assertTrue(host.findViewById(R.id.main_tab_contacts).isSelected());
         assertFalse(host.findViewById(R.id.main_tab_session).isSelected());
+        assertEquals("通讯录", ((TextView) contacts.getView().findViewById(R.id.tv_title)).getText().toString());
+
+        host.findViewById(R.id.main_tab_found).performClick(); // Discover's and Me's rows are laid out
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(fm.findFragmentByTag("found") instanceof FoundFragment);
+        assertTrue(host.findViewById(R.id.rl_my_friend_circle).getHeight() > 0);
+        host.findViewById(R.id.main_tab_me).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(fm.findFragmentByTag("me") instanceof IFragment);
+        assertTrue(host.findViewById(R.id.rl_my_setting).getHeight() > 0);
     }
 
     @Test

@@ -21,8 +21,6 @@ import com.bratarex.library.ui.activitys.MainActivity;
 import com.bratarex.library.ui.activitys.favorite.CollectionActvity;
 import com.bratarex.library.ui.activitys.social.SocialMainActivity;
 import com.bratarex.library.ui.fragments.AddressBookFragment;
-import com.bratarex.library.ui.fragments.FoundFragment;
-import com.bratarex.library.ui.fragments.IFragment;
 import com.cydetia.mobile.android.base.BaseConfiguration;
 import com.cydetia.mobile.android.framework.provider.ServerSession;
 import com.cydetia.view.main.ui.MainActivityTest;
@@ -108,24 +106,15 @@ public class FeManagerTest {
     }
 
     /**
-     * What a user reaches from the IM entries: the tab host and the contacts page stay open, with Discover's and Me's
-     * rows laid out; moments and favourites are BaseActivity screens, which finish at once while the core holds no
-     * account (no libjniutils here, so SDKApp.is_logined() stays false).
+     * What a user reaches from the IM entries: the tab host and the contacts page stay open; moments and favourites
+     * are BaseActivity screens, which finish at once while the core holds no account (no libjniutils here, so
+     * SDKApp.is_logined() stays false).
      */
     @Test
     public void imEntriesOpenTheirScreens() {
         FeManager.enterSessionListPage("消息");
-        MainActivity tabs = Robolectric.buildActivity(MainActivity.class, next(MainActivity.class)).setup().visible().get();
+        MainActivity tabs = Robolectric.buildActivity(MainActivity.class, next(MainActivity.class)).setup().get();
         assertFalse(tabs.isFinishing());
-        tabs.findViewById(R.id.main_tab_found).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(tabs.getSupportFragmentManager().findFragmentByTag("found") instanceof FoundFragment);
-        assertTrue(tabs.findViewById(R.id.rl_my_friend_circle).getHeight() > 0);
-        tabs.findViewById(R.id.main_tab_me).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(tabs.getSupportFragmentManager().findFragmentByTag("me").isVisible());
-        assertTrue(tabs.getSupportFragmentManager().findFragmentByTag("me") instanceof IFragment);
-        assertTrue(tabs.findViewById(R.id.rl_my_setting).getHeight() > 0);
 
         FeManager.enterContactsPage("通讯录");
         FragmentActivity contacts = Robolectric.buildActivity(FeFragmentActivity.class, next(FeFragmentActivity.class)).setup().get();

@@ -18,9 +18,9 @@ import com.bratarex.library.ui.fragments.SessionListFragment;
 
 /**
  * The IM tab host: chats, contacts, discover and me. Each tab's fragment is created when the tab is
- * first chosen and kept (hidden) afterwards; the intent's "title" shows in the chats tab's top bar. An
- * intent with "extra.event" set to "event.logoff" or "event.exit" (sent by the settings page after
- * signing out) closes the host.
+ * first chosen and kept (hidden) afterwards; the intent's "title" shows in the chats tab's top bar, the contacts
+ * tab's name in its own. An intent with "extra.event" set to "event.logoff" or "event.exit" (sent by the
+ * settings page after signing out) closes the host.
  */
 public class MainActivity extends FragmentActivity implements View.OnClickListener {
 
@@ -86,9 +86,12 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
     }
 
     private Fragment createFragment(int index) {
+        float titleSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 18, getResources().getDisplayMetrics());
         switch (index) {
             case 1:
-                return new AddressBookFragment();
+                AddressBookFragment contacts = new AddressBookFragment();
+                contacts.setTopBar(true, true, getString(R.string.contacts), titleSize, 0, null, null); // the tab's name
+                return contacts;
             case 2:
                 return new FoundFragment();
             case 3:
@@ -97,8 +100,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                 SessionListFragment sessions = new SessionListFragment();
                 String title = getIntent().getStringExtra("title"); // the entry's name (FeManager)
                 if (title != null) {
-                    sessions.setTopBar(true, true, title, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 18,
-                            getResources().getDisplayMetrics()), 0, null, null);
+                    sessions.setTopBar(true, true, title, titleSize, 0, null, null);
                 }
                 return sessions;
         }
