@@ -1,6 +1,7 @@
 package com.syvonix.lib.applet.api;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -370,6 +371,14 @@ public class ApiManagerTest {
         idle(0);
         told = shadowOf(service).getLastEvaluatedJavascript();
         assertTrue(told, told.contains("'onAppRoute',{\"path\":\"pages\\/second\\/second\",\"query\":{\"id\":\"7\"},\"openType\":\"navigateTo\""));
+        View back = find(screen.getCurrentPage(), "\u2039"); // the second page's bar has a back button; a tap goes back
+        assertTrue("no back button", back != null && back.isShown());
+        back.performClick();
+        idle(5);
+        page = shadowOf(topPage(screen)).getLastLoadedUrl();
+        assertTrue(page, page.endsWith("/app-1/source/pages/index/index.html"));
+        assertTrue(shadowOf(service).getLastEvaluatedJavascript().contains("\"openType\":\"navigateBack\""));
+        assertFalse(find(screen.getCurrentPage(), "\u2039").isShown()); // none on the first page
     }
 
     @Test

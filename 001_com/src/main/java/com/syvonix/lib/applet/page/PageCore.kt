@@ -57,7 +57,7 @@ class PageCore(
     private var openType: String,
     private val eventListener: OnEventListener,
     private val pageCallback: PageCallback,
-    htmlWebLayoutCallback: HtmlWebLayout.HtmlWebLayoutCallback
+    private val htmlWebLayoutCallback: HtmlWebLayout.HtmlWebLayoutCallback
 ) : FrameLayout(activity), WebViewBridge.BridgeListener {
 
     /** The page side that hears what the page's scripts publish and invoke. */
@@ -199,6 +199,7 @@ class PageCore(
         pageWebView.resetState()
         pageWebView.tag = path
         pageWebView.loadUrl(pageFile().toFileUrl() + querySuffix())
+        htmlWebLayoutCallback.onStatusBarUpdate() // the page's bar: a back button unless it is the first page
     }
 
     /** Loads a tab page ahead of time; its route is reported when it is shown. */

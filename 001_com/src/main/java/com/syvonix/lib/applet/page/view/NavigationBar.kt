@@ -128,6 +128,7 @@ class NavigationBar @JvmOverloads constructor(context: Context, attrs: Attribute
     }
 
     fun showBackButton(context: Context, color: Int, animated: Boolean) {
+        if (!backButton.isEnabled) return // a page whose way back is disabled (hideBackButton(true))
         setLeftBtnColor(color)
         homeButton.visibility = View.GONE
         backButton.visibility = View.VISIBLE
