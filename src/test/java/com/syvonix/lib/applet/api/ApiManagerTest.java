@@ -45,6 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
@@ -60,6 +61,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.FutureTask;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -250,9 +252,20 @@ public class ApiManagerTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void canvasDrawsAndMeasures() throws Exception {
-        send("invokeCanvasApi", "{\"method\":\"createOffscreenCanvas\",\"canvasId\":\"c1\",\"width\":20,\"height\":10}");
-        assertEquals("drawCanvas:ok", call("drawCanvas", "{\"canvasId\":\"c1\",\"actions\":[]}").getString("errMsg"));
+        send("invokeCanvasApi", "{\"method\":\"createOffscreenCanvas\",\"canvasId\":\"c1\",\"width\":20,\"height\":20}");
+        assertEquals("drawCanvas:ok", call("drawCanvas", "{\"canvasId\":\"c1\",\"actions\":[{\"method\":\"setFillStyle\","
+                + "\"data\":[\"normal\",[255,0,0,255]]},{\"method\":\"fillRect\",\"data\":[0,0,10,10]}]}").getString("errMsg"));
+        // Read back as a page reads pixels (a synchronous call, off the main thread that draws).
+        FutureTask<String> read = new FutureTask<>(() -> apis.dispatchSync(new Event("drawCanvasSync",
+                "{\"canvasId\":\"c1\",\"method\":\"getImageData\",\"data\":{\"x\":0,\"y\":0,\"width\":20,\"height\":20}}")));
+        new Thread(read).start();
+        for (int i = 0; i < 250 && !read.isDone(); i++) idle(1);
+        byte[] rgba = android.util.Base64.decode(new JSONObject(read.get()).getJSONObject("data").getString("data"), 0);
+        // The fill style paints the rectangle; the rest stays clear.
+        assertEquals("ff0000ff", String.format("%02x%02x%02x%02x", rgba[0], rgba[1], rgba[2], rgba[3]));
+        assertEquals(0, rgba[(15 * 20 + 15) * 4 + 3]);
         JSONObject measured = new JSONObject(apis.dispatchSync(new Event("drawCanvasSync",
                 "{\"canvasId\":\"c1\",\"method\":\"measureText\",\"data\":{\"text\":\"abc\"}}")));
         assertTrue(measured.toString(), measured.getJSONObject("data").getDouble("width") > 0);
