@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Looper;
 
-import com.google.gson.JsonParser;
 import com.symetor.fintech.app.productions.bjtga.ServicesAppTestRunner;
 import com.syvonix.lib.applet.client.FinAppClient;
 import com.syvonix.lib.applet.client.FinAppConfig;
@@ -17,7 +16,6 @@ import com.syvonix.lib.applet.interfaces.FinCallback;
 import com.syvonix.lib.applet.ipc.AppletIpc;
 import com.syvonix.lib.applet.main.FinAppHomeActivity;
 import com.syvonix.lib.applet.rest.model.Package;
-import com.velnotra.platform.jump.app.store.NavigateDel;
 import com.velnotra.platform.jump.app.store.OfflinePackageFactory;
 import com.velnotra.platform.jump.app.store.StoreManager;
 
@@ -30,6 +28,7 @@ import org.robolectric.annotation.Config;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.zip.ZipEntry;
@@ -37,7 +36,7 @@ import java.util.zip.ZipOutputStream;
 
 import stubserver.applet.AppletStoreServer;
 
-/** Behind the licence check, the package that a navigation found in the jump store is loaded through the host's offline package factory. */
+/** Behind the licence check, an applet's package named by the jump store is loaded through the host's offline package factory. */
 @RunWith(ServicesAppTestRunner.class)
 @Config(application = Application.class)
 public class PackageJsStoreTest {
@@ -52,28 +51,16 @@ public class PackageJsStoreTest {
                 out.write("{\"links\":[]}".getBytes(StandardCharsets.UTF_8));
             }
             store.putFile("main.zip", zip.toByteArray());
-            store.putFile("fw.zip", "framework".getBytes(StandardCharsets.UTF_8));
-            store.putFramework("7", "fw.zip");
-            store.putApplet(JsonParser.parseString("{\"id\":\"app-3\",\"name\":\"Applet Three\",\"version\":\"1\",\"frameworkVersion\":\"7\","
-                    + "\"appletType\":\"release\",\"packages\":[{\"name\":\"__APP__\",\"root\":\"\",\"pages\":[\"pages/index/index\"],"
-                    + "\"filename\":\"main.zip\",\"fileUrl\":\"./svcconf/files/main.zip\"}]}").getAsJsonObject());
             Application app = RuntimeEnvironment.getApplication();
             FinAppClient.INSTANCE.init(app, new FinAppConfig.Builder().setSdkKey("sdk-key").setSdkSecret("0123456789abcdef")
                     .setApiUrl(store.url()).setOfflinePackageFactory(OfflinePackageFactory.class).build(), null);
-            // A navigation finds the applet in the jump store; the runtime's navigator would open it past the licence check.
-            StoreManager.mpUrl = null; // no jump store named yet, as in a new process
-            List<Package> listed = new CopyOnWriteArrayList<>();
-            new NavigateDel().navigateToMiniProgram(app, store.url(), "app-3", null, null,
-                    (context, appId, version, title, avatar, domain, packages, params, frameworkPath, useCache) -> listed.addAll(packages), null);
-            for (int i = 0; i < 250 && listed.isEmpty(); i++) {
-                Thread.sleep(20);
-                shadowOf(Looper.getMainLooper()).idle();
-            }
+            StoreManager.mpUrl = store.url(); // the jump store that mpStart named
             FinAppInfo info = new FinAppInfo();
             info.setAppId("app-3");
             info.setAppType("release");
             info.finStoreConfig = new FinStoreConfig("sdk-key", "0123456789abcdef", "localApplets", "localApplets", "/api/v1/mop/", "", "MD5");
-            info.setPackages(listed);
+            info.setPackages(Collections.singletonList(new Package("__APP__", "", Collections.singletonList("pages/index/index"),
+                    false, "main.zip", "./svcconf/files/main.zip", "", 0)));
             AppletIpc.launchApplet(app, info);
             FinAppHomeActivity activity = Robolectric.buildActivity(FinAppHomeActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
 

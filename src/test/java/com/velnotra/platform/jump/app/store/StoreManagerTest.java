@@ -47,7 +47,8 @@ public class StoreManagerTest {
     public void startStore() throws Exception {
         store = AppletStoreServer.start(0);
         store.putApplet(JsonParser.parseString("{\"id\":\"app-1\",\"name\":\"Applet One\",\"version\":\"1\",\"icon\":\"logo.png\","
-                + "\"frameworkVersion\":\"7\",\"appletType\":\"trial\"}").getAsJsonObject());
+                + "\"frameworkVersion\":\"7\",\"appletType\":\"trial\",\"packages\":[{\"name\":\"__APP__\",\"fileUrl\":\"./svcconf/files/main.zip\"}]}")
+                .getAsJsonObject());
         store.putFramework("7", "jump.zip");
         baseUrl = store.url();
     }
@@ -67,6 +68,7 @@ public class StoreManagerTest {
         assertEquals("app-1", success.appId);
         assertEquals("Applet One", success.appTitle);
         assertEquals(baseUrl + "/files/logo.png", success.appAvatar);
+        assertTrue(success.packageInfo, success.packageInfo.contains("\"name\":\"__APP__\",\"fileUrl\":\"./svcconf/files/main.zip\"")); // for the navigator
         assertTrue(success.frameworkPath.endsWith("jump-framework-7.zip"));
         assertEquals(new String(FRAMEWORK, StandardCharsets.UTF_8),
                 new String(Files.readAllBytes(new File(success.frameworkPath).toPath()), StandardCharsets.UTF_8));
