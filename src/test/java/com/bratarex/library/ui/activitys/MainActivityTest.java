@@ -19,6 +19,8 @@ import com.bratarex.library.ui.fragments.FoundFragment;
 import com.bratarex.library.ui.fragments.IFragment;
 import com.bratarex.library.ui.fragments.SessionListFragment;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,9 +33,19 @@ import org.robolectric.annotation.Config;
 @Config(application = Application.class)
 public class MainActivityTest {
 
+    @Before
+    public void setUp() {
+        ImSdk.start(RuntimeEnvironment.getApplication());
+    }
+
+    @After
+    public void tearDown() {
+        ImSdk.signOut();
+    }
+
     @Test
     public void opensOnChatsAndSwitchesToContacts() {
-        ImSdk.start(RuntimeEnvironment.getApplication());
+        ImSdk.signIn(100001, "张三").getRcsUser().setPhoneNumber("13800000001"); // a full card: Me shows it, asks no server
         MainActivity host = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
         FragmentManager fm = host.getSupportFragmentManager();
         Fragment chats = fm.findFragmentByTag("session");
@@ -60,6 +72,7 @@ public class MainActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(fm.findFragmentByTag("me") instanceof IFragment);
         assertTrue(host.findViewById(R.id.rl_my_setting).getHeight() > 0);
+        assertEquals("张三", ((TextView) host.findViewById(R.id.tv_user_name)).getText().toString()); // the signed-in user
     }
 
     @Test

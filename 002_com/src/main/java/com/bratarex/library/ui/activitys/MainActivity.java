@@ -115,11 +115,11 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         for (int i = 0; i < TAGS.length; i++) {
             Fragment f = fm.findFragmentByTag(TAGS[i]);
             if (i == index) {
-                if (f == null) {
-                    ft.add(R.id.main_tab_content, createFragment(i), TAGS[i]);
-                } else {
-                    ft.show(f);
+                if (f == null) { // added hidden first, so that its own show callback (onHiddenChanged) runs on this show too
+                    f = createFragment(i);
+                    fm.beginTransaction().add(R.id.main_tab_content, f, TAGS[i]).hide(f).commitNowAllowingStateLoss();
                 }
+                ft.show(f);
             } else if (f != null) {
                 ft.hide(f);
             }
