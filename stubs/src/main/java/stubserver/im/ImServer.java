@@ -10,7 +10,10 @@
  * an encrypted body (header 28 its IV) is opened with the sender's session token and sealed with each
  * receiver's; the send answer gives the sender the same time (6) and sequence (21), which its MessageWorker
  * keeps as the message's time and server sequence when it marks it sent;
- * method 2/4 history from a sequence; method 16 groups: create, invite, quit or kick, list.
+ * method 2/4 history from a sequence; method 16 groups: create, invite, quit or kick, list;
+ * cards: each user's card holds its user id (header 64) and what the user set in it (method 1/8, each
+ * header given replaces its kind, and the card's version goes up); method 15/1 hands out the card of a
+ * user id (2) with its version (21), or no card when the asker's version (21) is already that one.
  * Other requests get 0x85 (not supported); anything before logon 0xFD (client offline).
  */
 package stubserver.im;
@@ -47,6 +50,9 @@ public class ImServer {
     private final Map<Long, Group> mGroups = new LinkedHashMap<>();
     /** user id -> the messages received, in sequence order */
     private final Map<Long, List<CinMessage>> mHistory = new HashMap<>();
+    /** user id -> the card and its version (1 for a card never set) */
+    private final Map<Long, CinMessage> mCards = new HashMap<>();
+    private final Map<Long, Long> mCardVersions = new HashMap<>();
     private long mNextGroupId = 7000001, mSequence, mCallId;
 
     private ImServer(int port, ImAccounts accounts) throws IOException {
@@ -155,6 +161,7 @@ public class ImServer {
         }
         if (req.isMethod((byte) 2) && event == 4) return history(c.userId, req);
         if (req.isMethod((byte) 16)) return group(c.userId, req, event);
+        if (req.isMethod((byte) 1) && event == 8 || req.isMethod((byte) 15) && event == 1) return card(c.userId, req, event);
         return answer(req, 0x85, "not supported");
     }
 
@@ -263,6 +270,26 @@ public class ImServer {
             if (max > 0 && ok.getBodys().size() >= max) break;
             ok.addBody(crypt(m, userId, true).toBytes());
         }
+        return ok;
+    }
+
+    private CinResponse card(long userId, CinRequest req, long event) {
+        long of = event == 8 ? userId : num(req, 2);
+        if (!mAccounts.exists(of)) return answer(req, 0x84, "no such user");
+        CinMessage card = mCards.computeIfAbsent(of, id -> new CinMessage((byte) 1));
+        if (card.getHeader((byte) 64) == null) card.addHeader(new CinHeader((byte) 64, of));
+        if (event == 8 && req.getBody() != null) {
+            for (CinHeader h : CinMessageReader.parse(req.getBody().getValue()).getHeaders()) {
+                card.removeHeaders(h.getType());
+                card.addHeader(h);
+            }
+        }
+        long version = mCardVersions.getOrDefault(of, 1L) + (event == 8 ? 1 : 0);
+        mCardVersions.put(of, version);
+        CinResponse ok = new CinResponse(req);
+        ok.addHeader(new CinHeader((byte) 21, version));
+        ok.addHeader(new CinHeader((byte) 19, 1L));
+        if (event == 1 && num(req, 21) != version) ok.addBody(card.toBytes());
         return ok;
     }
 
