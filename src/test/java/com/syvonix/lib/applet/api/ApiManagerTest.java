@@ -262,7 +262,7 @@ public class ApiManagerTest {
                 "{\"canvasId\":\"c1\",\"method\":\"getImageData\",\"data\":{\"x\":0,\"y\":0,\"width\":20,\"height\":20}}")));
         new Thread(read).start();
         for (int i = 0; i < 250 && !read.isDone(); i++) idle(1);
-        byte[] rgba = android.util.Base64.decode(new JSONObject(read.get()).getJSONObject("data").getString("data"), 0);
+        byte[] rgba = android.util.Base64.decode(new JSONObject(read.get(10, java.util.concurrent.TimeUnit.SECONDS)).getJSONObject("data").getString("data"), 0);
         // The fill style paints the rectangle; the rest stays clear.
         assertEquals("ff0000ff", String.format("%02x%02x%02x%02x", rgba[0], rgba[1], rgba[2], rgba[3]));
         assertEquals(0, rgba[(15 * 20 + 15) * 4 + 3]);
