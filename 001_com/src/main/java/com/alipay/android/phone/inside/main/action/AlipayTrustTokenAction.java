@@ -16,6 +16,8 @@ import com.alipay.android.phone.inside.main.action.utils.CommonUtil;
 
 import org.json.JSONObject;
 
+import java.util.concurrent.atomic.AtomicBoolean;
+
 /**
  * Fetches a trust token through a service and blocks the calling thread until the service callback
  * reports back on a private lock.
@@ -33,7 +35,7 @@ public class AlipayTrustTokenAction implements SdkAction {
     @Override
     public OperationResult a(JSONObject jsonObject) {
         LoggerFactory.f().f("AlipayTrustTokenAction", "AlipayTrustTokenAction::startAction");
-        final Object lock = new Object();
+        final AtomicBoolean lock = new AtomicBoolean(false);
         // Starts as FAILED, so any path that never reaches a callback branch returns failure.
         final OperationResult result = new OperationResult<>(AlipayTrustTokenCode.FAILED, a());
 
@@ -47,7 +49,9 @@ public class AlipayTrustTokenAction implements SdkAction {
                 try {
                     // The wait has no timeout. It ends only when a callback calls notifyWaiter on
                     // this same lock, or when the thread is interrupted.
-                    lock.wait();
+                    while (!lock.get()) {
+                        lock.wait();
+                    }
                 } catch (Throwable e) {
                     // An interrupted or failed wait is reported as FAILED.
                     result.setCode(AlipayTrustTokenCode.FAILED);
@@ -125,6 +129,9 @@ public class AlipayTrustTokenAction implements SdkAction {
     void notifyWaiter(Object lock) {
         synchronized (lock) {
             LoggerFactory.f().b("AlipayTrustTokenAction", "lock notify");
+            if (lock instanceof AtomicBoolean) {
+                ((AtomicBoolean) lock).set(true);
+            }
             lock.notifyAll();
         }
     }
