@@ -15,6 +15,7 @@ import com.alipay.android.phone.inside.framework.service.ServiceExecutor;
 import com.alipay.android.phone.inside.log.api.LoggerFactory;
 
 import java.util.concurrent.TimeoutException;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.json.JSONObject;
 
@@ -34,7 +35,7 @@ public class MYOAuthLoginAction implements SdkAction {
 
     @Override
     public OperationResult a(JSONObject jsonObject) {
-        final Object lock = new Object();
+        final AtomicBoolean lock = new AtomicBoolean();
         // Building the params can itself block for up to five minutes while fetchMcAuthInfo waits.
         Bundle params = buildLoginParams(jsonObject);
         // Starts as FAILED. onException leaves this code unchanged and only releases the waiter.
@@ -47,7 +48,7 @@ public class MYOAuthLoginAction implements SdkAction {
             synchronized (lock) {
                 // Untimed wait. It returns only after notifyWaiter is called on this lock, or
                 // through an exception.
-                lock.wait();
+                while (!lock.get()) lock.wait();
             }
         } catch (Throwable t) {
             LoggerFactory.e().a("MYOAuthLoginAction", "doAction error", t.toString());
@@ -132,7 +133,7 @@ public class MYOAuthLoginAction implements SdkAction {
             Bundle mcInfo = fetchMcAuthInfo();
             accessToken = mcInfo.getString("authToken");
             bundle.putString("accessToken", mcInfo.getString("authToken"));
-            bundle.putString("uid", "alipayUserId");
+            bundle.putString("uid", mcInfo.getString("alipayUserId"));
         } catch (Throwable t) {
             LoggerFactory.f().b("MYOAuthLoginAction", "getAccessToken Error:", t);
         }
@@ -140,7 +141,7 @@ public class MYOAuthLoginAction implements SdkAction {
     }
 
     private Bundle fetchMcAuthInfo() throws Exception {
-        final Object lock = new Object();
+        final AtomicBoolean lock = new AtomicBoolean();
         final Bundle bundle = new Bundle();
         Bundle params = new Bundle();
         // Requests the auth info without refreshing the token.
@@ -167,7 +168,7 @@ public class MYOAuthLoginAction implements SdkAction {
         synchronized (lock) {
             try {
                 // 5 * 60 * 1000 = 300000 ms, which is five minutes.
-                lock.wait(5 * 60 * 1000);
+                if (!lock.get()) lock.wait(5 * 60 * 1000);
             } catch (Throwable thr) {
                 LoggerFactory.e().a("openauth", "McAuthInfo", thr);
             }
@@ -187,6 +188,9 @@ public class MYOAuthLoginAction implements SdkAction {
     void notifyWaiter(Object lock) {
         synchronized (lock) {
             LoggerFactory.f().b("MYOAuthLoginAction", "lock notify");
+            if (lock instanceof AtomicBoolean) {
+                ((AtomicBoolean) lock).set(true);
+            }
             lock.notifyAll();
         }
     }
