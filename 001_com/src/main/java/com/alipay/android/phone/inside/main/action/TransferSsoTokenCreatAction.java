@@ -27,6 +27,7 @@ public class TransferSsoTokenCreatAction implements SdkAction {
     public OperationResult doAction(JSONObject request) {
         LoggerFactory.getTraceLogger().info("TransferSsoTokenCreatAction", "transfer login " + " TransferSsoTokenCreatAction do actiion");
         final Object needWaite = new Object();
+        final boolean[] done = {false};
         // Starts as FAILED so that a timeout, an exception or an onException callback all return a
         // failure without further work.
         final OperationResult result = new OperationResult(SsoTokenCreatCode.FAILED, getActionName());
@@ -115,6 +116,7 @@ public class TransferSsoTokenCreatAction implements SdkAction {
                     }
                     // Sits outside the try so the waiter is always woken, even when building the
                     // JSON fails.
+                    synchronized (needWaite) { done[0] = true; }
                     notifyWaiter(needWaite);
                 }
 
@@ -123,19 +125,25 @@ public class TransferSsoTokenCreatAction implements SdkAction {
                 @Override
                 public void onException(Throwable e) {
                     // 当外部插件调用抛出异常时，会执行该方法
+                    synchronized (needWaite) { done[0] = true; }
                     notifyWaiter(needWaite);
                 }
             };
 
-            // The callback may run before the wait below begins; notifyAll then finds no waiter,
-            // and this thread waits the full timeout.
+            // The callback may run before the wait below begins; the done flag records it, so
+            // this thread does not wait in that case.
             ServiceExecutor.startService("TRANSFER_SSOTOKEN_CREAT_SERVICE", bundle, callback);
             try {
                 synchronized (needWaite) {
                     try {
-                        // Waits at most 300000 ms, which is five minutes. A spurious wakeup or a
-                        // timeout returns whatever the result holds at that moment.
-                        needWaite.wait(300000);
+                        // Waits at most 300000 ms, which is five minutes. A timeout returns
+                        // whatever the result holds at that moment.
+                        long deadline = System.currentTimeMillis() + 300000;
+                        long remaining = 300000;
+                        while (!done[0] && remaining > 0) {
+                            needWaite.wait(remaining);
+                            remaining = deadline - System.currentTimeMillis();
+                        }
                     } catch (Throwable e) {
                         LoggerFactory.getTraceLogger().info("TransferSsoTokenCreatAction", "transfer login " + " TransferSsoTokenCreatAction wait error");
                     }
