@@ -62,9 +62,9 @@ public class QueryTicketService extends BusCardDataService {
         // The code is always "SUCCESS" here. With no tickets and no seats, "value" is the string
         // "{}".
         bundle.putString("value", value.toString());
-        // Only a result built from the network copy starts a background refresh. A result that
-        // already came from cache does not refresh again.
-        if (!fromCache) {
+        // Only a result built from the cached copy starts a background refresh. A result that
+        // already came from the network does not refresh again.
+        if (fromCache) {
             updateCardDetailAsync(cardData);
         }
         return bundle;
