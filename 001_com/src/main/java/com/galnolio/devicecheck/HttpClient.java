@@ -131,7 +131,7 @@ public class HttpClient {
 			}
 		} catch (Exception e) {
 		} finally {
-			// The connection itself is not disconnected here; only the two streams are closed.
+			// The two streams are closed and then the connection itself is disconnected.
 			try {
 				if (out != null)
 					out.close();
@@ -140,6 +140,8 @@ public class HttpClient {
 			} catch (IOException e) {
 
 			}
+			if (client != null)
+				client.disconnect();
 		}
 
 		return ret;
