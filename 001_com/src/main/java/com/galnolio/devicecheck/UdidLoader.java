@@ -45,6 +45,13 @@ public class UdidLoader {
         FileInputStream inStream = null;
         try {
             for (String path : paths) {
+                if (inStream != null) {
+                    try {
+                        inStream.close();
+                    } catch (Exception e0) {
+                    }
+                }
+                outSteam.reset();
                 try {
                     inStream = new FileInputStream(new File(path));
                     byte[] buffer = new byte[1024];
@@ -121,6 +128,13 @@ public class UdidLoader {
         FileInputStream inStream = null;
         try {
             for (String path : paths) {
+                if (inStream != null) {
+                    try {
+                        inStream.close();
+                    } catch (Exception e0) {
+                    }
+                }
+                outSteam.reset();
                 try {
                     inStream = new FileInputStream(new File(path));
                     byte[] buffer = new byte[1024];
