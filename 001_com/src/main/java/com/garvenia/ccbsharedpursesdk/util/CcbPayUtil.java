@@ -63,6 +63,10 @@ public class CcbPayUtil {
 	}
 
 	public void dismissUILoadingDialog() {
+		if (Looper.myLooper() != Looper.getMainLooper()) { // queued after any show posted from a worker thread
+			MAIN.post(this::dismissUILoadingDialog);
+			return;
+		}
 		if (loadingDialog != null && loadingDialog.isShowing()) {
 			loadingDialog.dismiss();
 		}
