@@ -110,7 +110,7 @@ public class ProductPageLoader {
             String fcnId1 = candidate.getFcnId();
             // Only the stored IDs are trimmed; the pdId and fcnId arguments are compared exactly
             // as given, so an argument with surrounding spaces never matches.
-            if (TextUtils.isEmpty(pdId1) || TextUtils.isEmpty(fcnId) || !pdId1.trim().equals(pdId) || !fcnId1.trim().equals(fcnId)) {
+            if (TextUtils.isEmpty(pdId1) || TextUtils.isEmpty(fcnId1) || !pdId1.trim().equals(pdId) || !fcnId1.trim().equals(fcnId)) {
                 continue;
             } else {
                 urlInf = candidate;
