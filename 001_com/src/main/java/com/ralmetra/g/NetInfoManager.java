@@ -116,8 +116,9 @@ public class NetInfoManager {
         }
         String line = "";
         String macSerial = "";
+        Process pp = null;
         try {
-            Process pp = Runtime.getRuntime().exec("cat /sys/class/net/wlan0/address");
+            pp = Runtime.getRuntime().exec("cat /sys/class/net/wlan0/address");
             InputStreamReader ir = new InputStreamReader(pp.getInputStream());
             LineNumberReader input = new LineNumberReader(ir);
             // Only the first line of the command output is kept, trimmed.
@@ -128,8 +129,13 @@ public class NetInfoManager {
                     break;
                 }
             }
+            input.close();
         } catch (Exception ex) {
             LogUtil.log("----->NetInfoManager", "getMacAddress:" + ex.toString());
+        } finally {
+            if (pp != null) {
+                pp.destroy();
+            }
         }
         if (macSerial == null || "".equals(macSerial)) {
             try {
