@@ -47,7 +47,7 @@ public class HttpServiceImpl implements HttpService {
     private String cookie;
 
 
-    public static HttpService mInstance;
+    public static volatile HttpService mInstance;
 
     private HttpServiceImpl() {
 
@@ -145,7 +145,12 @@ public class HttpServiceImpl implements HttpService {
             connection = (HttpURLConnection) _url.openConnection();
 
             // 配置连接属性,根据不同的数据格式类型做进一步的处理
+            String givenParams = requestParams;
             requestParams = configureConnection(isRsaEncypt, requestParams, connection, RequestMethod.POST, url);
+            if (requestParams == null && givenParams != null) {
+                crifResponse.setResponseBody(responseBody);
+                return crifResponse;
+            }
 
             // 提交数据给目标资源(服务器)
             connection.connect();
@@ -222,7 +227,12 @@ public class HttpServiceImpl implements HttpService {
             connection = (HttpsURLConnection) _url.openConnection();
 
             // 配置连接属性,根据不同的数据格式类型做进一步的处理
+            String givenParams = requestParams;
             requestParams = configureSecureConnection(true, requestParams, connection, url);
+            if (requestParams == null && givenParams != null) {
+                crifResponse.setResponseBody(responseBody);
+                return crifResponse;
+            }
 
             // 提交数据给目标资源(服务器)
             connection.connect();
