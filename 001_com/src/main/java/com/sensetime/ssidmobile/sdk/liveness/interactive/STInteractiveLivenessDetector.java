@@ -62,15 +62,6 @@ public class STInteractiveLivenessDetector {
 			// Destroying any instance turns logging off globally, because LogSwitch.enabled is
 			// static.
 			LogSwitch.enabled = false;
-			if (server.detector != null) {
-				server.detector.destroy();
-				server.detector = null;
-			}
-			// release the shared native state once no detector uses it any more
-			if (--Launcher.refCount <= 0) {
-				Launcher.fhqxecho();
-				Launcher.refCount = 0;
-			}
 			Handler handler = server.handler;
 			if (handler != null) {
 				// Pending tasks are discarded before the looper quits, so queued input or cancel
@@ -81,7 +72,24 @@ public class STInteractiveLivenessDetector {
 			HandlerThread handlerThread = server.handlerThread;
 			if (handlerThread != null) {
 				handlerThread.getLooper().quit();
+				// wait for a running task to finish before the native detector is freed
+				if (Thread.currentThread() != handlerThread) {
+					try {
+						handlerThread.join();
+					} catch (InterruptedException e) {
+						Thread.currentThread().interrupt();
+					}
+				}
 				server.handlerThread = null;
+			}
+			if (server.detector != null) {
+				server.detector.destroy();
+				server.detector = null;
+			}
+			// release the shared native state once no detector uses it any more
+			if (--Launcher.refCount <= 0) {
+				Launcher.fhqxecho();
+				Launcher.refCount = 0;
 			}
 			mInteractiveTaskServer = null;
         }
@@ -102,12 +110,15 @@ public class STInteractiveLivenessDetector {
 			throw new IllegalArgumentException("Listener can not be null, please set valid listener for initialization");
 		}
 		config.check();
-		// The server is reused across calls, so a second init on a started server replaces the
-		// detector and then throws at the handler thread check.
+		// The server is reused across calls, so a second init on a started server throws at the
+		// handler thread check before the detector is replaced.
 		if (mInteractiveTaskServer == null) {
             mInteractiveTaskServer = new InteractiveTaskServer();
         }
 		InteractiveTaskServer server = mInteractiveTaskServer;
+		if (server.handlerThread != null) {
+			throw new IllegalStateException("Service is started.");
+		}
 		Launcher.initLicense(context, config.getLicenseContent());
 		server.multipleDetectEnabled = config.isMultipleDetectEnable();
 		server.colorfulConfig = config.getThresholdConfig().getColorfulConfig();
@@ -118,9 +129,6 @@ public class STInteractiveLivenessDetector {
 		server.calibrationEnabled = listener instanceof OnInteractiveCalibrationListener;
 		server.colorfulEnabled = listener instanceof OnInteractiveColorfulListener;
 		InteractiveDetector detector = server.detector;
-		if (server.handlerThread != null) {
-			throw new IllegalStateException("Service is started.");
-		}
 		(server.handlerThread = new HandlerThread(server.threadName)).start();
 		server.handler = new DetectorHandler<>(server.handlerThread.getLooper(), detector);
         // Success always returns 100; failures surface as exceptions.
