@@ -16,21 +16,24 @@ final class EntityReader {
                 long totalSize = entity.getContentLength();
                 long currentSize = 0;
                 InputStream inputStream = entity.getContent();
-                while (-1 != (readBytesCount = inputStream.read(tempbytes))) {
-                    bytesOut.write(tempbytes, 0, readBytesCount);
-                    currentSize += readBytesCount; //当前已下载文件大小
-                    if (null != progressListener) {
-                        progressListener.onProgress(totalSize, currentSize, false);
+                try {
+                    while (-1 != (readBytesCount = inputStream.read(tempbytes))) {
+                        bytesOut.write(tempbytes, 0, readBytesCount);
+                        currentSize += readBytesCount; //当前已下载文件大小
+                        if (null != progressListener) {
+                            progressListener.onProgress(totalSize, currentSize, false);
+                        }
                     }
-                }
-                if (null != progressListener) {
-                    progressListener.onProgress(totalSize, currentSize, true);
-                }
-                byte[] bytes = bytesOut.toByteArray();
-                bytesOut.close();
-                inputStream.close();
+                    if (null != progressListener) {
+                        progressListener.onProgress(totalSize, currentSize, true);
+                    }
+                    byte[] bytes = bytesOut.toByteArray();
+                    bytesOut.close();
 
-                return new String(bytes, charset);
+                    return new String(bytes, charset);
+                } finally {
+                    inputStream.close();
+                }
             }
             return null;
         } catch (Throwable throwable) {
