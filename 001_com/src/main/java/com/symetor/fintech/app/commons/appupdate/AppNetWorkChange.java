@@ -12,6 +12,7 @@ import android.net.NetworkInfo;
  * available and when it is lost. The first broadcast after registering reports the current state.
  */
 public class AppNetWorkChange extends BroadcastReceiver {
+    private static AppNetWorkChange sRegistered;
     private final NetStateChangeObserver observer;
 
     private AppNetWorkChange(NetStateChangeObserver observer) {
@@ -20,7 +21,14 @@ public class AppNetWorkChange extends BroadcastReceiver {
 
     public static void registerReceiver(Context context, NetStateChangeObserver observer) {
         AppNetWorkChange receiver = new AppNetWorkChange(observer);
-        context.getApplicationContext().registerReceiver(receiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+        Context appContext = context.getApplicationContext();
+        // Only one watcher stays registered: a new registration replaces the previous one.
+        if (sRegistered != null) {
+            appContext.unregisterReceiver(sRegistered);
+            sRegistered = null;
+        }
+        appContext.registerReceiver(receiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+        sRegistered = receiver;
     }
 
     @Override
