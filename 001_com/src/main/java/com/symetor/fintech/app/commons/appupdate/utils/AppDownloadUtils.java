@@ -2,6 +2,7 @@ package com.symetor.fintech.app.commons.appupdate.utils;
 
 import android.app.DownloadManager;
 import android.content.Context;
+import android.database.Cursor;
 import android.net.Uri;
 import android.os.Environment;
 
@@ -13,6 +14,7 @@ public class AppDownloadUtils {
     private final Context context;
     private String downUrl;
     private long downloadId = -1;
+    private String startedUrl;
 
     private AppDownloadUtils(Context context) {
         this.context = context.getApplicationContext();
@@ -30,9 +32,9 @@ public class AppDownloadUtils {
         return this;
     }
 
-    /** Starts the download unless one is running. */
+    /** Starts the download unless this URL is running or downloaded; a failed one starts again. */
     public void start() {
-        if (downloadId != -1 || downUrl == null) {
+        if (downUrl == null || (downloadId != -1 && downUrl.equals(startedUrl) && !hasFailed())) {
             return;
         }
         DownloadManager.Request request = new DownloadManager.Request(Uri.parse(downUrl));
@@ -43,6 +45,26 @@ public class AppDownloadUtils {
         DownloadManager manager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
         if (manager != null) {
             downloadId = manager.enqueue(request);
+            startedUrl = downUrl;
+        }
+    }
+
+    private boolean hasFailed() {
+        DownloadManager manager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
+        if (manager == null) {
+            return false;
+        }
+        Cursor cursor = manager.query(new DownloadManager.Query().setFilterById(downloadId));
+        if (cursor == null) {
+            return false;
+        }
+        try {
+            if (!cursor.moveToFirst()) {
+                return true;
+            }
+            return cursor.getInt(cursor.getColumnIndexOrThrow(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_FAILED;
+        } finally {
+            cursor.close();
         }
     }
 
