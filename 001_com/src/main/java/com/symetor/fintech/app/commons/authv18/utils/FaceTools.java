@@ -89,10 +89,6 @@ public class FaceTools {
      */
     public void switchingStringDialog(final Context context,final OnListener onListener, String... messages) {
             String isProtocol = (String) FacePreferencesUtils.getParam(context, "isProtocol", "");
-            // Read once, before the dialog exists, with a default of true. Ticking or unticking
-            // the box in this dialog does not change what this confirm click does; it only affects
-            // later calls.
-            final boolean isChecked = (Boolean) FacePreferencesUtils.getParam(context, "isChecked", true);
             Log.i("TAG", "dismiss==" + isProtocol);
             if (!TextUtils.isEmpty(isProtocol) && isProtocol != null && !isProtocol.equals("")) {
                 onListener.ok();
@@ -112,6 +108,9 @@ public class FaceTools {
                 myDialog.setYesOnclickListener(messages[3], new FaceDialog.onYesOnclickListener() {
                     @Override
                     public void onYesClick() {
+                        // Read at click time, so this reflects the checkbox toggles made in this
+                        // dialog.
+                        boolean isChecked = (Boolean) FacePreferencesUtils.getParam(context, "isChecked", false);
                         if (isChecked) {
                             FacePreferencesUtils.setParam(context, "isProtocol", "yes");
                             onListener.ok();
@@ -144,8 +143,6 @@ public class FaceTools {
      */
     public void switchingStringDialogs(final Context context,final OnListener onListener, String... messages) {
             String isProtocol = (String) FacePreferencesUtils.getParam(context, "isProtocol", "");
-            // Defaults to true, so confirming before the box was ever toggled records agreement.
-            final boolean isChecked = (Boolean) FacePreferencesUtils.getParam(context, "isChecked", true);
             Log.i("TAG", "dismiss==" + isProtocol);
             if (!TextUtils.isEmpty(isProtocol) && isProtocol != null && !isProtocol.equals("")) {
 
@@ -165,6 +162,7 @@ public class FaceTools {
                 myDialog.setYesOnclickListener(messages[3], new FaceDialog.onYesOnclickListener() {
                     @Override
                     public void onYesClick() {
+                        boolean isChecked = (Boolean) FacePreferencesUtils.getParam(context, "isChecked", false);
                         if (isChecked) {
                             FacePreferencesUtils.setParam(context, "isProtocol", "yes");
                             onListener.ok();
