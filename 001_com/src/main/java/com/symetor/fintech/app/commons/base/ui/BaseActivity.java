@@ -300,6 +300,7 @@ public abstract class BaseActivity extends AppCompatActivity implements IView, I
             permName = "\u83b7\u53d6\u76f8\u5173\u6743\u9650";
         }
         List mapList = new ArrayList();
+        is48 = false;
 //      判断权限48小时是否弹框
         if (message != null && message.length > 0) {
             if (message[0] != null) {
@@ -344,8 +345,9 @@ public abstract class BaseActivity extends AppCompatActivity implements IView, I
                             }
                         }
                     }
-                    // When nothing is due, the method returns without calling either callback.
+                    // When nothing is due, failure is reported without a prompt.
                     if (mapList == null || mapList.size() == 0) {
+                        authorizationFailed(permRequestCode);
                         return;
                     }
                     // Only the due permissions are explained and requested. mPermissions still
@@ -359,6 +361,7 @@ public abstract class BaseActivity extends AppCompatActivity implements IView, I
                 // The explanation dialog is not cancelable and is closed only when the result
                 // arrives.
                 showPermissionDialog(strings, permName);
+                final String[] requestedPermissions = strings;
 //            权限监听
                 new RxPermissions(mActivity)
                         .request(strings)
@@ -374,20 +377,21 @@ public abstract class BaseActivity extends AppCompatActivity implements IView, I
                                     if (is48) {
                                         SharedPreferences sharedPreferences = getSharedPreferences("permissionsData", Activity.MODE_PRIVATE);
                                         SharedPreferences.Editor edit = sharedPreferences.edit();
-                                        String time = sharedPreferences.getString(applicationAuthorization, "");
+                                        for (String perm : requestedPermissions) {
+                                            String time = sharedPreferences.getString(perm, "");
 //                                      判断数据是否存在  null 不存在，走存储数据
-                                        if (time == null || "".equals(time)) {
-                                            // The denial time is stored under
-                                            // applicationAuthorization, while the due check above
-                                            // reads one key per permission.
-                                            edit.putString(applicationAuthorization, DateUtil.getTime());
-                                            edit.commit();
-                                        } else {
-                                            int days = DateUtil.getIntervalDays(time, DateUtil.getTime());
-//                                            间隔不少于2天，更新记录时间
-                                            if (days >= 2) {
-                                                edit.putString(applicationAuthorization, DateUtil.getTime());
+                                            if (time == null || "".equals(time)) {
+                                                // The denial time is stored under each requested
+                                                // permission, the key the due check above reads.
+                                                edit.putString(perm, DateUtil.getTime());
                                                 edit.commit();
+                                            } else {
+                                                int days = DateUtil.getIntervalDays(time, DateUtil.getTime());
+//                                            间隔不少于2天，更新记录时间
+                                                if (days >= 2) {
+                                                    edit.putString(perm, DateUtil.getTime());
+                                                    edit.commit();
+                                                }
                                             }
                                         }
                                     }
@@ -415,6 +419,7 @@ public abstract class BaseActivity extends AppCompatActivity implements IView, I
         if (permName == null || "".equals(permName)) {
             permName = "\u83b7\u53d6\u76f8\u5173\u6743\u9650";
         }
+        is48 = false;
 //      判断权限48小时是否弹框
         if (message != null && message.length > 0) {
             if (message[0] != null) {
@@ -676,20 +681,20 @@ public abstract class BaseActivity extends AppCompatActivity implements IView, I
      * it.
      */
     public void onHttpLoadingDialogShow() {
-        mDialogState++;
-        if (mDialogState == 1) {
-            if (mActivity != null) {
-                if (mLoadingDialog == null) {
-                    mLoadingDialog = DialogFactory.getLoadingDialog(mActivity);
-                }
-                runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                mDialogState++;
+                if (mDialogState == 1) {
+                    if (mActivity != null) {
+                        if (mLoadingDialog == null) {
+                            mLoadingDialog = DialogFactory.getLoadingDialog(mActivity);
+                        }
                         mLoadingDialog.show();
                     }
-                });
+                }
             }
-        }
+        });
     }
 
     /**
@@ -697,20 +702,20 @@ public abstract class BaseActivity extends AppCompatActivity implements IView, I
      * negative, and the next show then does not display the dialog. Dismiss errors are swallowed.
      */
     public void onHttpLoadingDialogDismiss() {
-        mDialogState--;
-        if (mDialogState == 0) {
-            if (mLoadingDialog != null) {
-                runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                mDialogState--;
+                if (mDialogState == 0) {
+                    if (mLoadingDialog != null) {
                         try {
                             mLoadingDialog.dismiss();
                         } catch (Exception e) {
                         }
                     }
-                });
+                }
             }
-        }
+        });
     }
 
     /**
