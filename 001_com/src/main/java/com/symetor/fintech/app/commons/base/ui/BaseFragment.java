@@ -356,8 +356,8 @@ public abstract class BaseFragment extends Fragment implements IView, IActivityS
             title = "获取相关权限";
         }
         List<String>newlist=new ArrayList<>();
-        // mes[0] equal to "1" turns on 48 mode, and any other non-null value turns it off. With no
-        // mes, is48 keeps its value from the previous call, because it is a field.
+        // mes[0] equal to "1" turns on 48 mode; any other value, or no mes, leaves it off.
+        is48 = false;
         if(mes!=null&&mes.length>0&&mes[0]!=null) {
             if ("1".equals(mes[0])) {
                is48 = true;
@@ -418,6 +418,7 @@ public abstract class BaseFragment extends Fragment implements IView, IActivityS
                 // showPermissionDialog must run first because it assigns alertDialog. The
                 // subscriber dismisses that dialog on every result it emits.
                 RxPermissions rxPermissions = new RxPermissions(mActivity);
+                final String[] deniedPermissions = permissions;
                 // requestEachCombined emits one combined Permission, so authorizationSuccessful is
                 // called only when every requested permission is granted.
                 rxPermissions.requestEachCombined(permissions)
@@ -434,23 +435,25 @@ public abstract class BaseFragment extends Fragment implements IView, IActivityS
                                     authorizationFailed(permissionsrequestCode);
                                     if(is48){
                                         SharedPreferences share = getActivity().getSharedPreferences("permissionsData", Activity.MODE_PRIVATE);
-                                        // On a denial in 48 mode, the denied permission's name is
-                                        // stored with the current time. An existing stamp is only
+                                        // On a denial in 48 mode, each requested permission's name
+                                        // is stored with the current time. An existing stamp is only
                                         // replaced once it is at least 2 days old, so the 2-day
                                         // quiet period runs from the first denial, not the latest
                                         // one.
                                         SharedPreferences.Editor edit = share.edit();
-                                        String mes = share.getString(permission.name, "");
+                                        for (String name : deniedPermissions) {
+                                        String mes = share.getString(name, "");
                                         if (mes==null||"".equals(mes)){
-                                            edit.putString(permission.name, DateUtil.getTime());
+                                            edit.putString(name, DateUtil.getTime());
                                             edit.commit();
                                         }else{
                                             String newtime = DateUtil.getTime();
                                             int daytime = DateUtil.getIntervalDays(mes,newtime);
                                             if (daytime>=2){
-                                                edit.putString(permission.name, DateUtil.getTime());
+                                                edit.putString(name, DateUtil.getTime());
                                                 edit.commit();
                                             }
+                                        }
                                         }
                                     }
                                 }
@@ -471,6 +474,7 @@ public abstract class BaseFragment extends Fragment implements IView, IActivityS
             title = "获取相关权限";
         }
         List<String>newlist=new ArrayList<>();
+        is48 = false;
         if(mes!=null&&mes.length>0&&mes[0]!=null) {
             if ("1".equals(mes[0])) {
                 is48 = true;
@@ -509,6 +513,7 @@ public abstract class BaseFragment extends Fragment implements IView, IActivityS
                         }
                     }
                     if (newlist==null||newlist.size()==0){
+                        authorizationFailed(permissionsrequestCode);
                         return;
                     }
                     String[]newper = new String[newlist.size()];
@@ -565,21 +570,21 @@ public abstract class BaseFragment extends Fragment implements IView, IActivityS
                                     if (is48) {
                                         SharedPreferences share = getActivity().getSharedPreferences("permissionsData", Activity.MODE_PRIVATE);
                                         SharedPreferences.Editor edit = share.edit();
-                                        // This overload stores the denial time under functionName,
-                                        // while the filter above still looks up each permission
-                                        // name. Keep both keys in mind when changing either
-                                        // lookup.
-                                        String mes = share.getString(functionName, "");
+                                        // The denial time is stored under each requested
+                                        // permission, the key the filter above reads.
+                                        for (String name : finalPermissions) {
+                                        String mes = share.getString(name, "");
                                         if (mes == null || "".equals(mes)) {
-                                            edit.putString(functionName, DateUtil.getTime());
+                                            edit.putString(name, DateUtil.getTime());
                                             edit.commit();
                                         } else {
                                             String newtime = DateUtil.getTime();
                                             int daytime = DateUtil.getIntervalDays(mes, newtime);
                                             if (daytime >= 2) {
-                                                edit.putString(functionName, DateUtil.getTime());
+                                                edit.putString(name, DateUtil.getTime());
                                                 edit.commit();
                                             }
+                                        }
                                         }
                                     }
                                 }
