@@ -17,13 +17,15 @@ import com.luck.picture.lib.permissions.RxPermissions;
 
 import io.reactivex.functions.Consumer;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * Shows a dialog with a title and explanation at the top of the screen while a runtime permission
  * request is in flight, and dismisses it once the request reports a result.
  */
 public class PermissionDescription {
     private static PermissionDescription mPermissionDescription;
-    private TextView pop_permis_tv_title, pop_permis_tv_content;
 
     /**
      * There is no second null check inside the lock, so two threads arriving together can each
@@ -53,8 +55,8 @@ public class PermissionDescription {
         final AlertDialog alertDialog = builder.create();
         // getWindow() is non-null right after create(), so gravity can be set before show().
         alertDialog.getWindow().setGravity(Gravity.TOP);
-        pop_permis_tv_title = layout.findViewById(R.id.pop_permis_title);
-        pop_permis_tv_content = layout.findViewById(R.id.pop_permis_content);
+        TextView pop_permis_tv_title = layout.findViewById(R.id.pop_permis_title);
+        TextView pop_permis_tv_content = layout.findViewById(R.id.pop_permis_content);
         pop_permis_tv_title.setText(permis_tv_title);
         pop_permis_tv_content.setText(permis_tv_content);
         alertDialog.show();
@@ -70,7 +72,7 @@ public class PermissionDescription {
             RxPermissions mRxPermissions = new RxPermissions((Activity) mContext);
             // The Boolean is true only when every requested permission was granted; either way the
             // dialog is closed first.
-            mRxPermissions.request(permission1).subscribe(new Consumer<Boolean>() {
+            mRxPermissions.request(nonEmpty(permission1, permission2, permission3, permission4, permission5)).subscribe(new Consumer<Boolean>() {
                 @Override
                 public void accept(Boolean aBoolean) throws Exception {
                     alertDialog.dismiss();
@@ -91,7 +93,7 @@ public class PermissionDescription {
                         Toast.makeText(mContext, "权限最多设置不能超过5个，请检查权限！", Toast.LENGTH_LONG).show();
                     } else {
                         RxPermissions mRxPermissions = new RxPermissions((Activity) mContext);
-                        mRxPermissions.request(permission1, permission2,permission3,permission4,permission5).subscribe(new Consumer<Boolean>() {
+                        mRxPermissions.request(nonEmpty(permission1, permission2, permission3, permission4, permission5)).subscribe(new Consumer<Boolean>() {
                             @Override
                             public void accept(Boolean aBoolean) throws Exception {
                                 alertDialog.dismiss();
@@ -106,7 +108,7 @@ public class PermissionDescription {
                     }
                 } else {
                     RxPermissions mRxPermissions = new RxPermissions((Activity) mContext);
-                    mRxPermissions.request(permission1, permission2,permission3,permission4).subscribe(new Consumer<Boolean>() {
+                    mRxPermissions.request(nonEmpty(permission1, permission2, permission3, permission4, permission5)).subscribe(new Consumer<Boolean>() {
                         @Override
                         public void accept(Boolean aBoolean) throws Exception {
                             alertDialog.dismiss();
@@ -121,7 +123,7 @@ public class PermissionDescription {
                 }
             } else {
                 RxPermissions mRxPermissions = new RxPermissions((Activity) mContext);
-                mRxPermissions.request(permission1, permission2,permission3).subscribe(new Consumer<Boolean>() {
+                mRxPermissions.request(nonEmpty(permission1, permission2, permission3, permission4, permission5)).subscribe(new Consumer<Boolean>() {
                     @Override
                     public void accept(Boolean aBoolean) throws Exception {
                         alertDialog.dismiss();
@@ -135,10 +137,10 @@ public class PermissionDescription {
                 });
             }
         } else {
-            // Reached when permission1 is empty but permission2 is not; permission1 is still
-            // passed along with permission2.
+            // Reached when permission1 is empty but permission2 is not; only the non-empty
+            // permissions are passed.
             RxPermissions mRxPermissions = new RxPermissions((Activity) mContext);
-            mRxPermissions.request(permission1, permission2).subscribe(new Consumer<Boolean>() {
+            mRxPermissions.request(nonEmpty(permission1, permission2, permission3, permission4, permission5)).subscribe(new Consumer<Boolean>() {
                 @Override
                 public void accept(Boolean aBoolean) throws Exception {
                     alertDialog.dismiss();
@@ -152,6 +154,16 @@ public class PermissionDescription {
             });
         }
 
+    }
+
+    private static String[] nonEmpty(String... permissions) {
+        List<String> list = new ArrayList<>();
+        for (String p : permissions) {
+            if (!TextUtils.isEmpty(p)) {
+                list.add(p);
+            }
+        }
+        return list.toArray(new String[0]);
     }
 
 
