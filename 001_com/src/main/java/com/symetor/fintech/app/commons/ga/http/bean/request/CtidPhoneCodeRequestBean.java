@@ -78,8 +78,8 @@ public class CtidPhoneCodeRequestBean {
      */
     public void setCcbParam(CtidCcbParamGetCodeRequestBean ccbParamRequestBean) {
         String jsonMes = JSON.toJSONString(ccbParamRequestBean);
-        // The plaintext JSON, including the phone number, is written to the log before encryption.
-        Log.i("syyDecryptResponseBody", JSON.toJSONString(ccbParamRequestBean));
+        // Only the length of the JSON is written to the log before encryption.
+        Log.i("syyDecryptResponseBody", "request length: " + (jsonMes == null ? 0 : jsonMes.length()));
         String data = EncryptUtils.getInstance().syyEncyptRequestBody(jsonMes); // 加密操作
         this.ccbParam = data;
     }
