@@ -77,7 +77,7 @@ public class CtidRequestBean {
      */
     public void setCcbParam(CtidCcbParamRequestBean ccbParamRequestBean) {
         String jsonMes = JSON.toJSONString(ccbParamRequestBean);
-        Log.i("syyDecryptResponseBody", JSON.toJSONString(ccbParamRequestBean));
+        Log.i("syyDecryptResponseBody", "ccbParam request body prepared");
         String data = EncryptUtils.getInstance().syyEncyptRequestBody(jsonMes); // 加密操作
         this.ccbParam = data;
     }
