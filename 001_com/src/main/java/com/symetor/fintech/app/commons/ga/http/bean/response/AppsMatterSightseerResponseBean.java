@@ -214,12 +214,12 @@ public class AppsMatterSightseerResponseBean implements Serializable {
             // setter marks itself as set and recomputes only once its partner is present, so the
             // result is the same whatever order a parser calls them in.
             isServiceObjectSet = true;
-            // This reads the raw argument, not getServiceObject(). A null serviceObject throws
-            // here once isAuthGradeSet or isNameVeriSet is true.
-            if (isAuthGradeSet && serviceObject.contains("1")) {
-                // A switch on a null authGrade throws NullPointerException. Grades "3" to "5" give
+            // This reads the raw argument, not getServiceObject(). A null serviceObject counts as
+            // containing no "1".
+            if (isAuthGradeSet && serviceObject != null && serviceObject.contains("1")) {
+                // A null authGrade counts as any other grade. Grades "3" to "5" give
                 // loginFlag "00", and any other grade gives "01".
-                switch (getAuthGrade()) {
+                switch (getAuthGrade() == null ? "" : getAuthGrade()) {
                     case "3":
                     case "4":
                     case "5":
@@ -231,7 +231,7 @@ public class AppsMatterSightseerResponseBean implements Serializable {
             }
             // When the text contains no "1", isNameVeri decides instead. "1" gives "00", and
             // anything else gives "01".
-            if (isNameVeriSet && !serviceObject.contains("1")) {
+            if (isNameVeriSet && (serviceObject == null || !serviceObject.contains("1"))) {
                 if ("1".equals(getIsNameVeri())) {
                     setLoginFlag("00");
                 } else {
@@ -246,11 +246,10 @@ public class AppsMatterSightseerResponseBean implements Serializable {
         public void setAuthGrade(String authGrade) {
             this.authGrade = authGrade;
             isAuthGradeSet = true;
-            // This mirrors the check in setServiceObject but reads getServiceObject(), the
-            // parent's serviceObj. Under tenancy "610000000000" that holds the mapped code, not
-            // the raw text, so the "1" test may disagree with the one in setServiceObject.
-            if (isServiceObjectSet && getServiceObject().contains("1")) {
-                switch (authGrade) {
+            // This mirrors the check in setServiceObject and reads the same raw text, so the
+            // "1" test agrees with the one in setServiceObject.
+            if (isServiceObjectSet && serviceObject != null && serviceObject.contains("1")) {
+                switch (authGrade == null ? "" : authGrade) {
                     case "3":
                     case "4":
                     case "5":
@@ -339,9 +338,9 @@ public class AppsMatterSightseerResponseBean implements Serializable {
         public void setIsNameVeri(String isNameVeri) {
             this.isNameVeri = isNameVeri;
             isNameVeriSet = true;
-            // The same pairing applies with isNameVeri. The test reads the parent's serviceObj,
-            // which may be the mapped code, not the raw text.
-            if (isServiceObjectSet && !getServiceObject().contains("1")) {
+            // The same pairing applies with isNameVeri. The test reads the same raw text as
+            // setServiceObject.
+            if (isServiceObjectSet && (serviceObject == null || !serviceObject.contains("1"))) {
                 if ("1".equals(isNameVeri)) {
                     setLoginFlag("00");
                 } else {
