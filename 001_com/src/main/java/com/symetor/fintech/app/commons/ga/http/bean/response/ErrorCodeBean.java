@@ -64,9 +64,9 @@ public class ErrorCodeBean {
         DEFAULT.list.add(newErrorEntry("XATF301700AG","JMS Message Listener Spring bean id资源配置不能为空"));
         DEFAULT.list.add(newErrorEntry("XATF301700AV","更新任务定义表中待执行任务实例时间失败"));
         DEFAULT.list.add(newErrorEntry("XATF301700AW","序列化处理IO异常"));
-        // Stored exactly as written, without the leading X the neighbouring entries carry, so only
-        // the text "ATF301700AX" matches this entry.
-        DEFAULT.list.add(newErrorEntry("ATF301700AX","反序列化处理IO异常"));
+        // Stored exactly as written, with the leading X the neighbouring entries carry, so only
+        // the text "XATF301700AX" matches this entry.
+        DEFAULT.list.add(newErrorEntry("XATF301700AX","反序列化处理IO异常"));
         DEFAULT.list.add(newErrorEntry("XATF301700AY","反序列化处理找不到对应的类"));
         DEFAULT.list.add(newErrorEntry("XTLF302700AA","外呼服务对象为空"));
         DEFAULT.list.add(newErrorEntry("XTLF302700AB","外呼服务对象中map为空"));
@@ -188,11 +188,11 @@ public class ErrorCodeBean {
      */
     @Override
     public String toString() {
-        // Prints only the entry count, not the entries. Throws NullPointerException when list is
-        // null, as it is on a freshly constructed bean.
+        // Prints only the entry count, not the entries. Prints null when list is null, as it is
+        // on a freshly constructed bean.
         return "ErrorCodeBean{" +
                 "version='" + version + '\'' +
-                ", list=" + list.size() +
+                ", list=" + (list == null ? null : list.size()) +
                 '}';
     }
 }
