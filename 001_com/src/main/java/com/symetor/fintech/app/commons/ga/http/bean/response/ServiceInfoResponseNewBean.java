@@ -73,7 +73,7 @@ public class ServiceInfoResponseNewBean extends ServiceInfoResponseBean{
     public String getVisitFlag() {
         // Org or region codes starting with 3410 decide by handle authority alone
         if ((getOrgCode() != null && getOrgCode().startsWith("3410")) || (getRegnCode() != null && getRegnCode().startsWith("3410"))){
-            return "08".equals(getHandleAuthority().trim())?"00":"01";
+            return getHandleAuthority() != null && "08".equals(getHandleAuthority().trim())?"00":"01";
         } else {
             // Tenancy 610000000000 also treats "08" like "00". Example: handleAuthority "08" gives
             // "00" there and "01" in other tenancies. An empty value gives "00" in both.
