@@ -692,7 +692,7 @@ public class UserInfoResponseBean implements Serializable,Parcelable {
         out.writeString(certEffDate);
         out.writeString(certExpDate);
         out.writeString(legalCertnoBeginDate);
-        out.writeString(legalCertnoBeginDate);
+        out.writeString(legalCertnoEndDate);
     }
 
     public UserInfoResponseBean(Parcel in) {
@@ -727,6 +727,7 @@ public class UserInfoResponseBean implements Serializable,Parcelable {
         certEffDate= in.readString();
         certExpDate = in.readString();
         legalCertnoBeginDate = in.readString();
+        legalCertnoEndDate = in.readString();
     }
 
     private String accFlag;
