@@ -132,9 +132,8 @@ public class ChatRequestConstructor extends BaseRequestConstructor {
                         staffid = MemoryData.getInstance().getUserInfo().getLoginAccountId();
                     }
                 }
-                // If both lookups gave null, staffid is null and getBytes throws, so the builder
-                // cannot be made without a staff id or login state.
-                put(HEADER_KEY_ENCODE_SESSION_INFO, URLEncoder.encode(Base64.encodeToString(staffid.getBytes(), Base64.DEFAULT)));
+                // If both lookups gave null, an empty staff id is encoded instead.
+                put(HEADER_KEY_ENCODE_SESSION_INFO, URLEncoder.encode(Base64.encodeToString((staffid == null ? "" : staffid).getBytes(), Base64.DEFAULT)));
 
             }});
 
