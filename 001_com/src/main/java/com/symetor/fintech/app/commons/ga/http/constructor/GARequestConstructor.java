@@ -86,6 +86,7 @@ public class GARequestConstructor extends BaseRequestConstructor {
                 m_szAndroidID = android.os.Build.class.getField("SERIAL").get(null).toString();
                 m_szLongID = new UUID(m_szDevIDShort.hashCode(), m_szAndroidID.hashCode()).toString();
             } catch (Exception e) {
+                m_szAndroidID = Build.UNKNOWN;
                 m_szLongID = new UUID(m_szDevIDShort.hashCode(), m_szAndroidID.hashCode()).toString();
             }
             return m_szLongID;
