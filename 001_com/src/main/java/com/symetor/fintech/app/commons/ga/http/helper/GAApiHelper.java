@@ -70,6 +70,8 @@ public abstract class GAApiHelper extends BaseApiHelper {
                         httpCallback.onHttpSuccess(requestCode, JSON.parseArray(JSON.toJSONString(obj),responseBodyClass));
                     } else if (obj instanceof JSONObject) {
                         httpCallback.onHttpSuccess(requestCode, JSON.parseObject(JSON.toJSONString((JSONObject)obj),responseBodyClass));
+                    } else {
+                        httpCallback.onHttpSuccess(requestCode, obj);
                     }
                 } else {
                     httpCallback.onHttpSuccess(requestCode, gaResponseBean.getCResponseBody());
@@ -88,7 +90,7 @@ public abstract class GAApiHelper extends BaseApiHelper {
                     if ("syntax error, expect {, actual error, pos 1, line 1, column 2d9d8dfd303664b1f99ad2638907f3a417\u000F@".equals(errorMsg)) {
                         UserInfoUtil.cleanUser();
                         httpCallback.onHttpFailure(requestCode, "登录已过期，请重新登录！");
-                    } else if (errorMsg.contains("[ERRORCODE=" + gaResponseBean.getCResponseCode() + "] [")) {
+                    } else if (errorMsg != null && errorMsg.contains("[ERRORCODE=" + gaResponseBean.getCResponseCode() + "] [")) {
                         httpCallback.onHttpFailure(requestCode, errorMsg.replace("[ERRORCODE=" + gaResponseBean.getCResponseCode() + "] [", "").replace("]", ""));
                     } else if ("999999999999".equals(errorCode)) {
                         httpCallback.onHttpFailure(requestCode, "服务器开小差了，请稍后再试");
