@@ -63,7 +63,7 @@ public class AffairListPresenter extends GAHttpPresenter<IAffairListView> {
         Log.i("", JSON.toJSONString(result));
         try {
             // Expects a list whose first element holds the children; an empty list or wrong type
-            // throws and is only logged.
+            // throws and is reported as a failure.
             List<GspFsx05001ResponseBean> fsx05001ResponseBeanList = (List<GspFsx05001ResponseBean>) result;
             List<GspFsx05001ResponseBean.ChildrenBean> childrenBeanList = fsx05001ResponseBeanList.get(0).getChildren();
             if (mView != null) {
@@ -73,6 +73,7 @@ public class AffairListPresenter extends GAHttpPresenter<IAffairListView> {
             }
         } catch (Exception e) {
             Log.e("e", e.toString());
+            onHttpFailure(requestCode, e.toString());
         }
     }
 
