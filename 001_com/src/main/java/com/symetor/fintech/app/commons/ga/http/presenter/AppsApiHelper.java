@@ -68,16 +68,17 @@ public class AppsApiHelper extends GAApiHelper implements IUrisApps {
 
     /**
      * Multipart upload to the public bucket; the file name is the current time in ms plus ".jpg",
-     * read separately for the header and the part, so the two values can differ by a millisecond.
+     * read once and used for both the header and the part.
      */
     public void appsStrorageImageUploadResult(List<File> files, int requestCode, HttpCallback httpCallback) {
+        String objNm = System.currentTimeMillis() + ".jpg";
         GARequestConstructor requestConstructor = new GARequestConstructor.Builder("APPS/storage/imageUpload")
                 .addFileParts("file", files)
-                .addHeader("ObjNm", System.currentTimeMillis() + ".jpg")
+                .addHeader("ObjNm", objNm)
                 .addHeader("txn_itt_chnl_id", "1")
                 .addHeader("txn_itt_chnl_type", "2")
                 .addPart("bucketId", "GSP_PUBLIC")
-                .addPart("ObjNm", System.currentTimeMillis() + ".jpg")
+                .addPart("ObjNm", objNm)
                 .build();
         postFile(requestConstructor, requestCode, httpCallback);
     }
