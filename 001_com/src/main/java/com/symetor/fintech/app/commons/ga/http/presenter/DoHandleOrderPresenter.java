@@ -177,8 +177,9 @@ public class DoHandleOrderPresenter extends GAHttpPresenter<IDoHandleOrderView> 
                             .build(), 1001, this
             );
         } catch (Exception e) {
-            // Failures building or sending the request are only printed; the view is not told.
+            // Failures building or sending the request are printed and reported to the view.
             e.printStackTrace();
+            onHttpFailure(1, "图片上传失败");
 
         }
     }
