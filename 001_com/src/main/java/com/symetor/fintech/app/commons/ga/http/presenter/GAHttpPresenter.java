@@ -30,7 +30,7 @@ public class GAHttpPresenter<V extends IGAHttpView> extends HttpPresenter<V> {
         super.onHttpFailure(requestCode, type);
         if (type != null && type.contains("登录已过期")) {
             if (type != null) {
-                if (type.contains("java.net.ConnectException")) {
+                if (!type.contains("java.net.ConnectException")) {
                     CommonBaseTools.getInstance().switchingDialog(new CommonBaseTools.OnListener() {
                         @Override
                         public void ok() {
