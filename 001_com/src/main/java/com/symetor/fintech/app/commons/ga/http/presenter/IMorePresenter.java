@@ -35,8 +35,8 @@ public class IMorePresenter extends GAHttpPresenter<IMoreView> {
     @Override
     public void onHttpSuccess(int code, Object result) {
         List<GspFsx05001ResponseBean.ChildrenBean> childrenBeanList = null;
-        // Any wrong type, empty list or missing children is caught and logged, and the view then
-        // gets nothing.
+        // Any wrong type, empty list or missing children is caught and logged, and then reported
+        // through the failure path.
         try {
             //result转化
             List<GspFsx05001ResponseBean> bean = (List<GspFsx05001ResponseBean>) result;
@@ -46,6 +46,7 @@ public class IMorePresenter extends GAHttpPresenter<IMoreView> {
                 mView.onLoadSuccess(childrenBeanList);
         } catch (Exception e) {
             Log.e("e", e.toString());
+            onHttpFailure(code, e.toString());
         }
     }
 
