@@ -86,14 +86,15 @@ public class NewRecommendPresenter extends GAHttpPresenter<INewRecommendView> {
             mView.onHttpLoadingDialogDismiss();
         }
 
-        // An empty list or a response of another type throws here, and the view is then never told
-        // of either success or failure.
+        // An empty list or a response of another type throws here, and the view is then told of
+        // failure.
         try {
             List<GspYypthl10001ResponseBean> list = (List<GspYypthl10001ResponseBean>)response;
             mView.onNewRecommendSuccess(requestCode, list.get(0));
 
         } catch (Exception e) {
             Log.e("e", e.toString());
+            mView.onNewRecommendFailure(requestCode, e.toString());
 
         }
     }
