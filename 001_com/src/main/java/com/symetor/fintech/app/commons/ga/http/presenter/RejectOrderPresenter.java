@@ -124,9 +124,9 @@ public class RejectOrderPresenter extends GAHttpPresenter<IRejectOrderView> {
         super.onHttpFailure(requestCode, type);
         Log.e("e", type);
         if (mView != null) {
-            // Only the internal code 1 is sent to the view as an accessory failure. Other failures
-            // just go to the base handling and the log.
-            if (requestCode == 1) {
+            // The internal code 1 and the upload chain codes 1001 and 1002 are sent to the view as
+            // an accessory failure. Other failures just go to the base handling and the log.
+            if (requestCode == 1 || requestCode == 1001 || requestCode == 1002) {
                 Message msg = Message.obtain();
                 msg.what = MSG_FAIL;
                 msg.obj = type;
@@ -216,6 +216,7 @@ public class RejectOrderPresenter extends GAHttpPresenter<IRejectOrderView> {
             ImageServiceUploadImageApiHelper1.getInstance().postFile(constructor, 1001, this);
         }catch (Exception e){
             e.printStackTrace();
+            onHttpFailure(1, "图片上传失败");
         }
     }
 }
