@@ -26,7 +26,10 @@ public class AESIvUtil {
     private static IvParameterSpec iv;
     private static SecretKeySpec key;
 
-    // 单例，使用默认的密钥和IV；注意构造时会覆盖已设置的密钥和IV
+    private final IvParameterSpec ivSpec;
+    private final SecretKeySpec keySpec;
+
+    // 单例，使用默认的密钥和IV；注意构造时会覆盖getKey/getIv返回的密钥和IV
     public static AESIvUtil getInstance() {
         if (instance == null) {
             instance = new AESIvUtil(DEFAULT_KEY, DEFAULT_IV);
@@ -37,6 +40,8 @@ public class AESIvUtil {
     public AESIvUtil(String KEY, String IV) {
         iv = new IvParameterSpec(IV.getBytes());
         key = new SecretKeySpec(KEY.getBytes(), CIPHER_PARAM);
+        ivSpec = iv;
+        keySpec = key;
     }
 
     public static String getKey() {
@@ -63,7 +68,7 @@ public class AESIvUtil {
         Cipher cipher = Cipher.getInstance(CIPHER_PARAM);
 
         // 初始化
-        cipher.init(Cipher.ENCRYPT_MODE, key, iv);
+        cipher.init(Cipher.ENCRYPT_MODE, keySpec, ivSpec);
 
         // 加密
         byte[] encrypted = cipher.doFinal(enString.getBytes("utf-8"));
@@ -91,7 +96,7 @@ public class AESIvUtil {
             Cipher cipher = Cipher.getInstance(CIPHER_PARAM);
 
             // 初始化
-            cipher.init(Cipher.DECRYPT_MODE, key, iv);
+            cipher.init(Cipher.DECRYPT_MODE, keySpec, ivSpec);
 
             // 将加密并编码后的内容解码成字节数组
             byte[] byteMi = Base64.decode(deString, Base64.DEFAULT);
