@@ -28,6 +28,6 @@ public class ImageDownloadUrlGenerateUtils {
     }
 
     public String generateDownloadUrlWithToken(String url, String token) {
-        return String.format(url.concat(tokenTemplate), token);
+        return url.concat(String.format(tokenTemplate, token));
     }
 }
