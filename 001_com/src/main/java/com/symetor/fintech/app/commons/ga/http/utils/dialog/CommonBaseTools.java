@@ -7,12 +7,14 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
+import java.lang.ref.WeakReference;
+
 import com.lzy.okgo.utils.HttpUtils;
 
 public class CommonBaseTools {
     private static CommonBaseTools commonBaseTools;
     //上下文
-    private Context mContext;
+    private WeakReference<Context> mContextRef;
     //dialog标题
     private String mTitle;
     //dialog正文内容
@@ -55,7 +57,7 @@ public class CommonBaseTools {
     }
 
     public void getContext(Context context) {
-        mContext = context;
+        mContextRef = new WeakReference<>(context);
     }
 
     //弹窗按钮回调
@@ -70,7 +72,7 @@ public class CommonBaseTools {
             onListener.on();
         } else {
 
-            final CommonBaseDialog myDialog = new CommonBaseDialog(mContext);
+            final CommonBaseDialog myDialog = new CommonBaseDialog(mContextRef == null ? null : mContextRef.get());
             myDialog.setTitle(mTitle);
             myDialog.setMessage(mMessage, "");
             //弹窗的确定按钮
