@@ -49,6 +49,9 @@ public abstract class BaseRequestConstructor implements IRequestConstructor {
         if (TextUtils.isEmpty(baseUrl) || uri == null || uri.startsWith("http")) {
             return uri;
         }
+        if (baseUrl.endsWith("/") && uri.startsWith("/")) {
+            return baseUrl + uri.substring(1);
+        }
         if (baseUrl.endsWith("/") || uri.startsWith("/")) {
             return baseUrl + uri;
         }
