@@ -23,12 +23,6 @@ import okio.BufferedSource;
  * workkey and encrypt the data.
  */
 public class HttpDCEEncryptionInterceptor extends HttpEncryptionInterceptor {
-    /**
-     * The field is shared by every call through this instance and reset on each decrypted
-     * response, so concurrent calls can overwrite each other's value.
-     */
-    private String newResponseStr = "";
-
     @Override
     public Response intercept(Chain chain) throws IOException {
 
@@ -80,7 +74,7 @@ public class HttpDCEEncryptionInterceptor extends HttpEncryptionInterceptor {
         Response response = chain.proceed(request);
         if (ret != 0) {
             // 解密响应
-            newResponseStr = "";
+            String newResponseStr = "";
             if (response.body() != null) {
                 ResponseBody responseBody = response.body();
                 BufferedSource source = responseBody.source();
