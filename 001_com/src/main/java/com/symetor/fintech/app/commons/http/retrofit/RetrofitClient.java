@@ -129,14 +129,14 @@ public class RetrofitClient {
         } else {
             String baseIP = null;
             try {
-                // The interface must declare a public static String BASE_IP. If it is missing,
-                // baseIP stays null and Retrofit's baseUrl fails.
+                // The interface must declare a public static String BASE_IP. If it is missing
+                // or not accessible, an IllegalArgumentException is thrown.
                 baseIP = (String) apiService.getField("BASE_IP").get(null);
 
             } catch (IllegalAccessException e) {
-                e.printStackTrace();
+                throw new IllegalArgumentException(apiService.getName() + " BASE_IP is not accessible", e);
             } catch (NoSuchFieldException e) {
-                e.printStackTrace();
+                throw new IllegalArgumentException(apiService.getName() + " must declare public static String BASE_IP", e);
             }
             result = getRetrofit(baseIP).create(apiService);
         }
