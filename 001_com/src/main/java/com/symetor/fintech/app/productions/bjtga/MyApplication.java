@@ -144,8 +144,9 @@ public class MyApplication extends MultiDexApplication implements IConstants{
 
     public String getEncryptJson(String jsonName) {
         StringBuilder stringBuilder = new StringBuilder();
+        BufferedReader bf = null;
         try {
-            BufferedReader bf = new BufferedReader(new InputStreamReader(
+            bf = new BufferedReader(new InputStreamReader(
                     getAssets().open(jsonName)));
             String line;
             while ((line = bf.readLine()) != null) {
@@ -153,6 +154,14 @@ public class MyApplication extends MultiDexApplication implements IConstants{
             }
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (bf != null) {
+                try {
+                    bf.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         return stringBuilder.toString();
