@@ -161,6 +161,8 @@ public abstract class BaseApiHelper {
         } catch (IllegalAccessException | InvocationTargetException | NoSuchMethodException e) {
             //反射出现异常
             Log.e("BaseApiHelper", "网络框架查找对应方法出错：" + e.getMessage());
+            httpCallback.onHttpFailure(requestCode, ExceptionHelper.handleException(e).message);
+            httpCallback.onHttpFinished(requestCode);
         }
     }
 
