@@ -75,6 +75,8 @@ public class BaseThirdBindApiHelper extends com.symetor.fintech.app.commons.http
                             httpCallback.onHttpSuccess(requestCode, JSON.parseArray(JSON.toJSONString(object), responseBodyClass));
                         } else if (object instanceof JSONObject) {
                             httpCallback.onHttpSuccess(requestCode, JSON.parseObject(JSON.toJSONString(object), responseBodyClass));
+                        } else {
+                            httpCallback.onHttpSuccess(requestCode, object);
                         }
                     }
                 } else {
@@ -93,7 +95,7 @@ public class BaseThirdBindApiHelper extends com.symetor.fintech.app.commons.http
                                 .equals(errorMsg)) {
                             UserInfoUtil.cleanUser();
                             httpCallback.onHttpFailure(requestCode, "登录已过期，请重新登录！");
-                        } else if (errorMsg.contains("[ERRORCODE=" + gaResponseBean.getCResponseCode() + "] [")) {
+                        } else if (errorMsg != null && errorMsg.contains("[ERRORCODE=" + gaResponseBean.getCResponseCode() + "] [")) {
                             //直接返回错误码
                             httpCallback.onHttpFailure(requestCode, gaResponseBean.getCResponseCode());
                         } else if ("999999999999".equals(errorCode)) {
