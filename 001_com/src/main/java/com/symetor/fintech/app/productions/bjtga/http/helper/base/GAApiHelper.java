@@ -43,7 +43,6 @@ public abstract class GAApiHelper extends BaseApiHelper {
         try {
             GAResponseBean gaResponseBean = (GAResponseBean) response.body();
             if (gaResponseBean == null) {
-                httpCallback.onHttpSuccess(requestCode, null);
                 httpCallback.onHttpFailure(requestCode, "Http请求失败[" + response.code() + "]，错误信息：" + response.message());
             } else {
 
@@ -78,6 +77,9 @@ public abstract class GAApiHelper extends BaseApiHelper {
                             httpCallback.onHttpSuccess(requestCode, JSON.parseArray(JSON.toJSONString(object), responseBodyClass));
                         } else if (object instanceof JSONObject) {
                             httpCallback.onHttpSuccess(requestCode, JSON.parseObject(JSON.toJSONString(object), responseBodyClass));
+                        } else {
+                            //其他类型直接返回原始body
+                            httpCallback.onHttpSuccess(requestCode, object);
                         }
                     }
                 } else {
@@ -96,7 +98,7 @@ public abstract class GAApiHelper extends BaseApiHelper {
                                 .equals(errorMsg)) {
                             UserInfoUtil.cleanUser();
                             httpCallback.onHttpFailure(requestCode, "登录已过期，请重新登录！");
-                        } else if (errorMsg.contains("[ERRORCODE=" + gaResponseBean.getCResponseCode() + "] [")) {
+                        } else if (errorMsg != null && errorMsg.contains("[ERRORCODE=" + gaResponseBean.getCResponseCode() + "] [")) {
                             //替换ERRORCODE为空，不必要显示给用户
                             httpCallback.onHttpFailure(requestCode, errorMsg
                                     .replace("[ERRORCODE=" + gaResponseBean.getCResponseCode() + "] [", "").replace("]", ""));
