@@ -160,6 +160,8 @@ public abstract class BaseWebView2Activity extends GrounpBaseActivity implements
 
     private static final int INNER_INFO = 1001;
     private static final int THIRD_INFO = 1002;
+    /** The login screen was opened for the page's user info; it finishes without a result. */
+    private boolean innerInfoLogin;
 
     public static final int SCAN_CAMERA = 1001;
 
@@ -634,6 +636,7 @@ public abstract class BaseWebView2Activity extends GrounpBaseActivity implements
                 return true;
             } else if (url.startsWith("http") || url.startsWith("https")) {
                 view.loadUrl(uri.toString());
+                return true;
 
             } else if (url.startsWith("baidumap://") || url.startsWith("amapuri://")) {
                 try {
@@ -902,6 +905,7 @@ public abstract class BaseWebView2Activity extends GrounpBaseActivity implements
                             @Override
                             public void onDialogRightButtonClick(Dialog dialog) {
                                 if ("inner".equals(finalType)) {
+                                    innerInfoLogin = true;
                                     mActivity.startActivityForResult(ChoiceLoginActivity.class, INNER_INFO);
                                 } else if ("third".equals(finalType)) {
                                     mActivity.startActivityForResult(ChoiceLoginActivity.class, THIRD_INFO);
@@ -1015,7 +1019,7 @@ public abstract class BaseWebView2Activity extends GrounpBaseActivity implements
                 universalSocialCreditCode = "2";
             }
             String token = (String) CCBRouter.getInstance().build("/GASPD/getToken").value();
-            UserInfoResponseBean UserInfo = new UserInfoResponseBean();
+            UserInfoResponseBean UserInfo = MemoryData.getInstance().getUserInfo();
             UserDatasBean mdmBean = new UserDatasBean();
             mdmBean.setMainKey("");
             mdmBean.setBasicCode("");
@@ -1064,6 +1068,10 @@ public abstract class BaseWebView2Activity extends GrounpBaseActivity implements
             });
 
         } catch (Exception e) {
+            e.printStackTrace();
+            Map<String, String> resultMap = new HashMap();
+            resultMap.put("code", "-1");
+            evaluateJavascript("javascript:getUserInfo(" + JSON.toJSON(resultMap).toString() + ")");
         }
     }
 
@@ -1101,8 +1109,8 @@ public abstract class BaseWebView2Activity extends GrounpBaseActivity implements
                         final String resulParams = JSON.toJSON(signMap).toString();
 
                         if (version < 18) {
-                            baseWebView.loadUrl("javascript:getAccessLink(\"" + resulParams +
-                                    "\")");
+                            baseWebView.loadUrl("javascript:getAccessLink(" + resulParams +
+                                    ")");
                         } else {
                             baseWebView.evaluateJavascript("javascript:getAccessLink(" +
                                     resulParams + ")", new ValueCallback<String>() {
@@ -1156,6 +1164,9 @@ public abstract class BaseWebView2Activity extends GrounpBaseActivity implements
             case SCAN_CAMERA:
                 startActivityForResult(WebScanActivity.class, SCAN_CAMERA);
                 break;
+            case 503:
+                WebCameraHelper.getInstance().showOptions(this);
+                break;
             case LOCATION:
 
                 mPositioningUtils.start();
@@ -1195,11 +1206,14 @@ public abstract class BaseWebView2Activity extends GrounpBaseActivity implements
                 }
 
 
+                boolean saved = false;
+                FileOutputStream out = null;
                 try {
-                    final FileOutputStream out = new FileOutputStream(file);
+                    out = new FileOutputStream(file);
                     if (bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out)) {
                         out.flush();
                         out.close();
+                        saved = true;
 
                         Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                         Uri uri = Uri.fromFile(file);
@@ -1210,6 +1224,17 @@ public abstract class BaseWebView2Activity extends GrounpBaseActivity implements
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    if (out != null) {
+                        try {
+                            out.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                    if (!saved) {
+                        file.delete();
+                    }
                 }
                 break;
         }
@@ -1266,6 +1291,16 @@ public abstract class BaseWebView2Activity extends GrounpBaseActivity implements
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (data == null) {
+            // A photo taken to EXTRA_OUTPUT and a cancelled choice come back without data
+            WebCameraHelper.getInstance().onActivityResult(requestCode, resultCode, null);
+            if (requestCode == INNER_INFO && innerInfoLogin) {
+                innerInfoLogin = false;
+                if (UserInfoUtil.isLogin()) {
+                    initGetUserInfo();
+                }
+            }
+        }
         if (data != null) {
             LogUtils.e("long", "\u8fd4\u56de\uff1a" + data.getStringExtra("result"));
             baseWebView.onFileChooserResult(requestCode, resultCode, data);
@@ -1280,6 +1315,9 @@ public abstract class BaseWebView2Activity extends GrounpBaseActivity implements
 
                     if (data != null) {
                         String result = data.getStringExtra("result");
+                        if (result == null) {
+                            break;
+                        }
                         LogUtils.e("result-->", result);
                         result = result.replaceAll("\r\n", " ");
                         LogUtils.e("result-->", result);
