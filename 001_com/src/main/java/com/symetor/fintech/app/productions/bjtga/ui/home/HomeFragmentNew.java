@@ -213,6 +213,7 @@ public class HomeFragmentNew extends GrounpBaseFragment implements OnRefreshList
         if (null != gspYypthl12016ResponseBean) {
             if (null != gspYypthl12016ResponseBean.getList() && gspYypthl12016ResponseBean.getList().size() > 0) {
                 final List<GspYypthl12016ResponseBean.GspYypthl12016> list = gspYypthl12016ResponseBean.getList();
+                mNewsCardView.setVisibility(View.VISIBLE);
                 for (int i = 0; i < list.size(); i++) {
                     if (0 == i) {
                         if (TextUtils.isEmpty(list.get(i).getThumbnail_url())) {
@@ -289,6 +290,7 @@ public class HomeFragmentNew extends GrounpBaseFragment implements OnRefreshList
                 homeHeadItemAdapter.setOnItemClick(new HomeHeadItemAdapter.OnItemClick() {
                     @Override
                     public void onItemClick(int position, View view) {
+                        pos = position;
                         loadService(gspYypthl20001ResponseBean.getSematterList().get(position));
                     }
                 });
@@ -366,11 +368,13 @@ public class HomeFragmentNew extends GrounpBaseFragment implements OnRefreshList
         mBanner.isAutoPlay(true);
         mBanner.setBannerStyle(6);
         final List<String> datas = new ArrayList<>();
+        final List<GspYypth130014ResponseBean.GspYypth130014> beans = new ArrayList<>();
         if (null != gspYypthl30014ResponseBean && gspYypthl30014ResponseBean.getList() != null && gspYypthl30014ResponseBean.getList().size() > 0) {
             for (int i = 0; i < gspYypthl30014ResponseBean.getList().size(); i++) {
                 if (!TextUtils.isEmpty(gspYypthl30014ResponseBean.getList().get(i).getPicUrl())) {
                     String url = gspYypthl30014ResponseBean.getList().get(i).getPicUrl();
                     datas.add(url);
+                    beans.add(gspYypthl30014ResponseBean.getList().get(i));
                 }
 
             }
@@ -378,16 +382,16 @@ public class HomeFragmentNew extends GrounpBaseFragment implements OnRefreshList
                 @Override
                 public void OnBannerClick(int position) {
 
-                    GspYypth130014ResponseBean.GspYypth130014 mBean = gspYypthl30014ResponseBean.getList().get(position);
+                    GspYypth130014ResponseBean.GspYypth130014 mBean = beans.get(position);
 
                     if (null != mBean) {
                         if ("00".equals(mBean.getPropagandaType())) {
                             Intent intent = new Intent(getActivity(), GrounpBaseWebViewActivity.class);
-                            intent.putExtra("url", gspYypthl30014ResponseBean.getList().get(position).getPropagandaUrl());
+                            intent.putExtra("url", mBean.getPropagandaUrl());
                             startActivity(intent);
                         } else if ("01".equals(mBean.getPropagandaType())) {
                             Intent intent = new Intent(getActivity(), GrounpBaseWebViewActivity.class);
-                            intent.putExtra("url", getThirdUrl(gspYypthl30014ResponseBean.getList().get(position).getPropagandaUrl()));
+                            intent.putExtra("url", getThirdUrl(mBean.getPropagandaUrl()));
                             startActivity(intent);
                         } else if ("02".equals(mBean.getPropagandaType())) {
                             // 微信小程序跳转
