@@ -52,11 +52,14 @@ public class TextActivity extends GABaseActivity {
                                 // Redraws and re-sets the text so the TextView lays out again with
                                 // the new bounds.
                                 txt.invalidate();
-                                txt.setText(html);
+                                txt.setText(txt.getText());
                             }
                         });
                 return urlDrawable;
             }
         };
+        if (html != null) {
+            txt.setText(Html.fromHtml(html, imgGetter, null));
+        }
     }
 }
