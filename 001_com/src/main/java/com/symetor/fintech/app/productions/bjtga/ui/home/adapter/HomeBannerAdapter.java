@@ -71,6 +71,7 @@ public class HomeBannerAdapter extends DelegateAdapter.Adapter<BaseRecyclerHolde
         // Only non-empty picture URLs are collected, so datas can be shorter than the response
         // list.
         final List<String> datas = new ArrayList<>();
+        final List<GspYypth130014ResponseBean.GspYypth130014> beans = new ArrayList<>();
         if (mGspYypthl30014ResponseBean != null && mGspYypthl30014ResponseBean.getList() != null && mGspYypthl30014ResponseBean.getList().size() > 0) {
             for (int i = 0; i < mGspYypthl30014ResponseBean.getList().size(); i++) {
                 // Each list entry is cast to GspYypth130014, so the response list must hold only
@@ -78,6 +79,7 @@ public class HomeBannerAdapter extends DelegateAdapter.Adapter<BaseRecyclerHolde
                 if (!TextUtils.isEmpty(((GspYypth130014ResponseBean.GspYypth130014) mGspYypthl30014ResponseBean.getList().get(i)).getPicUrl())) {
                     String url = ((GspYypth130014ResponseBean.GspYypth130014) mGspYypthl30014ResponseBean.getList().get(i)).getPicUrl();
                     datas.add(url);
+                    beans.add((GspYypth130014ResponseBean.GspYypth130014) mGspYypthl30014ResponseBean.getList().get(i));
                 }
             }
             //设置图片加载器
@@ -85,8 +87,8 @@ public class HomeBannerAdapter extends DelegateAdapter.Adapter<BaseRecyclerHolde
                     .setOnBannerListener(new OnBannerListener() {
                         @Override
                         public void OnBannerClick(int position) {
-                            // The click position indexes the full response list, not datas.
-                            GspYypth130014ResponseBean.GspYypth130014 bean = (GspYypth130014ResponseBean.GspYypth130014) mGspYypthl30014ResponseBean.getList().get(position);
+                            // The click position indexes datas, so the matching entry is taken from beans.
+                            GspYypth130014ResponseBean.GspYypth130014 bean = beans.get(position);
                             if (bean != null) {
                                 String propagandaType = bean.getPropagandaType();
                                 // Clicks on entries with an empty propagandaType are dropped and
