@@ -18,6 +18,7 @@ import com.bumptech.glide.request.RequestOptions;
 import com.symetor.fintech.app.productions.bjtga.R;
 import com.symetor.fintech.app.productions.bjtga.ui.home.response.GspYypthl20001ResponseBean;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class HomeHeadItemAdapter extends DelegateAdapter.Adapter<BaseRecyclerHolder> {
@@ -29,12 +30,12 @@ public class HomeHeadItemAdapter extends DelegateAdapter.Adapter<BaseRecyclerHol
 
 
     public HomeHeadItemAdapter(List<GspYypthl20001ResponseBean.ChildrenBeanX.SematterListBean> datas, Context context) {
-        // Only the first 4 entries are kept. subList returns a view backed by the caller's list,
-        // not a copy.
+        // Only the first 4 entries are kept. They are copied, so the list is not backed by the
+        // caller's list.
         if (datas.size() > 4) {
-            mDatas = datas.subList(0, 4);
+            mDatas = new ArrayList<>(datas.subList(0, 4));
         } else {
-            mDatas = datas;
+            mDatas = new ArrayList<>(datas);
         }
         this.mContext = context;
         // Built here rather than passed in. It is returned from onCreateLayoutHelper.
