@@ -34,6 +34,11 @@ public class HotItemAdapter extends BaseRecyclerAdapter<String> {
     }
 
     @Override
+    public int getItemCount() {
+        return Math.min(super.getItemCount(), imgs.size());
+    }
+
+    @Override
     protected int getItemLayoutId(int viewType) {
         return R.layout.item_search_hot_item;
     }
