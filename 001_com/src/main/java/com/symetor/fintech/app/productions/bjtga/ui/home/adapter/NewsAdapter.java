@@ -78,8 +78,10 @@ public class NewsAdapter extends BaseMultiItemQuickAdapter<GspYypthl12016Respons
                 // Layout position decides the separators: the first row hides the empty spacer and
                 // the second hides the line.
                 int position = helper.getLayoutPosition();
-                // Visibility is only ever set to GONE here, never back to VISIBLE, so a recycled
-                // holder keeps whatever state an earlier position left.
+                // Both separators are made visible first, so a recycled holder does not keep
+                // whatever state an earlier position left.
+                view.setVisibility(View.VISIBLE);
+                view1.setVisibility(View.VISIBLE);
                 if (position == 0) {
                     view1.setVisibility(View.GONE);
                 }
