@@ -81,15 +81,16 @@ public class SearchInfoAdapter extends DelegateAdapter.Adapter<BaseRecyclerHolde
             });
         }
         //截取前3条信息
+        List<GspYypthl10007ResponseBean.Lists.Info_list> shown = mData;
         if(mData.size()>3){
-            mData = mData.subList(0,3);
+            shown = new ArrayList<>(mData.subList(0,3));
             // The "more" text shows only when entries were cut, so exactly three results show no
             // "more".
             txt.setVisibility(View.VISIBLE);
         }else {
             txt.setVisibility(View.GONE);
         }
-        InfoItemAdapter infoItemAdapter = new InfoItemAdapter(mContext, mData);
+        InfoItemAdapter infoItemAdapter = new InfoItemAdapter(mContext, shown);
         recyclerView.setAdapter(infoItemAdapter);
         //点击
         infoItemAdapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
