@@ -107,15 +107,16 @@ public class SearchServiceAdapter extends DelegateAdapter.Adapter<BaseRecyclerHo
                 }
             });
         }
-        // mData is cut to a view of its first four entries, one full grid row; "more" shows only
+        // The grid gets a copy of mData's first four entries, one full grid row; "more" shows only
         // when something was cut.
+        List<GspYypthl10007ResponseBean.Lists.Info_list> shown = mData;
         if (mData.size() > 4) {
-            mData = mData.subList(0, 4);
+            shown = new ArrayList<>(mData.subList(0, 4));
             txt.setVisibility(View.VISIBLE);
         } else {
             txt.setVisibility(View.GONE);
         }
-        ServiceItemAdapter adapter = new ServiceItemAdapter(mContext, mData);
+        ServiceItemAdapter adapter = new ServiceItemAdapter(mContext, shown);
         recyclerView.setAdapter(adapter);
         adapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
             @Override
