@@ -28,12 +28,14 @@ public class GSPYYPT20001Presenter extends GAHttpPresenter<IGSPYYPT20001View> im
         super.onHttpSuccess(requestCode, responseBean);
 
         // The string comparison guards against a response delivered as the literal text "null"; an
-        // empty list would still throw at get(0).
+        // empty list is skipped before get(0).
         if (responseBean != null && !responseBean.equals("null")) {
             // Raw cast: element types are not checked here, so a wrong payload fails only when the
             // view uses the element.
             List<GspYypthl20001ResponseBean> list = (List) responseBean;
-            mView.onGet20001DataSuccess(list.get(0), requestCode);
+            if (!list.isEmpty()) {
+                mView.onGet20001DataSuccess(list.get(0), requestCode);
+            }
 
         }
 
