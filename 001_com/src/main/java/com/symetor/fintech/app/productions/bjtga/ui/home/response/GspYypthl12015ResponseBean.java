@@ -4,8 +4,8 @@ import java.io.Serializable;
 
 /**
  * Response wrapper for one record: a payload in date plus rstCode and msg. The nested DateItem
- * types declare no Serializable of their own, so keep that in mind before passing a filled
- * instance through Java serialization.
+ * types implement Serializable as well, so a filled instance can pass through Java
+ * serialization.
  */
 public class GspYypthl12015ResponseBean implements Serializable {
 
@@ -50,7 +50,7 @@ public class GspYypthl12015ResponseBean implements Serializable {
      * field names and their matching accessor names are kept exactly as spelled, because the
      * accessors are the only link between a payload key and its field.
      */
-    public static class DateItem {
+    public static class DateItem implements Serializable {
 
         private String news_id;
         private String news_title;
@@ -252,7 +252,7 @@ public class GspYypthl12015ResponseBean implements Serializable {
          * Describes one attached file. Every value is a String, including widths, heights, sizes
          * and times, so callers convert them themselves and handle null.
          */
-        public static class DateItemFileItem{
+        public static class DateItemFileItem implements Serializable {
             private String fileId;
             private String userid;
             private String srcid;
