@@ -36,7 +36,7 @@ public class GspYypthl16022ResponseBean implements Serializable {
      * GspYypthl16022ResponseBean and keeps a reference to it. It cannot be created from a static
      * context without an outer instance.
      */
-    public class TxnCommCom{
+    public class TxnCommCom implements Serializable {
 
         /**
          * All paging counters are Strings. Callers parse them before comparing pages, and must
@@ -87,7 +87,7 @@ public class GspYypthl16022ResponseBean implements Serializable {
     /**
      * Also non-static, so creating an item requires an outer GspYypthl16022ResponseBean instance.
      */
-    public class GspYypthl16022ItemBean {
+    public class GspYypthl16022ItemBean implements Serializable {
 
         private String moduleId;
         private String parentcode;
