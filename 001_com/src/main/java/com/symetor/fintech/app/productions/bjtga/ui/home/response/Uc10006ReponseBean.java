@@ -119,10 +119,10 @@ public class Uc10006ReponseBean implements Serializable {
     }
 
     /**
-     * Not Serializable, unlike the outer class, so Java-serializing a Uc10006ReponseBean with a
-     * non-null agentList throws NotSerializableException.
+     * Serializable, like the outer class, so a Uc10006ReponseBean with a non-null agentList can
+     * be Java-serialized.
      */
-    public static class AgentListBean {
+    public static class AgentListBean implements Serializable {
         private String acctType;
         private String agentCert;
         private String agentCertType;
@@ -316,10 +316,10 @@ public class Uc10006ReponseBean implements Serializable {
     }
 
     /**
-     * Holds a subset of the AgentListBean fields. Like AgentListBean it is not Serializable, so a
-     * non-null ucCorporatorAccountVo also makes serializing the outer bean fail.
+     * Holds a subset of the AgentListBean fields. Like AgentListBean it is Serializable, so a
+     * non-null ucCorporatorAccountVo can be serialized with the outer bean.
      */
-    public static class UcCorporatorAccountVoBean {
+    public static class UcCorporatorAccountVoBean implements Serializable {
 
         private String acctType;
         private String agentCert;
