@@ -111,8 +111,8 @@ public class ChoiceLoginActivity extends GrounpBaseActivity {
                     showProtocolHint();
                 } else {
                     intent = new Intent(ChoiceLoginActivity.this, LoginActivity.class);
-                    intent.putExtra("url", "http://yzt.beijing.gov.cn/testam/oauth2/authorize?service=bjzwService&response_type=code&client_id=CLIENT_ID_PLACEHOLDER&scope=cn+uid+idCardNumber+reserve3+extProperties+credenceClass&redirect_uri=" + Uri.encode(BuildConfig.BASE_IP + "/webs-h5/static/login.html"));
-                    Log.e("long", "跳转链接11：http://yzt.beijing.gov.cn/testam/oauth2/authorize?service=bjzwService&response_type=code&client_id=CLIENT_ID_PLACEHOLDER&scope=cn+uid+idCardNumber+reserve3+extProperties+credenceClass&redirect_uri=" + Uri.encode(BuildConfig.BASE_IP + "/webs-h5/static/login.html"));
+                    intent.putExtra("url", "https://yzt.beijing.gov.cn/testam/oauth2/authorize?service=bjzwService&response_type=code&client_id=CLIENT_ID_PLACEHOLDER&scope=cn+uid+idCardNumber+reserve3+extProperties+credenceClass&redirect_uri=" + Uri.encode(BuildConfig.BASE_IP + "/webs-h5/static/login.html"));
+                    Log.e("long", "跳转链接11：https://yzt.beijing.gov.cn/testam/oauth2/authorize?service=bjzwService&response_type=code&client_id=CLIENT_ID_PLACEHOLDER&scope=cn+uid+idCardNumber+reserve3+extProperties+credenceClass&redirect_uri=" + Uri.encode(BuildConfig.BASE_IP + "/webs-h5/static/login.html"));
                     startActivity(intent);
                 }
                 break;
