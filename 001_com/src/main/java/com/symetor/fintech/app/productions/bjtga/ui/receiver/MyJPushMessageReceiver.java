@@ -41,6 +41,7 @@ public class MyJPushMessageReceiver extends JPushMessageReceiver {
     public void onMessage(Context context, CustomMessage customMessage) {
         LogUtils.e(TAG, "[onMessage] " + customMessage);
         Intent intent = new Intent("com.jiguang.demo.message");
+        intent.setPackage(context.getPackageName());
         intent.putExtra("msg", customMessage.message);
         context.sendBroadcast(intent);
     }
