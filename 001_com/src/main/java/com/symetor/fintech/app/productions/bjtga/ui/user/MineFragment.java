@@ -419,6 +419,7 @@ public class MineFragment extends GrounpBaseFragment implements IJNT01000View,
                 @RequiresApi(api = Build.VERSION_CODES.M)
                 @Override
                 public void onClick(View view) {
+                    items = item;
                     loadService(item);
                 }
             });
