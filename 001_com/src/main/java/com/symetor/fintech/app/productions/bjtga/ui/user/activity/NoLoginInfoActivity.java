@@ -92,12 +92,13 @@ public class NoLoginInfoActivity extends GABaseActivity implements OnRefreshList
     }
 
     /**
-     * The parameter shadows the field; onRefresh passes 1 but never resets the field pageNum.
+     * The parameter shadows the field; onRefresh resets the field pageNum to 1 and passes it.
      */
     private void getData(int pageNum) {
         if (pageNum == 1) {
             // A first-page request clears the rows before the reply arrives.
             datas.clear();
+            mInfoAdapter.notifyDataSetChanged();
         }
         GspFsx14001RequestBean bean = new GspFsx14001RequestBean();
         bean.setType("00");
@@ -162,6 +163,7 @@ public class NoLoginInfoActivity extends GABaseActivity implements OnRefreshList
 
     @Override
     public void onRefresh(@NonNull RefreshLayout refreshLayout) {
-        getData(1);
+        pageNum = 1;
+        getData(pageNum);
     }
 }
