@@ -69,6 +69,11 @@ public class CollectionFragment extends GrounpBaseFragment implements OnRefreshL
     private int cancelPosition;
 
     /**
+     * 取消收藏item
+     */
+    private GSPFSX04005ResponseBean.CollectionItem cancelItem;
+
+    /**
      * 收藏列表P
      */
     private GSPFSX04005Presenter mGSPFSX04005Presenter;
@@ -115,9 +120,10 @@ public class CollectionFragment extends GrounpBaseFragment implements OnRefreshL
         mCollectionAdapter.setCollectionClick(new CollectionAdapter.CollectionClick() {
             @Override
             public void onCollectionClick(int pos) {
-                // The position is saved so onGet04007DataSuccess knows which row to remove once
+                // The row is saved so onGet04007DataSuccess knows which row to remove once
                 // the cancel request succeeds.
                 cancelPosition = pos;
+                cancelItem = datas.get(pos);
                 GSPFSX04007RequestBean bean = new GSPFSX04007RequestBean();
                 bean.setBusiness_id(datas.get(pos).getBusinessId());
                 bean.setCollection_type(datas.get(pos).getCollectionType());
@@ -156,12 +162,9 @@ public class CollectionFragment extends GrounpBaseFragment implements OnRefreshL
     }
 
     /**
-     * Requests pages of 10; asking for page 1 first clears the current rows so a refresh starts
-     * from an empty list.
+     * Requests pages of 10; the rows for page 1 are replaced when the response arrives.
      */
     private void getData(int pageNum) {
-
-        if (pageNum == 1) datas.clear();
         GSPFSX04005RequestBean bean = new GSPFSX04005RequestBean();
         bean.setKeyword("");
         bean.setCollection_type(type);
@@ -228,9 +231,8 @@ public class CollectionFragment extends GrounpBaseFragment implements OnRefreshL
 
     @Override
     public void onGet04007DataSuccess() {
-        // Removes the row saved in cancelPosition; if the list changed since the tap, another row
-        // or an out-of-range index could be hit.
-        datas.remove(cancelPosition);
+        // Removes the row saved in cancelItem; if the list was reloaded since the tap, nothing is removed.
+        datas.remove(cancelItem);
         mCollectionAdapter.notifyDataSetChanged();
         // Removing the last collected item switches to the empty view.
         if(datas.size() == 0){
