@@ -46,7 +46,7 @@ public class PictureAddressUtils {
 
         // The token is appended after the object name; a null token is formatted as the text
         // "null".
-        String url = String.format(getNoTokenUrl(isPublic, path).concat(tokenTemplate), token);
+        String url = getNoTokenUrl(isPublic, path).concat(String.format(tokenTemplate, token));
         return url;
     }
 
