@@ -13,9 +13,9 @@ public class RegularString {
 
     /**
      * Has no end anchor, but String.matches and Matcher.matches require the whole input to match,
-     * so it still accepts exactly eleven digits when there is a single leading 1.
+     * so it accepts exactly eleven digits.
      */
-    public static String phoneRegularString = "^1+[3456789]+\\d{9}";//手机号
+    public static String phoneRegularString = "^1[3456789]\\d{9}";//手机号
     /**
      * 验证手机号（固定电话）的正则表达式
      */
@@ -92,9 +92,9 @@ public class RegularString {
      * @return
      */
     public static boolean isSpecialChar(String str) {
-        // The unescaped "+-=" inside the brackets forms a character range, so every character from
-        // '+' to '=', digits included, counts as special.
-        String regEx = "[ _`~!@#$%^&*()+-=|{}':;',\\[\\].<>/?~！@#￥%……&*（）——+|{}【】‘；：”“’。，、？]|\n|\r|\t";
+        // The dash between '+' and '=' inside the brackets is escaped, so it is a literal character
+        // and digits do not count as special.
+        String regEx = "[ _`~!@#$%^&*()+\\-=|{}':;',\\[\\].<>/?~！@#￥%……&*（）——+|{}【】‘；：”“’。，、？]|\n|\r|\t";
         Pattern p = Pattern.compile(regEx);
         // A single match anywhere in the string is enough; null input throws.
         Matcher m = p.matcher(str);
