@@ -270,6 +270,7 @@ public class SDCardUtils {
 
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         } finally {
             if (bos != null) {
                 try {
@@ -280,8 +281,7 @@ public class SDCardUtils {
             }
         }
 
-        // Also returned when writing or compressing failed, since those exceptions are only
-        // logged.
+        // Returned only when writing and compressing completed without an exception.
         return true;
     }
 
@@ -295,9 +295,9 @@ public class SDCardUtils {
         File file = new File(filePath);
         if (file.exists()) {
             try {
-                // The result of delete is ignored, so a file that could not be deleted still
-                // returns true.
-                file.delete();
+                // The result of delete is returned, so a file that could not be deleted returns
+                // false.
+                return file.delete();
             } catch (Exception e) {
                 return false;
             }
@@ -358,9 +358,9 @@ public class SDCardUtils {
             }
         } else {
             long fl = f.length();
-            // Each file is rounded down to whole megabytes before summing, so many small files add
-            // up to 0.
-            long fileSizeMB = fl / 1024 / 1024;
+            // Each file is converted to fractional megabytes before summing, so small files still
+            // count.
+            double fileSizeMB = fl / 1024.0 / 1024;
             sumSize = fileSizeMB;
             System.out.println(f.getName() + " : " + sumSize + "MB");
         }
@@ -374,7 +374,10 @@ public class SDCardUtils {
      * @return
      */
     public static double getCacheSize(Context context) {
-        File f = new File(SDCardUtils.getSDCardPrivateCacheDir(context));
+        File f = context.getExternalCacheDir();
+        if (f == null) {
+            return 0;
+        }
         return getSize(f);
     }
 }
