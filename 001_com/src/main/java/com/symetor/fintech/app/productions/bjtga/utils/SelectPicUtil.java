@@ -156,8 +156,7 @@ public class SelectPicUtil {
     }
 
     /**
-     * AlertDialog variant; imgName is accepted but never used, and the camera listener here does
-     * not dismiss the dialog.
+     * AlertDialog variant; imgName is accepted but never used.
      */
     public void showTypeDialog(final Activity activity, String imgName) {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
@@ -207,6 +206,7 @@ public class SelectPicUtil {
                     .withAspectRatio(1, 1)// 裁剪比例如16:9 3:2 3:4 1:1 可自定义
                     .freeStyleCropEnabled(true)// 裁剪框是否可拖拽
                     .forResult(909);
+            dialog.dismiss();
         });
 
         // The window attributes are changed before setView/show; getWindow() on a created
@@ -250,19 +250,19 @@ public class SelectPicUtil {
     }
 
     /**
-     * Writes the bitmap into the folder at path under a timestamped name; mkdir creates only the
-     * last folder, so a missing parent makes the open fail and the error is only printed.
+     * Writes the bitmap into the folder at path under a timestamped name; missing parent folders
+     * are created, and a failed write is only printed.
      */
     public void savePicToExternal(Bitmap bitmap, String path) {
         final File file = new File(path);
         if (!file.exists()) {
-            file.mkdir();
+            file.mkdirs();
         }
         FileOutputStream fos = null;
         try {
             fos = new FileOutputStream(path + "/" + System.currentTimeMillis() + ".png");
-            // The data is JPEG at quality 100, even though the file name ends in .png.
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+            // The data is PNG, matching the .png file name; the quality value is ignored for PNG.
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
             fos.flush();
         } catch (IOException e) {
             e.printStackTrace();
