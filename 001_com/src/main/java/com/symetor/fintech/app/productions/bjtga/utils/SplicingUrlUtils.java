@@ -1,5 +1,6 @@
 package com.symetor.fintech.app.productions.bjtga.utils;
 
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.symetor.fintech.app.commons.ga.http.memory.MemoryData;
@@ -68,8 +69,8 @@ public class SplicingUrlUtils {
                     PARAM_KEY_YJSYCB_TIMESTAMP, Calendar.getInstance(Locale.CHINA).getTimeInMillis());
         }
         return String.format("%s%s=%s&%s=%s&%s=%s&%s=%s&%s=%s", disposeBasicsUrl(basicsUrl),
-                PARAM_KEY_id, rightsCode, PARAM_KEY_YJSYCB_ONCENAME, onceName,
-                PARAM_KEY_YJSYCB_TOKEN, acceseToken, PARAM_KEY_accountType, MemoryData.getInstance().getUserInfo().getAcctType(),
+                PARAM_KEY_id, Uri.encode(rightsCode), PARAM_KEY_YJSYCB_ONCENAME, Uri.encode(onceName),
+                PARAM_KEY_YJSYCB_TOKEN, Uri.encode(acceseToken), PARAM_KEY_accountType, MemoryData.getInstance().getUserInfo().getAcctType(),
                 PARAM_KEY_YJSYCB_TIMESTAMP, Calendar.getInstance(Locale.CHINA).getTimeInMillis());
     }
 
