@@ -57,8 +57,8 @@ public class ZhugeMaidianUtil {
                 Random random = new Random();
                 userId = "yk";
                 for (int i = 0; i < 10; i++) {
-                    // nextInt(35) returns an index from 0 to 34 into numAndWord.
-                    userId = userId.concat(numAndWord[random.nextInt(35)]);
+                    // nextInt(numAndWord.length) returns an index from 0 to numAndWord.length - 1 into numAndWord.
+                    userId = userId.concat(numAndWord[random.nextInt(numAndWord.length)]);
                 }
                 SharedPreferencesUtils.setParam(context, "randomUserId", userId);
             }
