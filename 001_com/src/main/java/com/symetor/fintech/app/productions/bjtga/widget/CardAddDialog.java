@@ -50,14 +50,11 @@ public class CardAddDialog extends BaseDialog implements View.OnClickListener {
         // The count is inserted as passed by the caller, so zero or a negative number is shown as
         // is.
         txt_content.setText("您好，目前湘易办已提供"+number+"类电子证照，更多证照正在逐步增加中，敬请期待。");
-        // Only checking the box writes the flag; unchecking never clears it, so once set it stays
-        // true.
+        // The flag follows the box, so unchecking it clears the flag again.
         cb_register_policy.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if (b) {
-                    SharedPreferencesUtils.setParam(mContext, "SP_ADD_CARD", true);
-                }
+                SharedPreferencesUtils.setParam(mContext, "SP_ADD_CARD", b);
             }
         });
     }
