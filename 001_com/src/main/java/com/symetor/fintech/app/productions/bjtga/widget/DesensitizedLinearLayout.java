@@ -167,7 +167,14 @@ public class DesensitizedLinearLayout extends LinearLayout {
         ivVisible.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                setVisible(!isVisible());
+                boolean visible = !isVisible();
+                // Masked text must not stay in a focused edit field, so focus is dropped first.
+                if (!visible && isContentEditText && tvContent.hasFocus()) {
+                    tvContent.clearFocus();
+                }
+                if (visible != isVisible()) {
+                    setVisible(visible);
+                }
             }
         });
 
