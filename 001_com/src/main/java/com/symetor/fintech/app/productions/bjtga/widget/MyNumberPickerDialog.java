@@ -37,8 +37,8 @@ public class MyNumberPickerDialog extends Dialog implements NumberPickerView.OnV
     private static MyNumberPickerDialog mNumberPicker;
 
     /**
-     * Creates a new dialog on every call and replaces the static one. The show methods act on that
-     * latest instance, not on this.
+     * Creates a new dialog on every call and replaces the static one. The no-argument show method
+     * acts on that latest instance, not on this.
      */
     public static MyNumberPickerDialog getInstance(Context mContext) {
         mNumberPicker = new MyNumberPickerDialog(mContext);
@@ -50,15 +50,15 @@ public class MyNumberPickerDialog extends Dialog implements NumberPickerView.OnV
      * loads strValues.
      */
     public void showNumberPicker(String[] strValues) {
-        if (mNumberPicker.isShowing()) {
-            mNumberPicker.dismiss();
+        if (isShowing()) {
+            dismiss();
         } else {
-            mNumberPicker.setCancelable(true);
-            mNumberPicker.setCanceledOnTouchOutside(true);
+            setCancelable(true);
+            setCanceledOnTouchOutside(true);
             // show() must come first: onCreate runs then, and initData needs mNumberPickerView,
             // which is null before that.
-            mNumberPicker.show();
-            android.view.Window window = mNumberPicker.getWindow();
+            show();
+            android.view.Window window = getWindow();
             window.setGravity(Gravity.BOTTOM);  //此处可以设置dialog显示的位置
             WindowManager manager = window.getWindowManager();
             Display dispalyer = manager.getDefaultDisplay();  //获取屏幕宽、高用
