@@ -96,6 +96,8 @@ class ShadowView @JvmOverloads constructor(context: Context, attrs: AttributeSet
 
         paint.utilReset()
 
+        super.dispatchDraw(canvas)
+
         canvas.save()
     }
 
