@@ -19,10 +19,6 @@ public class WeatherUtils {
      * 天气查询参数
      */
     private static WeatherSearchQuery query;
-    /**
-     * 天气搜索类
-     */
-    private static WeatherSearch weatherSearch;
 
     /**
      * Starts an asynchronous live-weather lookup for city. The callback fills temperature, weather
@@ -32,7 +28,7 @@ public class WeatherUtils {
     public static void initView(String city, Context context, final TextView temp, final TextView weather, final ImageView tempImg, final TextView hint) {
 
         query = new WeatherSearchQuery(city, WeatherSearchQuery.WEATHER_TYPE_LIVE);//检索参数为城市和天气类型，实时天气为1、天气预报为2
-        weatherSearch = new WeatherSearch(context);
+        final WeatherSearch weatherSearch = new WeatherSearch(context);
         weatherSearch.setOnWeatherSearchListener(new WeatherSearch.OnWeatherSearchListener() {
             @Override
             public void onWeatherLiveSearched(LocalWeatherLiveResult weatherLiveResult, int rCode) {
@@ -79,7 +75,7 @@ public class WeatherUtils {
     public static void initView(String city, Context context, final TextView temp, final ImageView tempImg) {
 
         query = new WeatherSearchQuery(city, WeatherSearchQuery.WEATHER_TYPE_LIVE);//检索参数为城市和天气类型，实时天气为1、天气预报为2
-        weatherSearch = new WeatherSearch(context);
+        final WeatherSearch weatherSearch = new WeatherSearch(context);
         weatherSearch.setOnWeatherSearchListener(new WeatherSearch.OnWeatherSearchListener() {
             @Override
             public void onWeatherLiveSearched(LocalWeatherLiveResult weatherLiveResult, int rCode) {
@@ -115,7 +111,7 @@ public class WeatherUtils {
     public static void initBigView(String city, Context context, final TextView temp, final ImageView tempImg) {
 
         query = new WeatherSearchQuery(city, WeatherSearchQuery.WEATHER_TYPE_LIVE);//检索参数为城市和天气类型，实时天气为1、天气预报为2
-        weatherSearch = new WeatherSearch(context);
+        final WeatherSearch weatherSearch = new WeatherSearch(context);
         weatherSearch.setOnWeatherSearchListener(new WeatherSearch.OnWeatherSearchListener() {
             @Override
             public void onWeatherLiveSearched(LocalWeatherLiveResult weatherLiveResult, int rCode) {
@@ -231,7 +227,7 @@ public class WeatherUtils {
      */
     public static void initCqView(String city, Context context, final TextView weather, final ImageView tempImg) {
         query = new WeatherSearchQuery(city, WeatherSearchQuery.WEATHER_TYPE_LIVE);//检索参数为城市和天气类型，实时天气为1、天气预报为2
-        weatherSearch = new WeatherSearch(context);
+        final WeatherSearch weatherSearch = new WeatherSearch(context);
         weatherSearch.setOnWeatherSearchListener(new WeatherSearch.OnWeatherSearchListener() {
             @Override
             public void onWeatherLiveSearched(LocalWeatherLiveResult weatherLiveResult, int rCode) {
@@ -267,7 +263,7 @@ public class WeatherUtils {
     public static void initHebeiView(String city, Context context, final TextView temp, final ImageView tempImg) {
 
         query = new WeatherSearchQuery(city, WeatherSearchQuery.WEATHER_TYPE_LIVE);//检索参数为城市和天气类型，实时天气为1、天气预报为2
-        weatherSearch = new WeatherSearch(context);
+        final WeatherSearch weatherSearch = new WeatherSearch(context);
         weatherSearch.setOnWeatherSearchListener(new WeatherSearch.OnWeatherSearchListener() {
             @Override
             public void onWeatherLiveSearched(LocalWeatherLiveResult weatherLiveResult, int rCode) {
@@ -323,14 +319,14 @@ public class WeatherUtils {
     }
 
     /**
-     * The success path fills the temperature and the separate weather text but never touches
-     * tempImg. A view hidden by an earlier lookup that returned no temperature therefore stays
-     * hidden. The unit is written in lower case as "°c".
+     * The success path fills the temperature and the separate weather text and makes tempImg
+     * visible again, undoing the GONE set by an earlier lookup that returned no temperature.
+     * The unit is written in lower case as "°c".
      */
     public static void initSuZhouView(String city, Context context, final TextView temp, final ImageView tempImg, final TextView weatherText) {
 
         query = new WeatherSearchQuery(city, WeatherSearchQuery.WEATHER_TYPE_LIVE);//检索参数为城市和天气类型，实时天气为1、天气预报为2
-        weatherSearch = new WeatherSearch(context);
+        final WeatherSearch weatherSearch = new WeatherSearch(context);
         weatherSearch.setOnWeatherSearchListener(new WeatherSearch.OnWeatherSearchListener() {
             @Override
             public void onWeatherLiveSearched(LocalWeatherLiveResult weatherLiveResult, int rCode) {
@@ -339,6 +335,7 @@ public class WeatherUtils {
                         if (weatherLiveResult.getLiveResult().getTemperature() != null) {
                             temp.setText(weatherLiveResult.getLiveResult().getTemperature() + "°c ");
                             weatherText.setText(weatherLiveResult.getLiveResult().getWeather());
+                            tempImg.setVisibility(View.VISIBLE);
                         } else {
                             // When no temperature is returned, the label shows the placeholder
                             // "-°c " instead of being cleared.
@@ -368,7 +365,7 @@ public class WeatherUtils {
     public static void initxanView(String city, Context context, final TextView temp) {
 
         query = new WeatherSearchQuery(city, WeatherSearchQuery.WEATHER_TYPE_LIVE);//检索参数为城市和天气类型，实时天气为1、天气预报为2
-        weatherSearch = new WeatherSearch(context);
+        final WeatherSearch weatherSearch = new WeatherSearch(context);
         weatherSearch.setOnWeatherSearchListener(new WeatherSearch.OnWeatherSearchListener() {
             @Override
             public void onWeatherLiveSearched(LocalWeatherLiveResult weatherLiveResult, int rCode) {
@@ -401,7 +398,7 @@ public class WeatherUtils {
      */
     public static void initAYView(String city, Context context, final TextView temp, final ImageView tempImg) {
         query = new WeatherSearchQuery(city, WeatherSearchQuery.WEATHER_TYPE_LIVE);//检索参数为城市和天气类型，实时天气为1、天气预报为2
-        weatherSearch = new WeatherSearch(context);
+        final WeatherSearch weatherSearch = new WeatherSearch(context);
         weatherSearch.setOnWeatherSearchListener(new WeatherSearch.OnWeatherSearchListener() {
             @Override
             public void onWeatherLiveSearched(LocalWeatherLiveResult weatherLiveResult, int rCode) {
@@ -432,12 +429,11 @@ public class WeatherUtils {
     }
 
     /**
-     * Same matching order as getImagWeather, using the home_weather_* image set. The starting
-     * value comes from the icon_weather_* set, so text matching no branch shows icon_weather_fine
-     * rather than a home_weather image.
+     * Same matching order as getImagWeather, using the home_weather_* image set. Text matching
+     * no branch keeps the home_weather_sun default.
      */
     private static void getAYImagWeather(String weatherstate, ImageView state) {
-        int src = R.mipmap.icon_weather_fine;
+        int src = R.mipmap.home_weather_sun;
         if (weatherstate.contains("云") || weatherstate.contains("阴")) {
             src = R.mipmap.home_weather_blacksky;
         } else if (weatherstate.contains("雨")) {
@@ -462,7 +458,7 @@ public class WeatherUtils {
 
         // Live lookup that shows the icon from getImagShananxiWeather.
         query = new WeatherSearchQuery(city, WeatherSearchQuery.WEATHER_TYPE_LIVE);//检索参数为城市和天气类型，实时天气为1、天气预报为2
-        weatherSearch = new WeatherSearch(context);
+        final WeatherSearch weatherSearch = new WeatherSearch(context);
         weatherSearch.setOnWeatherSearchListener(new WeatherSearch.OnWeatherSearchListener() {
             @Override
             public void onWeatherLiveSearched(LocalWeatherLiveResult weatherLiveResult, int rCode) {
@@ -493,15 +489,15 @@ public class WeatherUtils {
     }
 
     /**
-     * Same checks and order as the Hebei mapping and reuses the hebei_* images, but the images
-     * assigned to the 云 and 阴 branches are the other way round from getImagHebeiWeather.
+     * Same checks and order as the Hebei mapping and reuses the hebei_* images, with the same
+     * images assigned to the 云 and 阴 branches as getImagHebeiWeather.
      */
     private static void getImagShananxiWeather(String weatherstate, ImageView state) {
         int src = R.mipmap.hebei_qing;
         if (weatherstate.contains("云")) {
-            src = R.mipmap.hebei_yin; //云
+            src = R.mipmap.hebei_duoyun; //云
         } else if (weatherstate.contains("阴")) {
-            src = R.mipmap.hebei_duoyun; //阴
+            src = R.mipmap.hebei_yin; //阴
         } else if (weatherstate.contains("雨")) {
             src = R.mipmap.hebei_yu;
         } else if (weatherstate.contains("晴")) {
