@@ -22,6 +22,7 @@ public class PositioningUtils {
     private String TAG="定位PositioningUtils";
     ServiceConnection mServiceConnection;
     private AMapLocationListener aMapLocationListener;
+    private Context mContext;
 
     @Deprecated
     public PositioningUtils(Activity context,OnListener listener){
@@ -80,6 +81,7 @@ public class PositioningUtils {
         // Requires a non-null listener; hashCode() here throws otherwise.
         Log.d(TAG,"创建新对象"+mListener.hashCode()+"-------"+mServiceConnection.hashCode());
         Intent intent=new Intent(context,PositioningService.class);
+        mContext=context;
         context.bindService(intent,mServiceConnection, Context.BIND_AUTO_CREATE);
     }
 
@@ -93,12 +95,16 @@ public class PositioningUtils {
     }
 
     /**
-     * Only detaches the location listener; the service binding itself is never released by this
-     * class.
+     * Detaches the location listener and releases the service binding.
      */
     public void unbindService(){//释放资源
         if(null!=mPositioningService) {
             this.mPositioningService.unRegisterLocationListener(aMapLocationListener);
+            mPositioningService=null;
+        }
+        if(null!=mContext) {
+            mContext.unbindService(mServiceConnection);
+            mContext=null;
         }
     }
 
