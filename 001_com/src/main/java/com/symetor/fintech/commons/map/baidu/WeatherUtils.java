@@ -16,7 +16,7 @@ import com.baidu.mapapi.search.weather.WeatherSearchOption;
  */
 public class WeatherUtils {
     /**
-     * Static fields are shared, so a new query replaces the listener of any pending one.
+     * Static fields are shared, so a new query destroys any pending one.
      */
     private static WeatherSearchOption mquery;
     private static WeatherSearch mweathersearch;
@@ -38,6 +38,7 @@ public class WeatherUtils {
         mquery = new WeatherSearchOption()
                 .weatherDataType(WeatherDataType.WEATHER_DATA_TYPE_ALL)   //设置获取全部天气数据
                 .districtID(citynumber);          //设置区域码
+        if (null != mweathersearch) mweathersearch.destroy();
         mweathersearch = WeatherSearch.newInstance();
         //设置天气查询监听
         mweathersearch.setWeatherSearchResultListener(new OnGetWeatherResultListener() {
@@ -78,6 +79,7 @@ public class WeatherUtils {
         mquery = new WeatherSearchOption()
                  .weatherDataType(WeatherDataType.WEATHER_DATA_TYPE_REAL_TIME)   //设置获取实时天气
         .districtID(citynumber);          //设置区域码
+        if (null != mweathersearch) mweathersearch.destroy();
         mweathersearch = WeatherSearch.newInstance();
         //设置天气查询监听
         mweathersearch.setWeatherSearchResultListener(new OnGetWeatherResultListener() {
@@ -118,6 +120,7 @@ public class WeatherUtils {
         mquery = new WeatherSearchOption()
                 .weatherDataType(WeatherDataType.WEATHER_DATA_TYPE_REAL_TIME)   //设置获取实时天气
                 .districtID(citynumber);          //设置区域码
+        if (null != mweathersearch) mweathersearch.destroy();
         mweathersearch = WeatherSearch.newInstance();
         //设置天气查询监听
         mweathersearch.setWeatherSearchResultListener(new OnGetWeatherResultListener() {
