@@ -108,10 +108,10 @@ public class BankScriptHandle {
 		ArrayList<String> apdulist = new ArrayList<String>();
 		String temptag = "", templength = "",tempvalue="";
 		int tagLength =0 ,valueLength =0;
-		String indexhex = script.substring(0, 2);
 		if(script.equals("")){
 		return apdulist;
 		}
+		String indexhex = script.substring(0, 2);
 		int index = 0;
 		while (indexhex != null) {
 			if (index == script.length()) {
@@ -174,8 +174,8 @@ public class BankScriptHandle {
 	}
 
 	/**
-	 * Builds the result code: 0, 1 or 2 for the outcome, then the failing command number (only 2
-	 * to 13), F from 15 up, or 0 if not failed, then the 9F18 value. Failure at command 3 gives
+	 * Builds the result code: 0, 1 or 2 for the outcome, then the failing command number as one
+	 * hex digit (1 to E), F from 15 up, or 0 if not failed, then the 9F18 value. Failure at command 3 gives
 	 * "13" plus 9F18. The code is also stored as DF31.
 	 */
 	private String getRetData() {
@@ -196,8 +196,8 @@ public class BankScriptHandle {
 		}
 
 		if (dealResult == 1) {
-			if (commandSeq < 14 && commandSeq > 1) {
-				ret += commandSeq;
+			if (commandSeq < 15 && commandSeq >= 1) {
+				ret += Integer.toHexString(commandSeq).toUpperCase();
 			} else if (Integer.valueOf(commandSeq) >= 15) {
 				ret += "F";
 			}
