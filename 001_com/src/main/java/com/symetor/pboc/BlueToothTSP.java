@@ -343,7 +343,7 @@ public class BlueToothTSP implements INotifiableDevice {
 				// Goes through sendApdu, so it is encrypted when the encrypt flag is set.
 				String seid = sendApdu("80CA9F7F00");
 				BTCLogManager.logI("80CA9F7F00 = " + seid);
-				if (!TextUtils.isEmpty(seid))
+				if (!TextUtils.isEmpty(seid) && seid.length() >= 54)
 				{
 					// The SEID is built from two 8-character (4-byte) fields at fixed positions in
 					// the response.
