@@ -155,10 +155,10 @@ public class SDTSP implements IDevice
 						BTCLogManager.logD("atr result " + GlobalInfo.ATR + "\n pos_no = "+GlobalInfo.POS_NO);
 					}
 					rc = true;
-					if(GlobalInfo.mWakeLock != null)
+					if(GlobalInfo.mWakeLock != null && !GlobalInfo.mWakeLock.isHeld())
 					{
-						// Acquired on every successful power-up; disconnect releases it once per
-						// call.
+						// Acquired on a successful power-up when not already held; disconnect releases
+						// it once per call.
 						GlobalInfo.mWakeLock.acquire();
 					}
 					
