@@ -144,7 +144,8 @@ public class EsafeProbeOffline {
         public void run(){
             if (rootDetected || emulatorDetected || riskFrameDetected ) {
                 // Only messages with what equal to 1009 are removed, and only from pendingHandler.
-                pendingHandler.removeMessages(1009);
+                if (pendingHandler != null)
+                    pendingHandler.removeMessages(1009);
             }
         }
     };
@@ -228,7 +229,7 @@ public class EsafeProbeOffline {
     public void exitTimeOut(int timeout) {
         // The argument is in seconds, for example 5 gives 5000 ms.
         timeoutMillis = timeout * 1000L;
-        // A positive timeout sets all three flags; zero or negative clears them.
+        // A positive timeout sets the three flags from the detection results; zero or negative clears them.
         setDetectionFlags(timeout);
     }
 
@@ -238,8 +239,9 @@ public class EsafeProbeOffline {
      */
 
     public void exitAPP(String how ,int timeout) {
-        // The how argument is not read.
-        setDetectionFlags(timeout);
+        // The how argument is not read. An exit asked for here does not wait for a detection:
+        // a positive timeout sets all three flags; zero or negative clears them.
+        rootDetected = riskFrameDetected = emulatorDetected = timeout > 0;
         scheduleRandomExit(timeout * 1000L);
     }
 
@@ -303,15 +305,15 @@ public class EsafeProbeOffline {
      * 设置标志位
      */
     private void setDetectionFlags(long timeout) {
-        // The flags follow only the timeout, not what was actually detected.
+        // The flags follow the timeout and what was actually detected.
         if (timeout <= 0) {
             rootDetected = false;
             riskFrameDetected = false;
             emulatorDetected = false;
         } else {
-            rootDetected = true;
-            riskFrameDetected = true;
-            emulatorDetected = true;
+            rootDetected = riskResult.optInt("root") == 1;
+            riskFrameDetected = riskResult.optInt("riskFrame") == 1;
+            emulatorDetected = riskResult.optInt("emulator") == 1;
         }
     }
 
