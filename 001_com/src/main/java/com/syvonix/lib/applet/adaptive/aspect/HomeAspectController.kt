@@ -126,7 +126,7 @@ class HomeAspectController(activity: FinAppHomeActivity) : MainAdaptive(activity
     }
 
     private fun applyLayout() {
-        if (!isOrientationLocked()) {
+        if (!isOrientationLocked() && contentView.width > 0 && contentView.height > 0) {
             val contentAspect = AspectRatio(contentView.width, contentView.height)
             val minHeight =
                 contentAspect.height - AppletTypeChecker.getStatusBarHeight(activity)
