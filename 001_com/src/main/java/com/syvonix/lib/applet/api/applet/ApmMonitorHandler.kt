@@ -67,6 +67,7 @@ internal class ApmMonitorHandler(activity: Activity) : BaseApi(activity) {
             timestamp = timestamp,
             payload = payload?.toString() ?: ""
         )
+        callback.onSuccess(JSONObject())
 
     }
 
