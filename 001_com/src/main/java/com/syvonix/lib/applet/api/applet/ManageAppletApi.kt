@@ -49,7 +49,7 @@ class ManageAppletApi(context: Context, private val appContext: FinAppContext) :
     }
 
     override fun onDestroy() {
-        requests.forEach {
+        ArrayList(requests).forEach {
             it.cancel()
         }
         requests.clear()
