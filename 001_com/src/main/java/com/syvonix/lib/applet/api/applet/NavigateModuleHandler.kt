@@ -16,6 +16,7 @@ import com.syvonix.lib.applet.util.JsonUtils
 import com.google.gson.Gson
 import com.google.gson.JsonElement
 import com.google.gson.JsonObject
+import com.google.gson.JsonParseException
 import com.google.gson.JsonPrimitive
 import org.json.JSONObject
 import java.util.HashMap
@@ -97,7 +98,11 @@ internal class NavigateModuleHandler(private val hostActivity: FinAppHomeActivit
         val config = JsonObject()
         config.add("appId", JsonPrimitive(appId))
         if (extraData != null) {
-            val json = getGsonValue().fromJson(extraData.toString(), JsonElement::class.java)
+            val json = try {
+                getGsonValue().fromJson(extraData.toString(), JsonElement::class.java)
+            } catch (e: JsonParseException) {
+                JsonPrimitive(extraData.toString())
+            }
             config.add("extraData", json)
         }
         // envVersion 为空时不做处理
