@@ -200,6 +200,13 @@ class CameraModule(activity: FinAppHomeActivity, private val apiListener: ApiDis
             val retriever = MediaMetadataRetriever()
             retriever.setDataSource(mediaPath)
             val frameAtTime = retriever.getFrameAtTime(0)
+            if (frameAtTime == null) {
+                releaseRetriever(retriever)
+                mainHandler.post {
+                    callback?.onFail()
+                }
+                return
+            }
             val thumbFile =
                 File(mediaFile.parentFile, "tmp_thumb_${mediaFile.name.replace(".mp4", ".jpg")}")
             val fos = FileOutputStream(thumbFile)
