@@ -207,6 +207,9 @@ public class GetImageInfoApi extends BaseApi {
                     File cacheFile = new File(cacheDir, String.valueOf(System.currentTimeMillis()));
                     path = cacheFile.getAbsolutePath();
                     input = response.body().byteStream();
+                    if (!response.isSuccessful()) {
+                        throw new IOException("Unexpected HTTP status " + response.code());
+                    }
                     outPut = new FileOutputStream(path);
                     byte[] buffer = new byte[4096];
                     int len;
