@@ -108,9 +108,6 @@ internal class ImageModuleHandler(
             if (TextUtils.isEmpty(uriString)) {
                 return@forEach
             }
-            if (uriString == imgUrl) {
-                currentIndex = it
-            }
             val fileUrl = when {
                 uriString.startsWith("finfile://usr/") ->
                     mApiListener.appConfig.getLocalFileAbsolutePath(mActivity, uriString)
@@ -140,6 +137,9 @@ internal class ImageModuleHandler(
                 }
             } ?: return@forEach
             if (isWebUrl(fileUrl) || File(fileUrl).exists()) {
+                if (uriString == imgUrl) {
+                    currentIndex = urls.size
+                }
                 urls.add(fileUrl)
             }
         }
@@ -582,7 +582,7 @@ internal class ImageModuleHandler(
                 2
             )
         } else {
-            val quality = param.optInt("quality")
+            val quality = param.optInt("quality", 80)
             FileUtils.compressImage(
                 File(srcFile),
                 tempFile.absolutePath,
