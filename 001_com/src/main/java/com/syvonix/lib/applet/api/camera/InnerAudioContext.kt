@@ -70,7 +70,7 @@ class InnerAudioContext(
         val mp = player ?: return
         mp.isLooping = loop
         mp.setVolume(volume, volume)
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && mp.isPlaying) {
             try {
                 mp.playbackParams = mp.playbackParams.setSpeed(playbackRate)
             } catch (e: Exception) {
@@ -81,8 +81,8 @@ class InnerAudioContext(
 
     private fun startPlayer() {
         val mp = player ?: return
-        applySettings()
         mp.start()
+        applySettings()
         handler.removeCallbacks(endRunnable)
         if (duration > 0) handler.postDelayed(endRunnable, duration * 1000)
     }
