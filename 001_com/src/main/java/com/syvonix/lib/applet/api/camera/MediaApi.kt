@@ -341,7 +341,7 @@ class MediaApi(private val activity: Activity, private val apiListener: ApiDispa
                 }
             }
             val intent = Intent(Intent.ACTION_GET_CONTENT).apply {
-                type = mediaTypeSet.joinToString(";")
+                type = if (mediaTypeSet.size == 1) mediaTypeSet.first() else "*/*"
                 putExtra(Intent.EXTRA_MIME_TYPES, mediaTypeSet.toTypedArray())
                     .putExtra(Intent.EXTRA_ALLOW_MULTIPLE, maxCount > 1)
             }
@@ -428,7 +428,7 @@ class MediaApi(private val activity: Activity, private val apiListener: ApiDispa
                 }
             }
             val tempFile2 = if (videoHandled) "finfile://$tempFileName" else "file:$path"
-            retriever.setDataSource(absolutePath)
+            if (videoHandled) retriever.setDataSource(absolutePath) else retriever.setDataSource(context, uri)
             val bitmap = retriever.getFrameAtTime(-1)
             val width = bitmap.width
             val height = bitmap.height
