@@ -70,7 +70,7 @@ class VideoApi(mActivity: Activity, apiListener: ApiDispatcher) : BaseApi(mActiv
     private val apiListener: ApiDispatcher
     /**
      * One retriever is shared by every processChosenVideo run. setDataSource replaces the previous
-     * source, so each run reads only the file it just wrote.
+     * source, so each run reads only its own video file.
      */
     private val retriever = MediaMetadataRetriever()
     private var fileInfo: FileInfo? = null
@@ -541,6 +541,7 @@ class VideoApi(mActivity: Activity, apiListener: ApiDispatcher) : BaseApi(mActiv
     private fun processChosenVideo(fileInfo: FileInfo, callback: ICallback) {
         val uri = fileInfo.getUri()
         val path = fileInfo.getPath()
+        val compress = compressed
         if (uri == null || TextUtils.isEmpty(path)) {
             callback.onFail()
             return
@@ -558,7 +559,7 @@ class VideoApi(mActivity: Activity, apiListener: ApiDispatcher) : BaseApi(mActiv
             // may not work there. Older versions use the resolved path.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 try {
-                    if (compressed) {
+                    if (compress) {
                         compressSucceed = VideoCompressor.compressSync(context,
                                 VideoCompressRequest.fromUri(this.context, uri, destFile.absolutePath)).isSuccess()
                     } else {
@@ -570,7 +571,7 @@ class VideoApi(mActivity: Activity, apiListener: ApiDispatcher) : BaseApi(mActiv
                     throw IllegalStateException(e)
                 }
             } else {
-                if (compressed) {
+                if (compress) {
                     compressSucceed = VideoCompressor.compressSync(context,
                             VideoCompressRequest.fromPath(path!!, destFile.absolutePath)).isSuccess()
                 } else {
@@ -578,9 +579,10 @@ class VideoApi(mActivity: Activity, apiListener: ApiDispatcher) : BaseApi(mActiv
                 }
             }
             // If the copy or compression failed, tempFilePath points at the original file. The
-            // thumbnail, duration and size are still read from destFile, though.
+            // thumbnail, duration and size are then read from the original file as well.
             val tempFilePath = if (compressSucceed) "finfile://$destFileMD5" else "file:$path"
-            retriever.setDataSource(destFile.absolutePath)
+            val sourcePath = if (compressSucceed) destFile.absolutePath else path!!
+            if (compressSucceed) retriever.setDataSource(sourcePath) else retriever.setDataSource(context, uri)
             // -1 asks for a frame with no time preference. The cover is scaled to a quarter of
             // each side, so 1920x1080 becomes 480x270.
             val thumb = retriever.getFrameAtTime(-1)
@@ -598,7 +600,7 @@ class VideoApi(mActivity: Activity, apiListener: ApiDispatcher) : BaseApi(mActiv
                 // The duration string is in milliseconds. A missing value throws and is reported
                 // as a failure.
                 video.put("duration", duration!!.toInt())
-                video.put("size", FileUtil.getFileSize(destFile.absolutePath))
+                video.put("size", FileUtil.getFileSize(sourcePath))
                 // The width and height are taken from the full-size extracted frame, not the
                 // scaled cover.
                 video.put("width", width)
@@ -610,7 +612,7 @@ class VideoApi(mActivity: Activity, apiListener: ApiDispatcher) : BaseApi(mActiv
         }.onStart {
             val activity = activity as FinAppHomeActivity
             activity.showStickyWaitingDialog(
-                    if (compressed) R.string.fin_applet_compress_video_tip else R.string.fin_applet_loading_tip)
+                    if (compress) R.string.fin_applet_compress_video_tip else R.string.fin_applet_loading_tip)
         }.onSuccess {
             callback.onSuccess(it)
         }.onError {
