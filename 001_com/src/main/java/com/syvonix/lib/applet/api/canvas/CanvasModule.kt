@@ -82,13 +82,14 @@ class CanvasModule(private val activity: FinAppHomeActivity, val apiListener: Ap
                             val futureTask = FutureTask(Callable {
                                 withCanvasContext<BaseCanvasExporter, BaseCanvasExporter.ImageData>(canvasId) {
                                     readImageData(imageDataX, imageDataY, imageDataWidth, imageDataHeight)
-                                }!!
+                                }
                             })
                             ThreadUtils.mainHandler().post(futureTask)
                             // Blocks this thread until the read has run on the main thread;
                             // calling this from the main thread would deadlock, because the posted
                             // task could never start.
                             val imageData = futureTask.get()
+                                ?: return apiFailString(event, "$method - canvas not found")
                             val bytes = imageData.data
                             val encodeToString = Base64.encodeToString(bytes, Base64.NO_WRAP)
                             val result = apiOk(event)
@@ -254,10 +255,11 @@ class CanvasModule(private val activity: FinAppHomeActivity, val apiListener: Ap
                         canvases[offscreenCanvasId] =
                             OffscreenCanvas(offscreenCanvasId, context!!, width, height)
                         val decorView = (context as Activity).window.decorView as FrameLayout
-                        // canvasView is a single shared view. Adding it again while it already has
-                        // a parent throws IllegalStateException, so this works only once per
-                        // module.
-                        decorView.addView(canvasView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+                        // canvasView is a single shared view, so it is added only while it has no
+                        // parent yet.
+                        if (canvasView.parent == null) {
+                            decorView.addView(canvasView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+                        }
                     }
                     "canvasToTempFilePath" -> {
                         val canvasId = param.getString("canvasId")
@@ -311,7 +313,7 @@ class CanvasModule(private val activity: FinAppHomeActivity, val apiListener: Ap
                                     ))
                                 }
                             )
-                        }
+                        } ?: callback?.onFail(apiFail(event, "$event - canvas not found"))
                     }
                 }
             }
