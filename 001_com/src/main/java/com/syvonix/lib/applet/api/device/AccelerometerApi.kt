@@ -33,7 +33,10 @@ internal class AccelerometerApi(val activity: Activity) : BaseApi(activity) {
         FinAppTrace.d(TAG, "event: $event")
         when (event) {
             "startAccelerometer" -> startAccelerometer(param, callback)
-            "enableAccelerometer" -> getHandler().setReportEnabled(param.optBoolean("enable"))
+            "enableAccelerometer" -> {
+                getHandler().setReportEnabled(param.optBoolean("enable"))
+                callback.onSuccess(null)
+            }
             "stopAccelerometer" -> {
                 // Unregisters and drops the listener but keeps the manager; a later start
                 // registers again.
