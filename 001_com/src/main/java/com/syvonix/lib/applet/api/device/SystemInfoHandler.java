@@ -244,9 +244,9 @@ public class SystemInfoHandler {
         // converted above.
         int screenHeight = (int) Math.ceil(screenHeightPre / density);
         int screenWidth = screenWidthPre;
-        // Window height comes from the current page's measured height when available, so it does
-        // not follow the swapped orientation.
-        int windowHeight = getWindowHeight(screenHeight);
+        // Window height comes from the current page's measured height when available, unless the
+        // orientation is swapped, in which case the screen height is used.
+        int windowHeight = orientation == Configuration.ORIENTATION_LANDSCAPE ? screenHeight : getWindowHeight(screenHeight);
         JSONObject safeArea = new JSONObject();
         try {
             safeArea.put("left", 0);
@@ -291,7 +291,7 @@ public class SystemInfoHandler {
         }
         int screenHeight = (int) Math.ceil(screenHeightPre / density);
         int screenWidth = screenWidthPre;
-        int windowHeight = getWindowHeight(screenHeight);
+        int windowHeight = orientation == Configuration.ORIENTATION_LANDSCAPE ? getWindowHeight(screenHeight) : screenHeight;
         JSONObject safeArea = new JSONObject();
         try {
             safeArea.put("left", 0);
