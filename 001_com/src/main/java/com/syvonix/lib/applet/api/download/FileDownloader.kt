@@ -32,6 +32,7 @@ import java.io.IOException
 import java.io.InputStream
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
+import java.util.UUID
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.TimeUnit
 import org.json.JSONException
@@ -160,9 +161,9 @@ class FileDownloader(
 
         var call = client.build().newCall(request)
 
-        // With no taskId, a timestamp key is used, so the call can still be tracked and cancelled
+        // With no taskId, a random unique key is used, so the call can still be tracked and cancelled
         // by cancelAll.
-        val taskKey = if (taskId.isNotEmpty()) taskId else System.currentTimeMillis().toString()
+        val taskKey = if (taskId.isNotEmpty()) taskId else UUID.randomUUID().toString()
         requests[taskKey] = call
         call.enqueue(object : f {
 
@@ -267,12 +268,12 @@ class FileDownloader(
                     }
 
                     // 将响应流写到文件中
+                    input = response.body()!!.byteStream()
                     responseFile = File(targetPath, fileName)
                     if (!isWithinDirectory(File(targetPath), responseFile)) {
                         throw IOException("Invalid file path: $fileName")
                     }
 
-                    input = response.body()!!.byteStream()
                     fos = FileOutputStream(responseFile)
                     val buffer = ByteArray(4096)
                     var len = input.read(buffer)
