@@ -23,9 +23,9 @@ class RequestApi(context: Context, appContext: FinAppContext) : BaseApi(context)
         when (event) {
             "request" -> {
                 if (param.optBoolean("forceCellularNetwork", false)) { // 强制走蜂窝网络
-                    if (NetworkUtils.isWifiConnected(context)) {
+                    if (!NetworkUtils.isWifiConnected(context) && NetworkUtils.isCellularConnected(context)) {
                         requestModuleHandler.request(event, param, callback)
-                    } else if (NetworkUtils.isCellularConnected(context)) { // 强制切换到蜂窝网络
+                    } else if (NetworkUtils.isWifiConnected(context)) { // 强制切换到蜂窝网络
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             NetworkUtils.bindCellularNetwork(context) {
                                 if (it == null) {
