@@ -68,9 +68,15 @@ class UploadFileApi(context: Context, private val apiListener: ApiDispatcher) : 
 
             override fun onResponse(call: Call, response: Response) {
                 calls.remove(taskId)
+                val data = try {
+                    response.body()?.string().orEmpty()
+                } catch (e: IOException) {
+                    callback.onFail(apiFail(event, if (call.isCanceled) "abort" else e.message))
+                    return
+                }
                 val result = JSONObject()
                     .put("statusCode", response.code())
-                    .put("data", response.body()?.string().orEmpty())
+                    .put("data", data)
                 callback.onSuccess(result)
             }
         })
