@@ -235,6 +235,10 @@ class FileApi(private val context: Context, private val apiListener: ApiDispatch
             data = apiFail(event, "no such file or directory, open $filePath")
             return false to data
         }
+        if (!isUserPath(filePath) && flag != "r" && flag != "r+") {
+            data = apiFail(event, "permission denied, open $filePath")
+            return false to data
+        }
         when (flag) {
             "a",
             "a+",
@@ -313,7 +317,7 @@ class FileApi(private val context: Context, private val apiListener: ApiDispatch
         }
 
         val finFilePath = openFile.finFilePath
-        if (!isUserPath(finFilePath)) {
+        if (!isUserPath(finFilePath) && !isTempPath(finFilePath) && !isStorePath(finFilePath)) {
             data = apiFail(event, "permission denied")
             return false to data
         }
