@@ -105,6 +105,7 @@ class TcpSocket(val socketId: String,
             if (remoteAddress.hostAddress == localAddress.hostAddress) {
                 FinAppTrace.d(TAG, "connect fail: 禁止与本机IP通信")
                 notifyError("connect socket fail: Connection refused", UNKNOWN)
+                closeSocket()
                 notifyClosed()
                 return
             }
