@@ -57,6 +57,7 @@ class TcpSocketManager(private val activity: FinAppHomeActivity) : TcpSocket.Soc
         val socket = tcpSockets.find { it.socketId == socketId }
         if (socket != null) {
             socket.close()
+            tcpSockets.remove(socket)
         } else {
             return notExistError(socketId)
         }
