@@ -78,6 +78,8 @@ class TcpSocketModule(
             } else {
                 fail(callback, err)
             }
+        } else {
+            fail(callback, "message is null")
         }
     }
 
