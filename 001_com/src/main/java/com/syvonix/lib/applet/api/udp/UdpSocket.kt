@@ -19,10 +19,13 @@ class UdpSocket(
         fun onError(errMsg: String)
     }
 
+    @Volatile
     private var socket: DatagramSocket? = null
 
+    @Volatile
     private var receiverThread: Thread? = null
 
+    @Volatile
     private var running: Boolean = false
 
     @Volatile
@@ -71,11 +74,11 @@ class UdpSocket(
                 }
             } else {
                 // Already bound: a different port closes the current socket before rebinding
-                if (port != localPort) {
-                    // Same port as the current one skips close, so a new DatagramSocket on that
-                    // port is attempted while the old one still holds it.
-                    close()
+                if (port == localPort) {
+                    // Same port as the current one keeps the working socket.
+                    return Pair(localPort, null)
                 }
+                close()
                 try {
                     socket = DatagramSocket(port)
                     localPort = socket!!.localPort
@@ -119,8 +122,8 @@ class UdpSocket(
         return try {
             val destination = InetAddress.getByName(address)
             val messageBuffer = DatagramPacket(message, offset, length, destination, port)
-            // With no socket yet bound this sends nothing and still reports success.
-            socket?.send(messageBuffer)
+            // With no socket yet bound this reports an error instead of sending.
+            (socket ?: throw SocketException("Socket is not bound")).send(messageBuffer)
             if (FinAppTrace.isLogEnable()) {
                 FinAppTrace.d("UDPSocket", "sendMessage succeed : ${String(message)}, $address, $port")
             }
@@ -144,15 +147,16 @@ class UdpSocket(
     }
 
     private fun receiveLoop() {
+        val own = socket
         while (running) {
             try {
                 // A receive error, including the one raised when close shuts the socket, is
                 // reported through onError and then ends this thread.
-                socket?.receive(datagramPacket)
+                own?.receive(datagramPacket)
             } catch (e: Exception) {
                 e.printStackTrace()
                 callback.onError(e.message ?: "")
-                close()
+                if (socket === own) close()
                 return
             }
 
