@@ -66,7 +66,7 @@ public class DialogApi extends BaseApi {
             }
             // The cancel entry is always appended last. When itemList is absent nothing is shown
             // and callback is never invoked; an empty array shows only cancel.
-            menuItems.add(new BottomSheetMenuItem(context, menuItems.size(), context.getString(R.string.fin_applet_cancel), null));
+            menuItems.add(new BottomSheetMenuItem(context, listSize, context.getString(R.string.fin_applet_cancel), null));
         }
 
         if (!menuItems.isEmpty()) {
@@ -94,7 +94,7 @@ public class DialogApi extends BaseApi {
                             JSONObject result = new JSONObject();
                             // The last id is the cancel entry; tapping it leaves selected false,
                             // so dismissal reports onCancel.
-                            if (menuItem.getItemId() != menuItems.size() - 1) {
+                            if (menuItem.getItemId() != menuItems.get(menuItems.size() - 1).getItemId()) {
                                 try {
                                     result.put("tapIndex", menuItem.getItemId());
                                 } catch (JSONException e) {
