@@ -129,7 +129,12 @@ class WebSocketApi(private val activity: FinAppHomeActivity) : BaseApi(activity)
         val error = if (isBase64) {
             // With isBase64 the payload goes out as a binary frame; otherwise it is sent as a text
             // frame.
-            val base64 = Base64.decode(data, Base64.DEFAULT)
+            val base64 = try {
+                Base64.decode(data, Base64.DEFAULT)
+            } catch (e: IllegalArgumentException) {
+                fail(callback, e.message ?: "")
+                return
+            }
             val byteString = ByteString.of(base64, 0, base64.size)
             webSocketManager.sendMessage(socketId, byteString)
         } else {
