@@ -48,9 +48,9 @@ class CameraLayout(context: Context) : ContainerLayout(context) {
     @Suppress("DEPRECATION")
     override fun onWindowFocusChanged(hasFocus: Boolean) {
         super.onWindowFocusChanged(hasFocus)
-        // Focus changes are ignored unless camera permission is held and a preview is running, so
-        // a layout without a live camera never touches CameraManager.
-        if (isPermissionGranted(context, Manifest.permission.CAMERA) && CameraManager.isOpen() && CameraManager.getCamera().isPreviewing()) {
+        // Focus changes are ignored unless camera permission is held and a preview is running (or
+        // was released on focus loss), so a layout without a live camera never touches CameraManager.
+        if (isPermissionGranted(context, Manifest.permission.CAMERA) && CameraManager.isOpen() && (permissionGranted || CameraManager.getCamera().isPreviewing())) {
             if (hasFocus) {
                 if (hasCameraChild() && permissionGranted) {
                     val runnable = Runnable {
@@ -84,13 +84,14 @@ class CameraLayout(context: Context) : ContainerLayout(context) {
     }
 
     /**
-     * If the JSON does not parse, this returns without sending any callback result.
+     * If the JSON does not parse, this sends a fail result and returns.
      */
     private fun insertCamera(jsonStr: String, callbackId: String?) {
         val cameraParams = try {
             gSon.fromJson<CameraParams>(jsonStr, CameraParams::class.java)
         } catch (e: Throwable) {
             e.printStackTrace()
+            sendResult(callbackId, "insertCamera:fail invalid params")
             return
         }
         // Missing sizes become 0 px. Values are cut to whole dp before conversion, so 100.7
@@ -156,7 +157,7 @@ class CameraLayout(context: Context) : ContainerLayout(context) {
                         CameraManager.addListener(cameraParams.webviewId, cameraListener)
                     } else {
                         post {
-                            removeView(cameraView)
+                            removeView(container)
                         }
                         sendResult(callbackId, "insertCamera:fail can not connect to camera service, may using by another app")
                     }
@@ -242,7 +243,8 @@ class CameraLayout(context: Context) : ContainerLayout(context) {
     private fun hasCameraChild(): Boolean {
         var hasChild = false
         for (i in 0 until childCount) {
-            if (getChildAt(i) is CameraDevice) {
+            val child = getChildAt(i)
+            if (child is CameraDevice || (child is FrameLayout && (0 until child.childCount).any { child.getChildAt(it) is CameraDevice })) {
                 hasChild = true
                 break
             }
