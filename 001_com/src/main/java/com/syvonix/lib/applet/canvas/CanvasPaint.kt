@@ -58,7 +58,7 @@ internal class CanvasPaint : Paint() {
             fontStyle = src.fontStyle
             fontWeight = src.fontWeight
             fontFamily = src.fontFamily
-            // typeface is not copied here, so it stays as it was until a font setter rebuilds it.
+            typeface = src.typeface
             textBaseline = src.textBaseline
         }
     }
