@@ -39,14 +39,17 @@ internal class CropScaleToFile(
             Bitmap.CompressFormat.JPEG
         }
         val os = FileOutputStream(tempFile)
-        // PNG is lossless and ignores quality; JPEG uses it in the 0 to 100 range.
-        scaleBitmap.compress(format, quality, os)
-        os.flush()
-        os.close()
-        // The source bitmap is recycled here, so callers must not draw from it after this runs.
-        canvasBmp.recycle()
-        cropBitmap.recycle()
-        scaleBitmap.recycle()
+        try {
+            // PNG is lossless and ignores quality; JPEG uses it in the 0 to 100 range.
+            scaleBitmap.compress(format, quality, os)
+            os.flush()
+        } finally {
+            os.close()
+            // The source bitmap is recycled here, so callers must not draw from it after this runs.
+            canvasBmp.recycle()
+            cropBitmap.recycle()
+            scaleBitmap.recycle()
+        }
         return tempFile
     }
 }
