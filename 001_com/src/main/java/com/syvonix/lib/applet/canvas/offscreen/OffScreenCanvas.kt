@@ -44,9 +44,8 @@ internal class OffScreenCanvas(override val canvasId: String, context: Context, 
     init {
         setBitmap(drawingBitmap)
         DisplayHelper.setEnabled(false)
-        // The cast requires an Activity context; any other Context throws ClassCastException at
-        // construction, even though the display is disabled.
-        DisplayHelper.attachDisplay(context as Activity)
+        // The display can only be attached to an Activity context; any other Context skips it.
+        (context as? Activity)?.let { DisplayHelper.attachDisplay(it) }
     }
 
     /**
