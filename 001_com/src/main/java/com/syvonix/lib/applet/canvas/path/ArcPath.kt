@@ -16,6 +16,8 @@ class ArcPath : Path() {
 
     private val lastPoint = PointF()
 
+    private val contourStart = PointF()
+
     private var directionIndex = 0
 
     private val arcCalculator = ArcCalculator(this)
@@ -25,6 +27,7 @@ class ArcPath : Path() {
      */
     override fun close() {
         super.close()
+        lastPoint.set(contourStart)
         directionIndex = 0
     }
 
@@ -41,6 +44,7 @@ class ArcPath : Path() {
     override fun moveTo(x: Float, y: Float) {
         super.moveTo(x, y)
         lastPoint.set(x, y)
+        contourStart.set(x, y)
     }
 
 
