@@ -73,7 +73,7 @@ class FinAppConfig private constructor(private val builder: Builder) {
     fun getXLogDir(): String? = xLogDirFile?.absolutePath
 
     /** A builder holding this config's current values. */
-    fun getBuilder(): Builder = builder.copyFrom(this)
+    fun getBuilder(): Builder = Builder().copyFrom(this)
 
     /** Makes this config the one the running SDK uses. */
     fun update() {
