@@ -89,9 +89,10 @@ internal class CoverScrollView @JvmOverloads constructor(
         when (ev?.action) {
             MotionEvent.ACTION_DOWN -> {
                 clickPending = true
-                // The event object itself is kept, not copied, so later reads depend on the
+                // A copy of the event is kept, so later reads do not depend on the
                 // framework not recycling it.
-                downEvent = ev
+                downEvent?.recycle()
+                downEvent = MotionEvent.obtain(ev)
             }
             MotionEvent.ACTION_MOVE -> {
                 callback.onTouchMove(this, ev)
