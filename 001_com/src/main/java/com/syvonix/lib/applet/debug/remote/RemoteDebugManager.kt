@@ -28,7 +28,8 @@ object RemoteDebugManager {
             FinAppTrace.e(TAG, "no debug server for channel $channelId")
             return
         }
-        stop()
+        socket?.close(1000, "closed")
+        socket = null
         this.channelId = channelId
         val request = Request.Builder().url(url).build()
         socket = client.newWebSocket(request, object : WebSocketListener() {
