@@ -351,8 +351,9 @@ internal class AppletDownloader(
                         // The result is copied into a val so that the main-thread lambda sees a
                         // fixed value. target is a var that was reset on failure.
                         val file = target
-                        // The MD5 check and the retry or delivery run on the main thread after the
-                        // stream is closed. The network callback thread only writes the file.
+                        // The MD5 check runs on the network callback thread after the stream is
+                        // closed. The retry or delivery runs on the main thread.
+                        val md5Failed = file != null && fileMd5.isNotEmpty() && FileUtils.getMd5(file) != fileMd5
                         mainHandler.post {
                             if (file == null) {
                                 val errorMsg = application.getString(R.string.fin_applet_applet_file_null)
@@ -370,7 +371,7 @@ internal class AppletDownloader(
                                     url,
                                     finRequest
                                 )
-                            } else if (fileMd5.isNotEmpty() && FileUtils.getMd5(file) != fileMd5) {
+                            } else if (md5Failed) {
                                 XLog.logResult(
                                     false, id, url, file.name, application.getString(R.string.fin_applet_applet_md5_failed)
                                 )
@@ -768,6 +769,7 @@ internal class AppletDownloader(
                         }
                         val md5 = pkg.fileMd5.orEmpty()
                         val file = target
+                        val md5Mismatch = file != null && md5.isNotEmpty() && FileUtils.getMd5(file) != md5
                         mainHandler.post {
                             when {
                                 file == null -> {
@@ -781,7 +783,7 @@ internal class AppletDownloader(
                                 }
                                 // Subpackages are checked against the package's own fileMd5, not
                                 // the applet's. An empty value skips the check.
-                                md5.isNotEmpty() && FileUtils.getMd5(file) != md5 -> {
+                                md5Mismatch -> {
                                     val err = "Subpackage file md5 check failed"
                                     XLog.logResult(false, id, url, file.name, err)
                                     retrySubpackageDownload(
