@@ -87,6 +87,10 @@ object FrameworkDownloader {
                 post { callback.onFailure(12001, R.string.fin_applet_get_package_failed) }
                 return@execute
             }
+            if (!isFrameworkReady(context)) {
+                post { callback.onFailure(12001, R.string.fin_applet_unzip_failed) }
+                return@execute
+            }
             FileUtils.deleteFile(sourceDir.absolutePath)
             frameworkDir(context).copyRecursively(sourceDir, overwrite = true)
             val ok = unzip(appletPath, sourceDir, password)
