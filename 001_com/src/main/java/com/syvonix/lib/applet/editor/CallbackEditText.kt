@@ -61,6 +61,7 @@ open class CallbackEditText @JvmOverloads constructor(
 
     private fun clearCallbacks() {
         inputConnection?.clearCallbacks()
+        inputConnection = null
         pendingCallbacks?.clear()
         pendingCallbacks = null
     }
