@@ -161,7 +161,7 @@ class KeyboardInputController(
 
         val inputType = when (type) {
             "number" -> InputType.TYPE_CLASS_NUMBER
-            "digit" -> InputType.TYPE_NUMBER_FLAG_DECIMAL
+            "digit" -> InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_FLAG_DECIMAL
             "idcard" -> InputType.TYPE_CLASS_TEXT
             else -> InputType.TYPE_CLASS_TEXT
         }
