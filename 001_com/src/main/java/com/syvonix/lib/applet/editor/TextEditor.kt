@@ -616,9 +616,9 @@ abstract class TextEditor(
                 // 更新光标
                 updateParams.cursor?.also { inputCursor ->
                     val length = editText.text.length
-                    // A cursor is applied only when it lies within [0, length); a value equal to
-                    // the length is ignored.
-                    if (inputCursor >= 0 && length > inputCursor) {
+                    // A cursor is applied only when it lies within [0, length]; a value equal to
+                    // the length places it at the end.
+                    if (inputCursor >= 0 && length >= inputCursor) {
                         editText.setSelection(inputCursor)
                     }
                 }
