@@ -326,9 +326,8 @@ class FrameworkManager(
             if (files != null && files.isNotEmpty()) {
                 for (file in files) {
                     val name = file.name
-                    // Only the first matching file decides: a matching MD5 skips the download, a
-                    // mismatch forces one, and any later file with the same version is never
-                    // checked.
+                    // Every file with the same version is checked: a matching MD5 skips the
+                    // download, and a download is forced only when none of them matches.
                     if (matches(name, frameworkVersion)) {
                         val md5 = MD5Utils.getFileMD5(file)
                         // An empty expected MD5 never equals a computed digest, so such a
@@ -342,8 +341,6 @@ class FrameworkManager(
                                     "FrameworkManager",
                                     "A framework with the same version md5 check failed"
                             )
-                            onComplete(true)
-                            return@doAsync
                         }
                     }
                 }
@@ -487,6 +484,7 @@ class FrameworkManager(
                         }
                     } else {
                         val message = response.message() ?: ""
+                        response.close()
                         FinAppTrace.d("FrameworkManager", message)
                         onDownloadFailed(
                                 -5, "基础库下载失败，$message",
@@ -589,10 +587,12 @@ class FrameworkManager(
                 val version = frameworkInfo.version
                 theZip =
                         if (!version.isBlank()) {
-                            // A name matching the version wins; otherwise the first listed file is
-                            // unzipped, so a stale archive of another version can be extracted
-                            // when no match exists.
-                            files.asSequence().find { matches(it.name, version) }
+                            // The archive of this sequence wins, then any name matching the
+                            // version; otherwise the first listed file is unzipped, so a stale
+                            // archive of another version can be extracted when no match exists.
+                            files.asSequence().find {
+                                it.name == "framework-$version-${max(frameworkInfo.sequence, 0)}.zip"
+                            } ?: files.asSequence().find { matches(it.name, version) }
                         } else {
                             files[0]
                         }
