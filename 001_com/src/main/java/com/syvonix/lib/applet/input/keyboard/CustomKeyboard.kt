@@ -61,8 +61,8 @@ class CustomKeyboard(context: Context) : FrameLayout(context) {
 
     private fun insertCharacter(keyChar: Int) {
         editText?.let {
-            val start = it.selectionStart
-            val end = it.selectionEnd
+            val start = minOf(it.selectionStart, it.selectionEnd)
+            val end = maxOf(it.selectionStart, it.selectionEnd)
             val text = it.text
             // Replaces the selected range, or inserts at the cursor when start equals end.
             text?.replace(start, end, keyChar.toChar().toString())
