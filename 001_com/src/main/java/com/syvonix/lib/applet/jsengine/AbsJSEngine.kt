@@ -157,9 +157,8 @@ internal abstract class AbsJSEngine(
         if (pack == null) {
             pack = packageJsStore.defaultPackage()
             // When the requested path has no package, the path falls back to the default package's
-            // first non-blank page, or rootPath if there is none; first throws if pages is
-            // non-empty but holds only blank entries.
-            path = StringUtils.orDefaultFrom(pack?.pages?.first { !it.isNullOrBlank() }) {
+            // first non-blank page, or rootPath if there is none.
+            path = StringUtils.orDefaultFrom(pack?.pages?.firstOrNull { !it.isNullOrBlank() }) {
                 rootPath
             }
         }
