@@ -44,7 +44,7 @@ class KeyboardAccessoryManager(
 
         keyboardAccessoryParams?.let {
             // 移除已存在的同一keyboardAccessory
-            val newKeyboardAccessory = findAccessoryView(it)
+            val newKeyboardAccessory = keyboardAccessories[it.inputId]
             if (newKeyboardAccessory != null) {
                 keyboardAccessoryLayout.removeView(newKeyboardAccessory)
                 keyboardAccessories.remove(it.inputId)
@@ -177,7 +177,7 @@ class KeyboardAccessoryManager(
             val height = if (view.visibility == View.VISIBLE) view.height else 0
             val accHeight = if (acc.visibility == View.VISIBLE) acc.height else 0
             if (accHeight >= height) acc else view
-        }.height).toInt()
+        }.let { if (it.visibility == View.VISIBLE) it.height else 0 }).toInt()
     }
 
     override fun onDestroy() {
