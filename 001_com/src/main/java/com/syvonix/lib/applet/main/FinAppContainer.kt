@@ -30,7 +30,8 @@ class FinAppContainer(val pageContainer: FrameLayout) {
 
             override fun onChildViewRemoved(parent: View?, child: View?) {
                 val page = child as? PageView ?: return
-                notifyTopPage(page)
+                val top = getPages().lastOrNull { it !== page } ?: return
+                listeners.toList().forEach { it.onPageChanged(page, top) }
             }
         })
     }
