@@ -50,9 +50,9 @@ internal class RemoteAppletLauncher(
         val crtPath = appInfo.cryptInfo ?: ""
 
         eventCallback.onEvent("get_applet_info_start", true)
-        // The request is keyed by codeId, not by the resolved id, so a launch by codeId alone
-        // still finds the applet.
-        finAppInfoManager.requestAppletInfo(codeId, type, crtPath, null, { result ->
+        // The request is keyed by codeId, or by the resolved id when no codeId was given, so a
+        // launch by appId or by codeId alone still finds the applet.
+        finAppInfoManager.requestAppletInfo(StringUtils.orDefault(codeId, requestAppId), type, crtPath, null, { result ->
             eventCallback.onEvent("get_applet_info_done", true)
             // A blank id from the server falls back to the id that was requested, so appInfo.appId
             // is never left blank here.
