@@ -87,6 +87,7 @@ class ServiceLoadingState(activity: FinAppHomeActivity) : BaseHomeState(activity
         super.onExit()
         // Stops polling so no reload or timeout error fires after the state is left.
         loadTimer?.shutdown()
+        serviceLoading = false
     }
 
     companion object {
