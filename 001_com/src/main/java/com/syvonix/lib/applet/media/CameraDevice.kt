@@ -53,10 +53,10 @@ interface CameraDevice {
         }
 
         val isLeftInvalid: Boolean
-            get() = left >= 0
+            get() = left < 0
 
         val isTopInvalid: Boolean
-            get() = top >= 0
+            get() = top < 0
     }
 
     /**
