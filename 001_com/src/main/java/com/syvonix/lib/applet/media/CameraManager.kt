@@ -53,8 +53,8 @@ object CameraManager {
             if (cameraOnTop!!.getCameraId() != cameraId) {
                 cameraOnTop.release()
                 cameraStack.push(CameraWrapperImpl(cameraId, context))
-                notifyListeners(cameraOnTop.getCameraId()) {
-                    it.onOpened(cameraOnTop.getCameraId())
+                notifyListeners(cameraId) {
+                    it.onOpened(cameraId)
                 }
             } else {
                 // 3、启动了的摄像头，正是要启动的摄像头
