@@ -109,6 +109,7 @@ internal class CameraWrapperImpl(private val cameraId: Int, context: Context) : 
         params = null
         frameListener = null
         scanCallback = null
+        worker.shutdown()
     }
 
     override fun startPreview(device: CameraDevice, outputDirs: CameraWrapper.OutputDirs, openListener: CameraWrapper.OpenListener) {
