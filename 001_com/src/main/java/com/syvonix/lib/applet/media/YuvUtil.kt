@@ -80,11 +80,11 @@ object YuvUtil {
         for (j in 0 until height) {
             for (i in 0 until width) {
                 outY = j * width + i
-                outULeft = height + j / 2 + i / 2 * 2
-                outURight = height + j / 2 + i / 2 * 2 + 1
-                y = inputNv21[outY].toDouble()
-                u = (inputNv21[outULeft] - 128).toDouble()
-                v = (inputNv21[outURight] - 128).toDouble()
+                outULeft = width * height + j / 2 * width + i / 2 * 2
+                outURight = width * height + j / 2 * width + i / 2 * 2 + 1
+                y = (inputNv21[outY].toInt() and 0xFF).toDouble()
+                u = ((inputNv21[outULeft].toInt() and 0xFF) - 128).toDouble()
+                v = ((inputNv21[outURight].toInt() and 0xFF) - 128).toDouble()
                 outData = j * width + i
                 // toByte keeps only the low 8 bits of the channel value. Results outside 0..255
                 // are not clamped here.
