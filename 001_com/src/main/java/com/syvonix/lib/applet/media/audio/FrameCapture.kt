@@ -53,7 +53,9 @@ class FrameCapture {
 
     fun stop() {
         running = false
+        val t = thread
         thread = null
+        if (t != null && t !== Thread.currentThread()) t.join()
     }
 
     companion object {
