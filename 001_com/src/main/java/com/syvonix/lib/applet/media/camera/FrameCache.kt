@@ -28,9 +28,11 @@ class FrameCache(private val activity: FinAppHomeActivity, private val event: St
     private var file: File? = null
     private var maxBytes = 0L
 
+    @Volatile
     private var handler: Handler? = null
     private val frameQueue = LinkedBlockingDeque<Triple<String, Int, Int>>()
 
+    @Volatile
     private var running = false
 
     fun isRunning() = running
@@ -44,6 +46,7 @@ class FrameCache(private val activity: FinAppHomeActivity, private val event: St
         }
         output = FileOutputStream(file, true)
         this.file = file
+        running = true
 
         val data = Environment.getDataDirectory()
         val path = data.absolutePath
@@ -56,6 +59,7 @@ class FrameCache(private val activity: FinAppHomeActivity, private val event: St
     }
 
     fun stop() {
+        running = false
         // Stop is sent as a message so closing the stream happens on the writer thread after
         // frames already queued.
         handler?.let {
@@ -63,7 +67,6 @@ class FrameCache(private val activity: FinAppHomeActivity, private val event: St
             message.arg1 = -1
             message.sendToTarget()
         }
-        running = false
         // Deletion is delayed so that frames already handed out can still be read for a short
         // while.
         HandlerUtil.getHandler().postDelayed({
@@ -134,6 +137,12 @@ class FrameCache(private val activity: FinAppHomeActivity, private val event: St
                             }
                         }
                     }
+                }
+            }
+            if (!running) {
+                handler?.obtainMessage()?.let {
+                    it.arg1 = -1
+                    it.sendToTarget()
                 }
             }
             Looper.loop()
