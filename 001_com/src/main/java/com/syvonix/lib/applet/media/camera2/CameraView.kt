@@ -398,9 +398,9 @@ class CameraView(context: Context) : TextureView(context),
         if (!isRecording()) return 0
         val parameters = camera?.parameters
         if (parameters != null) {
-            val maxRatio = parameters.zoomRatios.max()
+            val maxRatio = if (parameters.isZoomSupported) parameters.zoomRatios.max() else null
             if (maxRatio != null) {
-                return maxRatio / parameters.maxZoom
+                return maxRatio / 100
             }
         }
         return 1
