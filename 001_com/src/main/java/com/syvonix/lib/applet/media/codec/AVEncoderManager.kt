@@ -75,6 +75,7 @@ internal class AVEncoderManager(context: Context) {
         }
     }
 
+    @Synchronized
     fun addVideoTrack(videoFormat: MediaFormat): MuxerTrack? {
         if (!hasMuxer()) {
             return null
@@ -87,6 +88,7 @@ internal class AVEncoderManager(context: Context) {
         return videoTrack
     }
 
+    @Synchronized
     fun addAudioTrack(audioFormat: MediaFormat): MuxerTrack? {
         if (!hasMuxer()) {
             return null
@@ -123,8 +125,11 @@ internal class AVEncoderManager(context: Context) {
                 try {
                     // Throws if the muxer never started or got no samples; the finally block still
                     // clears the state.
-                    muxer.stop()
-                    muxer.release()
+                    try {
+                        muxer.stop()
+                    } finally {
+                        muxer.release()
+                    }
                     onSuccess(outputPath!!)
                 } catch (t: Throwable) {
                     t.printStackTrace()
@@ -136,9 +141,8 @@ internal class AVEncoderManager(context: Context) {
                 }
             }
         }
-        // Also true before both tracks are added, so stopping that early reports an error and
-        // leaves the encoders running.
-        if (!isRecording) {
+        // Not recording means start was never called or stop has already begun.
+        if (capture == null) {
             onError(IllegalStateException("Not recording"))
         } else {
             audioTrack = null
@@ -147,17 +151,21 @@ internal class AVEncoderManager(context: Context) {
             capture?.stop()
             capture = null
             videoEncoder?.requestStop {
-                videoEncoder = null
-                // Each callback runs on its own encoder thread; whichever sees the other encoder
-                // already null finishes the file.
-                if (audioEncoder == null) {
-                    muxerStop()
+                synchronized(this@AVEncoderManager) {
+                    videoEncoder = null
+                    // Each callback runs on its own encoder thread; whichever sees the other encoder
+                    // already null finishes the file.
+                    if (audioEncoder == null) {
+                        muxerStop()
+                    }
                 }
             }
             audioEncoder?.requestStop {
-                audioEncoder = null
-                if (videoEncoder == null) {
-                    muxerStop()
+                synchronized(this@AVEncoderManager) {
+                    audioEncoder = null
+                    if (videoEncoder == null) {
+                        muxerStop()
+                    }
                 }
             }
             // Cleared at once so the output threads stop writing while the encoders shut down.
