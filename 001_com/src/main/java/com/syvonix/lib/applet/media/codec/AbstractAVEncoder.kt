@@ -22,6 +22,8 @@ internal abstract class AbstractAVEncoder<D>(
     @Volatile
     private var stopped = false
 
+    private var outputThread: Thread? = null
+
     private fun startOutputThread() {
         Thread {
             val info = MediaCodec.BufferInfo()
@@ -45,7 +47,7 @@ internal abstract class AbstractAVEncoder<D>(
                     }
                     MediaCodec.INFO_OUTPUT_BUFFERS_CHANGED -> continue
                     else -> {
-                        while (outputBufferId >= 0) {
+                        while (outputBufferId >= 0 && !stopped) {
                             // Samples wait here until both tracks are added and the muxer is
                             // running; the same buffer is retried every 10 ms.
                             if (!avManager.isRecording) {
@@ -76,6 +78,12 @@ internal abstract class AbstractAVEncoder<D>(
                                 outputBufferId = codec!!.dequeueOutputBuffer(info, 0)
                             } catch (t: Throwable) {
                                 t.printStackTrace()
+                                try {
+                                    codec?.releaseOutputBuffer(outputBufferId, false)
+                                } catch (e: Throwable) {
+                                    e.printStackTrace()
+                                }
+                                outputBufferId = MediaCodec.INFO_TRY_AGAIN_LATER
                             }
                         }
                     }
@@ -83,7 +91,7 @@ internal abstract class AbstractAVEncoder<D>(
             }
         }.apply {
             name = this@AbstractAVEncoder.name + "-data-waiter"
-        }.start()
+        }.also { outputThread = it }.start()
     }
 
     private var firstTimestampUs = 0L
@@ -117,11 +125,13 @@ internal abstract class AbstractAVEncoder<D>(
     abstract fun getHandler(): MediaCodec
 
     /**
-     * Runs on the handler thread; stopped ends the output loop, but it may still be using codec
-     * while it is released here.
+     * Runs on the handler thread; stopped ends the output loop, which is joined before codec is
+     * released here.
      */
     override fun onStop() {
         stopped = true
+        outputThread?.join()
+        outputThread = null
         codec?.apply {
             flush()
             stop()
