@@ -607,17 +607,20 @@ class PlayerContext(
 
     private fun extractFrame(url: String): Bitmap {
         val retriever = MediaMetadataRetriever()
-        // Strings matching Patterns.WEB_URL use the overload that takes a header map, empty here.
-        // Anything else is treated as a local path.
-        if (Patterns.WEB_URL.matcher(url).matches()) {
-            retriever.setDataSource(url, emptyMap())
-        } else {
-            retriever.setDataSource(url)
+        try {
+            // Strings matching Patterns.WEB_URL use the overload that takes a header map, empty here.
+            // Anything else is treated as a local path.
+            if (Patterns.WEB_URL.matcher(url).matches()) {
+                retriever.setDataSource(url, emptyMap())
+            } else {
+                retriever.setDataSource(url)
+            }
+            // The frame is taken at 0 microseconds.
+            val frame = retriever.getFrameAtTime(0)
+            return frame
+        } finally {
+            retriever.releaseSafely()
         }
-        // The frame is taken at 0 microseconds.
-        val frame = retriever.getFrameAtTime(0)
-        retriever.releaseSafely()
-        return frame
     }
 
     fun seekTo(seekTo: Int) {
@@ -929,7 +932,7 @@ class PlayerContext(
             }
             "enableDanmu" -> {
                 val enabled = value as Boolean
-                videoPlayer?.setDanmuEnable(enabled)
+                setDanmuActive(enabled)
             }
             "initialTime" -> {
                 // Only marks the initial time while the state is 0 to 3.
@@ -1152,7 +1155,7 @@ class PlayerContext(
     fun addMuteListener(listener: PlayerContextApi.MuteListener) {
         perform {
             iPlayerMuteDispatcher.list.addListener(listener)
-            listener.onMuteChanged(this@PlayerContext, isPrepared(), frameCache)
+            listener.onMuteChanged(this@PlayerContext, isMuted(), frameCache)
         }
     }
 
