@@ -49,7 +49,7 @@ object FullScreenHelper {
         if (fullScreenPlayerId == null) return
         fullScreenPlayerId = null
         fullScreenPosition = -1
-        orientationBeforeLock = null
+        if (orientationBefore != ActivityInfo.SCREEN_ORIENTATION_LOCKED) orientationBeforeLock = null
         activity.requestedOrientation = orientationBefore
         activity.window.clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN)
         @Suppress("DEPRECATION")
