@@ -48,10 +48,11 @@ class AppletScopeRVAdapter(
                 val bean = list[position]
                 viewHolder.apply {
                     tvDesc.text = bean.getScopeName(itemView.context)
+                    scopeSwitch.setOnCheckedChangeListener(null)
                     scopeSwitch.isChecked = bean.isAllow
-                    // Setting isChecked before the listener means a recycled holder's old listener
-                    // can fire for the new item. The listener reads list at the position captured
-                    // at bind time.
+                    // The old listener is cleared before isChecked is set, so a recycled holder's
+                    // old listener cannot fire for the new item. The listener reads list at the
+                    // position captured at bind time.
                     scopeSwitch.setOnCheckedChangeListener { _, isChecked ->
                         list[position].apply {
                             if (isChecked) {
