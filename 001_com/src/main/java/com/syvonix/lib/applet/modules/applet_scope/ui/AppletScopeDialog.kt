@@ -91,7 +91,7 @@ internal class AppletScopeDialog(
     private val animationDuration = 300L
     private val inAnimationFromLeft: TranslateAnimation by lazy {
         TranslateAnimation(
-            Animation.RELATIVE_TO_SELF, 0f,
+            Animation.RELATIVE_TO_SELF, -1f,
             Animation.RELATIVE_TO_SELF, 0f,
             Animation.ABSOLUTE, 0f,
             Animation.ABSOLUTE, 0f
@@ -103,7 +103,7 @@ internal class AppletScopeDialog(
     private val outAnimationToRight: TranslateAnimation by lazy {
         TranslateAnimation(
             Animation.RELATIVE_TO_SELF, 0f,
-            Animation.RELATIVE_TO_SELF, 0f,
+            Animation.RELATIVE_TO_SELF, 1f,
             Animation.ABSOLUTE, 0f,
             Animation.ABSOLUTE, 0f
         ).apply {
@@ -113,7 +113,7 @@ internal class AppletScopeDialog(
     }
     internal val inAnimationFromRight: TranslateAnimation by lazy {
         TranslateAnimation(
-            Animation.RELATIVE_TO_SELF, 0f,
+            Animation.RELATIVE_TO_SELF, 1f,
             Animation.RELATIVE_TO_SELF, 0f,
             Animation.ABSOLUTE, 0f,
             Animation.ABSOLUTE, 0f
@@ -125,7 +125,7 @@ internal class AppletScopeDialog(
     internal val outAnimationToLeft: TranslateAnimation by lazy {
         TranslateAnimation(
             Animation.RELATIVE_TO_SELF, 0f,
-            Animation.RELATIVE_TO_SELF, 0f,
+            Animation.RELATIVE_TO_SELF, -1f,
             Animation.ABSOLUTE, 0f,
             Animation.ABSOLUTE, 0f
         ).apply {
@@ -463,6 +463,7 @@ internal class AppletScopeDialog(
                 viewSwitcher.setOutAnimation(outAnimationToLeft)
                 isInAnimation = true
                 viewSwitcher.showNext()
+                viewSwitcher.postDelayed({ isInAnimation = false }, animationDuration)
             }
         }
 
@@ -472,6 +473,7 @@ internal class AppletScopeDialog(
                 viewSwitcher.setOutAnimation(outAnimationToRight)
                 isInAnimation = true
                 viewSwitcher.showPrevious()
+                viewSwitcher.postDelayed({ isInAnimation = false }, animationDuration)
             }
         }
     }
