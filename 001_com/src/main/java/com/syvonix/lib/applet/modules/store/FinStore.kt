@@ -171,6 +171,10 @@ class FinStore(
                 } else {
                     val local = appletStore.findApplet(appId)
                     val needUpdate = local == null || local.version != remote.version || local.fileMd5 != remote.fileMd5
+                    if (local != null) {
+                        remote.numberUsed = local.numberUsed
+                        remote.timeLastUsed = local.timeLastUsed
+                    }
                     val error = if (needUpdate) download(remote) else null
                     AppletDownLoadInfo(appId, error == null, needUpdate, error)
                 }
