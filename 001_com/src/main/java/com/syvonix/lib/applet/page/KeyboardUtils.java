@@ -142,6 +142,23 @@ public class KeyboardUtils {
             };
             layout.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
             contentView = layout;
+            if (!(activity instanceof FinAppHomeActivity)) {
+                // Non-home activities have no pause hook here, so the listener is released when
+                // their content view leaves the window.
+                layout.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                    @Override
+                    public void onViewAttachedToWindow(View v) {
+                    }
+
+                    @Override
+                    public void onViewDetachedFromWindow(View v) {
+                        v.removeOnAttachStateChangeListener(this);
+                        if (contentView == v) {
+                            unregister();
+                        }
+                    }
+                });
+            }
         }
     }
 
