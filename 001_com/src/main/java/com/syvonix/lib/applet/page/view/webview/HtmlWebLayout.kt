@@ -35,6 +35,7 @@ class HtmlWebLayout(
     private val webView = FinWebView(activity)
     private val filePicker = FinHTMLWebViewFilePicker(activity)
     private var htmlShown = false
+    private var clearHistoryPending = false
 
     init {
         visibility = View.GONE
@@ -59,6 +60,10 @@ class HtmlWebLayout(
 
             override fun onPageFinished(view: WebView?, url: String?) {
                 super.onPageFinished(view, url)
+                if (clearHistoryPending && htmlShown && url != "about:blank") {
+                    clearHistoryPending = false
+                    view?.clearHistory()
+                }
                 callback.onStatusBarUpdate()
             }
         }
@@ -95,7 +100,7 @@ class HtmlWebLayout(
         htmlShown = false
         visibility = View.GONE
         webView.loadUrl("about:blank")
-        webView.clearHistory()
+        clearHistoryPending = true
     }
 
     /** Goes back in the H5 history; false when there is nowhere to go back to. */
