@@ -26,6 +26,7 @@ class WebViewManager(private val context: Context) {
     /** A web view for a new page: the prepared one when it belongs to [finAppContext], else a new one. */
     fun obtain(finAppContext: FinAppContext): PageWebView {
         val view = preloaded?.takeIf { it.finAppContext === finAppContext }
+        if (view == null) preloaded?.destroy()
         preloaded = null
         return view ?: PageWebView(context, finAppContext)
     }
