@@ -70,7 +70,7 @@ class CertHostnameVerifier(
             return false
         }
 
-        return checkCertificate(hostname, domainCrt, certificate, isStrongVerify)
+        return checkCertificate(hostname, session, domainCrt, certificate, isStrongVerify)
                 ?: certificates.any { CertificateUtils.isSameCertificate(certificate, it) }
                         .also { matched ->
                             if (!matched) {
@@ -83,14 +83,14 @@ class CertHostnameVerifier(
         return CertificateUtils.parseCertificate(appContext.domainCrtChecker!!.openCertificateStream(crt))
     }
 
-    private fun checkCertificate(hostname: String?, domainCrt: DomainCrt, certificate: java.security.cert.X509Certificate, isStrongVerify: Boolean): Boolean? {
+    private fun checkCertificate(hostname: String?, session: SSLSession?, domainCrt: DomainCrt, certificate: java.security.cert.X509Certificate, isStrongVerify: Boolean): Boolean? {
         if (domainCrt.expired) {
             if (isStrongVerify) {
                 callback?.onCertExpired()
                 return false
             } else {
                 callback?.onCertExpired()
-                return true
+                return verifyWithDefault(hostname, session)
             }
         }
         if (!OkHostnameVerifier.INSTANCE.verify(hostname, certificate)) {
