@@ -9,7 +9,7 @@ import okhttp3.Cookie
 class CookieCache : Iterable<Cookie> {
     private val cookies = LinkedHashMap<String, Cookie>()
 
-    private fun key(cookie: Cookie) = "${cookie.name()}|${cookie.domain()}|${cookie.path()}|${cookie.secure()}|${cookie.hostOnly()}"
+    private fun key(cookie: Cookie) = "${cookie.name()}|${cookie.domain()}|${cookie.path()}"
 
     @Synchronized
     fun addAll(newCookies: Collection<Cookie>) {
