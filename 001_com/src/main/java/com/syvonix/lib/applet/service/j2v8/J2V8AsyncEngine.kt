@@ -8,6 +8,7 @@ import android.webkit.WebView
 import com.eclipsesource.v8.V8
 import com.eclipsesource.v8.V8Array
 import com.eclipsesource.v8.V8Object
+import com.eclipsesource.v8.V8Value
 import com.eclipsesource.v8.utils.V8Executor
 import com.syvonix.lib.applet.client.FinAppInfo
 import com.syvonix.lib.applet.client.FinAppTrace
@@ -71,6 +72,7 @@ internal class J2V8AsyncEngine(appService: AppServiceView) : J2V8Engine(appServi
                             handler.obtainMessage(1, result).sendToTarget()
                         }
                     }
+                    (res as? V8Value)?.release()
                 }
             }
         }
