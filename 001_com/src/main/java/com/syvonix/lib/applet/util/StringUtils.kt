@@ -2,6 +2,7 @@ package com.syvonix.lib.applet.util
 
 import android.text.TextUtils
 import android.util.Patterns
+import kotlin.text.contains
 import com.syvonix.lib.applet.client.FinAppClient
 import com.syvonix.lib.applet.main.holder.AppContextHolder
 
