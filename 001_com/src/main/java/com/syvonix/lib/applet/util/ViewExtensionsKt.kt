@@ -25,8 +25,8 @@ fun TextView.getTextLineCount(limitMaxWidth: Int): Int {
         createStaticLayout(width)
     }
     val allLineCount = layout.lineCount
-    // maxLines is Int.MAX_VALUE when unlimited, so this returns the real line count in that case.
-    if (maxLines > allLineCount) {
+    // maxLines is Int.MAX_VALUE or -1 when unlimited, so this returns the real line count in that case.
+    if (maxLines == -1 || maxLines > allLineCount) {
         return allLineCount
     }
     return maxLines
