@@ -49,15 +49,17 @@ class AsyncTask<T> private constructor(private val work: AsyncContext.() -> T) {
         val bound = activity
         val asyncContext = AsyncContext(bound ?: FinAppClient.application)
         val alive = { bound == null || !bound.isFinishing }
-        MainHandler.getHandler().post { if (alive()) start?.invoke() }
-        executor.execute {
-            val result = runCatching { work(asyncContext) }
-            MainHandler.getHandler().post {
-                if (!alive()) return@post
-                try {
-                    result.fold({ success?.invoke(it) }, { error?.invoke(it) })
-                } finally {
-                    finally?.invoke()
+        MainHandler.getHandler().post {
+            if (alive()) start?.invoke()
+            executor.execute {
+                val result = runCatching { work(asyncContext) }
+                MainHandler.getHandler().post {
+                    if (!alive()) return@post
+                    try {
+                        result.fold({ success?.invoke(it) }, { error?.invoke(it) })
+                    } finally {
+                        finally?.invoke()
+                    }
                 }
             }
         }
