@@ -30,4 +30,9 @@ public class WeatherSearch {
         });
         return true;
     }
+
+    /** Releases the search: its listener hears no more answers. */
+    public void destroy() {
+        listener = null;
+    }
 }
