@@ -63,6 +63,10 @@ public class DeviceIdStore
             while (localIterator.hasNext())
             {
                 String path = (String) localIterator.next();
+                // a stream left open by a failed read is closed, and its bytes are dropped
+                if (fileInputStream != null)
+                    try { fileInputStream.close(); } catch (Exception ignored) { }
+                outputStream.reset();
                 try
                 {
                     fileInputStream = new FileInputStream(new File(path));
@@ -190,6 +194,9 @@ public class DeviceIdStore
             while (localIterator.hasNext())
             {
                 File file = new File((String) localIterator.next());
+                if (fileInputStream != null)
+                    try { fileInputStream.close(); } catch (Exception ignored) { }
+                outputStream.reset();
                 try
                 {
                     fileInputStream = new FileInputStream(file);
