@@ -1,6 +1,7 @@
 package com.garvenia.ccbsharedpursesdk.pay;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -16,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import stubserver.paygate.PayGateServer;
@@ -49,5 +51,21 @@ public class CcbSharedPursePayTest {
         } finally {
             gate.close();
         }
+    }
+
+    @Test
+    public void payStartedOffTheMainThreadClosesItsLoadingDialogWhenItFailsAtOnce() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Thread worker = new Thread(() -> new CcbSharedPursePay.Builder()
+                .setActivity(activity)
+                .setParams("")
+                .setListener(result -> Log.i("purse", result))
+                .build().pay());
+        worker.start();
+        worker.join();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("-1", new JSONObject(ShadowLog.getLogsForTag("purse").get(0).msg).getString("ERRCODE"));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }
