@@ -31,6 +31,7 @@ import java.io.IOException
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 import java.util.Arrays
+import java.util.UUID
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.TimeUnit
 import javax.net.SocketFactory
@@ -151,7 +152,7 @@ internal class RequestModuleHandler(private val context: Context, private val ap
             }
             val call = okClient.newCall(request)
 
-            val requestId = if (taskId.isNullOrEmpty()) System.currentTimeMillis().toString() else taskId
+            val requestId = if (taskId.isNullOrEmpty()) UUID.randomUUID().toString() else taskId
             requests[requestId] = call
             val requestCallback = object : Callback {
                 override fun onFailure(call: Call, e: IOException) {
@@ -216,6 +217,9 @@ internal class RequestModuleHandler(private val context: Context, private val ap
                             FinAppTrace.e(TAG, "request onResponse : $e")
                             callback.onFail()
                         }
+                    } catch (e: IOException) {
+                        // The body could not be read (the connection dropped): answered as a failed request.
+                        onFailure(call, e)
                     }
                     requests.remove(requestId)
                 }
