@@ -217,6 +217,14 @@ public class ApiManagerTest {
     }
 
     @Test
+    public void filesReadADownloadedFile() throws Exception {
+        String temp = call("downloadFile", "{\"url\":\"" + store.url() + "/files/notes.txt\"}").getString("tempFilePath");
+        String fd = call("open", "{\"filePath\":\"" + temp + "\",\"flag\":\"r\"}").getString("fd");
+        JSONObject read = call("read", "{\"fd\":\"" + fd + "\",\"arrayBufferLength\":4,\"length\":4}");
+        assertEquals(read.toString(), "kept", new String(android.util.Base64.decode(read.optString("base64"), 0), StandardCharsets.UTF_8));
+    }
+
+    @Test
     public void appletManagementListsTheStoreApplets() throws Exception {
         JSONObject list = call("manageAppletGetList", "{}");
         assertEquals("app-1", list.getJSONObject("data").getJSONObject("data").getJSONArray("list").getJSONObject(0).getString("appId"));
