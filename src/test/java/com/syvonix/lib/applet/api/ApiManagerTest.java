@@ -225,6 +225,11 @@ public class ApiManagerTest {
     }
 
     @Test
+    public void apmMonitorAnswersTheReport() throws Exception {
+        assertEquals("reportApmMonitor:ok", call("reportApmMonitor", "{\"eventType\":\"perf\",\"eventName\":\"load\"}").getString("errMsg"));
+    }
+
+    @Test
     public void appletManagementListsTheStoreApplets() throws Exception {
         JSONObject list = call("manageAppletGetList", "{}");
         assertEquals("app-1", list.getJSONObject("data").getJSONObject("data").getJSONArray("list").getJSONObject(0).getString("appId"));
