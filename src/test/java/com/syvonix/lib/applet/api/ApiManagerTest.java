@@ -255,6 +255,13 @@ public class ApiManagerTest {
     }
 
     @Test
+    public void uiActionSheetAnswersTheTappedItem() throws Exception {
+        String id = send("showActionSheet", "{\"itemList\":[\"\",\"Share\",\"Delete\"]}");
+        click("Delete");
+        assertEquals(answer(id).toString(), 2, answer(id).optInt("tapIndex", -1));
+    }
+
+    @Test
     public void mediaReadsTheImageSize() throws Exception {
         File png = new File(activity.getMAppConfig().getUserDataFileAbsolutePath(activity, "finfile://usr/pic.png"));
         png.getParentFile().mkdirs();
