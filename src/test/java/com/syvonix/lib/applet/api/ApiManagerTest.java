@@ -272,6 +272,12 @@ public class ApiManagerTest {
     }
 
     @Test
+    public void mediaFailsForAMissingRemoteImage() throws Exception {
+        JSONObject info = call("getImageInfo", "{\"src\":\"" + store.url() + "/files/missing.png\"}");
+        assertEquals(info.toString(), "getImageInfo:fail", info.getString("errMsg"));
+    }
+
+    @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void canvasDrawsAndMeasures() throws Exception {
         send("invokeCanvasApi", "{\"method\":\"createOffscreenCanvas\",\"canvasId\":\"c1\",\"width\":20,\"height\":20}");
