@@ -84,8 +84,7 @@ public class ChatRequestConstructor extends BaseRequestConstructor {
                 m_szAndroidID = android.os.Build.class.getField("SERIAL").get(null).toString();
                 m_szLongID = new UUID(m_szDevIDShort.hashCode(), m_szAndroidID.hashCode()).toString();
             } catch (Exception e) {
-                // Runs when reading SERIAL fails, so m_szAndroidID is still null here and this
-                // hashCode call throws out of the catch.
+                m_szAndroidID = Build.UNKNOWN;
                 m_szLongID = new UUID(m_szDevIDShort.hashCode(), m_szAndroidID.hashCode()).toString();
             }
             return m_szLongID;
