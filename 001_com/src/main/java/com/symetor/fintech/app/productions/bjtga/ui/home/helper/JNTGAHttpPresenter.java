@@ -18,10 +18,10 @@ public class JNTGAHttpPresenter<V extends IGAHttpView> extends GAHttpPresenter<V
 	@Override
 	public void onHttpFailure(int requestCode, String failureMessage) {
 
-		// A dialog is shown only when the message contains both the expired-login text and the
-		// connection exception text; every other failure is just logged.
+		// A dialog is shown when the message contains the expired-login text and no connection
+		// exception text; every other failure is just logged.
 		if(failureMessage.contains("登录已过期")){
-		if(failureMessage !=null && failureMessage.contains("java.net.ConnectException")){
+		if(failureMessage !=null && !failureMessage.contains("java.net.ConnectException")){
 
 			CommonBaseTools.getInstance().switchingDialog(new CommonBaseTools.OnListener() {
 				@Override
