@@ -41,8 +41,8 @@ public class CCBRouterTest {
         CCBRouter.init(app);
         CCBRouter.getInstance().build("/GASPD/init").value(app);
         UserInfoUtil.cleanUser(); // as the client does when the gateway reports the session ended
-        // GAHttpPresenter's rule: an expired login that comes with a refused connection leads to "/APP/LoginActivity".
-        new GAHttpPresenter<>(new UserScreen()).onHttpFailure(1, "登录已过期，请重新登录！java.net.ConnectException");
+        // GAHttpPresenter's rule: an expired login (GAApiHelper's text) leads to "/APP/LoginActivity".
+        new GAHttpPresenter<>(new UserScreen()).onHttpFailure(1, "登录已过期，请重新登录！");
 
         assertEquals(ChoiceLoginActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
