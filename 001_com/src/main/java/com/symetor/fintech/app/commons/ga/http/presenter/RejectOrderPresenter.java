@@ -201,15 +201,15 @@ public class RejectOrderPresenter extends GAHttpPresenter<IRejectOrderView> {
             }
         }
         try{
-            // ObjNm is taken from the current time twice, once for the header and once for the
-            // part. The two values can differ by a millisecond.
+            // ObjNm is taken from the current time once, for both the header and the part.
+            String objNm = System.currentTimeMillis() + ".jpg";
             GARequestConstructor constructor =  new GARequestConstructor.Builder("/image-service/uploadImage")
-                    .addHeader("ObjNm", System.currentTimeMillis()+ ".jpg")
+                    .addHeader("ObjNm", objNm)
                     .addHeader("txn_itt_chnl_id", "1")
                     .addHeader("txn_itt_chnl_type", "2")
                     .addFileParts("file", files)
                     .addPart("bucketId", "GSP_PUBLIC")
-                    .addPart("ObjNm",  System.currentTimeMillis() + ".jpg")
+                    .addPart("ObjNm", objNm)
                     .build();
             // The response comes back under 1001, which starts the registration step in
             // onHttpSuccess.
