@@ -131,7 +131,7 @@ public class DoHandleOrderPresenter extends GAHttpPresenter<IDoHandleOrderView> 
                         // Re-enters this method with code 0 so delivery goes through the handler.
                         onHttpSuccess(0, ids);
                     } else {
-                        // Code 1 is the only failure code forwarded to the view.
+                        // Code 1 is the internal failure code forwarded to the view.
                         onHttpFailure(1, "图片上传失败");
                     }
                     break;
@@ -144,8 +144,9 @@ public class DoHandleOrderPresenter extends GAHttpPresenter<IDoHandleOrderView> 
     public void onHttpFailure(int requestCode, String type) {
         super.onHttpFailure(requestCode, type);
         Log.e("e", type);
-        // Other failure codes are only logged here.
-        if (mView != null && requestCode == 1) {
+        // The internal code 1 and the upload chain codes 1001 and 1002 go to the view; other
+        // failure codes are only logged here.
+        if (mView != null && (requestCode == 1 || requestCode == 1001 || requestCode == 1002)) {
             Message msg = Message.obtain();
             msg.what = MSG_FAIL;
             msg.obj = type;
@@ -164,16 +165,16 @@ public class DoHandleOrderPresenter extends GAHttpPresenter<IDoHandleOrderView> 
             }
         }
         try {
-            // All files go in one request under two independently taken timestamps, so the header
-            // and part names can differ by a millisecond.
+            // All files go in one request under one timestamp, for both the header and the part.
+            String objNm = System.currentTimeMillis() + ".jpg";
             ImageServiceUploadImageApiHelper1.getInstance().postFile(
                     new GARequestConstructor.Builder("/image-service/uploadImage")
-                            .addHeader("ObjNm", System.currentTimeMillis() + ".jpg")
+                            .addHeader("ObjNm", objNm)
                             .addHeader("txn_itt_chnl_id", "1")
                             .addHeader("txn_itt_chnl_type", "2")
                             .addFileParts("file", files)
                             .addPart("bucketId", "GSP_PUBLIC")
-                            .addPart("ObjNm", System.currentTimeMillis() + ".jpg")
+                            .addPart("ObjNm", objNm)
                             .build(), 1001, this
             );
         } catch (Exception e) {
