@@ -5,6 +5,8 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
+import java.lang.ref.WeakReference;
+
 import com.lzy.okgo.utils.HttpUtils;
 
 /**
@@ -13,7 +15,7 @@ import com.lzy.okgo.utils.HttpUtils;
  */
 public class CommonBaseTools {
     //上下文
-    private Context mContext;
+    private WeakReference<Context> mContext;
     //提示消息模式和文本
     private String mMessage, mTitle;
     //全局变量提示模式
@@ -54,7 +56,7 @@ public class CommonBaseTools {
     }
     //获取上下文
     public void getContext(Context context) {
-        mContext = context;
+        mContext = new WeakReference<>(context);
     }
    //更改状态，使显示隐藏
     public void  switchingDialog(final OnListener onListener){
@@ -64,7 +66,7 @@ public class CommonBaseTools {
             onListener.ok();
             onListener.on();
         } else {
-            final CommonBaseDialog myDialog = new CommonBaseDialog(mContext);
+            final CommonBaseDialog myDialog = new CommonBaseDialog(mContext == null ? null : mContext.get());
             myDialog.setTitle(mTitle);
             myDialog.setMessage(mMessage, "");
             myDialog.setYesOnclickListener("确定", new CommonBaseDialog.onYesOnclickListener() {
