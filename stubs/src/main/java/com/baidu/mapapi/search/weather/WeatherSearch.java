@@ -25,13 +25,15 @@ public class WeatherSearch {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                l.onGetWeatherResultListener(new WeatherResult());
+                if (listener != null) {
+                    l.onGetWeatherResultListener(new WeatherResult());
+                }
             }
         });
         return true;
     }
 
-    /** Releases the search: its listener hears no more answers. */
+    /** Releases the search: its listener hears no more answers, pending ones included. */
     public void destroy() {
         listener = null;
     }
