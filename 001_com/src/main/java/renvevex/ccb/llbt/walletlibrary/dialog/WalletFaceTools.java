@@ -84,9 +84,6 @@ public class WalletFaceTools {
      */
     public void switchingStringDialogWallet(final Context context, final WalletFaceTools.OnListener onListener, String... stringBuilder) {
         final String isProtocol = (String) WalletFacePreferencesUtils.getParam(context, "isProtocol", "");//判断协议状态文件是否存在
-        // Unlike switchingDialogWallet, the default here is true and the value is read once before
-        // showing, so changes made while the dialog is open are not seen.
-        Boolean isChecked = (Boolean) WalletFacePreferencesUtils.getParam(context, "isChecked", true);//当前检查框状态
         // Same shortcut as above: both ok and on are called when acceptance is already stored.
         if (!TextUtils.isEmpty(isProtocol) && isProtocol != null && !isProtocol.equals("")) {
             onListener.ok();
@@ -95,10 +92,11 @@ public class WalletFaceTools {
             final WalletFaceDialog myDialog = new WalletFaceDialog(context);
             myDialog.setTitle(stringBuilder[0]);
             myDialog.setMessage(stringBuilder[1], "");
-            final Boolean finalIsChecked = isChecked;
             myDialog.setYesOnclickListener(stringBuilder[3], new WalletFaceDialog.onYesOnclickListener() {
                 @Override
                 public void onYesClick() {
+                    // Read at click time, as in switchingDialogWallet, so the box's state in this dialog counts.
+                    final Boolean finalIsChecked = (Boolean) WalletFacePreferencesUtils.getParam(context, "isChecked", false);//当前检查框状态
                     if (finalIsChecked) {
                         WalletFacePreferencesUtils.setParam(context, "isProtocol", "yes");
                         onListener.ok();
