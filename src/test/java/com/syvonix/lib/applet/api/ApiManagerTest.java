@@ -11,9 +11,11 @@ import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.os.Looper;
+import android.text.Selection;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.TextView;
 import android.location.Location;
 import android.net.ConnectivityManager;
@@ -33,6 +35,7 @@ import com.syvonix.lib.applet.ipc.AppletIpc;
 import com.syvonix.lib.applet.jsengine.AppServiceView;
 import com.syvonix.lib.applet.main.FinAppHomeActivity;
 import com.syvonix.lib.applet.model.Event;
+import com.syvonix.lib.applet.page.PageCore;
 import com.velnotra.platform.jump.app.store.NavigateDel;
 import com.velnotra.platform.jump.app.store.OfflinePackageFactory;
 import com.velnotra.platform.jump.app.store.StoreManager;
@@ -418,6 +421,21 @@ public class ApiManagerTest {
         assertTrue(page, page.endsWith("/app-1/source/pages/index/index.html"));
         assertTrue(shadowOf(service).getLastEvaluatedJavascript().contains("\"openType\":\"navigateBack\""));
         assertFalse(find(screen.getCurrentPage(), "\u2039").isShown()); // none on the first page
+    }
+
+    @Test
+    public void digitKeyboardReplacesASelectionMadeBackwards() throws Exception {
+        FinAppHomeActivity screen = startReleasedApplet();
+        PageCore page = screen.getCurrentPage().getCurrentPageCore();
+        scriptOf(topPage(screen)).invoke("showKeyboard", "{\"inputId\":1,\"type\":\"digit\",\"defaultValue\":\"1234\","
+                + "\"style\":{\"width\":200,\"height\":40}}", "8");
+        idle(5);
+        EditText field = page.getIdKeyboard().getEditText();
+        assertEquals("1234", field.getText().toString());
+        field.setSelection(3);
+        Selection.extendSelection(field.getText(), 1); // the user drags from after "3" back to after "1"
+        page.getIdKeyboard().findViewById(R.id.b9).performClick();
+        assertEquals("194", field.getText().toString());
     }
 
     @Test
