@@ -33,6 +33,7 @@ import com.syvonix.lib.applet.client.FinStoreConfig;
 import com.syvonix.lib.applet.interfaces.IBridge;
 import com.syvonix.lib.applet.ipc.AppletIpc;
 import com.syvonix.lib.applet.jsengine.AppServiceView;
+import com.syvonix.lib.applet.keyboard.KeyboardAccessoryView;
 import com.syvonix.lib.applet.main.FinAppHomeActivity;
 import com.syvonix.lib.applet.model.Event;
 import com.syvonix.lib.applet.page.PageCore;
@@ -436,6 +437,24 @@ public class ApiManagerTest {
         Selection.extendSelection(field.getText(), 1); // the user drags from after "3" back to after "1"
         page.getIdKeyboard().findViewById(R.id.b9).performClick();
         assertEquals("194", field.getText().toString());
+    }
+
+    @Test
+    public void keyboardAccessoryInsertedAgainForItsInputReplacesTheOldOne() throws Exception {
+        FinAppHomeActivity screen = startReleasedApplet();
+        IBridge page = scriptOf(topPage(screen));
+        page.invoke("insertKeyboardAccessory", "{\"id\":\"a\",\"inputId\":1}", "1");
+        page.invoke("insertKeyboardAccessory", "{\"id\":\"b\",\"inputId\":1}", "2");
+        idle(5);
+        assertEquals(1, accessories(screen.getCurrentPage()));
+    }
+
+    private static int accessories(View view) {
+        int found = view instanceof KeyboardAccessoryView ? 1 : 0;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            found += accessories(((ViewGroup) view).getChildAt(i));
+        }
+        return found;
     }
 
     @Test
