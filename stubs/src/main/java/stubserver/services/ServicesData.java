@@ -69,6 +69,8 @@ public class ServicesData {
         addService("cnxy", "s7", "农业补贴查询", "00", "00", "/webs-h5/#/farm_subsidy");
         addService("cnxy", "s8", "宅基地申请", "01", "00", "/webs-h5/#/homestead");
         addService("cnxy", "s9", "医保电子凭证", "01", "02", "/webs-h5/#/medical_voucher"); // an app (WeChat mini program)
+        addBanner("b0", "敬请期待", "/webs-h5/#/coming_soon");
+        banners.getJSONObject(0).put("picUrl", ""); // its picture is not up yet: the app shows no page for it
         addBanner("b1", "便民服务一网通办", "/webs-h5/#/convenience");
         addBanner("b2", "乡村振兴政策解读", "/webs-h5/#/rural_revitalization");
         addNews("gzdt2", "工作动态", "n1", "本市社保查询服务全面上线", "2026-12-01");

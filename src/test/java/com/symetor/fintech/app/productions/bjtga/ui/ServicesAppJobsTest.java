@@ -225,6 +225,7 @@ public class ServicesAppJobsTest {
         runUntil(() -> text(main) != null && pages.getChildCount() > 0); // laid out, the banner makes its pages
         pages.getChildAt(0).performClick();
         Activity page = next(main, GrounpBaseWebViewActivity.class);
+        // the first page is the second banner: the first has no picture, so no page
         assertTrue(page.getIntent().getStringExtra("url").endsWith("/webs-h5/#/convenience"));
         click(main.getWindow().getDecorView(), "本市社保查询服务全面上线"); // a news row opens its detail page
         Activity news = next(main, GrounpBaseWebViewActivity.class);
