@@ -2,13 +2,20 @@ package com.symetor.fintech.app.productions.bjtga.ui.base;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
+import android.webkit.WebView;
 
 import com.symetor.fintech.app.commons.ga.http.bean.response.ServiceInfoResponseNewBean;
 import com.symetor.fintech.app.commons.ga.http.constant.Hosts;
+import com.symetor.fintech.app.productions.bjtga.R;
 import com.symetor.fintech.app.productions.bjtga.ServicesAppTestRunner;
 import com.symetor.fintech.app.productions.bjtga.ui.MainActivity;
 import com.symetor.fintech.app.productions.bjtga.utils.loadservice.ServiceLoadUtil;
@@ -19,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -53,5 +61,28 @@ public class GrounpBaseWebViewActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertFalse(h5.isFinishing());
+    }
+
+    @Test
+    public void cancelledPictureChoiceAnswersThePageWithNothing() {
+        new Hosts.Builder().setBaseIp(com.symetor.fintech.app.productions.bjtga.BuildConfig.BASE_IP).setBaseUrl(com.symetor.fintech.app.productions.bjtga.BuildConfig.BASE_URL).build();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GrounpBaseWebViewActivity.class)
+                .putExtra("url", "http://127.0.0.1:1/webs-h5/#/item");
+        ActivityController<GrounpBaseWebViewActivity> page = Robolectric.buildActivity(GrounpBaseWebViewActivity.class, intent);
+        screens.add(page);
+        GrounpBaseWebViewActivity h5 = page.setup().get();
+        WebView web = h5.findViewById(R.id.mywebview);
+        List<Uri[]> answers = new ArrayList<>();
+        shadowOf(web).getWebChromeClient().onShowFileChooser(web, answers::add, null);
+
+        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(1); // choose from the album
+        Intent album = shadowOf(h5).getNextStartedActivityForResult().intent;
+        shadowOf(h5).receiveResult(album, Activity.RESULT_CANCELED, null); // the user goes back without a picture
+
+        // the page's file input is answered (with nothing), so it can be used again
+        assertEquals(1, answers.size());
+        assertNull(answers.get(0));
     }
 }
