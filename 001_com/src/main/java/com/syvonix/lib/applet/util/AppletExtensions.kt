@@ -11,6 +11,7 @@ import java.io.ByteArrayOutputStream
 import java.io.File
 import java.io.FileFilter
 import java.io.FileOutputStream
+import kotlin.text.contains
 
 /** Casts the receiver to [T]; throws ClassCastException when it is not one. */
 @Suppress("UNCHECKED_CAST")
