@@ -3,6 +3,7 @@ package com.symetor.fintech.app.productions.bjtga.ui.base;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -15,9 +16,11 @@ import android.webkit.WebView;
 
 import com.symetor.fintech.app.commons.ga.http.bean.response.ServiceInfoResponseNewBean;
 import com.symetor.fintech.app.commons.ga.http.constant.Hosts;
+import com.symetor.fintech.app.commons.router.core.CCBRouter;
 import com.symetor.fintech.app.productions.bjtga.R;
 import com.symetor.fintech.app.productions.bjtga.ServicesAppTestRunner;
 import com.symetor.fintech.app.productions.bjtga.ui.MainActivity;
+import com.symetor.fintech.app.productions.bjtga.ui.login.ChoiceLoginActivity;
 import com.symetor.fintech.app.productions.bjtga.utils.loadservice.ServiceLoadUtil;
 
 import org.junit.After;
@@ -84,5 +87,27 @@ public class GrounpBaseWebViewActivityTest {
         // the page's file input is answered (with nothing), so it can be used again
         assertEquals(1, answers.size());
         assertNull(answers.get(0));
+    }
+
+    @Test
+    public void pageAskingAGuestForTheUserInfoGetsItOnceTheGuestHasLoggedIn() {
+        new Hosts.Builder().setBaseIp(com.symetor.fintech.app.productions.bjtga.BuildConfig.BASE_IP).setBaseUrl(com.symetor.fintech.app.productions.bjtga.BuildConfig.BASE_URL).build();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GrounpBaseWebViewActivity.class)
+                .putExtra("url", "http://127.0.0.1:1/webs-h5/#/item");
+        ActivityController<GrounpBaseWebViewActivity> page = Robolectric.buildActivity(GrounpBaseWebViewActivity.class, intent);
+        screens.add(page);
+        GrounpBaseWebViewActivity h5 = page.setup().get();
+        WebView web = h5.findViewById(R.id.mywebview);
+
+        h5.jsCallJava(69, "{\"type\":\"inner\"}"); // the page asks for the user's info
+        ShadowDialog.getLatestDialog().findViewById(R.id.txt_input_dialog_yl_right).performClick(); // 去登录
+        Intent login = shadowOf(h5).getNextStartedActivityForResult().intent;
+        assertEquals(ChoiceLoginActivity.class.getName(), login.getComponent().getClassName());
+        CCBRouter.getInstance().build("/GASPD/setToken").withString("token", "t-1").go(); // as a login keeps its token
+        shadowOf(h5).receiveResult(login, Activity.RESULT_CANCELED, null); // the login screen finishes without a result
+        shadowOf(Looper.getMainLooper()).idle();
+
+        String told = shadowOf(web).getLastEvaluatedJavascript();
+        assertTrue(told, told != null && told.startsWith("javascript:getUserInfo(") && told.contains("\"code\":\"0\""));
     }
 }
