@@ -84,7 +84,7 @@ object FileUtils {
     fun getPath(context: Context, uri: Uri): String? {
         if (uri.scheme == "file") return uri.path
         val name = context.contentResolver.query(uri, arrayOf(OpenableColumns.DISPLAY_NAME), null, null, null)?.use {
-            if (it.moveToFirst()) it.getString(0) else null
+            if (it.moveToFirst()) it.getString(0)?.substringAfterLast('/') else null
         } ?: "content_${System.currentTimeMillis()}"
         val dest = File(PathUtils.getCacheDir(context), name)
         return if (copyStreamToFile(context.contentResolver.openInputStream(uri), dest.absolutePath)) dest.absolutePath else null
