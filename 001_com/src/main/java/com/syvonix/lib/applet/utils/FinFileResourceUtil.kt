@@ -40,6 +40,7 @@ object FinFileResourceUtil {
         val file = getTempFinFile(activity, name)
         if (!file.isFile) return null
         val start = (uri.getQueryParameter("offset") ?: uri.getQueryParameter("skip"))?.toLongOrNull() ?: 0L
+        if (start < 0L) return null
         val size = (uri.getQueryParameter("frameSize") ?: uri.getQueryParameter("length"))?.toLongOrNull()
             ?: (file.length() - start)
         val bytes = RandomAccessFile(file, "r").use { raf ->
