@@ -150,6 +150,7 @@ class BluetoothPlugin(context: Context) : AppletApi(context) {
     override fun onDestroy() {
         // Closing first stops scans, advertising, servers and connections while the receivers are
         // still registered.
+        stopBeaconDiscovery(null)
         if (adapterOpened) {
             closeBluetoothAdapter(null)
         }
@@ -472,6 +473,11 @@ class BluetoothPlugin(context: Context) : AppletApi(context) {
                     .put("serviceId", characteristic.service.uuid.toString())
                     .put("characteristicId", characteristic.uuid.toString())
                 emitEvent("onCharacteristicReadRequest", params)
+                val data = characteristic.value ?: ByteArray(0)
+                peripheralServers[uuid]?.sendResponse(
+                    device, requestId, BluetoothGatt.GATT_SUCCESS, offset,
+                    if (offset < data.size) data.copyOfRange(offset, data.size) else ByteArray(0)
+                )
             }
 
             override fun onCharacteristicWriteRequest(
@@ -488,6 +494,9 @@ class BluetoothPlugin(context: Context) : AppletApi(context) {
                     .put("characteristicId", characteristic.uuid.toString())
                     .put("value", Base64.encodeToString(value, Base64.DEFAULT))
                 emitEvent("onCharacteristicWriteRequest", params)
+                if (responseNeeded) {
+                    peripheralServers[uuid]?.sendResponse(device, requestId, BluetoothGatt.GATT_SUCCESS, offset, value)
+                }
             }
         }
         // The server is stored under its id before success is reported, so addBLEPeripheralService
@@ -510,83 +519,88 @@ class BluetoothPlugin(context: Context) : AppletApi(context) {
         // Built as a lambda so it runs only after the scope and, on API 31+, the runtime
         // permission have been granted.
         val startAdvertising: () -> Unit = {
-            val powerLevel = param.optString("powerLevel", "medium")
-            val advertiseRequest = param.getJSONObject("advertiseRequest")
-            val connectable = advertiseRequest.optBoolean("connectable", true)
-            val deviceName = advertiseRequest.optString("deviceName")
-            val serviceUuids = advertiseRequest.optJSONArray("serviceUuids")?.let { array ->
-                ArrayList<String>(array.length()).apply {
-                    // getString throws on a non-string entry. Since this runs inside the deferred
-                    // lambda, the exception is not caught by dispatchMethod.
-                    repeat(array.length()) { i -> add(array.getString(i)) }
-                }
-            }
-            val manufacturerData = advertiseRequest.optJSONArray("manufacturerData")?.let { array ->
-                ArrayList<JSONObject>(array.length()).apply {
-                    repeat(array.length()) { i -> add(array.getJSONObject(i)) }
-                }
-            }
-            val advertiser = bluetoothAdapter.bluetoothLeAdvertiser
-            if (deviceName.isNotEmpty()) {
-                // Renames the local adapter for the whole device, not only for this advertisement.
-                bluetoothAdapter.name = deviceName
-            }
-
-            val listenCallback = object : AdvertiseCallback() {
-                override fun onStartSuccess(settingsInEffect: AdvertiseSettings?) {
-                    super.onStartSuccess(settingsInEffect)
-                    Log.d("BluetoothPlugin", "startBlePeripheralAdvertising success")
-                    // The applet callback is answered exactly once per start, from either
-                    // onStartSuccess or onStartFailure.
-                    callback.onSuccess(JSONObject())
-                }
-
-                override fun onStartFailure(errorCode: Int) {
-                    super.onStartFailure(errorCode)
-                    Log.e("BluetoothPlugin", "startBlePeripheralAdvertising failed:$errorCode")
-                    callback.onFail()
-                }
-            }
-            val settings = AdvertiseSettings.Builder()
-                .setConnectable(connectable)
-                .setAdvertiseMode(
-                    when (powerLevel) {
-                        "low" -> AdvertiseSettings.ADVERTISE_MODE_LOW_POWER
-                        "high" -> AdvertiseSettings.ADVERTISE_MODE_LOW_LATENCY
-                        else -> AdvertiseSettings.ADVERTISE_MODE_BALANCED
+            try {
+                val powerLevel = param.optString("powerLevel", "medium")
+                val advertiseRequest = param.getJSONObject("advertiseRequest")
+                val connectable = advertiseRequest.optBoolean("connectable", true)
+                val deviceName = advertiseRequest.optString("deviceName")
+                val serviceUuids = advertiseRequest.optJSONArray("serviceUuids")?.let { array ->
+                    ArrayList<String>(array.length()).apply {
+                        // getString throws on a non-string entry. This runs inside the deferred
+                        // lambda, outside dispatchMethod's try, so the catch below answers it.
+                        repeat(array.length()) { i -> add(array.getString(i)) }
                     }
-                )
-                .setTxPowerLevel(
-                    when (powerLevel) {
-                        "low" -> AdvertiseSettings.ADVERTISE_TX_POWER_LOW
-                        "high" -> AdvertiseSettings.ADVERTISE_TX_POWER_HIGH
-                        else -> AdvertiseSettings.ADVERTISE_TX_POWER_MEDIUM
+                }
+                val manufacturerData = advertiseRequest.optJSONArray("manufacturerData")?.let { array ->
+                    ArrayList<JSONObject>(array.length()).apply {
+                        repeat(array.length()) { i -> add(array.getJSONObject(i)) }
                     }
-                )
-                .build()
-            val advertiseData = AdvertiseData.Builder().run {
-                // The name is included in the packet only when one was supplied, since the adapter
-                // name was set just above.
+                }
+                val advertiser = bluetoothAdapter.bluetoothLeAdvertiser
                 if (deviceName.isNotEmpty()) {
-                    setIncludeDeviceName(true)
+                    // Renames the local adapter for the whole device, not only for this advertisement.
+                    bluetoothAdapter.name = deviceName
                 }
-                serviceUuids?.forEach {
-                    addServiceUuid(ParcelUuid.fromString(it))
-                }
-                // manufacturerId is hex with an optional "0x" prefix. For example, "0x1234"
-                // becomes 4660. The data is Base64-decoded.
-                manufacturerData?.forEach { item ->
-                    addManufacturerData(
-                        item.getString("manufacturerId").removePrefix("0x").toInt(16),
-                        Base64.decode(item.getString("manufacturerSpecificData"), Base64.DEFAULT)
-                    )
-                }
-                build()
-            }
-            advertiser.startAdvertising(settings, advertiseData, listenCallback)
-            advertiseCallbacks.add(listenCallback)
 
-            Log.d("BluetoothPlugin", "startBlePeripheralAdvertising:$advertiseRequest")
+                val listenCallback = object : AdvertiseCallback() {
+                    override fun onStartSuccess(settingsInEffect: AdvertiseSettings?) {
+                        super.onStartSuccess(settingsInEffect)
+                        Log.d("BluetoothPlugin", "startBlePeripheralAdvertising success")
+                        // The applet callback is answered exactly once per start, from either
+                        // onStartSuccess or onStartFailure.
+                        callback.onSuccess(JSONObject())
+                    }
+
+                    override fun onStartFailure(errorCode: Int) {
+                        super.onStartFailure(errorCode)
+                        Log.e("BluetoothPlugin", "startBlePeripheralAdvertising failed:$errorCode")
+                        callback.onFail()
+                    }
+                }
+                val settings = AdvertiseSettings.Builder()
+                    .setConnectable(connectable)
+                    .setAdvertiseMode(
+                        when (powerLevel) {
+                            "low" -> AdvertiseSettings.ADVERTISE_MODE_LOW_POWER
+                            "high" -> AdvertiseSettings.ADVERTISE_MODE_LOW_LATENCY
+                            else -> AdvertiseSettings.ADVERTISE_MODE_BALANCED
+                        }
+                    )
+                    .setTxPowerLevel(
+                        when (powerLevel) {
+                            "low" -> AdvertiseSettings.ADVERTISE_TX_POWER_LOW
+                            "high" -> AdvertiseSettings.ADVERTISE_TX_POWER_HIGH
+                            else -> AdvertiseSettings.ADVERTISE_TX_POWER_MEDIUM
+                        }
+                    )
+                    .build()
+                val advertiseData = AdvertiseData.Builder().run {
+                    // The name is included in the packet only when one was supplied, since the adapter
+                    // name was set just above.
+                    if (deviceName.isNotEmpty()) {
+                        setIncludeDeviceName(true)
+                    }
+                    serviceUuids?.forEach {
+                        addServiceUuid(ParcelUuid.fromString(it))
+                    }
+                    // manufacturerId is hex with an optional "0x" prefix. For example, "0x1234"
+                    // becomes 4660. The data is Base64-decoded.
+                    manufacturerData?.forEach { item ->
+                        addManufacturerData(
+                            item.getString("manufacturerId").removePrefix("0x").toInt(16),
+                            Base64.decode(item.getString("manufacturerSpecificData"), Base64.DEFAULT)
+                        )
+                    }
+                    build()
+                }
+                advertiser.startAdvertising(settings, advertiseData, listenCallback)
+                advertiseCallbacks.add(listenCallback)
+
+                Log.d("BluetoothPlugin", "startBlePeripheralAdvertising:$advertiseRequest")
+            } catch (e: Exception) {
+                Log.e("BluetoothPlugin", "startBlePeripheralAdvertising", e)
+                callback.onFail(systemError.toJson2())
+            }
         }
         val scopeManager = AppletScopeManager(activity, appId)
         val request = ScopeRequest()
@@ -622,6 +636,7 @@ class BluetoothPlugin(context: Context) : AppletApi(context) {
         val server = peripheralServers[serverId]
         if (server != null) {
             server.close()
+            peripheralServers.remove(serverId)
             Log.d("BluetoothPlugin", "closeBlePeripheralServer:${serverId}")
             callback.onSuccess(successResult.toJson2())
         } else {
@@ -699,9 +714,9 @@ class BluetoothPlugin(context: Context) : AppletApi(context) {
             val service = server.getService(UUID.fromString(serviceId))
             if (service != null) {
                 server.removeService(service)
-                // A successful removal also drops the serverId from peripheralServers, so later
-                // calls with that id fail with noServiceError.
-                peripheralServers.remove(serverId)
+                // A successful removal also closes the server and drops its serverId from
+                // peripheralServers, so later calls with that id fail with noServiceError.
+                peripheralServers.remove(serverId)?.close()
                 Log.d("BluetoothPlugin", "removeBlePeripheralService:${serverId},${serviceId}")
                 callback.onSuccess(successResult.toJson2())
             } else {
@@ -842,13 +857,14 @@ class BluetoothPlugin(context: Context) : AppletApi(context) {
                         .put("deviceId", gatt.device.address)
                         .put("connected", connected)
                     emitEvent("onBLEConnectionStateChange", connectionResult)
-                    // Any non-success status cancels the watchdog and forgets the connection
-                    // before the failure is reported on the UI thread.
+                    // Any non-success status closes the connection, then on the UI thread cancels
+                    // the watchdog and forgets the connection before the failure is reported.
                     if (status != BluetoothGatt.GATT_SUCCESS) {
-                        bleConnectionTimeoutWatchDogs.remove(gatt)
-                            ?.also { r -> handler.removeCallbacks(r) }
-                        gattConnections.remove(deviceId)
+                        gatt.close()
                         activity.runOnUiThread {
+                            bleConnectionTimeoutWatchDogs.remove(gatt)
+                                ?.also { r -> handler.removeCallbacks(r) }
+                            gattConnections.remove(deviceId)
                             // Status 0x101 maps to connectionFailError. Every other non-success
                             // status maps to systemFaultError.
                             if (status == 0x101) {
@@ -861,8 +877,10 @@ class BluetoothPlugin(context: Context) : AppletApi(context) {
                         // On a successful connect, discovery is started and the watchdog
                         // cancelled. The applet's success then arrives from onServicesDiscovered.
                         gatt.discoverServices()
-                        bleConnectionTimeoutWatchDogs.remove(gatt)
-                            ?.also { r -> handler.removeCallbacks(r) }
+                        activity.runOnUiThread {
+                            bleConnectionTimeoutWatchDogs.remove(gatt)
+                                ?.also { r -> handler.removeCallbacks(r) }
+                        }
                     }
                 }
 
@@ -878,12 +896,28 @@ class BluetoothPlugin(context: Context) : AppletApi(context) {
                     emitEvent("onBLECharacteristicValueChange", connected)
                 }
 
+                private var answered = false
+
+                override fun onCharacteristicRead(gatt: BluetoothGatt, characteristic: BluetoothGattCharacteristic, status: Int) {
+                    // A completed read is delivered the same way as a notification.
+                    if (status == BluetoothGatt.GATT_SUCCESS) {
+                        onCharacteristicChanged(gatt, characteristic)
+                    }
+                }
+
                 @SuppressLint("MissingPermission")
                 override fun onServicesDiscovered(gatt: BluetoothGatt, status: Int) {
                     Log.d("BluetoothPlugin", "createBLEConnection onServicesDiscovered gatt=${gatt.hashCode()}")
                     Log.d("BluetoothPlugin", "onServicesDiscovered ${device.toString()} $status")
                     activity.runOnUiThread {
-                        callback.onSuccess(successResult.toJson2())
+                        if (!answered) {
+                            answered = true
+                            if (status == BluetoothGatt.GATT_SUCCESS) {
+                                callback.onSuccess(successResult.toJson2())
+                            } else {
+                                callback.onFail(systemError.toJson2())
+                            }
+                        }
                     }
                 }
 
@@ -895,6 +929,11 @@ class BluetoothPlugin(context: Context) : AppletApi(context) {
                     Log.d("BluetoothPlugin", "onReadRemoteRssi:${gatt.device.address},${rssi}")
                     rssiCallback?.onSuccess(JSONObject().put("RSSI", rssi))
                 }
+            }
+            gattConnections.remove(deviceId)?.also { old ->
+                bleConnectionTimeoutWatchDogs.remove(old)?.also { r -> handler.removeCallbacks(r) }
+                old.disconnect()
+                old.close()
             }
             // autoConnect is true and the LE transport is forced.
             val bluetoothGatt = device.connectGatt(context, true, gattCallback, BluetoothDevice.TRANSPORT_LE)
@@ -927,6 +966,7 @@ class BluetoothPlugin(context: Context) : AppletApi(context) {
             // expected after close().
             gatt.disconnect()
             gatt.close()
+            bleConnectionTimeoutWatchDogs.remove(gatt)?.also { r -> handler.removeCallbacks(r) }
             val connectionResult = JSONObject()
                 .put("deviceId", deviceId)
                 .put("connected", false)
@@ -991,9 +1031,20 @@ class BluetoothPlugin(context: Context) : AppletApi(context) {
             if (service != null) {
                 val characteristic = service.getCharacteristic(characteristicId)
                 if (characteristic != null) {
-                    // Only the local notification flag is set. Success reflects whether that call
-                    // returned true.
-                    val success = gatt.setCharacteristicNotification(characteristic, state)
+                    // The local notification flag is set and the client configuration descriptor,
+                    // where the characteristic has one, is written. Success reflects whether both
+                    // calls returned true.
+                    val success = gatt.setCharacteristicNotification(characteristic, state) &&
+                        characteristic.getDescriptor(UUID.fromString("00002902-0000-1000-8000-00805f9b34fb"))?.let { d ->
+                            d.value = when {
+                                !state -> BluetoothGattDescriptor.DISABLE_NOTIFICATION_VALUE
+                                (characteristic.properties and PROPERTY_INDICATE) > 0 &&
+                                    (characteristicType == "indication" || (characteristic.properties and PROPERTY_NOTIFY) == 0) ->
+                                    BluetoothGattDescriptor.ENABLE_INDICATION_VALUE
+                                else -> BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE
+                            }
+                            gatt.writeDescriptor(d)
+                        } ?: true
                     Log.d("BluetoothPlugin", "notifyBLECharacteristicValueChange ${deviceId} $state")
                     if (success) {
                         callback.onSuccess(successResult.toJson2())
@@ -1162,9 +1213,10 @@ class BluetoothPlugin(context: Context) : AppletApi(context) {
     @SuppressLint("MissingPermission")
     private fun openBluetoothAdapter(appId: String, scope: String, callback: ICallback) {
         Log.d("BluetoothPlugin", "openBluetoothAdapter")
-        // Reports the scope result only. adapterOpened is left unchanged here.
+        // Marks the adapter open when the scope is granted, then reports the scope result.
         requestBluetoothScope(appId, scope, callback) { granted ->
             if (granted) {
+                adapterOpened = true
                 callback.onSuccess(successResult.toJson2())
             } else {
                 callback.onFail(systemFaultError.toJson2())
@@ -1183,6 +1235,8 @@ class BluetoothPlugin(context: Context) : AppletApi(context) {
         peripheralServers.clear()
         gattConnections.forEach { it.value.let { it.disconnect(); it.close() } }
         gattConnections.clear()
+        bleConnectionTimeoutWatchDogs.values.forEach { handler.removeCallbacks(it) }
+        bleConnectionTimeoutWatchDogs.clear()
         rssiCallbacks.clear()
         devices.clear()
         adapterOpened = false
@@ -1257,8 +1311,8 @@ class BluetoothPlugin(context: Context) : AppletApi(context) {
     }
 
     /**
-     * This is the only place that sets adapterOpened to true, and only after the bluetooth scope
-     * is granted. If it is already open, the action runs straight away.
+     * It sets adapterOpened to true only after the bluetooth scope is granted. If it is already
+     * open, the action runs straight away.
      */
     private fun closeAdapterOnScope(appId: String, scope: String, callback: ICallback, runnable: () -> Unit) {
         if (!adapterOpened) {
