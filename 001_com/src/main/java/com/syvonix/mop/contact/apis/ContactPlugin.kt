@@ -62,10 +62,12 @@ class ContactPlugin(private var activity: Activity) : AppletApi(activity) {
         val success = fillContactIntent(intent, param, callback)
         if (success) {
             try {
-                registerResumeCallback(callback)
                 // The intent is launched only when some activity can handle it.
                 if (intent.resolveActivity(activity.packageManager) != null) {
                     activity.startActivity(intent)
+                    registerResumeCallback(callback)
+                } else {
+                    callback.onFail()
                 }
             } catch (e: Throwable) {
                 e.printStackTrace()
@@ -80,8 +82,8 @@ class ContactPlugin(private var activity: Activity) : AppletApi(activity) {
         val success = fillContactIntent(intent, param, callback)
         if (success) {
             try {
-                registerResumeCallback(callback)
                 activity.startActivity(intent)
+                registerResumeCallback(callback)
             } catch (e: Throwable) {
                 e.printStackTrace()
                 callback.onFail()
@@ -189,8 +191,14 @@ class ContactPlugin(private var activity: Activity) : AppletApi(activity) {
         var photoPath = activity.mAppConfig.getFinFileAbsolutePath(activity, path) ?: ""
         val file = File(photoPath)
         if (file.exists()) {
-            photo.put(ContactsContract.CommonDataKinds.Photo.PHOTO, file.readBytes())
-            contactData.add(photo)
+            try {
+                photo.put(ContactsContract.CommonDataKinds.Photo.PHOTO, file.readBytes())
+                contactData.add(photo)
+            } catch (e: Throwable) {
+                e.printStackTrace()
+                callback.fail("photoFilePath can not be read")
+                return false
+            }
         }
 
         //备注
@@ -328,13 +336,13 @@ class ContactPlugin(private var activity: Activity) : AppletApi(activity) {
         website.put(CommonDataKinds.Website.URL, param.optString("url"))
         contactData.add(website)
 
-        // Always true, so callers always go on to launch the intent.
+        // True unless the photo file can't be read, which has already been reported through fail.
         return true
     }
 
     /**
-     * Must be registered before startActivity so the resume that follows the contacts screen is
-     * not missed.
+     * Registered on the main thread right after startActivity succeeds; the resume that follows
+     * the contacts screen arrives later, so it is not missed.
      */
     private fun registerResumeCallback(callback: ICallback) {
         activity.application.registerActivityLifecycleCallbacks(object : Application.ActivityLifecycleCallbacks {
