@@ -12,6 +12,7 @@ import com.syvonix.lib.applet.utils.FinFileResourceUtil
 
 import java.io.File
 import java.io.FileOutputStream
+import java.util.concurrent.CountDownLatch
 
 import kotlin.concurrent.thread
 
@@ -34,13 +35,15 @@ class AudioFrameWriter(private val activity: FinAppHomeActivity) {
 
     private var started = false
 
+    @Volatile
     private var handler: Handler? = null
+    private var workerReady: CountDownLatch? = null
     private var tempFile: File? = null
     private var availableBytes = 0L
     private var outputStream: FileOutputStream? = null
 
     /**
-     * handler is assigned on the worker thread, so frames enqueued before it exists are dropped.
+     * handler is assigned on the worker thread; start() waits until it exists.
      */
     private fun startWorker() = thread {
         Looper.prepare()
@@ -109,6 +112,7 @@ class AudioFrameWriter(private val activity: FinAppHomeActivity) {
             }
         }
 
+        workerReady?.countDown()
         Looper.loop()
     }
 
@@ -125,9 +129,13 @@ class AudioFrameWriter(private val activity: FinAppHomeActivity) {
         }
 
         started = false
-        // The file, and every url pointing into it, is removed one second later.
+        val file = tempFile
+        // The file, and every url pointing into it, is removed one second later unless a new
+        // recording has started.
         Handler(Looper.getMainLooper()).postDelayed({
-            tempFile?.delete()
+            if (!started && tempFile === file) {
+                file?.delete()
+            }
         }, 1000)
     }
 
@@ -143,7 +151,10 @@ class AudioFrameWriter(private val activity: FinAppHomeActivity) {
             tempFile = file
             val dataDir = Environment.getDataDirectory()
             availableBytes = StatFs(dataDir.absolutePath).availableBytes
+            val ready = CountDownLatch(1)
+            workerReady = ready
             startWorker()
+            ready.await()
             started = true
         }
     }
