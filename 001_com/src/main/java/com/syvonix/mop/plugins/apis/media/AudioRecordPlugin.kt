@@ -55,6 +55,9 @@ class AudioRecordPlugin(activity: Activity) : AppletApi(activity) {
     override fun onDestroy() {
         super.onDestroy()
         scopeManager.unregisterScopeChange()
+        RecordManager.getInstance().setRecordStateListener(null)
+        RecordManager.getInstance().setRecordResultListener(null)
+        RecordManager.getInstance().stop()
     }
 
     override fun apis(): Array<String> {
@@ -143,10 +146,10 @@ class AudioRecordPlugin(activity: Activity) : AppletApi(activity) {
                 RecordManager.getInstance().start(buildRecordFilePath(config.getRecordDir(), config.getFormat()), config)
             }
             .onDenied {
-                callback.unauthorized("saveImageToPhotosAlbum", it)
+                callback.unauthorized(API_START_RECORD, it)
             }
             .onDisallowByApplet {
-                callback.disableAuthorized("saveImageToPhotosAlbum")
+                callback.disableAuthorized(API_START_RECORD)
             }
             .go()
     }
