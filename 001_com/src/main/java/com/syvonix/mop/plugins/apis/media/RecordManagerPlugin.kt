@@ -74,10 +74,16 @@ class RecordManagerPlugin(activity: Activity) : AppletApi(activity) {
     }
 
     /**
-     * Stops the writer and clears the usage mark, so neither outlives the plugin.
+     * Stops the recorder and the writer, drops the recorder's listeners and clears the usage
+     * mark, so none outlives the plugin.
      */
     override fun onDestroy() {
         super.onDestroy()
+        val recorder = RecordHelper.getInstance()
+        recorder.setRecordDataListener(null)
+        recorder.setRecordStateListener(null)
+        recorder.setRecordResultListener(null)
+        recorder.stop()
         audioWriter.stopRecording()
         activity.cancelUsing(usageId)
     }
@@ -220,10 +226,10 @@ class RecordManagerPlugin(activity: Activity) : AppletApi(activity) {
                 sendEvent("onStart", JsonObject())
             }
             .onDisallowByApplet {
-                disableAuthorized(callback, "saveImageToPhotosAlbum")
+                disableAuthorized(callback, "start")
             }
             .onDenied {
-                unauthorized(callback, "saveImageToPhotosAlbum", it)
+                unauthorized(callback, "start", it)
             }
             .go()
     }
