@@ -37,9 +37,10 @@ class RecordHelper private constructor() {
     fun setRecordStateListener(l: RecordStateListener?) { stateListener = l }
     fun setRecordResultListener(l: RecordResultListener?) { resultListener = l }
 
+    @Synchronized
     fun start(filePath: String?, config: RecordConfig) {
         if (state == RecordState.RECORDING || state == RecordState.PAUSE) {
-            notifyError("recorder is busy")
+            mainHandler.post { stateListener?.onError("recorder is busy") }
             return
         }
         if (filePath.isNullOrEmpty()) {
@@ -47,6 +48,7 @@ class RecordHelper private constructor() {
             return
         }
         val file = File(filePath)
+        state = RecordState.RECORDING
         worker = Thread({ record(file, config) }, "fin-audio-record").also { it.start() }
     }
 
@@ -84,7 +86,14 @@ class RecordHelper private constructor() {
             when (config.getFormat()) {
                 RecordConfig.RecordFormat.PCM -> RawSink(FileOutputStream(file))
                 RecordConfig.RecordFormat.WAV -> WavSink(file, config)
-                else -> AacSink(FileOutputStream(file), config)
+                else -> FileOutputStream(file).let { out ->
+                    try {
+                        AacSink(out, config)
+                    } catch (e: Exception) {
+                        try { out.close() } catch (ignored: Exception) { }
+                        throw e
+                    }
+                }
             }
         } catch (e: Exception) {
             recorder.release()
@@ -171,11 +180,16 @@ class RecordHelper private constructor() {
     /** AAC-LC frames, each behind a 7-byte ADTS header. */
     private class AacSink(private val out: OutputStream, private val config: RecordConfig) : PcmSink {
         private val codec: MediaCodec = MediaCodec.createEncoderByType(MediaFormat.MIMETYPE_AUDIO_AAC).apply {
-            val format = MediaFormat.createAudioFormat(MediaFormat.MIMETYPE_AUDIO_AAC, config.getSampleRate(), config.getChannelCount())
-            format.setInteger(MediaFormat.KEY_AAC_PROFILE, MediaCodecInfo.CodecProfileLevel.AACObjectLC)
-            format.setInteger(MediaFormat.KEY_BIT_RATE, 64000)
-            configure(format, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE)
-            start()
+            try {
+                val format = MediaFormat.createAudioFormat(MediaFormat.MIMETYPE_AUDIO_AAC, config.getSampleRate(), config.getChannelCount())
+                format.setInteger(MediaFormat.KEY_AAC_PROFILE, MediaCodecInfo.CodecProfileLevel.AACObjectLC)
+                format.setInteger(MediaFormat.KEY_BIT_RATE, 64000)
+                configure(format, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE)
+                start()
+            } catch (e: Exception) {
+                release()
+                throw e
+            }
         }
         private val info = MediaCodec.BufferInfo()
 
