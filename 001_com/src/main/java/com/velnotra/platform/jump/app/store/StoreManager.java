@@ -606,6 +606,8 @@ public class StoreManager {
                     startPrepare();
                 }
             });
+        } else {
+            StoreNetHelper.getShopNetHelper().mpError(ERROR_NET_INFO, "token invalid", mOnStoreReadyListener);
         }
     }
 
