@@ -31,7 +31,7 @@ public interface IStoreService {
                                                @Header("C-Timestamp") String timestamp,
                                                @Header("C-Dynamic-Password-Foruser") String c_dynamic,
                                                @Header("C-Tenancy-Id") String c_tenancy_id,
-                                               @Header(" C-Dynamic-Password") String c_pwd,
+                                               @Header("C-Dynamic-Password") String c_pwd,
                                                @Header("c-channel-id") String channel);
 
     /**
