@@ -69,7 +69,7 @@ public class RetrofitNet {
                         .build();
     }
 
-    private static RetrofitNet mInstance = null;
+    private static volatile RetrofitNet mInstance = null;
 
     private Interceptor responseInterceptor = new Interceptor() {
         @Override
