@@ -84,13 +84,27 @@ public class StoreNetHelper {
         });
     }
 
+    private void hideLoadingView(final View[] overlay) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                View view = overlay[0];
+                if (view != null && view.getParent() instanceof ViewGroup) {
+                    ((ViewGroup) view.getParent()).removeView(view);
+                }
+            }
+        });
+    }
+
     public void downloadV1Applet(final Context context, final StoreResponseBean responseBean, final OnStoreReadyListener onStoreReadyListener) {
+        final View[] overlay = new View[1];
         if (context instanceof Activity) {
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
                     ViewGroup viewGroup = (ViewGroup) ((Activity) context).getWindow().getDecorView().getRootView();
                     loadingView = LayoutInflater.from(context).inflate(R.layout.ext_toast_view, null, false);
+                    overlay[0] = loadingView;
                     viewGroup.addView(loadingView);
                 }
             });
@@ -127,6 +141,7 @@ public class StoreNetHelper {
 
             @Override
             public void onError(@NonNull Throwable e) {
+                hideLoadingView(overlay);
                 if (e instanceof UnknownHostException) {
                     mpError(ERROR_DNS, e.getMessage(), onStoreReadyListener);
                 } else {
@@ -136,12 +151,7 @@ public class StoreNetHelper {
 
             @Override
             public void onComplete() {
-                new Handler(Looper.getMainLooper()).post(new Runnable() {
-                    @Override
-                    public void run() {
-                        loadingView.setVisibility(View.INVISIBLE);
-                    }
-                });
+                hideLoadingView(overlay);
             }
         });
     }
