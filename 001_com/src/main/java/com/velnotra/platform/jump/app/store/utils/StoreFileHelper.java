@@ -75,9 +75,9 @@ public class StoreFileHelper {
         boolean success = true;
         try{
             infoIn = new RandomAccessFile(originJmapPath, "rw");
-            // The output is opened in "rw" mode and written from offset 0 without truncation, so
-            // an existing longer file keeps its old trailing bytes.
+            // The output is opened in "rw" mode and truncated before writing from offset 0.
             zipOut = new RandomAccessFile(zipJampPath, "rw");
+            zipOut.setLength(0);
             //先读取META数据长度。id 占4个字节，紧接着6个字节是META数据长度
             infoIn.seek(ID_INFO_LENGTH);
             byte[] bytes = new byte[META_INFO_LENGTH];
@@ -120,11 +120,13 @@ public class StoreFileHelper {
     public static boolean isFileExistsInAssets(Context context, String filePathWithName){
         AssetManager as = context.getAssets();
         try{
-            String[] temp = as.list("");
+            int sep = filePathWithName.lastIndexOf('/');
+            String dir = sep >= 0 ? filePathWithName.substring(0, sep) : "";
+            String name = sep >= 0 ? filePathWithName.substring(sep + 1) : filePathWithName;
+            String[] temp = as.list(dir);
             for(String item : temp){
-                // Only top-level asset names are listed, so a name containing a directory part
-                // never matches here.
-                if (item.equals(filePathWithName)){
+                // The names in the asset's own folder are listed and compared with its file name.
+                if (item.equals(name)){
                     return true;
                 }
             }
