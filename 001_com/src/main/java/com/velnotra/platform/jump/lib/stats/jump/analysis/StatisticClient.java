@@ -204,8 +204,8 @@ public final class StatisticClient {
         try (Response response = sHttpClient.newCall(builder.build()).execute()) {
             if (response.isSuccessful()) {
                 synchronized (LOCK) {
-                    for (int i = 0; i < events.length() && !QUEUE.isEmpty(); i++) {
-                        QUEUE.removeFirst();
+                    for (int i = 0; i < events.length(); i++) {
+                        QUEUE.remove(events.opt(i));
                     }
                 }
             }
