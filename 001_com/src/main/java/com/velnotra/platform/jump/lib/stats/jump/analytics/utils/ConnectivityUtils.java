@@ -123,7 +123,8 @@ public class ConnectivityUtils {
             return netType;
         }
         //android 10的时候，新加了一个网络
-        if (telephonyManager != null && telephonyManager.getNetworkType() == 20) {
+        if (info.getType() == ConnectivityManager.TYPE_MOBILE
+                && telephonyManager != null && telephonyManager.getNetworkType() == 20) {
             netType = NetworkType.NETWORK_5G;
             return netType;
         }
