@@ -15,10 +15,11 @@ public class GetBuilder extends OkHttpRequestBuilder implements HasParamsable {
 
     @Override
     public RequestCall build() {
+        String requestUrl = url;
         if (params != null) {
-            url = appendParams(url, params);
+            requestUrl = appendParams(url, params);
         }
-        return new OtherRequest(null, null, "GET", url, tag, null, headers, id).build();
+        return new OtherRequest(null, null, "GET", requestUrl, tag, null, headers, id).build();
     }
 
     protected String appendParams(String url, Map<String, String> params) {
