@@ -221,7 +221,6 @@ public class SDKWebViewActivity extends Activity {
 
             @Override
             public void onFailed(String msg) {
-                getResult("U");
                 if (!"取消支付".endsWith(msg)) {
                     getResult("U");
                 }
@@ -248,7 +247,7 @@ public class SDKWebViewActivity extends Activity {
         webSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
         webSettings.setTextZoom(100);//webview字体大小不随系统字体大小改变
         webSettings.setBlockNetworkLoads(false);
-        webSettings.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
+        webSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
         webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
         myWebView.addJavascriptInterface(new JsInteration(), "android");
         myWebView.setWebChromeClient(new WebChromeClient() {
@@ -474,6 +473,7 @@ public class SDKWebViewActivity extends Activity {
                             myWebView.loadUrl(url);
                         }
                     }
+                    return true;
                 }
                 return super.shouldOverrideUrlLoading(view, url);
             }
@@ -481,7 +481,7 @@ public class SDKWebViewActivity extends Activity {
             @Override
             public void onReceivedSslError(WebView view, final SslErrorHandler handler, SslError error) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                    myWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+                    myWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
                 }
                 handler.cancel(); // Android默认的处理方式
             }
@@ -658,7 +658,7 @@ public class SDKWebViewActivity extends Activity {
      * @param Py_Result 返回原生已支付的状态
      */
     public void getResult(String Py_Result) {
-        final String method = "javascript:payResult()";
+        final String method = "javascript:payResult(" + JSONObject.quote(Py_Result) + ")";
         final int version = Build.VERSION.SDK_INT;
         if (version <= 18) {
             myWebView.post(new Runnable() {
@@ -751,15 +751,15 @@ public class SDKWebViewActivity extends Activity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            if (ordrStcd == null) {
-                mResultCallback(billStatue.get("d"));
-            } else {
-                mResultCallback(billStatue.get(ordrStcd));
-            }
             if (myWebView.canGoBack()) {
                 myWebView.goBack();
                 return true;
             } else {
+                if (ordrStcd == null) {
+                    mResultCallback(billStatue.get("d"));
+                } else {
+                    mResultCallback(billStatue.get(ordrStcd));
+                }
                 finish();
             }
         }
@@ -866,7 +866,7 @@ public class SDKWebViewActivity extends Activity {
         int red = (color & 0x00ff0000) >> 16;
         int green = (color & 0x0000ff00) >> 8;
         int blue = (color & 0x000000ff);
-        double luminance = red * 0.299 + green * 0.578 + blue * 0.114;
+        double luminance = red * 0.299 + green * 0.587 + blue * 0.114;
         setStatusBarLightMode(luminance >= 192);
     }
 
