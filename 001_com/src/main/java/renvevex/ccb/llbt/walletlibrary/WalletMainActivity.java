@@ -162,7 +162,7 @@ public class WalletMainActivity extends Activity {
             @Override
             public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
                 if (Build.VERSION.SDK_INT >= 21) {
-                    myWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+                    myWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
                 }
                 handler.cancel();
             }
@@ -348,9 +348,9 @@ public class WalletMainActivity extends Activity {
                                             @Override
                                             public void run() {
                                                 if (version < 18) {
-                                                    myWebView.loadUrl("javascript:faceVerifyResult('" + result + "')");
+                                                    myWebView.loadUrl("javascript:faceVerifyResult(" + JSONObject.quote(result) + ")");
                                                 } else {
-                                                    myWebView.evaluateJavascript("javascript:faceVerifyResult('" + result + "')", new ValueCallback<String>() {
+                                                    myWebView.evaluateJavascript("javascript:faceVerifyResult(" + JSONObject.quote(result) + ")", new ValueCallback<String>() {
                                                         @Override
                                                         public void onReceiveValue(String value) {
                                                             Log.i("result-js->", value);
@@ -391,9 +391,9 @@ public class WalletMainActivity extends Activity {
                                             @Override
                                             public void run() {
                                                 if (version < 18) {
-                                                    myWebView.loadUrl("javascript:faceVerifyResult('" + result + "')");
+                                                    myWebView.loadUrl("javascript:faceVerifyResult(" + JSONObject.quote(result) + ")");
                                                 } else {
-                                                    myWebView.evaluateJavascript("javascript:faceVerifyResult('" + result + "')", new ValueCallback<String>() {
+                                                    myWebView.evaluateJavascript("javascript:faceVerifyResult(" + JSONObject.quote(result) + ")", new ValueCallback<String>() {
                                                         @Override
                                                         public void onReceiveValue(String value) {
                                                             Log.i("result-js->", value);
@@ -423,9 +423,9 @@ public class WalletMainActivity extends Activity {
             @Override
             public void run() {
                 if (version < 18) {
-                    myWebView.loadUrl("javascript:faceVerifyResult('androidFlag')");
+                    myWebView.loadUrl("javascript:faceVerifyResult(" + JSONObject.quote(androidFlag) + ")");
                 } else {
-                    myWebView.evaluateJavascript("javascript:faceVerifyResult('androidFlag')", new ValueCallback<String>() {
+                    myWebView.evaluateJavascript("javascript:faceVerifyResult(" + JSONObject.quote(androidFlag) + ")", new ValueCallback<String>() {
                         @Override
                         public void onReceiveValue(String value) {
                             Log.e("result-js->", value);
@@ -444,9 +444,9 @@ public class WalletMainActivity extends Activity {
             @Override
             public void run() {
                 if (version < 18) {
-                    myWebView.loadUrl("javascript:faceVerifyResult(\"" + androidFlag + "\")");
+                    myWebView.loadUrl("javascript:faceVerifyResult(" + JSONObject.quote(androidFlag) + ")");
                 } else {
-                    myWebView.evaluateJavascript("javascript:faceVerifyResult(\"" + androidFlag + "\")", new ValueCallback<String>() {
+                    myWebView.evaluateJavascript("javascript:faceVerifyResult(" + JSONObject.quote(androidFlag) + ")", new ValueCallback<String>() {
                         @Override
                         public void onReceiveValue(String value) {
                             Log.e("result-js->", value);
