@@ -3,17 +3,19 @@ package renvevex.ccb.llbt.walletlibrary.utils;
 import renvevex.ccb.llbt.walletlibrary.interfaces.WalletListener;
 
 public class ListenerUtilWallet {
-    private static ListenerUtilWallet listenerUtil;
+    private static volatile ListenerUtilWallet listenerUtil;
     private WalletListener listener;
 
     /**
-     * Unlike the other singletons there is no second null check inside the lock, so two threads
-     * may each create an instance.
+     * Like the other singletons there is a second null check inside the lock, so only one
+     * instance is created.
      */
     public static ListenerUtilWallet getInstance() {
         if (listenerUtil == null) {
             synchronized (ListenerUtilWallet.class) {
-                listenerUtil = new ListenerUtilWallet();
+                if (listenerUtil == null) {
+                    listenerUtil = new ListenerUtilWallet();
+                }
             }
         }
         return listenerUtil;
