@@ -36,7 +36,12 @@ public class DuoYinZi {
 			File file = new File(path);
 			// The asset is copied only when no file exists yet, so an existing copy is kept.
 			if (!file.exists()) {
-				exportFile(context);
+				try {
+					exportFile(context);
+				} catch (IOException e) {
+					file.delete();
+					throw e;
+				}
 			}
 			dbase = SQLiteDatabase.openDatabase(path, null,
 					SQLiteDatabase.NO_LOCALIZED_COLLATORS);
