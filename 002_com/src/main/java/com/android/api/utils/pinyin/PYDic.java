@@ -62,13 +62,13 @@ public class PYDic {
 			return;
 		}
 		PYCode.init();
-		dic = new Short[dicArraySize];
 		// path is joined to the name as it is, so it needs a trailing separator.
 		FileInputStream in = new FileInputStream(path+"py.db");
 		byte[] bytes = new byte[dicLength];
 		
 		in.read(bytes, 0, dicLength);
 		
+		dic = new Short[dicArraySize];
 		// Characters missing from the file keep the no-pinyin sentinel.
 		for(int i = 0;i<dicArraySize;i++) {
 			dic[i] = maxPYKey;
@@ -99,7 +99,8 @@ public class PYDic {
 		dic = new Short[dicArraySize];
 		byte[] bytes = new byte[dicLength];
 		
-		in.read(bytes, 0, dicLength);
+		int off = 0, n;
+		while(off < dicLength && (n = in.read(bytes, off, dicLength - off)) > 0) off += n;
 		
 		for(int i = 0;i<dicArraySize;i++) {
 			dic[i] = maxPYKey;
@@ -118,6 +119,7 @@ public class PYDic {
 		
 		in.close();
 		} catch(Exception e) {
+			dic = null;
 			e.printStackTrace();
 		}
 	}
