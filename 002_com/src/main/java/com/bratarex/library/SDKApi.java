@@ -35,6 +35,7 @@ import com.bratarex.library.utils.AudioHelper;
 public class SDKApi
 {
     private static SDKApi gAPI;
+    private static boolean sdkInitialized;
 
     /**
      * Creates the singleton and sets up the SDK, the server address, smileys and the call
@@ -44,8 +45,8 @@ public class SDKApi
                                      String external_version, String app_download_url, String server_address,
                                      String srv_port)
     {
-        // gAPI is assigned before the steps below run. Any later call therefore returns true at
-        // once, even after an earlier call returned false, and does not retry.
+        // gAPI is assigned before the steps below run and cleared again if SDK init or
+        // setServerAddr fails, so a later call retries after an earlier call returned false.
         if(gAPI != null)
         {
             return true;
@@ -54,9 +55,11 @@ public class SDKApi
 
         gAPI.mAppContext = appContext;
 
-        if(!SDKApp.app().initialize_sdk(appContext, null)) return false;
+        // initialize_sdk refuses a second run, so a retry after a failed setServerAddr skips it.
+        if(!sdkInitialized && !SDKApp.app().initialize_sdk(appContext, null)) { gAPI = null; return false; }
+        sdkInitialized = true;
 
-        if(!SDKApp.app().setServerAddr(server_address, srv_port)) return false;
+        if(!SDKApp.app().setServerAddr(server_address, srv_port)) { gAPI = null; return false; }
 
         // The ids are deliberately not in numeric order. Reordering them changes the sequence
         // handed to set_smiley_resources.
