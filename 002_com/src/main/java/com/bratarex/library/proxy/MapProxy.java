@@ -30,7 +30,7 @@ public class MapProxy {
      * @param location 位置
      */
     public static void showLocation(Context context, RCSLocation location) {
-        if (null != MapManager.getModule()) {
+        if (null != getModule()) {
             Intent intent = new Intent();
             // setClassName with a Context uses that context's package, so the map activity must
             // belong to this app.
