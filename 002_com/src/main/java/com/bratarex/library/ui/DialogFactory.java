@@ -56,11 +56,19 @@ public class DialogFactory {
 
     /** Like createWarningDialog, but neither Back nor a touch outside closes it. */
     public static Dialog createWarningDialogCantCancel(Context context, int iconId, String title, String message,
-                                                       String okText, String cancelText, String middleText, int key,
-                                                       WarningDialogListener listener, boolean cancelOnTouchOutside) {
+                                                       String okText, String cancelText, String middleText, final int key,
+                                                       final WarningDialogListener listener, boolean cancelOnTouchOutside) {
         Dialog dialog = build(context, iconId, title, message, okText, cancelText, middleText, key, listener, false);
         if (dialog != null) {
             dialog.setCanceledOnTouchOutside(cancelOnTouchOutside);
+            dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                @Override
+                public void onCancel(DialogInterface d) {
+                    if (listener != null) {
+                        listener.onWarningDialogCancel(key);
+                    }
+                }
+            });
         }
         return dialog;
     }
@@ -115,6 +123,14 @@ public class DialogFactory {
                 }
             }
         });
+        builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialog) {
+                if (listener != null) {
+                    listener.onWarningDialogCancel(key);
+                }
+            }
+        });
         AlertDialog dialog = builder.create();
         dialog.show();
         return dialog;
@@ -144,6 +160,14 @@ public class DialogFactory {
         builder.setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
+                if (listener != null) {
+                    listener.onInputDialogCancel(id);
+                }
+            }
+        });
+        builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialog) {
                 if (listener != null) {
                     listener.onInputDialogCancel(id);
                 }
