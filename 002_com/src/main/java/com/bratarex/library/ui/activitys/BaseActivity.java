@@ -268,6 +268,7 @@ public abstract class BaseActivity extends FragmentActivity {
             return;
         }
         FinLog.e("", this.getClass().getName() + " ppppppp");
+        dismissProgressDialog();
         // After this, navBarLayout is null. showMenuBarRunnable checks for null, so a toggle still
         // pending after destroy does nothing.
         if (navBarLayout != null) {
