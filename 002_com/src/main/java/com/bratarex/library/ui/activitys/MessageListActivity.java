@@ -53,6 +53,7 @@ public class MessageListActivity extends BaseActivity {
     private boolean mShowUnreaded = true;
     private List<BaseComment> mComments = new ArrayList<BaseComment>();
     private Intent intent;
+    private boolean mFootChecked;
 
     void updateMsgList() {
         SocialCircles.inst().getUnreadSocialNotify(mShowUnreaded, new SocialCircles.GetUnreadSocialResult() {
@@ -63,6 +64,10 @@ public class MessageListActivity extends BaseActivity {
                 mComments = commentsBack;
                 unreadCount = mComments.size();
                 mAdapter.notifyDataSetChanged();
+                if (!mFootChecked) {
+                    mFootChecked = true;
+                    checkFoot();
+                }
                 // Once the full list is showing, the "show more" footer has no purpose and is
                 // taken off.
                 if (!mShowUnreaded) {
@@ -152,10 +157,9 @@ public class MessageListActivity extends BaseActivity {
         // Refreshes once with the current, initially empty, list so the empty panel shows until
         // the first result arrives.
         mAdapter.notifyDataSetChanged();
-        // The unread list and the footer check are requested one after the other. Each one updates
-        // the UI from its own callback.
+        // The unread list is requested here. The footer check is requested from its first
+        // callback, once unreadCount is known.
         updateMsgList();
-        checkFoot();
     }
 
     /**
@@ -170,9 +174,8 @@ public class MessageListActivity extends BaseActivity {
             public void onGetUnreadSocialResult(List<BaseComment> comments) {
 
                 Trace.T("checkTail result" + comments.size() + "unread " + unreadCount);
-                // The full list is compared with unreadCount from the latest updateMsgList result.
-                // If this result arrives first, unreadCount is still 0, so any message at all adds
-                // the footer.
+                // The full list is compared with unreadCount from the first updateMsgList result,
+                // which requests this check.
                 if (comments.size() > unreadCount) {
                     Trace.T("checkTail addfoot");
                     message_list.addFooterView(mFooterView);
@@ -493,22 +496,27 @@ public class MessageListActivity extends BaseActivity {
 
     void update(final int position) {
 
-        // After the item is cleared, the full list is fetched again. The row at the captured
+        // After the item is cleared, the full list is fetched again. The item at the given
         // position is removed only if its commentId no longer appears there.
+        final BaseComment target = mComments.get(position);
         SocialCircles.inst().getUnreadSocialNotify(false, new SocialCircles.GetUnreadSocialResult() {
             @Override
             public void onGetUnreadSocialResult(List<BaseComment> comments) {
 
                 for (BaseComment item : comments) {
-                    // The position is the one captured at bind time, so it indexes mComments as it
-                    // was when the row was bound.
-                    if (item.commentId == (((BaseComment) mComments.get(position)).commentId)) {
+                    // The item is captured when the delete is tapped and matched by commentId.
+                    if (item.commentId == target.commentId) {
                         return;
                     }
                 }
 
-                mComments.remove(position);
-                mAdapter.notifyDataSetChanged();
+                for (int i = 0; i < mComments.size(); i++) {
+                    if (mComments.get(i).commentId == target.commentId) {
+                        mComments.remove(i);
+                        mAdapter.notifyDataSetChanged();
+                        return;
+                    }
+                }
             }
 
         });
