@@ -848,20 +848,23 @@ public abstract class BaseChatActivity extends BaseActivity
      */
     private void setSessionTheme(SessionTheme theme) {
         ImageView imgBackground = (ImageView) findViewById(R.id.chat_theme_bg_imageview);
-        clearDrawable();
         if (theme != null) {
             if (!TextUtils.isEmpty(theme.themePath)) {
                 if (theme.isInnerResource) {
                     imgBackground.setImageResource(DefaultThemes.mLocalThemes[Integer.parseInt(theme.themePath)]);
+                    clearDrawable();
                 } else {
-                    mDrawable = BitmapDrawable.createFromPath(theme.themePath);
-                    if (mDrawable != null) {
-                        imgBackground.setImageDrawable(mDrawable);
+                    Drawable drawable = BitmapDrawable.createFromPath(theme.themePath);
+                    if (drawable != null) {
+                        imgBackground.setImageDrawable(drawable);
+                        clearDrawable();
+                        mDrawable = drawable;
                     }
                 }
             }
         } else {
             imgBackground.setImageDrawable(new ColorDrawable(getResources().getColor(R.color.common_background_color)));
+            clearDrawable();
         }
     }
 
@@ -2287,8 +2290,8 @@ public abstract class BaseChatActivity extends BaseActivity
             Uri uri_3 = Uri.fromFile(file_2);
             scanIntent.setData(uri_3);
             this.sendBroadcast(scanIntent);
+            ToastUtils.showShortToast(BaseChatActivity.this, "保存成功");
         }
-        ToastUtils.showShortToast(BaseChatActivity.this, "保存成功");
     }
 
     public boolean copyFile(File sourceFile, File targetFile) {
@@ -2306,22 +2309,33 @@ public abstract class BaseChatActivity extends BaseActivity
         } catch (IOException e1) {
             e1.printStackTrace();
         }
+        FileChannel source = null;
+        FileChannel destination = null;
         try {
-            FileChannel source = new FileInputStream(sourceFile).getChannel();
-            FileChannel destination = new FileOutputStream(targetFile).getChannel();
+            source = new FileInputStream(sourceFile).getChannel();
+            destination = new FileOutputStream(targetFile).getChannel();
             source.transferTo(0, source.size(), destination);
-            try {
-                source.close();
-                destination.close();
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
             return false;
         } catch (IOException e) {
             e.printStackTrace();
             return false;
+        } finally {
+            try {
+                if (source != null) {
+                    source.close();
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            try {
+                if (destination != null) {
+                    destination.close();
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
         return true;
     }
