@@ -39,7 +39,7 @@ public class BigActivity extends Activity {
 
 	private MessageImages mMessage;
 	/**
-	 * Maps each image's thumbnail path to its index in the message's image list, counted from 0;
+	 * Maps each image's file path to its index in the message's image list, counted from 0;
 	 * the download request uses this index.
 	 */
 	private Map<String, Integer> imagePos = new HashMap<String, Integer>();
@@ -65,7 +65,7 @@ public class BigActivity extends Activity {
 			String content = mMessage.getContent();
 			if (infos != null && infos.size() > 0) {
 				for (ClientImageInfo clientImageInfo : infos) {
-					imagePos.put(clientImageInfo.getThumbPath(), p++);
+					imagePos.put(clientImageInfo.getFilePath(), p++);
 					String img = "<br><img src='" + clientImageInfo.getFilePath() + "'/><br>";
 					// replaceFirst takes a regex, so the $, { and } of the placeholder are
 					// escaped. Replacing one at a time pairs the nth placeholder with the nth
