@@ -195,11 +195,17 @@ public class ChatWebViewActivity extends BaseActivity implements View.OnClickLis
 			// parse as a long.
 			if(url.startsWith("publickinfo")){
 				Bundle b = new Bundle();
-				String publicid = url.split(":")[1];
-				
-				b.putLong("publicId", Long.valueOf(publicid));
-				b.putInt("type", 0);
-				startActivity(new Intent(ChatWebViewActivity.this, PublicAccountCardActivity.class).putExtras(b));
+				String[] parts = url.split(":");
+				try {
+					if (parts.length > 1) {
+						String publicid = parts[1];
+						
+						b.putLong("publicId", Long.valueOf(publicid));
+						b.putInt("type", 0);
+						startActivity(new Intent(ChatWebViewActivity.this, PublicAccountCardActivity.class).putExtras(b));
+					}
+				} catch (NumberFormatException e) {
+				}
 			}
 			// The checks are not exclusive. After URLJump, the URL still falls through to the http
 			// test below.
@@ -224,6 +230,7 @@ public class ChatWebViewActivity extends BaseActivity implements View.OnClickLis
 		if(mWebView != null){
 			// true also clears the disk cache, not only memory.
 			mWebView.clearCache(true);
+			mWebView.destroy();
 		}
 	}
 
