@@ -270,15 +270,16 @@ public class GroupAtSomebodyActivity extends BaseActivity {
 							return;
 						}
 
-						mGroupMembers.clear();
-						mGroupMembers.addAll(collection);
-						// The list is refilled on the callback's thread, and the adapter refresh
-						// is posted through the application handler. The refresh resets the
-						// adapter to the full list, which clears any search filter in effect.
+						final List<TContact> members = new ArrayList<TContact>(collection);
+						// The list is refilled and the adapter refreshed through the application
+						// handler. The refresh resets the adapter to the full list, which clears
+						// any search filter in effect.
 						RCSAppContext.getInstance().mHandler.post(new Runnable() {
 
 							@Override
 							public void run() {
+								mGroupMembers.clear();
+								mGroupMembers.addAll(members);
 								mAdapter.setData(mGroupMembers);
 								mAdapter.notifyDataSetChanged();
 							}
@@ -291,12 +292,13 @@ public class GroupAtSomebodyActivity extends BaseActivity {
 							return;
 						}
 
-						mGroupMembers.clear();
-						mGroupMembers.addAll(collection);
+						final List<TContact> members = new ArrayList<TContact>(collection);
 						RCSAppContext.getInstance().mHandler.post(new Runnable() {
 
 							@Override
 							public void run() {
+								mGroupMembers.clear();
+								mGroupMembers.addAll(members);
 								mAdapter.setData(mGroupMembers);
 								mAdapter.notifyDataSetChanged();
 							}
@@ -458,7 +460,7 @@ public class GroupAtSomebodyActivity extends BaseActivity {
 			long groupid =  bundle.getLong("group_id");        
 			// Broadcasts for other groups are ignored. On result 1048579 the whole member list is
 			// fetched again.
-			if(groupid == mGroup.groupId){
+			if(mGroup != null && groupid == mGroup.groupId){
 				dismissProgressDialog();
 				switch(result){
 				case 1048579:
