@@ -301,9 +301,12 @@ public class GroupCardActivity extends BaseActivity implements
 			}
 		});
 
-		// Checked means msgType is anything but 1. As with the nickname switch, this is set before
-		// the listener, so opening the screen sends no update.
-		checkbox_new_message_notify.setChecked(mRcsGroup.msgType!=1);
+		// Checked means msgType is 1 (receive and notify). As with the nickname switch, this is set
+		// before the listener, so opening the screen sends no update.
+		if (mRcsGroup != null)
+		{
+			checkbox_new_message_notify.setChecked(mRcsGroup.msgType==1);
+		}
 
 		checkbox_new_message_notify
 				.setOnCheckedChangeListener(new Switch.OnCheckedChangeListener() {
@@ -312,9 +315,9 @@ public class GroupCardActivity extends BaseActivity implements
 					public void onCheckedChanged(CompoundButton buttonView,
 												 boolean isChecked)
 					{
-						// Checked sends 2 and unchecked sends 1, which matches how the initial
+						// Checked sends 1 and unchecked sends 2, which matches how the initial
 						// checked state is read from msgType.
-						updateGroupSetting(mGroupId, isChecked?2:1);
+						updateGroupSetting(mGroupId, isChecked?1:2);
 					}
 				});
 
@@ -571,11 +574,14 @@ public class GroupCardActivity extends BaseActivity implements
 								RCSGroup group = Groups.inst().get_detail_by_group_id(mGroupId);
 								Groups.inst().quit_group(group);
 
-								IMControl.inst().clearMessage(mGroupSession);
+								if (mGroupSession != null)
+								{
+									IMControl.inst().clearMessage(mGroupSession);
+								}
 								// setupTop is used as a toggle here and at the top switch. It is
 								// called only when the session is topped, so the session ends up
 								// not topped.
-								if (mGroupSession.isTop())
+								if (mGroupSession != null && mGroupSession.isTop())
 								{
 									IMControl.inst().setupTop(mGroupSession);
 								}
