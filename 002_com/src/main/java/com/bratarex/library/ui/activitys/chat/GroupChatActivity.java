@@ -80,9 +80,10 @@ public class GroupChatActivity extends BaseChatActivity {
         } else if ("NOTIFY_CHAT_TITLE_CHANGE".equals(mAction)) {
             long id = bundle.getLong("group_id");
             // The group detail is reloaded before the title is set, so the new name is shown
-            // instead of the older mSessionName. This only happens once a session exists.
+            // and kept in mSessionName. This only happens once a session exists.
             if (id == mUserId && mSession != null) {
                 mRcsGroup = Groups.inst().get_detail_by_group_id(id);
+                mSessionName = mRcsGroup.groupName;
                 mNavBarLayout.setTitle(mRcsGroup.groupName
                         + "("
                         + Groups.inst().get_group_memeber_count(mRcsGroup)
@@ -176,7 +177,7 @@ public class GroupChatActivity extends BaseChatActivity {
         super.findViewById();
         // If the group is not in the local store, it is fetched from the server. When the result
         // arrives, the local store is checked again, and only a group that is still absent gets a
-        // minimal RCSGroup built from the returned name before the session and data are set up.
+        // minimal RCSGroup built from the returned name; the session and data are then set up.
         // Failure or deletion leaves mRcsGroup null.
         mRcsGroup = Groups.inst().get_detail_by_group_id(mUserId);
         if (null == mRcsGroup) {
@@ -190,9 +191,9 @@ public class GroupChatActivity extends BaseChatActivity {
                                 mRcsGroup = new RCSGroup();
                                 mRcsGroup.groupId = mUserId;
                                 mRcsGroup.groupName = groupName;
-                                setupCurrentSession();
-                                initDate(null);
                             }
+                            setupCurrentSession();
+                            initDate(null);
                         }
 
                         @Override
