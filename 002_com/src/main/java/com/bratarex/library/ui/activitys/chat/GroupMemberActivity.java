@@ -257,11 +257,12 @@ public class GroupMemberActivity extends BaseActivity {
                         if (isFinishing()) {
                             return;
                         }
-                        mGroupMembers.clear();
-                        mGroupMembers.addAll(memberList);
+                        final List<TContact> members = new ArrayList<>(memberList);
                         mHandler.post(new Runnable() {
                             @Override
                             public void run() {
+                                mGroupMembers.clear();
+                                mGroupMembers.addAll(members);
                                 showListView();
                                 refreshTitle(mGroupMembers.size());
                             }
@@ -275,11 +276,12 @@ public class GroupMemberActivity extends BaseActivity {
                             return;
                         }
 
-                        mGroupMembers.clear();
-                        mGroupMembers.addAll(member);
+                        final List<TContact> members = new ArrayList<>(member);
                         mHandler.post(new Runnable() {
                             @Override
                             public void run() {
+                                mGroupMembers.clear();
+                                mGroupMembers.addAll(members);
                                 showListView();
                                 refreshTitle(mGroupMembers.size());
                             }
@@ -408,9 +410,14 @@ public class GroupMemberActivity extends BaseActivity {
         TextView mTextView;
         ImageView mCreatorIcon;
         View mView;
+        int mPadLeft, mPadTop, mPadRight, mPadBottom;
 
         public ViewTag(View v) {
             mView = v;
+            mPadLeft = v.getPaddingLeft();
+            mPadTop = v.getPaddingTop();
+            mPadRight = v.getPaddingRight();
+            mPadBottom = v.getPaddingBottom();
             mContactHeaderView = (CakePortraitView) v.findViewById(R.id.contact_header);
             mTextView = (TextView) v.findViewById(R.id.contact_name);
             mCreatorIcon = (ImageView) v.findViewById(R.id.group_member_item_creater_icon);
@@ -452,6 +459,7 @@ public class GroupMemberActivity extends BaseActivity {
                 mView.setPadding(0, 0, 0, 0);
                 delBtn.setVisibility(View.GONE);
             } else {
+                mView.setPadding(mPadLeft, mPadTop, mPadRight, mPadBottom);
                 delBtn.setVisibility(View.VISIBLE);
             }
 
