@@ -166,6 +166,10 @@ public class MessageDetailActivity extends BaseActivity {
     @Override
     protected void initDate(Bundle savedInstanceState) {
 
+        if (mMessage == null) {
+            finish();
+            return;
+        }
         // Only the date part is shown, formatted as yyyy-MM-dd.
         mType.setText(MessageUtil.getTypeStr(this, mMessage.getType()));
         mTime.setText(TimeUtils.convert2String(mMessage.getDateTime(), "yyyy-MM-dd"));
