@@ -437,7 +437,7 @@ public class OrganizeAtSomebodyActivity extends BaseActivity {
             }
         } else if ("NOTIFY_ORGANIZE_MEMBER_INVITE".equals(action)) {
             long organizeId = b.getLong("organize_id");
-            if (organizeId == mOrganize.groupId) {
+            if (mOrganize != null && organizeId == mOrganize.groupId) {
                 dismissProgressDialog();
                 switch (what) {
                 case 1048580:
