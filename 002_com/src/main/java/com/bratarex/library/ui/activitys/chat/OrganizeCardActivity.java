@@ -315,16 +315,16 @@ public class OrganizeCardActivity extends BaseActivity implements View.OnClickLi
         // ends in "(12)".
         mOrganizeCardAllMemberContent.setText(getString(R.string.all_organize_member) + "("
                 + String.valueOf(Organizes.inst().get_organize_memeber_count(mOrganizeId)) + ")");
-        // A msgType of 1 shows the switch off; any other value shows it on. The listener is
+        // A msgType of 1 shows the switch on; any other value shows it off. The listener is
         // attached only after setChecked, so this first assignment does not send an update.
-        // Toggling sends 2 when switched on and 1 when switched off.
-        checkbox_new_message_notify.setChecked(mOrganize.msgType == 1 ? false : true);
+        // Toggling sends 1 when switched on and 2 when switched off.
+        checkbox_new_message_notify.setChecked(mOrganize.msgType == 1);
         checkbox_new_message_notify.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 
-                updateOrganizeSetting(mOrganizeId, isChecked ? 2 : 1);
+                updateOrganizeSetting(mOrganizeId, isChecked ? 1 : 2);
 
             }
         });
@@ -712,7 +712,7 @@ public class OrganizeCardActivity extends BaseActivity implements View.OnClickLi
                                 // Leaving the group also clears the top flag and stores theme item
                                 // 0 for this organize id with status 3. This happens right after
                                 // quit_organize is sent, before the quit broadcast confirms it.
-                                if (mOrganizeSession.isTop()) {
+                                if (mOrganizeSession != null && mOrganizeSession.isTop()) {
                                     IMControl.inst().setupTop(mOrganizeSession);
                                 }
                                 SessionThemeAdapter adapter = new SessionThemeAdapter(getApplicationContext());
