@@ -45,10 +45,10 @@ public class PreviewVideoActivity extends BaseActivity implements
 	private ImageView imageView = null;
 
 	/**
-	 * This field is static, so it keeps the last file across instances. When an instance gets no
-	 * usable path, it shows whatever file the previous instance left here.
+	 * The file previewed by this instance. It stays null until a usable path or a recorded file
+	 * is set.
 	 */
-	private static File videoFile = null;
+	private File videoFile = null;
 
 	public final static String PATH="path";
 	
@@ -197,9 +197,9 @@ public class PreviewVideoActivity extends BaseActivity implements
 			}
 			videoView.setVideoURI(null);
 			play.setImageResource(R.drawable.video_play);
-			// Re-recording deletes the file being previewed, whether it was recorded here or
-			// passed in.
-			if (videoFile != null && videoFile.exists()) {
+			// Re-recording deletes the file being previewed only if it was recorded here. A file
+			// passed in is kept.
+			if (isRecord && videoFile != null && videoFile.exists()) {
 				videoFile.delete();
 			}
 			Intent it = new Intent(android.provider.MediaStore.ACTION_VIDEO_CAPTURE);
