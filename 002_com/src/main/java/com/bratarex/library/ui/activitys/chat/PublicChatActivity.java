@@ -97,7 +97,7 @@ public class PublicChatActivity extends BaseChatActivity {
                         .getParcelable("content");
                 // The menu is replaced only when the received entity has this account's id. The
                 // input fragment is updated directly.
-                if (entity != null
+                if (entity != null && mPublicAccount != null
                         && entity.getPublicId() == mPublicAccount.getPublicId()) {
                     mPublicAccount.setMenuList(entity.getMenuList());
                     mMenuList = mPublicAccount.getMenuList();
