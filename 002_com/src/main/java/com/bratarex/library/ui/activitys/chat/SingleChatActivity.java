@@ -421,7 +421,7 @@ public class SingleChatActivity extends BaseChatActivity {
 	protected void onResume() {
 		super.onResume();
 		// The panel shows when a non-burn session still has unread burn messages.
-		if (!mSession.isBurnSession() && mSession.getBurnUnreadCount() > 0) {
+		if (mSession != null && !mSession.isBurnSession() && mSession.getBurnUnreadCount() > 0) {
 			mBurnMsgNotifyPanel.setVisibility(View.VISIBLE);
 		} else {
 			mBurnMsgNotifyPanel.setVisibility(View.GONE);
