@@ -129,13 +129,14 @@ public class SingleChatSettingActivity extends BaseActivity implements View.OnCl
     private ArrayList<Long> mGroupChatUserIdList;
 
     /**
-     * Saves the pending portrait image URI so it survives recreation; the key "imageUri" must
-     * match the one read in onCreate.
+     * Saves the pending portrait image URI and the pending group member list so they survive
+     * recreation; the keys must match the ones read in onCreate.
      */
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         outState.putParcelable("imageUri", mUpdatePortraitImgUri);
+        outState.putSerializable("groupChatUserIdList", mGroupChatUserIdList);
     }
 
     @Override
@@ -144,6 +145,7 @@ public class SingleChatSettingActivity extends BaseActivity implements View.OnCl
         // base class starts its setup.
         if (null != savedInstanceState) {
             mUpdatePortraitImgUri = (Uri) savedInstanceState.get("imageUri");
+            mGroupChatUserIdList = (ArrayList<Long>) savedInstanceState.getSerializable("groupChatUserIdList");
         }
         super.onCreate(savedInstanceState);
     }
@@ -228,7 +230,7 @@ public class SingleChatSettingActivity extends BaseActivity implements View.OnCl
         if ("NOTIFY_SESSION_CLEAR_MSG".equals(action)) {
             // Only a clear for this conversation's peer closes the progress dialog opened by the
             // clear-message confirmation.
-            if (data.getLong("user_id") == mSingleSession.getPeerId()) {
+            if (mSingleSession != null && data.getLong("user_id") == mSingleSession.getPeerId()) {
                 // 关闭进度框
                 dismissProgressDialog();
                 // Only result 1048579 shows the success toast and hides the picture history; any
