@@ -37,11 +37,11 @@ public class VoiceLightSensor {
         // 初始化距离传感器
         mSensor = mSensorManager.getDefaultSensor(Sensor.TYPE_PROXIMITY);
         // 注册监听函数
-        mSensorManager.registerListener(mListener, mSensor, SensorManager.SENSOR_DELAY_GAME);
-        // The callback fires once, right after registration, always reporting "near". It is then
-        // cleared, so later sensor events never call it.
-        if (mCBack != null) {
-            mCBack.onStart(true);
+        boolean registered = mSensorManager.registerListener(mListener, mSensor, SensorManager.SENSOR_DELAY_GAME);
+        // The callback fires once, with the first sensor reading. It is then cleared, so later
+        // sensor events never call it. If no listener could be registered it reports "far" here.
+        if (!registered && mCBack != null) {
+            mCBack.onStart(false);
             mCBack = null;
         }
     }
