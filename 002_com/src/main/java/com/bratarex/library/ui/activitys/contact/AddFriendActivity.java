@@ -286,6 +286,7 @@ public class AddFriendActivity extends BaseActivity implements View.OnClickListe
                 }
                 //显示添加好友
                 if (mContacts == null) { // 未搜索到结果
+                    new_friend_clound_contact_layout.setVisibility(View.GONE);
                     ToastUtils.showShortToast(this, getString(R.string.add_friend_no_user_find));
                 } else {
                     // Safe to dereference mContacts in displayNewFriend because this branch runs
@@ -294,6 +295,7 @@ public class AddFriendActivity extends BaseActivity implements View.OnClickListe
                     ToastUtils.showShortToast(this, getString(R.string.add_friend_find_suc));
                 }
             }else if(code == 1048580){
+                new_friend_clound_contact_layout.setVisibility(View.GONE);
                 ToastUtils.showShortToast(this, getString(R.string.add_friend_find_fail));
             }
         }
@@ -412,7 +414,7 @@ public class AddFriendActivity extends BaseActivity implements View.OnClickListe
                 // exists, the label shows just the prefix, e.g. label + "".
                 if (contact.getPhoneNumber() != null && !contact.getPhoneNumber().equals("")) {
                     phoneNum = contact.getPhoneNumber();
-                } else if (user != null) {
+                } else if (user != null && user.getPhoneNumber() != null) {
                     phoneNum = user.getPhoneNumber();
                 }
 
