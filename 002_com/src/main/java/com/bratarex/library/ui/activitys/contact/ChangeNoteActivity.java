@@ -96,7 +96,7 @@ public class ChangeNoteActivity extends BaseActivity implements View.OnClickList
      * 刷新标签列表
      */
     private void refreshLable() {
-        if (!SDKProfile.inst().isTagEnabled()) {
+        if (!SDKProfile.inst().isTagEnabled() || contact == null) {
             return;
         }
         // Builds "a,b,c": each name is followed by a comma and the final comma is then dropped.
@@ -187,7 +187,9 @@ public class ChangeNoteActivity extends BaseActivity implements View.OnClickList
                 // change can alter it.
                 contact = Contacts.inst().get_contact_detail(getIntent().getLongExtra("userId", 0));
                 refreshLable();
-                userTagText.setText(tagNames);
+                if (userTagText != null) {
+                    userTagText.setText(tagNames);
+                }
             }
         } else if ("NOTIFY_TAG_CREATED".equals(action)) {
             if (resultCode == 1048579) {
