@@ -22,7 +22,9 @@ public class ContactComparatorById implements Comparator<Long> {
         TContact contact2 = Contacts.inst().get_contact_detail(rhs);
 
         if (contact1 == null && contact2 == null) {
-            if(lhs <= rhs)      //用id排
+            if (lhs.equals(rhs))
+                return 0;
+            else if(lhs < rhs)      //用id排
                 return -1;
             else
                 return 1;
