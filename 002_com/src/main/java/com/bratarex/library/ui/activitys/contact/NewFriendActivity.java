@@ -116,6 +116,7 @@ public class NewFriendActivity extends BaseActivity {
             TContact rcstContact = (TContact) (obj);
             uid = rcstContact.getUserId();
         } else {
+            listItemClick = false;
             return;
         }
         // Shared-element transition from the row's portrait. The target view in OthersDataActivity
