@@ -688,6 +688,7 @@ public class OthersDataActivity extends PersonalDataActivity implements View.OnC
 				tv_add_friend.setVisibility(View.GONE);
 				tv_wait_verification.setVisibility(View.VISIBLE);
 			}else{
+				tv_wait_verification.setVisibility(View.GONE);
 				if(!isReceiveInvite){
 					tv_add_friend.setVisibility(View.VISIBLE);
 				}else{
@@ -795,6 +796,9 @@ public class OthersDataActivity extends PersonalDataActivity implements View.OnC
 		Trace.T("修改="+action);
 		super.onReceive(action, resultCode, arg);
 		FinLog.e("TAG", "action"+action);
+		if (contact == null && !"NOTIFY_SOCIAL_DELETE_FRIEND".equals(action)) {
+			return;
+		}
 		if ("NOTIFY_CONTACT_FAVOR_CHANGE".equals(action) || "NOTIFY_HANDLE_BLACK_LIST".equals(action)) {
 			// Only the cached contact is re-read here. No view is redrawn for these two actions.
 			contact = Contacts.inst().get_contact_detail(contact);
