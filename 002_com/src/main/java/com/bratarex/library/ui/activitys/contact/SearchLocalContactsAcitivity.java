@@ -320,20 +320,20 @@ public class SearchLocalContactsAcitivity extends  BaseActivity implements View.
                 // The list is sorted before the sidebar is built, so sidebar letters appear in the
                 // same order as the list sections.
                 Collections.sort(phoneBooks, new PhoneBookContactComparator());
-                phoneBookContacts.clear();
-                phoneBookContacts.addAll(phoneBooks);
-                // The sidebar is a view, so its update is posted to the UI thread instead of being
-                // done on this worker thread.
+                // The list, the sidebar and the adapter are used on the UI thread, so their update
+                // is posted there instead of being done on this worker thread.
                 sidebar.post(new Runnable() {
                     @Override
                     public void run() {
+                        phoneBookContacts.clear();
+                        phoneBookContacts.addAll(phoneBooks);
                         initSideBar(phoneBookContacts);
+                        // The adapter gets the same list instance and is refreshed at once.
+                        alcadapter.setSysContact(phoneBookContacts);
+                        alcadapter.notifyDataSetChanged();
                     }
                 });
 
-                // The adapter gets the same list instance. The refresh happens in the runnable
-                // that loadSocialContactNotifies posts.
-                alcadapter.setSysContact(phoneBookContacts);
                 loadSocialContactNotifies();
             }
         }).start();
