@@ -99,7 +99,10 @@ public class ContactSelectedListAdapter extends RecyclerView.Adapter<ContactSele
         ContactSelectedItem item = mList.get(position);
         // A portrait is set only when the provider returns a type for the item.
         if (item.provider.getPortraitType(item.data) != null) {
+            holder.view.setVisibility(View.VISIBLE);
             holder.view.setPortrait(item.provider.getPortraitType(item.data), item.provider.getItemId(item.data));
+        } else {
+            holder.view.setVisibility(View.INVISIBLE);
         }
     }
 
