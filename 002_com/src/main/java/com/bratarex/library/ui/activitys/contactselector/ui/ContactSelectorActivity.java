@@ -835,7 +835,7 @@ public class ContactSelectorActivity extends BaseSelectorActivity implements
 		// Only the first page of a flow clears the static selection state and tells extend the
 		// selector finished, so closing a child page keeps what was picked. Every page removes its
 		// own adapter entry.
-		if (mAdapter.getSelector().getISelectFinish() == null) {
+		if (mAdapter != null && mAdapter.getSelector().getISelectFinish() == null) {
 			// when quit the whole process, clear the temp selected data cache
 			cancelableSelectedDataMap.clear();
 			nonCancelableSelectedDataMap.clear();
@@ -1002,11 +1002,14 @@ public class ContactSelectorActivity extends BaseSelectorActivity implements
 					if (selectedList != null)
 						selectEnterprises.removeAll(selectedList);
 
+					ISelectorExtend savedExtend = extend;
+					extend = null;
 					for (long each : selectEnterprises) {
 						TContact taItem = new TContact();
 						taItem.setUserId(each);
 						this.onItemSelected(mProvider, taItem);
 					}
+					extend = savedExtend;
 					selectedList.addAll(selectEnterprises);
 					if(extend != null && !selectEnterprises.isEmpty()) {
 						extend.onItemsSelected(this, mProvider, selectEnterprises);
@@ -1015,11 +1018,14 @@ public class ContactSelectorActivity extends BaseSelectorActivity implements
 				}
 				if (unSelectEnterprises != null) {
 
+					ISelectorExtend savedExtend = extend;
+					extend = null;
 					for (long each : unSelectEnterprises) {
 						TContact taItem = new TContact();
 						taItem.setUserId(each);
 						this.onItemUnSelected(mProvider, taItem);
 					}
+					extend = savedExtend;
 					selectedList.removeAll(unSelectEnterprises);
 					if(extend != null && !unSelectEnterprises.isEmpty()) {
 						extend.onItemsUnSelected(this, mProvider, unSelectEnterprises);
@@ -1048,7 +1054,7 @@ public class ContactSelectorActivity extends BaseSelectorActivity implements
 
 			@Override
 			public void onError(int errorCode) {
-
+				mListView.loadMoreComplete();
 			}
 		});
 	}
