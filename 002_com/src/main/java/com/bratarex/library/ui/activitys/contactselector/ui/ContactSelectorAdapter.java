@@ -106,6 +106,9 @@ public class ContactSelectorAdapter<T, K> extends
 								public void onComplete(List<K> data, boolean hasMore, int index) {
 									// The keyword is recorded only when results arrive, so
 									// loadMore keeps paging the last completed search.
+									if (mListBackup == null) {
+										return;
+									}
 									mSearchKeyword = keyWord;
 									mList.clear();
 									if (data != null) {
@@ -464,6 +467,8 @@ public class ContactSelectorAdapter<T, K> extends
 			holder.view.setOnClickListener(mMultiSelectClick);
 		} else {
 			holder.check.setVisibility(View.GONE);
+			holder.view.setEnabled(true);
+			holder.view.setSelected(false);
 			holder.view.setOnClickListener(mSingleSelectClick);
 		}
 	}
