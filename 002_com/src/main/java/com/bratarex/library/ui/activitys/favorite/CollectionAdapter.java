@@ -423,7 +423,9 @@ public class CollectionAdapter extends BaseAdapter {
                                 @Override
                                 public void onResult(ContactItemViewModel cvm) {
                                     if (cvm != null) {
-                                        mPublics.put(cvm.id, cvm);
+                                        synchronized (CollectionAdapter.this) {
+                                            mPublics.put(cvm.id, cvm);
+                                        }
                                         notifyDataSetChanged();
                                     }
                                 }
