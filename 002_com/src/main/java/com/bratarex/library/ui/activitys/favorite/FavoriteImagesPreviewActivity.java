@@ -275,7 +275,7 @@ public class FavoriteImagesPreviewActivity extends BaseActivity implements View.
                 // The tapped view's tag holds its ImageInfo.
                 ImageInfo item = (ImageInfo) view.getTag();
                 setupDownloadOriginPanel(item);
-                mTitlePanel.setVisibility(View.GONE);
+                mTitlePanel.setVisibility(View.VISIBLE);
             }
         }
     };
@@ -384,11 +384,11 @@ public class FavoriteImagesPreviewActivity extends BaseActivity implements View.
 
     private void setupDownloadOriginPanel(ImageInfo item) {
         // The button label gets the original's size only when the item has an original that is not
-        // yet local, its preview file exists and no original download is running. The panel stays
-        // hidden in both branches.
+        // yet local, its preview file exists and no original download is running. The panel is
+        // shown only in that case and hidden otherwise.
         if (!item.isOriginExist() && item.hasOrigin && item.isFileExist() && !item.isDownloadingOrigin) {
             mDownOrigin.setText(getString(R.string.chat_picture_vieworiginal) + " (" + FileUtils.getFileSize(item.originSize) + ")");
-            mBottomPanel.setVisibility(View.GONE);
+            mBottomPanel.setVisibility(View.VISIBLE);
         } else {
             mBottomPanel.setVisibility(View.GONE);
         }
@@ -419,7 +419,7 @@ public class FavoriteImagesPreviewActivity extends BaseActivity implements View.
             // so the adapter shows progress from the start.
             imageInfo.isDownloadingOrigin = true;
             mAdapter.updateOriginProcess(imageInfo.messageId,imageInfo.index,0);
-            FavoriteMsgs.inst().downloadFavorMessageFile(imageInfo.messageId,2,imageInfo.index);
+            FavoriteMsgs.inst().downloadFavorMessageFile(imageInfo.messageId,3,imageInfo.index);
         }
     };
 
@@ -432,6 +432,9 @@ public class FavoriteImagesPreviewActivity extends BaseActivity implements View.
         dialog.addMenuItem(getString(R.string.general_forward_circle),false,5);
         dialog.addMenuItem(getString(R.string.general_savelocal_picture),false,2);
         ImageInfo imageInfo = mAdapter.getItem(mCurrentIndex);
+        if (imageInfo == null) {
+            return;
+        }
         final int index = imageInfo.index;
         dialog.setItemListener(new PopupMenuWindow.OnPopMenuItemClickListener() {
             @Override
