@@ -570,11 +570,11 @@ public class MessagePreviewActivity extends BaseActivity {
         final int type = mMessage.getType();
 
         // Forward to a friend is offered for every type except 14 and 5. Forward to the circle is
-        // offered for every type except 0, 3 and 4. Saving is offered only for types 5 and 4.
+        // offered only for types 5 and 14. Saving is offered only for types 5 and 4.
         if(type != 14 && type != 5){
             menu.addMenuItem(getString(R.string.general_forward_friend), false, 1);
         }
-        if(type != 0 && type != 3 && type != 4){
+        if(type == 5 || type == 14){
             menu.addMenuItem(getString(R.string.general_forward_circle), false, 5);
         }
         
