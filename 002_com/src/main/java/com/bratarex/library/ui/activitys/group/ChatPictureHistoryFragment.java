@@ -108,8 +108,8 @@ public class ChatPictureHistoryFragment extends Fragment {
         if (mAdapter != null) {
             mAdapter.notifyDataSetChanged();
         }
-        if (getView() != null) {
-            getView().setVisibility(mItems.isEmpty() ? View.GONE : View.VISIBLE);
+        if (mGrid != null) {
+            mGrid.setVisibility(mItems.isEmpty() ? View.GONE : View.VISIBLE);
         }
     }
 
