@@ -195,13 +195,13 @@ public class DeleteGroupMemberActivity extends BaseActivity {
             setContactPortrait(mContactHeaderView, mGroupMember, R.drawable.default_portrait);
 
 
+            mCheckBox.setOnCheckedChangeListener(null);
             if (cancle) {
                 mCheckBox.setChecked(false);
             } else {
-                mCheckBox.setChecked(mCheckBox.isChecked());
+                mCheckBox.setChecked(mSelectMembers.contains(mGroupMember));
             }
 
-            mCheckBox.setChecked(false);
             mCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
