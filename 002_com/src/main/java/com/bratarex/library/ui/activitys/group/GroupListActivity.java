@@ -236,12 +236,9 @@ public class GroupListActivity extends BaseActivity {
                         groupList.add(groupModel);
                     }
                     Trace.T("filtersessiondate  notify");
-                    if (groupName != null && !txt.equals(groupName)) {
-                        list_empty_tip.setVisibility(View.VISIBLE);
-                        mAdapter.notifyDataSetChanged();
-                    }
                 }
             }
+            list_empty_tip.setVisibility(groupList.isEmpty() ? View.VISIBLE : View.GONE);
         }
         mAdapter.updateListView(groupList);
     }
@@ -287,9 +284,9 @@ public class GroupListActivity extends BaseActivity {
             dismissProgressDialog();
         }
 
-        // The list is reloaded here only for NOTIFY_GROUP_QUIT with code 1048579. Other registered
-        // actions, including NOTIFY_GROUP_LIST_REFRESH_UI, do not reload it.
-        if ("NOTIFY_GROUP_QUIT".equals(action) &&
+        // The list is reloaded here for NOTIFY_GROUP_LIST_REFRESH_UI, and for NOTIFY_GROUP_QUIT
+        // with code 1048579.
+        if ("NOTIFY_GROUP_LIST_REFRESH_UI".equals(action) || "NOTIFY_GROUP_QUIT".equals(action) &&
                 errorcode == 1048579) {
             reloadData();
         }
