@@ -42,6 +42,7 @@ public class GroupMemberAdapter extends BaseAdapter {
     private TContact mSelf = null;
     private TContact mAddMember = null;
     private TContact mDeleteMember = null;
+    private TContact mPendingDeleteMember = null;
 
     private GroupMemberAdapterListener mListener = null;
 
@@ -114,7 +115,7 @@ public class GroupMemberAdapter extends BaseAdapter {
 
             }
         } else {
-            if (mSelf.getUserId() == mRcsGroup.getCreator().getUserId()) {
+            if (mRcsGroup.getCreator() != null && mSelf.getUserId() == mRcsGroup.getCreator().getUserId()) {
                 mData.add(0, mDeleteMember);
             }
         }
@@ -126,6 +127,7 @@ public class GroupMemberAdapter extends BaseAdapter {
      */
     public void addData(List<TContact> list) {
         mData.remove(mAddMember);
+        boolean hadDelete = mData.remove(mDeleteMember);
         mData.addAll(list);
         if (null != mRcsGroup) {
             if (null != mRcsGroup.getCreator()) {
@@ -138,6 +140,9 @@ public class GroupMemberAdapter extends BaseAdapter {
         } else {
             mData.remove(mSelf);
             mData.add(mSelf);
+        }
+        if (hadDelete) {
+            mData.add(0, mDeleteMember);
         }
         if (mData.size() < 101) {
             mData.add(0, mAddMember);
@@ -185,14 +190,14 @@ public class GroupMemberAdapter extends BaseAdapter {
 
         if (Contacts.inst().get_personal_card().getUserId() == mRcsGroup.getCreator().getUserId()) {
             if (mData.get(0).getUserId() != ADD_VIEW_ID) {
-                mData.add(mAddMember);
+                mData.add(0, mAddMember);
             }
             if (mData.get(1).getUserId() != DELETE_VIEW_ID) {
-                mData.add(mDeleteMember);
+                mData.add(1, mDeleteMember);
             }
         } else {
-            if (mData.get(mData.size() - 1).getUserId() != ADD_VIEW_ID) {
-                mData.add(mAddMember);
+            if (mData.get(0).getUserId() != ADD_VIEW_ID) {
+                mData.add(0, mAddMember);
             }
         }
         notifyDataSetChanged();
@@ -365,13 +370,13 @@ public class GroupMemberAdapter extends BaseAdapter {
      * The removal is reported in onWarningDialogOK.
      */
     public void deleteMember(TContact member) {
-        mDeleteMember = member;
+        mPendingDeleteMember = member;
         if (!NetworkState.isNetworkAvailable(mContext)) {
             Toast.makeText(mContext, R.string.public_add_find_failure, Toast.LENGTH_SHORT).show();
             return;
         }
-        String displayName = TextUtils.isEmpty(mDeleteMember.getNickName()) ? mDeleteMember.getDisplayName()
-                : mDeleteMember.getNickName();
+        String displayName = TextUtils.isEmpty(mPendingDeleteMember.getNickName()) ? mPendingDeleteMember.getDisplayName()
+                : mPendingDeleteMember.getNickName();
         DialogFactory.WarningDialogListener listener = mWarningDialogListener;
         DialogFactory
                 .createYesNoWarningDialog(mContext, 0, mContext.getString(R.string.general_tips),
@@ -391,26 +396,26 @@ public class GroupMemberAdapter extends BaseAdapter {
 	private DialogFactory.WarningDialogListener mWarningDialogListener = new DialogFactory.WarningDialogListener() {
 
 		// Passes the member to mListener, if one is set, then leaves delete mode and redraws.
-		// Every dialog button clears mDeleteMember.
+		// Every dialog button clears mPendingDeleteMember.
 		@Override
 		public void onWarningDialogOK(int dialogId) {
 			if (mListener != null) {
-				mListener.onDelete(mDeleteMember);
+				mListener.onDelete(mPendingDeleteMember);
 			}
-			mDeleteMember = null;
+			mPendingDeleteMember = null;
 			visibleMode();
 			notifyDataSetChanged();
 		}
 
 		@Override
 		public void onWarningDialogCancel(int dialogId) {
-			mDeleteMember = null;
+			mPendingDeleteMember = null;
 
 		}
 
 		@Override
 		public void onWarningDialogMiddle(int dialogId) {
-			mDeleteMember = null;
+			mPendingDeleteMember = null;
 		}
 	};
 
