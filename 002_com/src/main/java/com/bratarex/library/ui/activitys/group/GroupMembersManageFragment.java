@@ -98,6 +98,7 @@ public class GroupMembersManageFragment extends BaseFragment {
         mAdapter.setListener(mAdapterListener);
         mMembersView.setAdapter(mAdapter);
         mMembersView.setOnItemClickListener(mItemClickListener);
+        mMembersView.setOnItemLongClickListener(mItemLongClickListener);
 
         mHasNavBar = false;
     }
@@ -150,6 +151,7 @@ public class GroupMembersManageFragment extends BaseFragment {
     protected void setBroadcaseFilter(IntentFilter filter) {
         filter.addAction("NOTIFY_GROUP_MEMBER_CHANGED");
         filter.addAction("NOTIFY_NETWORK_CHANGED");
+        filter.addAction("NOTIFY_GROUP_INFO_GET");
     }
 
     /**
