@@ -271,7 +271,9 @@ public class TextElementEditActivity extends BaseActivity {
 			@Override
 			public void onWarningDialogOK(int action) {
 				// The member list is emptied on abandon, as it is after a successful create.
-				mGroupChatUserIdList.clear();
+				if (mGroupChatUserIdList != null) {
+					mGroupChatUserIdList.clear();
+				}
 				TextElementEditActivity.this.finish();
 			}
 
@@ -360,7 +362,7 @@ public class TextElementEditActivity extends BaseActivity {
 		@Override
 		public boolean onEditorAction(TextView view, int actionId, KeyEvent event) {
 			// 支持回车事件，禁止回车符的插入
-			if (KeyEvent.KEYCODE_ENTER == event.getKeyCode()) {
+			if (event != null && KeyEvent.KEYCODE_ENTER == event.getKeyCode()) {
 				return true;
 			}
 
@@ -394,11 +396,11 @@ public class TextElementEditActivity extends BaseActivity {
 
 			CharSequence newString = filterString(str);
 
-			// Only at or past the limit is the field rewritten, with the newline-stripped text cut
-			// to mMaxWord. Below the limit the text stays as typed.
-			if (newString.length() >= mMaxWord) {
+			// At or past the limit, or when line breaks were stripped, the field is rewritten with
+			// the newline-stripped text cut to at most mMaxWord.
+			if (newString.length() >= mMaxWord || newString.length() != str.length()) {
 
-				CharSequence newText = newString.subSequence(0, mMaxWord);
+				CharSequence newText = newString.subSequence(0, Math.min(newString.length(), mMaxWord));
 				int selEndIndex = newText.length();
 
 				// Detach the watcher before setText so the programmatic change does not re-enter
@@ -408,6 +410,7 @@ public class TextElementEditActivity extends BaseActivity {
 				mCurrentEditText.setText(newText);
 				mCurrentEditText.setSelection(selEndIndex);
 				mCurrentEditText.addTextChangedListener(this);
+				inputString = newText;
 			}
 
 			// The counter never shows more than mMaxWord, even on the pass before truncation.
@@ -461,7 +464,9 @@ public class TextElementEditActivity extends BaseActivity {
 			long groupId = data.getLong("group_id");
 			if (requestId == 1048579) {
 				hideSoftKeyBoard();
-				mGroupChatUserIdList.clear();
+				if (mGroupChatUserIdList != null) {
+					mGroupChatUserIdList.clear();
+				}
 				SDKApi.inst().intoGroupChat(this, groupId);
 				dismissProgressDialog();
 				TextElementEditActivity.this.finish();
