@@ -93,6 +93,7 @@ public class ImageMessagePreviewActivity extends BaseActivity implements View.On
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if (msg.what == 0) {
+                rawResult = (Result) msg.obj;
                 addPopItem();
             }
         }
@@ -200,8 +201,9 @@ public class ImageMessagePreviewActivity extends BaseActivity implements View.On
             }
         } else if ("NOTIFY_ORIGIN_FILE_PROCESS".equals(intentAction)) {
             String sid = intentParam.getString("session_id");
-            FinLog.i(this, "sessionId=" + sid + " / mSession.sessionId=" + mSession.getSessionId());
-            if (mSession.getSessionId().equals(sid)) {
+            FinLog.i(this, "sessionId=" + sid + " / mSession.sessionId="
+                    + (mSession == null ? null : mSession.getSessionId()));
+            if (mSession != null && mSession.getSessionId().equals(sid)) {
                 String id = intentParam.getString("message_id");
                 // the "index" extra carries the downloaded size
                 int process = intentParam.getInt("index");
@@ -439,9 +441,10 @@ public class ImageMessagePreviewActivity extends BaseActivity implements View.On
                                 ImageInfo imageInfo = new ImageInfo(multiImgList.get(j),message.getMessageId(), j, message.getDirection());
                                 imageList.add(imageInfo);
                             }
-                            // Every type 58 message with images resets the start page to 0,
-                            // overriding any earlier match.
-                            mCurrentIndex = 0;
+                            // The opened type 58 message starts at its first image.
+                            if (message.getMessageId().equals(mCurrentMessageId)) {
+                                mCurrentIndex = imageList.size() - multiImgList.size();
+                            }
                         }
                     }
                 }
@@ -467,7 +470,7 @@ public class ImageMessagePreviewActivity extends BaseActivity implements View.On
                     setupDownloadOriginPanel(imageInfo);
                     // The thumbnail download starts on its own only with storage present and
                     // neither the original nor the thumbnail file on disk.
-                    if (CommonUtils.hasSDCard() && !imageInfo.isOriginExist()
+                    if (imageInfo != null && CommonUtils.hasSDCard() && !imageInfo.isOriginExist()
                             && !imageInfo.isFileExist()) {
                         onDownloadFile(imageInfo, 3);
                     }
@@ -730,15 +733,15 @@ public class ImageMessagePreviewActivity extends BaseActivity implements View.On
         new Thread(new Runnable() {
             @Override
             public void run() {
-                // rawResult is a shared field written on this worker thread. It is cleared first,
-                // so the click handler never uses a result from an earlier image.
-                rawResult = null;
+                // The result stays local to this worker thread and is handed to the UI thread
+                // with message 0, where the shared rawResult field is written.
+                Result result = null;
                 try {
-                    rawResult = DecodeHandler.decodeBitmap(ImageMessagePreviewActivity.this, filename);
-                    if (rawResult != null) {
+                    result = DecodeHandler.decodeBitmap(ImageMessagePreviewActivity.this, filename);
+                    if (result != null) {
                         // The 300 ms delay gives the popup opened by the long click time to show
                         // before the decode item is added.
-                        mHandler.sendEmptyMessageDelayed(0, 300);
+                        mHandler.sendMessageDelayed(mHandler.obtainMessage(0, result), 300);
                     }
                 } catch (Exception e) {
                     Trace.T(e.getMessage());
