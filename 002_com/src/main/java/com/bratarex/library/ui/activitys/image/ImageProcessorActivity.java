@@ -110,12 +110,12 @@ public class ImageProcessorActivity extends BaseActivity implements View.OnClick
 				matrix.getValues(f);
 				// 判断是否大于当前ImageView的大小
 				float minScale = 1.0f;
-				// The minimum scale is derived from the view height. For example, a 1920px-high
-				// view and a 1000x2000 image give 0.96.
+				// The minimum scale fits a portrait image to the view height and a landscape image
+				// to the view width. For example, a 1920px-high view and a 1000x2000 image give 0.96.
 				if (imageHeight > imageWidth)
 					minScale = this.viewHeight / (float) imageHeight;
 				else
-					minScale = this.viewHeight / (float) imageWidth;
+					minScale = this.viewWidth / (float) imageWidth;
 				// 水平方向剧中
 				if (f[Matrix.MSCALE_X] * imageWidth <= viewWidth) {
 					// This centres a narrow image. A 500px-wide image at scale 1 in a 1080px view
@@ -503,6 +503,7 @@ public class ImageProcessorActivity extends BaseActivity implements View.OnClick
 		if (mImageView != null) {
 			mImageView.setScaleType(ImageView.ScaleType.MATRIX);
 			mImageView.setImageBitmap(originalBitmap);
+			mImageView.setOnTouchListener(new ImageMulitPointTouchListener(originalBitmap.getWidth(), originalBitmap.getHeight()));
 		}
 	}
 
@@ -554,7 +555,7 @@ public class ImageProcessorActivity extends BaseActivity implements View.OnClick
 				Intent intent = new Intent();
 				intent.putExtra(IMG_BIG_OUT_PATH, path[0]);
 				intent.putExtra(IMG_THUMB_OUT_PATH, path[1]);
-				setResult(RESULT_OK, intent);
+				setResult(TextUtils.isEmpty(path[0]) ? RESULT_CANCELED : RESULT_OK, intent);
 				if (originalBitmap != null && !originalBitmap.isRecycled()) {
 					// Recycled only after the path is handed back, because nothing reads the
 					// bitmap after finish.
