@@ -242,7 +242,8 @@ public class PreviewPictureActivity extends SocialBaseActivity {
         mOriginal.setChecked(info.isOrigin);
         File file = new File(info.path);
         if (file.exists()) {
-            mOriginal.setText(getString(R.string.chat_picture_original));
+            mOriginal.setText(getString(R.string.chat_picture_original)
+                    + "(" + FileUtils.getFileSize(file.length()) + ")");
         } else {
             mOriginal.setText(R.string.chat_picture_original);
         }
