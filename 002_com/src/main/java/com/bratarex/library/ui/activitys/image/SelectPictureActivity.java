@@ -158,9 +158,19 @@ public class SelectPictureActivity extends BaseActivity implements View.OnClickL
 
     @Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// Any result other than OK is ignored, including the preview's cancelled result from its
-		// back buttons.
+		// A result other than OK from the preview, such as the cancelled result from its back
+		// buttons, only refreshes this screen from the shared list the preview may have changed.
 		if (resultCode != RESULT_OK) {
+			if (requestCode == REQUEST_CODE_PREVIEW) {
+				int selected = 0;
+				for (PictureInfo info : mPictureList) {
+					if (info.isSelected) {
+						selected++;
+					}
+				}
+				refreshCount(selected);
+				mAdapter.refreshAdapter(mPictureList);
+			}
 			return;
 		}
 		if (requestCode == REQUEST_CODE_PREVIEW) {
