@@ -77,7 +77,9 @@ public class EutNotificationsAdapter extends BaseAdapter {
         }
 
         // Rows are recycled, so each branch sets the auto-link mask. Without the reset, a row
-        // reused after a type 50 message would keep linkifying.
+        // reused after a type 50 message would keep linkifying. The state label belongs to type 64
+        // rows only, so a reused row starts without it.
+        holder.mState.setVisibility(View.GONE);
         switch (message.getType()) {
             case 50:
                 holder.mTitle.setText(R.string.system_notification);
@@ -87,6 +89,7 @@ public class EutNotificationsAdapter extends BaseAdapter {
             case 51:
                 holder.mTitle.setText(R.string.meeting_notification);
                 holder.mContent.setAutoLinkMask(0);
+                holder.mContent.setText(message.getContent());
                 break;
             // Type 64 rows are cast to MessageOrganizeNotify. The state label is visible for
             // accept state below 2. State 0 reads joined (notify type 0) or accepted, and 1 reads
