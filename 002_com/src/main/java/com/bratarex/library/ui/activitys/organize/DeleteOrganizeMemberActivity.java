@@ -288,14 +288,17 @@ public class DeleteOrganizeMemberActivity extends BaseActivity {
 
 			if (mOrganizeMember.getUserId() == mOrganize.admin) {
 				mAdministratorIcon.setVisibility(View.VISIBLE);
+			} else {
+				mAdministratorIcon.setVisibility(View.GONE);
 			}
 
+			mCheckBox.setOnCheckedChangeListener(null);
 			if (cancle) {
 				mCheckBox.setChecked(false);
 			} else {
 				mCheckBox.setChecked(mCheckBox.isChecked());
 			}
-			mCheckBox.setChecked(false);
+			mCheckBox.setChecked(mSelectMembers.contains(mOrganizeMember));
 			mCheckBox
 					.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
