@@ -69,7 +69,6 @@ public class OrganizeCardForQRActivity extends BaseActivity implements
         isNewOrganize = intent.getBooleanExtra("is_new_organize", true); // 是否新群
 
         showProgressDialog(0, R.string.general_pleasewait, true, true, null);
-        dismissProgressDialog();
         // onDeleted and onFailed both close the card. onResult is the only place that fills the
         // name view, so onClick treats an empty name as "details not loaded yet".
         Organizes.inst().get_organize_detail_from_server(mOrganizeId,
@@ -135,7 +134,6 @@ public class OrganizeCardForQRActivity extends BaseActivity implements
             showProgressDialog(0, R.string.organize_card_entering_toast, true, true, null);
             Organizes.inst().entryGroup(mOrganizeId,
                     mOrganizeName.getText().toString());
-            dismissProgressDialog();
 
         } else
         {
@@ -177,6 +175,7 @@ public class OrganizeCardForQRActivity extends BaseActivity implements
             // 加入群
             if (mOrganizeId == this.mOrganizeId && iResultCode == 0x00100004)
             {
+                dismissProgressDialog();
                 ToastUtils.showShortToast(this, getString(R.string.obvalin_str_organize_admit_reject_you));
                 finish();
             }
@@ -188,12 +187,14 @@ public class OrganizeCardForQRActivity extends BaseActivity implements
             // 允许或者拒绝加入群
             if (mOrganizeId == this.mOrganizeId && iResultCode == 0x00100003)
             {
+                dismissProgressDialog();
                 SDKApi.inst().intoOrganizeChat(this, this.mOrganizeId);
                 finish();
-            } else
+            } else if (mOrganizeId == this.mOrganizeId)
             {
-                // Once a join is pending, every update other than a matching id with code
-                // 0x00100003 shows this toast, including updates for other organizes.
+                // Once a join is pending, an update for this organize with a code other than
+                // 0x00100003 shows this toast; updates for other organizes are ignored.
+                dismissProgressDialog();
                 ToastUtils.showShortToast(this, getString(R.string.obvalin_str_organize_admit_reject_you));
             }
         } else if (iAction.equals("NOTIFY_ORGANIZE_DISMISS"))
