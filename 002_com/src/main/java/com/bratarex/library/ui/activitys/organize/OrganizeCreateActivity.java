@@ -331,7 +331,7 @@ public class OrganizeCreateActivity extends BaseActivity
         {
             // Enter is consumed so a name typed in the multi-line box stays on one line. Pasted
             // line breaks are removed by filterString in the watcher.
-            if (KeyEvent.KEYCODE_ENTER == event.getKeyCode())
+            if (event != null && KeyEvent.KEYCODE_ENTER == event.getKeyCode())
             {
                 return true;// 屏蔽换行键
             }
@@ -364,18 +364,20 @@ public class OrganizeCreateActivity extends BaseActivity
             // works on that filtered copy.
             CharSequence newString = inputString;
             newString = filterString(newString.toString());
-            // Over the limit, the box is overwritten with the first mMaxWord filtered characters,
-            // e.g. 52 characters become 50 with the cursor at 50. The watcher is detached during
-            // setText so that setText does not re-enter it.
-            if (newString.length() >= mMaxWord)
+            // Over the limit, or when CR/LF were removed, the box is overwritten with at most the
+            // first mMaxWord filtered characters, e.g. 52 characters become 50 with the cursor at
+            // 50. The watcher is detached during setText so that setText does not re-enter it.
+            if (newString.length() >= mMaxWord
+                    || newString.length() != inputString.length())
             {
                 CharSequence newCharSequence = newString.subSequence(0,
-                        mMaxWord);
+                        Math.min(newString.length(), mMaxWord));
                 int tempInt = newCharSequence.length();
                 mCurrentEditText.removeTextChangedListener(this);
                 mCurrentEditText.setText(newCharSequence);
                 mCurrentEditText.setSelection(tempInt);
                 mCurrentEditText.addTextChangedListener(this);
+                inputString = newCharSequence;
             }
             // 4099 and 4100 are EDIT_GROUP_NAME (0x1003) and EDIT_GROUP_NAME_CREATE (0x1004). Only
             // these types toggle the clear icon and the create item.
@@ -456,6 +458,12 @@ public class OrganizeCreateActivity extends BaseActivity
             } else if (iResultCode == 0x00100004)
             {
                 ToastUtils.showShortToast(this, R.string.create_organize_failed);
+                dismissProgressDialog();
+            }
+        } else if ("NOTIFY_ORGANIZE_INFO_UPDATE".equals(iAction))
+        {
+            if (mInputContentType == EDIT_GROUP_NAME)
+            {
                 dismissProgressDialog();
             }
         } else if ("NOTIFY_UPDATE_SELF_CARD".equals(iAction))
