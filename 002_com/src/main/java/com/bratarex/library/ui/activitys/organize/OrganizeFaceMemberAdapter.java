@@ -310,10 +310,16 @@ public class OrganizeFaceMemberAdapter extends BaseAdapter {
     }
 
     /**
-     * Subtracts two entries, for the add tile and the delete tile.
+     * Subtracts the add tile and the delete tile, where present.
      */
     public int getDataCount(){
-        return mData.size() - 2;
+        int count = mData.size();
+        for (TContact m : mData) {
+            if (m.getUserId() == ADD_VIEW_ID || m.getUserId() == DELETE_VIEW_ID) {
+                count--;
+            }
+        }
+        return count;
     }
     /**
      * mDeleteMember holds the member chosen in mDeleteClickListener. After any dialog outcome it
