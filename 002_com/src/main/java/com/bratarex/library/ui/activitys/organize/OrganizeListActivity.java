@@ -243,6 +243,7 @@ public class OrganizeListActivity extends BaseActivity {
             // The adapter reflects the removal only while it holds mOrganizes itself. A filtered
             // list keeps its own entries.
             mAdapter.notifyDataSetChanged();
+            mOrganizCountTv.setText(getString(R.string.organize_count,mOrganizes.size()));
         } else if ("NOTIFY_ORGANIZE_KICK_USER".equals(action)
                 || "NOTIFY_ORGANIZE_MEMBER_CHANGED".equals(action)) {
         } else if ("NOTIFY_ORGANIZE_MEMBER_COUNT_CHANGED"
@@ -265,6 +266,10 @@ public class OrganizeListActivity extends BaseActivity {
                 if(mOrganizes.size() > 0){
                     mOrganizCountTv.setVisibility(View.VISIBLE);
                     mOrganizCountTv.setText(getString(R.string.organize_count,mOrganizes.size()));
+                }
+                if (!TextUtils.isEmpty(mSearchTxt)) {
+                    filterSessionData(mSearchTxt);
+                    mOrganizCountTv.setVisibility(View.GONE);
                 }
             }
         });
