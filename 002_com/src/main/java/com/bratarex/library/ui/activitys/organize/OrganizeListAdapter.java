@@ -18,6 +18,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 /**
  * The adapter stores the caller's list by reference in setData and updateListView. Clearing or
@@ -34,7 +37,13 @@ public class OrganizeListAdapter extends BaseAdapter {
     /**
      * Member counts are fetched on at most 8 background threads, one task per bind.
      */
-    private ExecutorService limitedTaskExecutor = Executors.newFixedThreadPool(8);
+    private ExecutorService limitedTaskExecutor = newLimitedTaskExecutor();
+
+    private static ExecutorService newLimitedTaskExecutor() {
+        ThreadPoolExecutor executor = new ThreadPoolExecutor(8, 8, 60L, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>());
+        executor.allowCoreThreadTimeOut(true);
+        return executor;
+    }
     private String highLightText ;
 
     public OrganizeListAdapter(Context context){
