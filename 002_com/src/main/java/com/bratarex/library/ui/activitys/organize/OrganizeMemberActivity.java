@@ -297,11 +297,12 @@ public class OrganizeMemberActivity extends BaseActivity implements AdapterView.
                 }
             });
             mContactHeaderView.setPortrait(CakePortraitView.Type.Single, contact.getUserId());
-            // A mAdministratorId of 0 means there is no admin. This value is read once in
-            // initDate; admin broadcasts update only mOrganize.admin.
+            // An mOrganize.admin of 0 means there is no admin. Admin broadcasts update this
+            // value.
             if (mCreatorTContact != null && contact.getUserId() == mCreatorTContact.getUserId()) {
                 mCreatorIcon.setVisibility(View.VISIBLE);
-            } else if (mAdministratorId != 0 && contact.getUserId() == mAdministratorId) {
+                mCreatorIcon.setImageResource(R.drawable.organize_master_icon);
+            } else if (mOrganize.admin != 0 && contact.getUserId() == mOrganize.admin) {
                 mCreatorIcon.setVisibility(View.VISIBLE);
                 mCreatorIcon.setImageResource(R.drawable.organize_administrator_icon);
             } else {
