@@ -109,7 +109,8 @@ public class OrganizeMemberAdapter extends BaseAdapter
 
     /**
      * Index 0 is dropped whatever it holds, and mSelf is put back at 0 afterwards. An empty list
-     * throws here. The add tile is appended only while the list has fewer than 101 entries.
+     * throws here. The add tile is appended only while the list has fewer than showGroupCountMax
+     * entries.
      */
     public void addData(List<TContact> data)
     {
@@ -117,7 +118,7 @@ public class OrganizeMemberAdapter extends BaseAdapter
         mData.remove(mAddMember);
         mData.addAll(data);
         mData.add(0, mSelf);
-        if(mData.size()< 101)
+        if(mData.size()< showGroupCountMax)
             mData.add(mAddMember);
         Collections.sort(mData, new OrganzieMemberCompare(mOrganize.creatorId,mOrganize.admin));
     }
