@@ -139,9 +139,9 @@ public class OrganizeMembersManageFragment extends BaseFragment
             final TContact member  = mAdapter.getItem(position);
             if(!((member.getUserId() == OrganizeMemberAdapter.ADD_VIEW_ID) || (member.getUserId() == OrganizeMemberAdapter.DELETE_VIEW_ID)))
             {
-                // Continues only if self is the creator, or if the pressed member is the admin.
+                // Continues only if self is the creator or the admin.
                 // Self is read here from the personal card, not from mSelf.
-                if ((Contacts.inst().get_personal_card().getUserId() == mOrganize.creatorId)|| (member.getUserId()== mOrganize.admin))
+                if ((Contacts.inst().get_personal_card().getUserId() == mOrganize.creatorId)|| (Contacts.inst().get_personal_card().getUserId()== mOrganize.admin))
                 {
                
                     // The admin may remove neither the admin nor the creator.
@@ -336,6 +336,8 @@ public class OrganizeMembersManageFragment extends BaseFragment
         filter.addAction("NOTIFY_ORGANIZE_UPDATE_ADMIN");
         filter.addAction("NOTIFY_ORGANIZE_UPDATA_ADMIN_RECEIVED");
         filter.addAction("NOTIFY_ORGANIZE_CREATER_CHANGED");
+        filter.addAction("NOTIFY_ORGANIZE_INFO_GET");
+        filter.addAction("NOTIFY_GET_CARD");
 
     }
 
