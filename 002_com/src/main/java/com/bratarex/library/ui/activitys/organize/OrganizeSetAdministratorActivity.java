@@ -141,15 +141,16 @@ public class OrganizeSetAdministratorActivity extends BaseActivity
 				String lowerFilterStr = filterStr.toLowerCase();
 				if (name != null)
 				{
-					if (name.indexOf(filterStr) != -1 || PinyinUtils.getPingYin(name).startsWith(lowerFilterStr))
+					if (name.indexOf(lowerFilterStr) != -1 || PinyinUtils.getPingYin(name).startsWith(lowerFilterStr))
 					{
 						filterDateList.add(contact);
+						mListEmptyTip.setVisibility(View.GONE);
 						mSidebar.setVisibility(View.VISIBLE);
 					}
 				}
 				if (name != null)
 				{
-					if (!filterStr.equals(name))
+					if (filterDateList.isEmpty())
 					{
 						mListEmptyTip.setVisibility(View.VISIBLE);
 						mSidebar.setVisibility(View.GONE);
