@@ -229,8 +229,8 @@ public class PublicAccountCardActivity extends BaseActivity implements View.OnCl
     }
 
     private void isReceiveClick() {
-        // The progress dialog is dismissed by setView, which receiveOrNot reaches only when the
-        // server reports success.
+        // The progress dialog is dismissed by setView, which receiveOrNot reaches whether or not
+        // the server reports success.
         showProgressDialog(0, 0, true, true , null);
         // This requests the inverse of the stored flag rather than the switch's checked state.
         // setView then resets the switch from the refreshed card. publicContact must be non-null
@@ -239,7 +239,9 @@ public class PublicAccountCardActivity extends BaseActivity implements View.OnCl
     }
 
     private void isAtteniveClick() {
-
+        if (publicContact == null) {
+            return;
+        }
 
         // Both directions check the network first. Following starts at once, but unfollowing asks
         // for confirmation because it also deletes local messages.
@@ -314,7 +316,7 @@ public class PublicAccountCardActivity extends BaseActivity implements View.OnCl
                         // The card shown is whatever Publics holds as its current entity, not
                         // publicResult. publicResult only gates whether the view refreshes at all.
                         publicContact = Publics.inst().getCurreEntity();
-                        FinLog.e("publicContact",publicContact.toString());
+                        FinLog.e("publicContact",String.valueOf(publicContact));
                         if(publicContact != null){
                             // setView touches views, so it is posted to mHandler. That handler was
                             // created with the activity, on the main thread, while onResult may
@@ -476,11 +478,16 @@ public class PublicAccountCardActivity extends BaseActivity implements View.OnCl
             public void onResult(boolean result) {
                 if(result){
                     // On success the card is re-read from the focus list if present. Otherwise the
-                    // old object, with its unchanged flag, is redrawn.
+                    // old object's flag is updated and it is redrawn.
                     if( Publics.inst().FindPublicFromFocusList(mPAccountId) != null){
                         publicContact = Publics.inst().FindPublicFromFocusList(mPAccountId);
+                    } else {
+                        publicContact.setIsReceiveMessage(receiveOrNot);
                     }
                     setView();
+                } else {
+                    setView();
+                    ToastUtils.showShortToast(PublicAccountCardActivity.this, R.string.general_operation_failed);
                 }
             }
         });
