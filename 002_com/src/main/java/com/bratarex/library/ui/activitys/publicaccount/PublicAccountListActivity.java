@@ -141,6 +141,8 @@ public class PublicAccountListActivity extends BaseActivity implements AdapterVi
                     if (public_info != null) {
                         if (public_info.getName() != null) {
                             mAdapter.setData(list);
+                            modelListw.clear();
+                            modelListw.addAll(list);
                         }
                     }
                 } else {
