@@ -113,7 +113,7 @@ public class PublicAccountSearchActivity extends BaseActivity implements View.On
                 // is hidden on every finger-up.
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
-                        if (!mInputMethodManager.isActive()) {
+                        if (mInputMethodManager.isActive()) {
                             mInputMethodManager.hideSoftInputFromWindow(mResultListView.getWindowToken(), 0);
                         }
                         break;
@@ -132,9 +132,6 @@ public class PublicAccountSearchActivity extends BaseActivity implements View.On
                 // Cancel has two roles. With text in the box it clears the text and the results.
                 // With an empty or whitespace-only box it closes the screen.
                 if (!mSearchContent.getText().toString().trim().equals("")) {
-                    // setText runs afterTextChanged right away with length 0, before the lines
-                    // below execute.
-                    mSearchContent.setText("");
                     if (mResultList == null) {
                         return;
                     } else {
@@ -142,6 +139,9 @@ public class PublicAccountSearchActivity extends BaseActivity implements View.On
                         mAdapter.setSectionHeaderDisplayEnabled(false);
                         mAdapter.setData(mResultList);
                         mAdapter.notifyDataSetChanged();
+                        // setText runs afterTextChanged right away with length 0, which refills
+                        // the list with the recommendations.
+                        mSearchContent.setText("");
                         closeSoftKeyboard();
                     }
                 } else {
@@ -340,6 +340,10 @@ public class PublicAccountSearchActivity extends BaseActivity implements View.On
                 Contacts.inst().get_personal_card().getUserId(), 0, Integer.MAX_VALUE, searchConText, new Publics.loadPublicSearchResult() {
                     @Override
                     public void onSearch(List<ContactItemViewModel> list) {
+                        String current = mSearchContent.getText().toString();
+                        if (!current.equals(searchConText) && !current.trim().equals(searchConText)) {
+                            return;
+                        }
                         // The empty view is attached only once a search answers, so the
                         // recommendation screen never shows it before that. A null list keeps the
                         // previous rows.
