@@ -55,6 +55,7 @@ import com.google.zxing.client.result.ParsedResultType;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.security.KeyStore;
@@ -102,7 +103,7 @@ public class PublicWebViewImagePreviewAct extends Activity {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if (msg.what == 0) {
+            if (msg.what == 0 && msg.obj == popMenu) {
                 addPopItem();
             }
         }
@@ -176,7 +177,12 @@ public class PublicWebViewImagePreviewAct extends Activity {
         // One eighth of the maximum heap, measured in KiB. For example, a 256 MB heap gives 262144
         // / 8 = 32768.
         final int cacheSize = (int) (Runtime.getRuntime().maxMemory() / 1024) / 8;
-        mMemoryCache = new LruCache<String, Bitmap>(cacheSize);
+        mMemoryCache = new LruCache<String, Bitmap>(cacheSize) {
+            @Override
+            protected int sizeOf(String key, Bitmap bitmap) {
+                return bitmap.getRowBytes() * bitmap.getHeight() / 1024;
+            }
+        };
         mAdapter = new ImagePreViewAdapter(this, urls);
         // The adapter must be set before setCurrentItem, or the pager has no pages to jump to.
         mViewPager.setAdapter(mAdapter);
@@ -281,7 +287,14 @@ public class PublicWebViewImagePreviewAct extends Activity {
             HttpURLConnection connection = (HttpURLConnection) url.openConnection();
             connection.setDoInput(true);
             connection.connect();
-            Bitmap myBitmap = BitmapFactory.decodeStream(connection.getInputStream());
+            InputStream in = connection.getInputStream();
+            Bitmap myBitmap;
+            try {
+                myBitmap = BitmapFactory.decodeStream(in);
+            } finally {
+                in.close();
+                connection.disconnect();
+            }
             FinLog.e("Bitmap", "returned");
             return myBitmap;
         } catch (IOException e) {
@@ -405,7 +418,7 @@ public class PublicWebViewImagePreviewAct extends Activity {
      * reports file_exist; any exception reports save_failed.
      */
     private String save(Context context, Bitmap bitmap, String url) {
-        String name = url + ".jpg";
+        String name = Integer.toHexString(url.hashCode()) + ".jpg";
         String path = DirectoryBuilder.DIR_IMAGE;
 
         if ( SDKVersionUtil.hasFroyo() ) {
@@ -535,6 +548,7 @@ public class PublicWebViewImagePreviewAct extends Activity {
         if (bitmap == null) {
             return;
         }
+        final PopupMenuWindow menu = popMenu;
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -547,7 +561,7 @@ public class PublicWebViewImagePreviewAct extends Activity {
                     // Posts to the main-thread handler, because popMenu may only be changed there.
                     // Nothing is posted when no code is found, so the decode item appears only on
                     // success.
-                    mHandler.sendEmptyMessageDelayed(0, 300);
+                    mHandler.sendMessageDelayed(mHandler.obtainMessage(0, menu), 300);
                 }
             }
         }).start();
