@@ -339,7 +339,8 @@ public class SearchSessionMoreActivity extends BaseActivity implements NewEnterp
                     return o1.getPinyin().toLowerCase()
                             .compareTo(o2.getPinyin().toLowerCase());
                 else
-                    return (o1.getDisplayName().compareTo(o2.getDisplayName()));
+                    return ((o1.getDisplayName() == null ? "" : o1.getDisplayName())
+                            .compareTo(o2.getDisplayName() == null ? "" : o2.getDisplayName()));
             }
         });
         return contacts;
