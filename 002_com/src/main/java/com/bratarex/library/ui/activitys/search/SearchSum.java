@@ -79,8 +79,12 @@ public class SearchSum extends BaseActivity implements NewEnterpriseManager.OnSe
                         mAdapter.clear();
                         break;
                     }
+                    mSearchEmpty.setVisibility(View.GONE);
+                    mSearchSum.setVisibility(View.VISIBLE);
                     if (mAdapter != null) {
-                        mAdapter.setData(resultMap, mSearchContent.getText().toString().trim());
+                        synchronized (SearchSum.this) {
+                            mAdapter.setData(resultMap, mSearchContent.getText().toString().trim());
+                        }
                         mAdapter.notifyDataSetChanged();
                     }
                 }
@@ -102,7 +106,7 @@ public class SearchSum extends BaseActivity implements NewEnterpriseManager.OnSe
         }
     }
 
-    private boolean hasResult() {
+    private synchronized boolean hasResult() {
         int resultCount = 0;
         for (Map.Entry<Integer, List<SearchResultInfo>> entry : resultMap.entrySet()) {
             resultCount += entry.getValue().size();
@@ -111,13 +115,13 @@ public class SearchSum extends BaseActivity implements NewEnterpriseManager.OnSe
     }
 
     //将某类搜索结果清空
-    private void clearResult(int searchType) {
+    private synchronized void clearResult(int searchType) {
         // Types without a key are not enabled for this screen, so their results are ignored rather
         // than added.
         if (resultMap.containsKey(searchType)) {
             List<SearchResultInfo> list = resultMap.get(searchType);
             if (list != null) {
-                list.clear();
+                resultMap.put(searchType, new ArrayList<SearchResultInfo>());
             }
         }
     }
@@ -126,12 +130,12 @@ public class SearchSum extends BaseActivity implements NewEnterpriseManager.OnSe
      * Replaces the stored list for an enabled type and returns true only if it now holds at least
      * one entry; a disabled type always gives false.
      */
-    private boolean setResult(int searchType, List<SearchResultInfo> list) {
+    private synchronized boolean setResult(int searchType, List<SearchResultInfo> list) {
         if (resultMap.containsKey(searchType)) {
             List<SearchResultInfo> dataList = resultMap.get(searchType);
             if (dataList != null) {
-                dataList.clear();
-                dataList.addAll(list);
+                dataList = new ArrayList<SearchResultInfo>(list);
+                resultMap.put(searchType, dataList);
                 return !dataList.isEmpty();
             }
         }
@@ -158,7 +162,21 @@ public class SearchSum extends BaseActivity implements NewEnterpriseManager.OnSe
                 // Enterprise contacts are searched on every keystroke, not debounced, and their
                 // results arrive through onSuccess rather than through doSearch.
                 if (NewEnterpriseManager.isEnterpriseUser() && checkType(4)) {
-                    NewEnterpriseManager.searchFirstPage(SearchSum.this, s.toString(), SearchSum.this);
+                    final String keyword = s.toString();
+                    NewEnterpriseManager.searchFirstPage(SearchSum.this, keyword, new NewEnterpriseManager.OnSearchResult() {
+                        @Override
+                        public void onSuccess(List<TContact> contacts, String searchContent) {
+                            // An answer for a keyword other than the current text is stale and dropped.
+                            if (keyword.equals(mSearchContent.getText().toString())) {
+                                SearchSum.this.onSuccess(contacts, searchContent);
+                            }
+                        }
+
+                        @Override
+                        public void onFailed(boolean isEnd) {
+                            SearchSum.this.onFailed(isEnd);
+                        }
+                    });
                 }
                 // Drops any pending search so that only the last edit within 250 ms runs one.
                 mHandler.removeMessages(0);
@@ -307,7 +325,9 @@ public class SearchSum extends BaseActivity implements NewEnterpriseManager.OnSe
                 // When either contact lacks pinyin, the pair falls back to comparing display
                 // names.
                 if (contact1.getPinyin() == null || contact2.getPinyin() == null) {
-                    return contact1.getDisplayName().compareTo(contact2.getDisplayName());
+                    String name1 = contact1.getDisplayName() == null ? "" : contact1.getDisplayName();
+                    String name2 = contact2.getDisplayName() == null ? "" : contact2.getDisplayName();
+                    return name1.compareTo(name2);
                 }
                 return contact1.getPinyin().toLowerCase().compareTo(contact2.getPinyin().toLowerCase());
             }
