@@ -3,6 +3,7 @@ package com.bratarex.library.ui.activitys.search;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -246,6 +247,9 @@ public class SearchSumAdapter extends BaseAdapter {
 					convertView = LayoutInflater.from(mContext).inflate(R.layout.obvalin_list_item_session, null);
 					holder.type = TYPE_ITEM;
 					holder.iv_head = (CakePortraitView) convertView.findViewById(R.id.session_list_item_avatar);
+					holder.headBackground = holder.iv_head.getBackground();
+					holder.headPadding = new int[]{holder.iv_head.getPaddingLeft(), holder.iv_head.getPaddingTop(),
+							holder.iv_head.getPaddingRight(), holder.iv_head.getPaddingBottom()};
 					holder.tv_name = (TextView) convertView.findViewById(R.id.session_list_item_display_name);
 					holder.tv_content = (TextView) convertView.findViewById(R.id.session_list_item_last_msg_content);
 					holder.tv_time = (TextView) convertView.findViewById(R.id.session_list_item_time);
@@ -276,6 +280,9 @@ public class SearchSumAdapter extends BaseAdapter {
 				// TContact for 2 and 4, Organize for 16, RCSGroup for 8. Any other combination
 				// throws ClassCastException.
 				int infoType = mSearchResultInfos.get(position).getSearchType();
+				holder.iv_head.setBackground(holder.headBackground);
+				holder.iv_head.setPadding(holder.headPadding[0], holder.headPadding[1],
+						holder.headPadding[2], holder.headPadding[3]);
 				switch (infoType) {
 					// 联系人
 					case 2:
@@ -292,6 +299,7 @@ public class SearchSumAdapter extends BaseAdapter {
 								CakePortraitView.Type.Single,
 								((TContact) mSearchResultInfos.get(position)
 										.getObject()).getUserId());
+						holder.tv_time.setVisibility(View.GONE);
 						break;
 					// 聊天记录
 					case 1:
@@ -394,6 +402,7 @@ public class SearchSumAdapter extends BaseAdapter {
 									CakePortraitView.Type.SimpleImage,
 									R.drawable.default_portrait);
 						}
+						holder.tv_time.setVisibility(View.GONE);
 						break;
 					// 团队
 					case 16:
@@ -650,6 +659,8 @@ public class SearchSumAdapter extends BaseAdapter {
 		private TextView tv_name;
 		private TextView tv_content;
 		private TextView tv_time;
+		private Drawable headBackground;
+		private int[] headPadding;
 		/**
 		 * Records which row type this holder's layout was inflated for. The recycling check in
 		 * getView relies on it.
