@@ -91,8 +91,10 @@ public class DBarcodeActivity extends BaseActivity {
                                             + "我的二维码");
 
                                     try {
-                                        // An existing file is not rewritten, so the album copy is
-                                        // taken from whatever that path already holds.
+                                        // An existing file is removed first, so the album copy is
+                                        // taken from the bitmap that is displayed.
+                                        if (f.exists())
+                                            f.delete();
                                         if (!f.exists())
                                             BitmapUtils.saveBitmapToSDCard(f, qrBmp);
                                         String result = FileUtils.saveToAlbum(DBarcodeActivity.this, DirectoryBuilder.DIR_IMAGE, "我的二维码".toString(), f);
