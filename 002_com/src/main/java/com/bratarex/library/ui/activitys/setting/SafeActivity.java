@@ -137,7 +137,7 @@ public class SafeActivity extends BaseActivity implements View.OnClickListener {
             intent.putExtra("extra.event", "event.reset.pwd");
             Bundle bundle = new Bundle();
             bundle.putString("smscode", "010010");
-            bundle.putString("phoneNum", mPersonalCard.getRcsUser().getPhoneNumber().replace("+86", ""));
+            bundle.putString("phoneNum", mPersonalCard.getRcsUser().getPhoneNumber() == null ? null : mPersonalCard.getRcsUser().getPhoneNumber().replace("+86", ""));
             bundle.putString("countrycode", "+86");
             bundle.putString("from", "SafeActivity");
             intent.putExtra("extra.bundle", bundle);
