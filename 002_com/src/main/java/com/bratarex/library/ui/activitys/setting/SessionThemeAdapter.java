@@ -112,6 +112,8 @@ public class SessionThemeAdapter extends BaseAdapter {
                 } else {
                     mViewHolder.selectedFlagView.setVisibility(View.GONE);
                 }
+            } else {
+                mViewHolder.selectedFlagView.setVisibility(View.GONE);
             }
         } else {
             if (position == 0) {
