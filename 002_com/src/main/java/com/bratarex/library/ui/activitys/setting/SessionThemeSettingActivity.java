@@ -353,6 +353,7 @@ public class SessionThemeSettingActivity extends BaseActivity
         } catch (IOException e)
         {
             e.printStackTrace();
+            return;
         } finally
         {
             if (bitmap != null && !bitmap.isRecycled())
