@@ -91,8 +91,13 @@ public abstract class ListViewCache
 		}
 		
         if (list == null) {
-            list = new ArrayList<SoftReference<View>>();
-			safeCacheAdd(clsTag.getSimpleName(), list);
+            synchronized (mCached) {
+                list = safeCacheGet(clsTag.getSimpleName());
+                if (list == null) {
+                    list = new ArrayList<SoftReference<View>>();
+                    safeCacheAdd(clsTag.getSimpleName(), list);
+                }
+            }
         }
         
 		try
@@ -122,8 +127,13 @@ public abstract class ListViewCache
         String name = v.getTag().getClass().getSimpleName();
         ArrayList<SoftReference<View>> list = safeCacheGet(name);
         if(list == null) {
-            list = new ArrayList<SoftReference<View>>();
-            safeCacheAdd(name, list);
+            synchronized (mCached) {
+                list = safeCacheGet(name);
+                if (list == null) {
+                    list = new ArrayList<SoftReference<View>>();
+                    safeCacheAdd(name, list);
+                }
+            }
         }
         
         synchronized (list) {
