@@ -57,9 +57,12 @@ public class SocialInputCommentActivity extends SocialBaseActivity implements
 
 	/**
 	 * Static, so only one pending editor has a callback at a time. Each show() replaces it, and
-	 * onDestroy clears it, so onPosition and onResult can fire only while an editor exists.
+	 * onDestroy clears it if it is still that editor's, so onPosition and onResult can fire only
+	 * while an editor exists.
 	 */
 	public static OnInputComment gCallback;
+
+	private OnInputComment mCallback;
 
 	public static void show(Activity hostAct, SocialTopicInfo topic,
 			SocialComment to, String toName, OnInputComment callback,
@@ -76,6 +79,7 @@ public class SocialInputCommentActivity extends SocialBaseActivity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		mCallback = gCallback;
 		if (Build.VERSION.SDK_INT != Build.VERSION_CODES.O) {
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		}
@@ -124,7 +128,9 @@ public class SocialInputCommentActivity extends SocialBaseActivity implements
 		saveCtrls();
 		hideKeyboard();
 
-		gCallback = null;
+		if (gCallback == mCallback) {
+			gCallback = null;
+		}
 		super.onDestroy();
 	}
 
@@ -250,7 +256,7 @@ public class SocialInputCommentActivity extends SocialBaseActivity implements
 		mHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				if (show) {
+				if (show && isFacesShow()) {
 					showFaces();
 				}
 			}
