@@ -854,6 +854,7 @@ public class SocialMainActivity extends SocialBaseActivity implements TagViewCal
 							showEmptyView();
 						}
 						if (!isShowLoading) {
+							mListView.removeFooterView(footview);
 							mListView.addFooterView(footview);
 						}
 					}
@@ -1592,7 +1593,17 @@ public class SocialMainActivity extends SocialBaseActivity implements TagViewCal
 		if (mFetchingDetails.contains(userId))
 			return;
 		mFetchingDetails.add(userId);
-		SocialCircles.inst().fetchFriend(userId, this);
+		final long fetchId = userId;
+		SocialCircles.inst().fetchFriend(userId, new SocialCircles.onFetchFriend()
+		{
+			@Override
+			public void onResult(boolean success, TContact contact)
+			{
+				if (!success)
+					mFetchingDetails.remove(fetchId);
+				SocialMainActivity.this.onResult(success, contact);
+			}
+		});
 	}
 
 	@Override
