@@ -452,6 +452,7 @@ public class SocialPersonalActivity extends SocialBaseActivity implements View.O
                             }
                         }
                         if (!isPersonal()) {
+                            mListView.removeFooterView(footview);
                             mListView.addFooterView(footview);
                         }
                     } else {
@@ -461,6 +462,7 @@ public class SocialPersonalActivity extends SocialBaseActivity implements View.O
                 } else {
                     if (mNoMore) {
                         isAddFootView = true;
+                        mListView.removeFooterView(footview);
                         mListView.addFooterView(footview);
                     } else {
                         isAddFootView = false;
@@ -1104,7 +1106,7 @@ public class SocialPersonalActivity extends SocialBaseActivity implements View.O
                 // Progress is stored as a percentage keyed by the video file path, for example 512
                 // of 2048 gives 25. A total of 0 leaves the old value but still redraws.
                 if (total > 0) {
-                    mFileState.put(path, progress * 100 / total);
+                    mFileState.put(path, (int) (progress * 100L / total));
                 }
                 mAdapter.notifyDataSetChanged();
             }
