@@ -56,8 +56,8 @@ public class ImgTxtTag extends PersonalTag implements View.OnClickListener {
         mTopic = (SocialTopicInfo) object;
         mDownloadImg = false;
         RCSLocation rcsLocation = mTopic.location;
-        // The location text is only written when a location exists. Without one, the view keeps
-        // whatever text it already shows.
+        // The location text is written from the address when a location exists. Without one, the
+        // text is cleared.
         if (rcsLocation != null) {
             String address = rcsLocation.address;
             if (!TextUtils.isEmpty(address)) {
@@ -65,11 +65,14 @@ public class ImgTxtTag extends PersonalTag implements View.OnClickListener {
             } else {
                 mLocation.setText("");
             }
+        } else {
+            mLocation.setText("");
         }
         if (!TextUtils.isEmpty(mTopic.content)) {
             String content = mTopic.content;
             CharSequence charSequence = IMControl.inst().getSmileyCharSequence(content, (int)mTitle.getTextSize(), true);
             if (!TextUtils.isEmpty(charSequence)) {
+                mTitle.setVisibility(View.VISIBLE);
                 mTitle.setText(charSequence);
             } else {
                 mTitle.setVisibility(View.GONE);
