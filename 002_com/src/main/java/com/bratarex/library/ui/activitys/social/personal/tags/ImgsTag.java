@@ -86,6 +86,8 @@ public class ImgsTag extends PersonalTag implements View.OnClickListener {
             } else {
                 mLocation.setText("");
             }
+        } else {
+            mLocation.setText("");
         }
 
     }
