@@ -69,6 +69,8 @@ public class TextTag extends PersonalTag {
             } else {
                 mLocation.setText("");
             }
+        } else {
+            mLocation.setText("");
         }
         if (!TextUtils.isEmpty(mTopic.content)) {
             String content = mTopic.content;
