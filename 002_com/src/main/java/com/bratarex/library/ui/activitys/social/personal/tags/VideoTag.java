@@ -113,10 +113,13 @@ public class VideoTag extends PersonalTag implements View.OnClickListener, Surfa
                     TextUtils.TruncateAt.END);
             txt.setText(c);
             txt.setVisibility(View.VISIBLE);
+        } else {
+            txt.setText("");
         }
 
 
         mPlaying = false;
+        mSurface.setVisibility(View.GONE);
 
         final ImageInfo info = mTopic.videoInfo;
         final String fileId = info.thumbId;
@@ -202,6 +205,8 @@ public class VideoTag extends PersonalTag implements View.OnClickListener, Surfa
                 // Cleared so a reused row does not keep the previous topic's address.
                 mLocation.setText("");
             }
+        } else {
+            mLocation.setText("");
         }
     }
 
@@ -288,16 +293,19 @@ public class VideoTag extends PersonalTag implements View.OnClickListener, Surfa
 
     /**
      * Can be called when nothing is playing; it then returns at once. After it runs, mPlayer is
-     * null unless stop or release threw.
+     * null unless release threw.
      */
     private void stopPlay() {
         try {
             if (mPlayer == null) {
                 return;
             }
-            mPlayer.stop();
-            mPlayer.release();
-            mPlayer = null;
+            try {
+                mPlayer.stop();
+            } finally {
+                mPlayer.release();
+                mPlayer = null;
+            }
         } catch (Exception e) {
             Trace.T("error");
             e.printStackTrace();
