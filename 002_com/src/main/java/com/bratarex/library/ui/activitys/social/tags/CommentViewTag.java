@@ -96,8 +96,9 @@ public class CommentViewTag extends ContentViewTag implements View.OnClickListen
         SpannableStringBuilder span = new SpannableStringBuilder();
         String namefrom = getDisplayName(mBinded.from, mBinded.fromContact);
         span.append(namefrom);
-        // The reply form depends on toContact being present, not on the to id.
-        if (comment.toContact != null) {
+        // The reply form depends on the to id, not on toContact being present; a plain comment
+        // has no recipient (-1).
+        if (comment.to > 0) {
             String reply = mCB.getContext().getString(R.string.social_reply);
             String nameTo = getDisplayName(comment.to, comment.toContact);
             span.append(reply);
