@@ -320,6 +320,10 @@ public class SocialLimitActivity extends BaseActivity{
                 mVisibleString = getIntent().getStringExtra("visiblestring");
                 visibleSelectTags =getIntent().getParcelableArrayListExtra("visible");
                 invisibleSelectTags =getIntent().getParcelableArrayListExtra("invisible");
+                if(visibleSelectTags == null)
+                    visibleSelectTags = new ArrayList<RCSTag>();
+                if(invisibleSelectTags == null)
+                    invisibleSelectTags = new ArrayList<RCSTag>();
             }
         }
         
