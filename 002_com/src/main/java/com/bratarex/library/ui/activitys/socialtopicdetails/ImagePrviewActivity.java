@@ -210,7 +210,7 @@ public class ImagePrviewActivity extends BaseActivity {// 图片预览
                     File copyFile = null;
                     // Saves the original when one exists, otherwise the regular file. The returned
                     // path is shown as a toast.
-                    if (imageInfo.hasOrigin) {
+                    if (imageInfo.isOriginExist()) {
                         copyFile = new File(imageInfo.originPath);
                     } else {
                         copyFile = new File(imageInfo.filePath);
