@@ -319,6 +319,7 @@ public class SocialTopicInfoDetailsActivity extends BaseActivity implements View
             ToastUtils.showShortToast(this,
                     getString(R.string.obvalin_str_topic_is_empty));
             finish();
+            return;
         }
         // The grid shows one portrait per entry of mPraisedList. A reused row keeps its
         // ImgViewAtTag holder and is rebound to the new position.
@@ -706,7 +707,7 @@ public class SocialTopicInfoDetailsActivity extends BaseActivity implements View
     private void addComment(final SocialComment sc, String to_user_name) {
         View view = LayoutInflater.from(this).inflate(R.layout.obvalin_list_item_socialtopic_comment,
                 null);
-        TextView mCommentOwner = view.findViewById(R.id.comment_owner);
+        final TextView mCommentOwner = view.findViewById(R.id.comment_owner);
         TextView mCommentToOwner = (TextView) view.findViewById(R.id.comment_to_owner);
         ImageView mImage = view.findViewById(R.id.portrait);
 
@@ -740,6 +741,9 @@ public class SocialTopicInfoDetailsActivity extends BaseActivity implements View
                         @Override
                         public void onResult(boolean result, TContact contact) {
                             builder.append(contact.getDisplayName());
+                            for (ClickableSpan span : builder.getSpans(0, builder.length(), ClickableSpan.class))
+                                builder.setSpan(span, 0, builder.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+                            mCommentOwner.setText(builder);
                         }
                     });
         }
