@@ -156,7 +156,7 @@ public class SocialTopicinfoPhotoActivity extends BaseActivity implements View.O
                 if (itemId == 2) {
                     File sourcefile;
                     // Saving prefers the original image over the display-size file.
-                    if (imageInfo.hasOrigin) {
+                    if (imageInfo.isOriginExist()) {
                         sourcefile = new File(imageInfo.originPath);
                     } else {
                         sourcefile = new File(imageInfo.filePath);
