@@ -151,8 +151,10 @@ public class AddTagActivity extends BaseActivity {
                     // An exact name match returns the existing tag with its id. Otherwise a new
                     // RCSTag carrying only tagName is returned.
                     String text = tagEdit.getText().toString().trim();
-                    if (text.equals(""))
+                    if (text.equals("")) {
+                        dismissProgressDialog();
                         return false;
+                    }
                     for (RCSTag tag : allList) {
                         if (tag.tagName.equals(text)) {
                             saveTag(tag);
