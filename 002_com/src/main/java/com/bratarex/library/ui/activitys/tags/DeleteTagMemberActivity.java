@@ -164,14 +164,21 @@ public class DeleteTagMemberActivity extends BaseActivity {
         }
 
         public void bind(final TContact mTagMember) {
-            if (mTagMember == null) return;
+            // A null contact clears the name, portrait and check box, then returns early.
+            if (mTagMember == null) {
+                mTextView.setText("");
+                mContactHeaderView.setImageResource(R.drawable.default_portrait);
+                mCheckBox.setOnCheckedChangeListener(null);
+                mCheckBox.setChecked(false);
+                return;
+            }
             // setContactPortrait用于设置联系人的头像
             mTextView.setText(mTagMember.getDisplayName());
             setContactPortrait(mContactHeaderView, mTagMember, R.drawable.default_portrait);
             mCheckBox.setChecked(mCheckBox.isChecked());
-            // This unchecks while the previous row's listener is still attached. That listener
-            // therefore removes its own id from mDeleteList before being replaced.
-            mCheckBox.setChecked(false);
+            // The previous row's listener is detached first so it cannot change mDeleteList.
+            mCheckBox.setOnCheckedChangeListener(null);
+            mCheckBox.setChecked(mDeleteList.contains(Long.valueOf(mTagMember.getUserId())));
             mCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
                 @Override
