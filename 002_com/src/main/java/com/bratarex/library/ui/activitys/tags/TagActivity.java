@@ -109,13 +109,13 @@ public class TagActivity extends BaseActivity implements View.OnClickListener {
                 for (final RCSTag tag : tags) {
                     //标签名称
                     Trace.T(tag.tagName);
-                    // Blank names are skipped, but the isEmpty check below still counts them.
+                    // Blank names are skipped and not counted by the isEmpty check below.
                     if (tag.tagName.trim().equals("")) {
                         continue;
                     }
                     addText(lablesView, tag, true, mUTags.contains(tag));
                 }
-                if (tags.isEmpty()) {
+                if (mAddTags.isEmpty()) {
                     noTagLayout.setVisibility(View.VISIBLE);
                 } else {
                     noTagLayout.setVisibility(View.GONE);
