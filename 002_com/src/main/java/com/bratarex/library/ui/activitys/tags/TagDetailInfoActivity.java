@@ -145,8 +145,8 @@ public class TagDetailInfoActivity extends BaseActivity implements View.OnClickL
 
     @Override
     public void onReceive(String action, int resultCode, Bundle intent) {
-        // Only resultCode 1048579 takes the creation path. Any other result code is not handled
-        // here.
+        // Only resultCode 1048579 takes the creation path. Any other creation result code shows
+        // an error.
         if (action.equals("NOTIFY_TAG_CREATED") && resultCode == 1048579) {
             dismissProgressDialog();
             tagId = intent.getLong("tag_id");
@@ -166,6 +166,9 @@ public class TagDetailInfoActivity extends BaseActivity implements View.OnClickL
             ToastUtils.showLongToast(this, R.string.tag_create_success);
             finish();
 
+        }else if (action.equals("NOTIFY_TAG_CREATED")) {
+            dismissProgressDialog();
+            DialogFactory.createYesNoWarningDialog(this, 0, null, getString(R.string.tag_exist), getString(R.string.common_ok), "", 0, null);
         }else if (action.equals("NOTIFY_TAG_UPDATE")) {
             dismissProgressDialog();
             if (resultCode==1048579) {
@@ -393,9 +396,9 @@ public class TagDetailInfoActivity extends BaseActivity implements View.OnClickL
                                 tagNameLayout.setVisibility(View.GONE);
                                 tagNameEdit.setVisibility(View.VISIBLE);
                             } else {
-                                // Calls create_tag directly. The member check and progress dialog
-                                // in commitTag are not applied on this path.
-                                Tags.inst().create_tag(tagNameEdit.getText().toString().trim(), TagMemberManager.members);
+                                // Goes through commitTag, so its member check and progress dialog
+                                // apply on this path.
+                                commitTag();
                             }
                         } else {
                             commitTag();
