@@ -162,10 +162,13 @@ public class TagMemberActivity extends BaseActivity {
         }
 
         public void bind(final TContact tagMember) {
-            // A null contact returns early, so a recycled row keeps the name, portrait and delete
-            // listener it showed last.
-            if (tagMember == null)
+            // A null contact clears the name, portrait and delete listener, then returns early.
+            if (tagMember == null) {
+                mTextView.setText("");
+                mContactHeaderView.setImageResource(R.drawable.default_portrait);
+                mDelete.setOnClickListener(null);
                 return;
+            }
 
             mTextView.setText(tagMember.getDisplayName());
             setContactPortrait(mContactHeaderView, tagMember, R.drawable.default_portrait);
