@@ -124,8 +124,12 @@ public class TestActivity extends BaseActivity implements View.OnClickListener {
     }
 
     private void send() {
+        try {
+            count = Integer.parseInt(mCountView.getEditableText().toString());
+        } catch (NumberFormatException e) {
+            return;
+        }
         isSending = true;
-        count = Integer.parseInt(mCountView.getEditableText().toString());
         send.setText("停止");
         mCountView.setEnabled(false);
         mTextView.setEnabled(false);
