@@ -213,6 +213,7 @@ public abstract class BaseWebViewActivity extends BaseActivity implements View.O
         super.onDestroy();
         if (mWebView != null) {
             mWebView.clearCache(true);
+            mWebView.destroy();
         }
     }
 
@@ -288,11 +289,15 @@ public abstract class BaseWebViewActivity extends BaseActivity implements View.O
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             if (url.toLowerCase().startsWith("publickinfo")) {
-                Bundle bundle = new Bundle();
-                String[] temps = url.split(":");
-                bundle.putLong("publicId", Long.valueOf(temps[1]));
-                bundle.putInt("type", 0);
-                startActivity(new Intent(BaseWebViewActivity.this, PublicAccountCardActivity.class).putExtras(bundle));
+                try {
+                    Bundle bundle = new Bundle();
+                    String[] temps = url.split(":");
+                    bundle.putLong("publicId", Long.valueOf(temps[1]));
+                    bundle.putInt("type", 0);
+                    startActivity(new Intent(BaseWebViewActivity.this, PublicAccountCardActivity.class).putExtras(bundle));
+                } catch (NumberFormatException | ArrayIndexOutOfBoundsException e) {
+                    e.printStackTrace();
+                }
             }
             return !url.startsWith("http");
         }
@@ -433,6 +438,9 @@ public abstract class BaseWebViewActivity extends BaseActivity implements View.O
             sampleSize = 1;
         options.inSampleSize = sampleSize;
         scanBitmap = BitmapFactory.decodeFile(filePath, options);
+        if (scanBitmap == null) {
+            return null;
+        }
 
         int[] pixels = new int[scanBitmap.getWidth() * scanBitmap.getHeight()];
         scanBitmap.getPixels(pixels, 0, scanBitmap.getWidth(), 0, 0, scanBitmap.getWidth(), scanBitmap.getHeight());
@@ -521,7 +529,9 @@ public abstract class BaseWebViewActivity extends BaseActivity implements View.O
                 } else if (v.getId() == R.id.cancle_tv) {
                     dismiss();
                 } else if (v.getId() == R.id.forward_my) {
-                    mOperationListener.forSocial();
+                    if (mOperationListener != null) {
+                        mOperationListener.forSocial();
+                    }
                     dismiss();
                 }
             }
