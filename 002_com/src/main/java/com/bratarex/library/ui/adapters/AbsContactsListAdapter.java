@@ -73,7 +73,7 @@ public abstract class AbsContactsListAdapter extends BaseAdapter
             return;
         }
         String section = getPinnedHeaderText(position);
-        boolean first = position == 0 || !section.equals(getPinnedHeaderText(position - 1));
+        boolean first = position == 0 || !TextUtils.equals(section, getPinnedHeaderText(position - 1));
         if (mSectionHeaderDisplayEnabled && !isRecommend && first) {
             layoutHeader.setVisibility(View.VISIBLE);
             if (headerLabel != null) {
