@@ -206,6 +206,8 @@ public class LocalContactsAdapter extends BaseAdapter implements View.OnClickLis
         	switch (type) {
 			case 0:
 				tagView.btnAdd.setVisibility(View.VISIBLE);
+				tagView.btnAdd.setTag(tcontact);
+				tagView.btnAdd.setOnClickListener(this);
 				break;
 
 			case 1:
