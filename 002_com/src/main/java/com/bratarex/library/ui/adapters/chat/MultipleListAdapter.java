@@ -137,7 +137,9 @@ public class MultipleListAdapter extends BaseAdapter
     {
         // The raw message type is the view type. A recycled convertView therefore always comes
         // from the same layout, so getView only inflates when convertView is null.
-        return getItem(position).getType();
+        int type = getItem(position).getType();
+        // Types past the count (e.g. 58) get getView's text layout, so they share its view type.
+        return type < getViewTypeCount() ? type : 0;
     }
 
     private MessageMultiple mCurrentPlayMessage;
@@ -151,6 +153,7 @@ public class MultipleListAdapter extends BaseAdapter
         VoiceViewHolder vvh = null;
         switch (mb.getType())
         {
+        default:
         case 58:
         case 0:
             if (convertView == null)
@@ -474,8 +477,6 @@ public class MultipleListAdapter extends BaseAdapter
         // 1000 gives 25%.
         sendingProgress.setText(String.valueOf(mms.getCurrentSize(mms.pos, mms.size) * 100 / total) + "%");
         sendingProgress.setVisibility(View.VISIBLE);
-
-        notifyDataSetChanged();
     }
 
     private VoiceViewHolder setupVoiceMessage(View view, MessageBase mb)
