@@ -44,11 +44,12 @@ public class MultipleMemberAdapter extends BaseAdapter
 
     private WorkThread.WorkThreadExecuter mRefresh = new WorkThread.WorkThreadExecuter()
     {
-        List<TContact> contactList = new ArrayList<TContact>();
+        volatile List<TContact> contactList = new ArrayList<TContact>();
         @Override
         public void doInbackground(Object param)
         {
             ListData data = (ListData) param;
+            List<TContact> list = new ArrayList<TContact>();
             // A null id list adds nothing. Ids with no known contact are skipped, so the count can
             // be smaller than the number of ids.
             if (data.userId != null)
@@ -58,9 +59,10 @@ public class MultipleMemberAdapter extends BaseAdapter
                     TContact tc =  RCSAppContext.getInstance().getContactManager()
                             .getContactByUserId(userId);
                     if(tc != null)
-                        contactList.add(tc);
+                        list.add(tc);
                 }
             }
+            contactList = list;
         }
 
         @Override
