@@ -97,7 +97,7 @@ public class EmoticonAdater extends BaseAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		return data[position];
+		return isGifEmoticon ? list.get(position) : data[position];
 	}
 
 	@Override
