@@ -110,6 +110,8 @@ public class EmoticonRecentAdater extends BaseAdapter {
                 }
                 FinLog.d("ttt", "-----------------------bitch ficccc--");
                 iv.setBackgroundDrawable(bitmapCache);
+            } else {
+                iv.setBackgroundDrawable(null);
             }
         }else{
             rlp = new RelativeLayout.LayoutParams(DipPixUtil.dip2px(mContext, 32), DipPixUtil.dip2px(mContext, 32));
