@@ -172,7 +172,9 @@ public class AlbumsAdapter extends BaseAdapter {
         if (mCache.containsKey(model.thumbPath) && mCache.get(model.thumbPath).get() != null) {
             holder.thumb.setImageBitmap(mCache.get(model.thumbPath).get());
         } else {
-            mCache.remove(model.thumbPath);
+            synchronized (mCache) {
+                mCache.remove(model.thumbPath);
+            }
             holder.thumb.setImageResource(R.drawable.file_loading_icon);
             if (!mPendingThumbnailRequests.contains(model.thumbPath)) {
                 // Replaces any waiting path with this one. The dropped row gets requested again
@@ -200,7 +202,9 @@ public class AlbumsAdapter extends BaseAdapter {
         }
 
         Bitmap bm = BitmapUtils.loadBitmap(bytes);
-        mCache.put(path, new SoftReference<Bitmap>(bm));
+        synchronized (mCache) {
+            mCache.put(path, new SoftReference<Bitmap>(bm));
+        }
         notifyDataSetChanged();
     }
 
@@ -233,9 +237,14 @@ public class AlbumsAdapter extends BaseAdapter {
 
             // A bitmap already cached is re-encoded as JPEG at quality 100 rather than read from
             // disk again.
-            if (mCache.containsKey(mPath) && mCache.get(mPath).get() != null) {
+            Bitmap cached;
+            synchronized (mCache) {
+                SoftReference<Bitmap> ref = mCache.get(mPath);
+                cached = ref != null ? ref.get() : null;
+            }
+            if (cached != null) {
                 ByteArrayOutputStream os = new ByteArrayOutputStream();
-                mCache.get(mPath).get().compress(Bitmap.CompressFormat.JPEG, 100, os);
+                cached.compress(Bitmap.CompressFormat.JPEG, 100, os);
                 return os.toByteArray();
             }
 
