@@ -6,6 +6,7 @@ import android.media.MediaMetadataRetriever;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.view.PagerAdapter;
@@ -45,7 +46,7 @@ public class PreviewPictureAdapter extends PagerAdapter {
     /**
      * Handler() binds to the looper of the thread that creates the adapter, so the adapter must be
      * built on the main thread. what is the page position and obj is the target ImageView. The
-     * frame itself is read from extractMiniThumb when the message is handled.
+     * frame itself travels in the message data under "frame".
      */
     private Handler handlerVideo = new Handler() {
         @Override
@@ -57,15 +58,16 @@ public class PreviewPictureAdapter extends PagerAdapter {
                 progressBar.setVisibility(View.GONE);
             }
             // A null frame shows the load-failed image instead.
-            if (extractMiniThumb != null) {
-                ((ImageView) msg.obj).setImageBitmap(extractMiniThumb);
+            Bitmap frame = msg.getData().getParcelable("frame");
+            if (frame != null) {
+                ((ImageView) msg.obj).setImageBitmap(frame);
             } else {
                 ((ImageView) msg.obj).setImageResource(R.drawable.image_load_failed);
             }
         }
     };
     /**
-     * This handler matches handlerVideo but reads netBitmap. The ImageView is updated even if the
+     * This handler matches handlerVideo and reads the frame the same way. The ImageView is updated even if the
      * page has left mViewArray.
      */
     private Handler handlerNetVideo = new Handler() {
@@ -77,8 +79,9 @@ public class PreviewPictureAdapter extends PagerAdapter {
                 ProgressBar progressBar = (ProgressBar) view.findViewById(R.id.item_preview_picture_loading);
                 progressBar.setVisibility(View.GONE);
             }
-            if (null != netBitmap) {
-                ((ImageView) msg.obj).setImageBitmap(netBitmap);
+            Bitmap frame = msg.getData().getParcelable("frame");
+            if (null != frame) {
+                ((ImageView) msg.obj).setImageBitmap(frame);
             } else {
                 ((ImageView) msg.obj).setImageResource(R.drawable.image_load_failed);
             }
@@ -232,7 +235,7 @@ public class PreviewPictureAdapter extends PagerAdapter {
             public void run() {
                 // This is cleared first so a failed read shows the failure image, not an earlier
                 // frame.
-                netBitmap = null;
+                Bitmap frame = null;
                 MediaMetadataRetriever retriever = new MediaMetadataRetriever();
                 try {
                     // The headers overload is used from API 14; the map is empty.
@@ -240,9 +243,9 @@ public class PreviewPictureAdapter extends PagerAdapter {
                         retriever.setDataSource(imagePath, new HashMap<String, String>());
                     else
                         retriever.setDataSource(imagePath);
-                    netBitmap = retriever.getFrameAtTime();
+                    frame = retriever.getFrameAtTime();
                 } catch (RuntimeException ex) {
-                    // 读取失败时 netBitmap 保持为 null
+                    // 读取失败时 frame 保持为 null
                 } finally {
                     // release() runs even after a failed read. Its own errors are swallowed so the
                     // message is still sent.
@@ -255,6 +258,9 @@ public class PreviewPictureAdapter extends PagerAdapter {
                 Message message = handlerNetVideo.obtainMessage();
                 message.what = position;
                 message.obj = msg;
+                Bundle data = new Bundle();
+                data.putParcelable("frame", frame);
+                message.setData(data);
                 handlerNetVideo.sendMessage(message);
             }
         }).start();
@@ -264,14 +270,27 @@ public class PreviewPictureAdapter extends PagerAdapter {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                // The frame is stored in extractMiniThumb, and the message carries only the view
-                // and position.
+                // The frame travels in the message data, along with the view and position.
                 MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-                retriever.setDataSource(imagePath);
-                extractMiniThumb = retriever.getFrameAtTime();
+                Bitmap frame = null;
+                try {
+                    retriever.setDataSource(imagePath);
+                    frame = retriever.getFrameAtTime();
+                } catch (RuntimeException ex) {
+                    // 读取失败时 frame 保持为 null
+                } finally {
+                    try {
+                        retriever.release();
+                    } catch (RuntimeException | java.io.IOException ex) {
+                        // Ignore failures while cleaning up.
+                    }
+                }
                 Message message = handlerVideo.obtainMessage();
                 message.obj = msg;
                 message.what = position;
+                Bundle data = new Bundle();
+                data.putParcelable("frame", frame);
+                message.setData(data);
                 handlerVideo.sendMessage(message);
             }
         }).start();
