@@ -157,7 +157,9 @@ public class SelectPictureAdapter extends BaseAdapter {
             holder.image.setImageBitmap(bitmap);
         } else {
             // A stale entry is dropped and the placeholder shown until update() fills the cache.
-            mCache.remove(holder.picture.path);
+            synchronized (mCache) {
+                mCache.remove(holder.picture.path);
+            }
             holder.image.setImageResource(R.drawable.file_loading_icon);
             if (!mPendingThumbnailRequests.contains(holder.picture.path)) {
                 // At 30 the oldest request, at the head, is dropped.
@@ -206,8 +208,8 @@ public class SelectPictureAdapter extends BaseAdapter {
     };
 
     /**
-     * Items are matched by path; those not in select become unselected. mSelectedCount takes
-     * select.size() as is, including entries whose isSelected is false or whose path is absent
+     * Items are matched by path; those not in select become unselected. mSelectedCount counts
+     * the entries of select whose isSelected is true, including those whose path is absent
      * here.
      */
     public void refreshAdapter(List<PictureInfo> select) {
@@ -228,7 +230,13 @@ public class SelectPictureAdapter extends BaseAdapter {
                 info.isSelected = false;
             }
         }
-        mSelectedCount = select.size();
+        int count = 0;
+        for (PictureInfo pic : map.values()) {
+            if (pic.isSelected) {
+                count++;
+            }
+        }
+        mSelectedCount = count;
         notifyDataSetChanged();
     }
 
@@ -256,10 +264,17 @@ public class SelectPictureAdapter extends BaseAdapter {
             // Only the first path is used.
             mPath = path[0];
             // 先从缓存中获取
-            if (mCache.containsKey(mPath) && mCache.get(mPath).get() != null && !mCache.get(mPath).get().isRecycled()) {
+            Bitmap cached = null;
+            synchronized (mCache) {
+                SoftReference<Bitmap> ref = mCache.get(mPath);
+                if (ref != null) {
+                    cached = ref.get();
+                }
+            }
+            if (cached != null && !cached.isRecycled()) {
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
                 // A cache hit is re-encoded as JPEG 100 so update() decodes it like fresh data.
-                mCache.get(mPath).get().compress(Bitmap.CompressFormat.JPEG, 100, baos);
+                cached.compress(Bitmap.CompressFormat.JPEG, 100, baos);
                 return baos.toByteArray();
             } else {
                 byte[] data;
@@ -298,7 +313,9 @@ public class SelectPictureAdapter extends BaseAdapter {
         }
         Bitmap bitmap = BitmapUtils.loadBitmap(data);
         SoftReference<Bitmap> softReference = new SoftReference<>(bitmap);
-        mCache.put(path, softReference);
+        synchronized (mCache) {
+            mCache.put(path, softReference);
+        }
         // Redraws so getView picks up the cached bitmap.
         notifyDataSetChanged();
     }
