@@ -33,6 +33,7 @@ public class ExpandAnimation extends Animation {
 		setDuration(duration);
 
 		mView = view;
+		mIsVisibleAfter = isVisibleAfter;
 		// 强制View重绘
 		mView.setVisibility(View.VISIBLE);
 	}
@@ -85,6 +86,9 @@ public class ExpandAnimation extends Animation {
 		}
 		if (!(interpolatedTime < 1) && !mWasEndedAlready) {
 			mWasEndedAlready = true;
+			if (!mIsVisibleAfter) {
+				mView.setVisibility(View.GONE);
+			}
 		}
 	}
 }
