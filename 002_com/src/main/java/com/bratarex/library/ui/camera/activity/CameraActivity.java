@@ -40,7 +40,9 @@ public class CameraActivity extends Activity {
         super.onCreate(savedInstanceState);
         if (savedInstanceState != null) {
             mPath = savedInstanceState.getString(STATE_PATH);
-            return;
+            if (mPath != null) {
+                return;
+            }
         }
         if (getIntent().getBooleanExtra(EXTRA_VIDEO_ONLY, false)) {
             capture(false);
