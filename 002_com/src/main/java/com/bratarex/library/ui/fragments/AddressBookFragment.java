@@ -318,7 +318,7 @@ public class AddressBookFragment extends Fragment implements android.view.View.O
                 // leaves the list where it is.
                 int position = absadapter.getPositionForSelection(s.charAt(0));
                 if (position != -1) {
-                    address_book_list.setSelection(position);
+                    address_book_list.setSelection(position + address_book_list.getHeaderViewsCount());
                 }
 
             }
