@@ -428,6 +428,7 @@ public abstract class BaseFragment extends Fragment {
 		// A resource id of 0 means no title, or the default "please wait" message.
 		String title = titleResId == 0 ? "" : this.getString(titleResId);
 		String message = messageResId == 0 ? this.getString(R.string.general_pleasewait) : this.getString(messageResId);
+		dismissProgressDialog();
 		mProgressDialog = DialogFactory.createIndeterminateProgressDialog(this.getActivity(), title, message, indeterminate, cancelable, listener);
 		mProgressDialog.show();
 	}
@@ -440,6 +441,7 @@ public abstract class BaseFragment extends Fragment {
 
 	@Override
 	public void onDestroy() {
+		dismissProgressDialog();
 		if (registerReceiver()) {
 			if (receiver != null) {
 				receiver.unregReceiver();
