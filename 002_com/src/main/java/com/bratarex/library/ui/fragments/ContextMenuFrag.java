@@ -67,7 +67,8 @@ public class ContextMenuFrag extends DialogFragment {
 		View view = inflater.inflate(
 				R.layout.obvalin_fragment_contextmenu_listview, null);
 		mListView = (ListView) view.findViewById(R.id.listview);
-		mContextMenus = buildContextMenu(mMessageBase);
+		mContextMenus = mMessageBase != null ? buildContextMenu(mMessageBase)
+				: new ArrayList<String>();
 
 		mContextMenuAdapter = new ContextMenuAdapter(getActivity(),
 				mContextMenus);
