@@ -118,10 +118,16 @@ public class SessionListFragment extends BaseFragment implements
 		Trace.T("fuck xyz onLoadFinished");
 		// The list is refilled in place because the adapter and doSearch hold this same instance.
 		mSessionList.clear();
-		mSessionList.addAll(data.sessionList);
+		if (data.sessionList != null) {
+			mSessionList.addAll(data.sessionList);
+		}
 		if (mAdapter != null) {
-			mAdapter.setData(mSessionList);
-			mAdapter.notifyDataSetChanged();
+			if (TextUtils.isEmpty(mSearchContent.getText().toString().trim())) {
+				mAdapter.setData(mSessionList);
+				mAdapter.notifyDataSetChanged();
+			} else {
+				doSearch(mSearchContent.getText().toString());
+			}
 		}
 		if (mOnUnReadCountChange != null) {
 			mOnUnReadCountChange.onUnReadCountChange(data.unreadCount);
@@ -727,7 +733,7 @@ public class SessionListFragment extends BaseFragment implements
 			// returns a list.
 			data = new SessionData();
 			if (sessionList != null) {
-				data.sessionList = sessionList;
+				data.sessionList = sessionFilter(sessionList);
 				data.unreadCount = IMControl.inst().getAllUnreadMessageCount();
 			}
 
