@@ -760,6 +760,10 @@ public class ChatInputFragment extends BaseFragment implements View.OnClickListe
                 mPublicKeyboardDown.setVisibility(View.VISIBLE);
             }
 
+            mPublicAccountMenuViews[1].setVisibility(View.VISIBLE);
+            mPublicAccountMenuViews[2].setVisibility(View.VISIBLE);
+            mMenuDevideLine1.setVisibility(View.VISIBLE);
+            mMenuDevideLine2.setVisibility(View.VISIBLE);
             switch (mPublicMenuList.size()) {
                 case 1:
                     mPublicAccountMenuViews[1].setVisibility(View.GONE);
