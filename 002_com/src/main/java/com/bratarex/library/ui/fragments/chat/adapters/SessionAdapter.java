@@ -592,11 +592,10 @@ public class SessionAdapter extends BaseAdapter {
         } else if (position == 0) {
             // 第一条消息默认显示时间项
             mMsg.setShowTime(true);
-        } else if (position == 1) {
+        } else if (position >= 1) {
             // 前一条是通知消息,或与前一条消息的时间间隔大于一分钟(或为负)时显示时间项,否则隐藏
             if (getItem(position - 1).getType() == 1) {
-                // Only the second row also shows a time after a notification. From the third row
-                // on, the previous message's type is not checked.
+                // Any later row also shows a time after a notification.
                 mMsg.setShowTime(true);
             } else if ((mMsg.getDateTime() - getItem(position - 1).getDateTime() > SessionAdapter.SHOW_TIME_INTERVAL || mMsg
                     .getDateTime() - getItem(position - 1).getDateTime() < 0)) {
@@ -616,6 +615,9 @@ public class SessionAdapter extends BaseAdapter {
             // holder stays null for message types that have no case in the switch above, and then
             // nothing is bound.
             holder.setMessage(mMsg, this);
+        }
+        if (convertView == null) {
+            convertView = new View(mContext);
         }
         // The type is stored under its own key so it does not replace the holder kept in the plain
         // tag. It records the type after any withdrawal rewrite.
