@@ -129,6 +129,7 @@ public class SessionBoxMananger {
                 prompt.setVisibility(View.VISIBLE);
                 gifView.setBackgroundResource(R.drawable.emoticon_default_image);
                 panel.setBackgroundResource(R.drawable.obvalin_bg_inbox);
+                panel.setTag(emoticonMsg);
                 panel.setOnClickListener(gifPlayListener);
                 process.setText("");
             } else if (emoticonBean.getStatus() == 2) {
@@ -662,7 +663,7 @@ public class SessionBoxMananger {
                 if (bitmap.getWidth() > bitmap.getHeight() * 2) {// 横图
                     layoutParams = new RelativeLayout.LayoutParams(
                             DipPixUtil.dip2px(mContext, w),
-                            DipPixUtil.dip2px(mContext, (w * bitmap.getHeight() / bitmap.getHeight())));
+                            DipPixUtil.dip2px(mContext, (w * bitmap.getHeight() / bitmap.getWidth())));
                 }
             } else if (bitmap.getWidth() < bitmap.getHeight()) {// 长图
                 layoutParams = new RelativeLayout.LayoutParams(
@@ -673,7 +674,7 @@ public class SessionBoxMananger {
                             DipPixUtil.dip2px(
                                     mContext,
                                     (h * bitmap.getWidth() / bitmap
-                                            .getWidth())),
+                                            .getHeight())),
                             DipPixUtil.dip2px(mContext, h));
                 }
             } else if (bitmap.getWidth() == bitmap.getHeight()) {// 正方图
