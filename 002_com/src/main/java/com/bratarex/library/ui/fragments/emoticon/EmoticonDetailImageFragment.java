@@ -67,7 +67,7 @@ public class EmoticonDetailImageFragment extends BaseFragment{
         String filePath = mEmoticonPackage.getDescImgPath();
         File file = new File(filePath);
         // 判断本地是否已有该表情描述图片文件
-        if(file.exists() && (file.length() == mEmoticonPackage.getFileSize())) {
+        if(file.exists() && (file.length() == mEmoticonPackage.getDescImageSize())) {
             mDescImgLoadingLayout.setVisibility(View.GONE);
             mEmoticonDescImg.setVisibility(View.VISIBLE);
             mEmoticonDescImg.setImageBitmap(BitmapUtils.loadBitmap(filePath));
@@ -113,6 +113,7 @@ public class EmoticonDetailImageFragment extends BaseFragment{
             // Progress is shown again before the request is repeated. The outcome is handled by
             // onReceive, as in init.
             mProgressView.setVisibility(View.VISIBLE);
+            mEmoticonFailedImg.setVisibility(View.GONE);
             mEmoticonDescImg.setVisibility(View.GONE);
             RCSAppContext.getInstance().getAidlManager().downloadEmoticon
             (4, mEmoticonPackage.getPackageId(),
