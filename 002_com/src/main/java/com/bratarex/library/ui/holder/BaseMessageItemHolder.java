@@ -98,8 +98,9 @@ public abstract class BaseMessageItemHolder {
                             } else {
                                 // 列表静止时才删除，否则稍后重试
                                 if (adapter.getScrollState() == 0) {
-                                    IMControl.inst().deleteMessageFromLocal(IMControl.inst().getCurrentSession(), mDeleteBurnMessages);
-                                    mDeleteBurnMessages.clear();
+                                    List<String> ids = new ArrayList<String>(mDeleteBurnMessages);
+                                    IMControl.inst().deleteMessageFromLocal(IMControl.inst().getCurrentSession(), ids);
+                                    mDeleteBurnMessages.removeAll(ids);
                                     mDeleteBurnMessageHandler.removeMessages(1);
                                     // This block runs on the worker thread, so the list refresh is
                                     // posted back as what 1.
@@ -419,7 +420,7 @@ public abstract class BaseMessageItemHolder {
         if (unReadLinearLayout != null) {
             // The unread divider appears only during quick location, and only on the first unread
             // message.
-            if (adapter.isQuickLocationAction() && adapter.getFirstUnReadMessage() != null && msg.getMessageId() == adapter.getFirstUnReadMessage().getMessageId()) {
+            if (adapter.isQuickLocationAction() && adapter.getFirstUnReadMessage() != null && TextUtils.equals(msg.getMessageId(), adapter.getFirstUnReadMessage().getMessageId())) {
                 unReadLinearLayout.setVisibility(View.VISIBLE);
             } else {
                 unReadLinearLayout.setVisibility(View.GONE);
