@@ -225,7 +225,7 @@ public class MessageItemHolder_TYPE_IMAGE extends BaseMessageItemHolder {
 
         // The panel shows while the message status is 5 or the file status is 2. For example,
         // calcProgress returning 42 shows "42%".
-        if (messageBase.getMsgStatus() == 5 || messageBase.getFileStatus() == 2) {
+        if (messageBase != null && (messageBase.getMsgStatus() == 5 || messageBase.getFileStatus() == 2)) {
             int progress = messageBase.calcProgress();
             mRight.processValue.setText(String.valueOf(progress) + "%");
             mRight.makePanel.setVisibility(View.VISIBLE);
