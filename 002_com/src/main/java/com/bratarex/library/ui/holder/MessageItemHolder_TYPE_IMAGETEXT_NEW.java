@@ -35,6 +35,7 @@ public class MessageItemHolder_TYPE_IMAGETEXT_NEW extends BaseMessageItemHolder 
     private MessageBase mCacheMsg;
     private SessionAdapter mSessionAdapter;
     private String messageId;
+    private int[] mListPadding;
     /**
      * Static, so all holders share it; every initView recomputes it as 2dp in pixels for the
      * current context.
@@ -157,6 +158,7 @@ public class MessageItemHolder_TYPE_IMAGETEXT_NEW extends BaseMessageItemHolder 
      */
     public abstract static class ImgTxtViewTag {
         public int mResID;
+        public MessageItemHolder_TYPE_IMAGETEXT_NEW mOwner;
 
         public abstract View build(LayoutInflater inflater);
 
@@ -166,6 +168,7 @@ public class MessageItemHolder_TYPE_IMAGETEXT_NEW extends BaseMessageItemHolder 
     public class ImgTxtViewTag1 extends ImgTxtViewTag {
         View panel;
         TextView title, content, dateTime;
+        int[] mPanelPadding;
         ImageView image;
         View play;
 
@@ -175,6 +178,7 @@ public class MessageItemHolder_TYPE_IMAGETEXT_NEW extends BaseMessageItemHolder 
             LinearLayout view = (LinearLayout) inflater.inflate(mResID, null);
             view.setTag(this);
             panel = view.findViewById(R.id.session_item_public_imagetext_context_panel);
+            mPanelPadding = new int[]{panel.getPaddingLeft(), panel.getPaddingTop(), panel.getPaddingRight(), panel.getPaddingBottom()};
             title = (TextView) view.findViewById(R.id.session_item_public_imagetext_title);
             image = (ImageView) view.findViewById(R.id.session_item_public_imagetext_image);
             content = (TextView) view.findViewById(R.id.session_item_public_imagetext_content);
@@ -189,17 +193,17 @@ public class MessageItemHolder_TYPE_IMAGETEXT_NEW extends BaseMessageItemHolder 
             // Only a lone article in model 1 gets the extra 2dp padding.
             if (pos == 0 && msg.getList().size() == 1) {
                 panel.setPadding(mpx2, mpx2, mpx2, mpx2);
+            } else {
+                panel.setPadding(mPanelPadding[0], mPanelPadding[1], mPanelPadding[2], mPanelPadding[3]);
             }
-            panel.setOnClickListener(MessageItemHolder_TYPE_IMAGETEXT_NEW.this);
+            panel.setOnClickListener(mOwner);
             panel.setTag(entity);
             if (entity != null) {
                 title.setText(entity.getTitle());
                 dateTime.setText(TimeUtils.yyyy_MM_DD_HH_mm_format(entity.getDate()));
                 setImageView(image, entity, msg, pos);
                 content.setText(entity.getDescription());
-                if (entity.getImagetextType() == 2) {
-                    play.setVisibility(View.VISIBLE);
-                }
+                play.setVisibility(entity.getImagetextType() == 2 ? View.VISIBLE : View.GONE);
             }
             // 注册长按事件
             mSessionAdapter.mSessionBoxMananger.registerLongClickListener(panel, msg);
@@ -241,11 +245,9 @@ public class MessageItemHolder_TYPE_IMAGETEXT_NEW extends BaseMessageItemHolder 
                 title.setText(entity.getTitle());
                 setImageView(image, entity, msg, pos);
                 //判断多图文第一条消息是否有播放按钮
-                if (entity.getImagetextType() == 2) {
-                    play.setVisibility(View.VISIBLE);
-                }
+                play.setVisibility(entity.getImagetextType() == 2 ? View.VISIBLE : View.GONE);
             }
-            panel.setOnClickListener(MessageItemHolder_TYPE_IMAGETEXT_NEW.this);
+            panel.setOnClickListener(mOwner);
             panel.setTag(entity);
             mSessionAdapter.mSessionBoxMananger.registerLongClickListener(panel, msg);
         }
@@ -278,13 +280,11 @@ public class MessageItemHolder_TYPE_IMAGETEXT_NEW extends BaseMessageItemHolder 
                 panel.setBackgroundResource(R.drawable.obvalin_bg_public_imagetext_model3);
             }
             if (entity != null) {
-                if (entity.getImagetextType() == 2) {
-                    play.setVisibility(View.VISIBLE);
-                }
+                play.setVisibility(entity.getImagetextType() == 2 ? View.VISIBLE : View.GONE);
                 title.setText(entity.getTitle());
                 setImageView(image, entity, msg, pos);
             }
-            panel.setOnClickListener(MessageItemHolder_TYPE_IMAGETEXT_NEW.this);
+            panel.setOnClickListener(mOwner);
             panel.setTag(entity);
             mSessionAdapter.mSessionBoxMananger.registerLongClickListener(panel, msg);
         }
@@ -317,9 +317,9 @@ public class MessageItemHolder_TYPE_IMAGETEXT_NEW extends BaseMessageItemHolder 
 
                     @Override
                     public void onProgress(String thumbId, int progress) {
-                        // A progress of -1 shows the placeholder image; any other progress value
-                        // changes nothing.
-                        if (-1 == progress) {
+                        // A progress of -1 for the id the view is still bound to shows the
+                        // placeholder image; any other progress value changes nothing.
+                        if (-1 == progress && thumbId.equals(image.getTag(R.id.imageview_tag))) {
                             CakeImageLoader.getInstance().loadImage(mContext, image, R.drawable.default_msg_image);
                         }
                     }
@@ -347,6 +347,10 @@ public class MessageItemHolder_TYPE_IMAGETEXT_NEW extends BaseMessageItemHolder 
     protected void setUpLeft(MessageBase msg, SessionAdapter adapter) {
         mLeftView.setVisibility(View.VISIBLE);
         LinearLayout list = (LinearLayout) mLeftView;
+        if (mListPadding == null) {
+            mListPadding = new int[]{list.getPaddingLeft(), list.getPaddingTop(), list.getPaddingRight(), list.getPaddingBottom()};
+        }
+        list.setPadding(mListPadding[0], mListPadding[1], mListPadding[2], mListPadding[3]);
 
         // 回收已有的子view到缓存
         adapter.mContext.mImgTxtCache.addChildrenToCache(list);
@@ -383,6 +387,7 @@ public class MessageItemHolder_TYPE_IMAGETEXT_NEW extends BaseMessageItemHolder 
                     }
                     // 添加到窗口显示
                     list.addView(view);
+                    tag.mOwner = this;
                     tag.setMessage(entity, i, mmsg);
                 }
             } else if (entity.getModel() == 2L) {
@@ -398,6 +403,7 @@ public class MessageItemHolder_TYPE_IMAGETEXT_NEW extends BaseMessageItemHolder 
                 } else {
                     tag = (ImgTxtViewTag) view.getTag();
                 }
+                tag.mOwner = this;
                 list.addView(view);
                 tag.setMessage(entity, i, mmsg);
             } else if (entity.getModel() == 3L) {
@@ -411,6 +417,7 @@ public class MessageItemHolder_TYPE_IMAGETEXT_NEW extends BaseMessageItemHolder 
                 } else {
                     tag = (ImgTxtViewTag) view.getTag();
                 }
+                tag.mOwner = this;
                 list.addView(view);
                 tag.setMessage(entity, i, mmsg);
             }
