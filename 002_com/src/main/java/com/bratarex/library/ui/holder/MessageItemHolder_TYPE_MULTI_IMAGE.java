@@ -174,7 +174,7 @@ public class MessageItemHolder_TYPE_MULTI_IMAGE extends BaseMessageItemHolder {
 		}
 		mCacheModule = adapter.mSessionBoxMananger.cache;
 
-		if (imageMessage == null || (imageMessage != null && (imageMessage.getImgInfos().size() > 0) && TextUtils.isEmpty(imageMessage.getImgInfos().get(0).getThumbPath()))) {
+		if (imageMessage == null || imageMessage.getImgInfos().size() <= 0 || TextUtils.isEmpty(imageMessage.getImgInfos().get(0).getThumbPath())) {
 			// The placeholder bitmap is cached under the Resources object's string form. Every row
 			// sharing those Resources reuses one decoded default image instead of decoding it per
 			// row.
