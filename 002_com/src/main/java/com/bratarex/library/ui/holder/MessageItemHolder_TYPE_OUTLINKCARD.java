@@ -137,6 +137,7 @@ public class MessageItemHolder_TYPE_OUTLINKCARD extends BaseMessageItemHolder {
             // web link card
             case 2:
                 setSoucepPanel(mRight.sourceIconImg,data.getShareFrom());
+                mRight.sourcePanel.setVisibility(View.VISIBLE);
                 mRight.titleTv.setVisibility(View.VISIBLE);
                 mRight.fileSizeTv.setVisibility(View.GONE);
                 mRight.sourceTimeTv.setVisibility(View.GONE);
@@ -184,6 +185,8 @@ public class MessageItemHolder_TYPE_OUTLINKCARD extends BaseMessageItemHolder {
         // taps anyway.
         if (data.getUrl() != null && !data.getUrl().equals(""))
             mRight.panel.setOnClickListener(new OutLinkClicker(data.getShareType(), data.getUrl()));
+        else
+            mRight.panel.setOnClickListener(null);
         // The sender name is never shown on the right side.
         mRight.nameTv.setVisibility(View.GONE);
 
@@ -204,6 +207,7 @@ public class MessageItemHolder_TYPE_OUTLINKCARD extends BaseMessageItemHolder {
         switch (type){
             // web link card
             case 2:
+                mLeft.sourcePanel.setVisibility(View.VISIBLE);
                 mLeft.titleTv.setVisibility(View.VISIBLE);
                 mLeft.fileSizeTv.setVisibility(View.GONE);
                 mLeft.sourceTimeTv.setVisibility(View.GONE);
@@ -240,6 +244,8 @@ public class MessageItemHolder_TYPE_OUTLINKCARD extends BaseMessageItemHolder {
         }
         if (data.getUrl() != null && !data.getUrl().equals(""))
             mLeft.panel.setOnClickListener(new OutLinkClicker(data.getShareType(), data.getUrl()));
+        else
+            mLeft.panel.setOnClickListener(null);
 
     }
 
