@@ -302,11 +302,14 @@ public class MessageItemHolder_TYPE_RICHTEXT extends BaseMessageItemHolder {
 		
 		private TextView t;
 
+		private Integer pos;
+
 		public ImageGetterAsyncTask(Context context, String source, LevelListDrawable levelListDrawable,MessageImages msg2) {
 			this.context = context;
 			this.source = source;
 			this.levelListDrawable = levelListDrawable;
 			this.msg = msg2;
+			this.pos = imagePos.get(source);
 		}
 
 	@Override
@@ -322,7 +325,7 @@ public class MessageItemHolder_TYPE_RICHTEXT extends BaseMessageItemHolder {
 				}else{
 					// When the file is absent, requests both thumbnail and full image by index;
 					// with no bitmap returned, the placeholder stays.
-					int pos = imagePos.get(source);
+					int pos = this.pos;
 					msg.requestDownloadThumb(pos);
 					msg.requestDownloadImage(pos);
 				}
