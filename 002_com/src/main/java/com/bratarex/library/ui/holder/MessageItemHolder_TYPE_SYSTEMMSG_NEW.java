@@ -50,13 +50,16 @@ public class MessageItemHolder_TYPE_SYSTEMMSG_NEW extends BaseMessageItemHolder 
 	 */
 	private void resetContent(int size) {
 		int count = 0;
-		for (int i = 0; i < size; i++) {
+		for (int i = 0; i < size && i < view_titles.size(); i++) {
 			view_titles.get(i).setVisibility(View.VISIBLE);
 		}
 		for (int i = size; i < view_titles.size(); i++) {
 			view_titles.get(i).setVisibility(View.GONE);
 		}
 		for (String key : ((MessagePublicEmail) messageBase).getContent_m().keySet()) {
+			if (count >= view_titles.size()) {
+				break;
+			}
 			view_titles.get(count).setText(key + " : " + ((MessagePublicEmail) messageBase).getContent_m().get(key));
 			count++;
 		}
@@ -92,6 +95,8 @@ public class MessageItemHolder_TYPE_SYSTEMMSG_NEW extends BaseMessageItemHolder 
 		titleView8 = (TextView) mLeftView.findViewById(R.id.session_item_public_text_title8);
 		titleView9 = (TextView) mLeftView.findViewById(R.id.session_item_public_text_title9);
 		titleView10 = (TextView) mLeftView.findViewById(R.id.session_item_public_text_title10);
+		// setupRightView runs this again for the same views; the list keeps each row once.
+		view_titles.clear();
 		view_titles.add(titleView1);
 		view_titles.add(titleView2);
 		view_titles.add(titleView3);
