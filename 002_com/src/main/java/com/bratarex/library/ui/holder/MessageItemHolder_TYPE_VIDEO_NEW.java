@@ -249,6 +249,7 @@ public class MessageItemHolder_TYPE_VIDEO_NEW extends BaseMessageItemHolder {
                         CakeImageLoader.getInstance().loadImage(mLeft.contextView.getContext(), mLeft.contextView, filePathName);
                     } else {
                         RelativeLayout.LayoutParams params = SessionBoxMananger.getDefaultImageLayoutParams(adapter.mContext);
+                        params.addRule(RelativeLayout.BELOW, R.id.session_item_image_left_buddy_name);
                         mLeft.contextView.setLayoutParams(params);
                         mLeft.contextView.setImageResource(R.drawable.default_msg_image_video);
                         mLeft.makePanel.setLayoutParams(params);
