@@ -330,7 +330,7 @@ public class NavBarLayout extends FrameLayout implements MenuPresenter.Callback 
                 // its NavBarMenuItem. Children added any other way would break this cast.
                 NavBarMenuItem item = (NavBarMenuItem) navBarActionVisiableItem.getTag();
 
-                if (item.getIcon() != 0) {
+                if (item.getIcon() != 0 && item.getDisplayStyle() != 1) {
                     navBarActionVisiableItem.setImageDrawable(getTintDrawable(contextView.getContext(), item.getIcon(), color));
                     navBarActionVisiableItem.setVisibility(View.VISIBLE);
                 } else {
@@ -475,6 +475,7 @@ public class NavBarLayout extends FrameLayout implements MenuPresenter.Callback 
                 throw new IndexOutOfBoundsException();
             if (listener == null) {
                 arrowImg.setVisibility(View.GONE);
+                mTitlePopupWindow = null;
             } else {
                 arrowImg.setVisibility(View.VISIBLE);
                 mTitlePopupWindow = new TitlePopupWindow(this, navSpinner,
@@ -739,7 +740,7 @@ public class NavBarLayout extends FrameLayout implements MenuPresenter.Callback 
             return drawable;
         }
 
-        Drawable tintDrawable = DrawableCompat.wrap(drawable);
+        Drawable tintDrawable = DrawableCompat.wrap(drawable.mutate());
         DrawableCompat.setTint(tintDrawable, color);
 
         return tintDrawable;
