@@ -128,9 +128,14 @@ public class TitlePopupWindow implements AdapterView.OnItemClickListener {
 
 				int[] location = new int[2];
 				mRootView.getLocationOnScreen(location);
+				View contentView = mPopupWindow.getContentView();
+				contentView.measure(View.MeasureSpec.makeMeasureSpec(
+						mPopupWindow.getWidth(), View.MeasureSpec.EXACTLY),
+						View.MeasureSpec.makeMeasureSpec(0,
+								View.MeasureSpec.UNSPECIFIED));
 				mPopupWindow.showAtLocation(mRootView, Gravity.NO_GRAVITY,
 						location[0], location[1]
-								- mPopupWindow.getHeight());
+								- contentView.getMeasuredHeight());
 			}
 		}
 	}
@@ -295,7 +300,6 @@ public class TitlePopupWindow implements AdapterView.OnItemClickListener {
 				checked.setVisibility(View.GONE);
 			}
 
-			this.notifyDataSetChanged();
 			return convertView;
 		}
 
