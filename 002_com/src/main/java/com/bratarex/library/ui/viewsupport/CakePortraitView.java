@@ -93,6 +93,7 @@ public class CakePortraitView extends RoundedImageView
      */
     public void setIsCircle(boolean isCircle)
     {
+        this.isCircle = isCircle;
         setOval(isCircle);
     }
     
