@@ -69,6 +69,9 @@ public class ImagePreviewView extends RelativeLayout {
 
     private ImagePreviewListener mListener;
 
+    /** Raised on every layout pass; a decode result is applied only if it still matches. */
+    private int mShowImageToken;
+
     public ImagePreviewView(Context context) {
         super(context);
         init();
@@ -133,6 +136,7 @@ public class ImagePreviewView extends RelativeLayout {
     public void layout() {
         if (mImageInfo != null) {
             FinLog.i(this, "layout-> index=" + mImageInfo.index);
+            mShowImageToken++;
             // Hidden on every pass; only the file branch can bring it back, through
             // updateOriginProcess.
             mOriginProcessPanel.setVisibility(View.GONE);
@@ -157,7 +161,7 @@ public class ImagePreviewView extends RelativeLayout {
                     // other values show the thumbnail with a tip.
                     if (mImageInfo.fileStatus == 0) {
                         showThumb();
-                    } else if (mImageInfo.fileStatus == 3) {
+                    } else if (mImageInfo.fileStatus == 1) {
                         showThumb();
                         Trace.T("makun_chat_picture_exist3");
                         notFile();
@@ -277,9 +281,9 @@ public class ImagePreviewView extends RelativeLayout {
     }
 
     private void showDownlonding() {
+        showThumb();
         previewStyle(false);
         mProgressBar.setVisibility(View.VISIBLE);
-        showThumb();
     }
 
     private void previewStyle(boolean preview) {
@@ -300,6 +304,7 @@ public class ImagePreviewView extends RelativeLayout {
     private void showImage(final String path) {
         previewStyle(true);
         mLoadingBar.setVisibility(VISIBLE);
+        final int token = mShowImageToken;
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -310,14 +315,18 @@ public class ImagePreviewView extends RelativeLayout {
                         post(new Runnable() {
                             @Override
                             public void run() {
-                                setImage(bitmap);
+                                if (token == mShowImageToken) {
+                                    setImage(bitmap);
+                                }
                             }
                         });
                     } else {
                         post(new Runnable() {
                             @Override
                             public void run() {
-                                setDefaultImage();
+                                if (token == mShowImageToken) {
+                                    setDefaultImage();
+                                }
                             }
                         });
                     }
