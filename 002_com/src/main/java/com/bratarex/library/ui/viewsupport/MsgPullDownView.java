@@ -478,7 +478,8 @@ public class MsgPullDownView extends FrameLayout implements GestureDetector.OnGe
             postInvalidate();
         } else if (isScrollStoped) {
             isScrollStoped = false;
-            onViewState(com.bratarex.library.ui.viewsupport.MsgPullDownView.ViewState.REFRESHING, topView);
+            onViewState(com.bratarex.library.ui.viewsupport.MsgPullDownView.ViewState.REFRESHING,
+                    scrollType == 1 ? bottomView : topView);
             mHandler.sendEmptyMessageDelayed(0, timeInterval);
         }
         // Touch dispatch resumes only when no animation is running.
@@ -497,6 +498,8 @@ public class MsgPullDownView extends FrameLayout implements GestureDetector.OnGe
             }
             if (getScrollY() > bottomViewHeight) {
                 isScrollFarTop = true;
+                startScroll();
+                return true;
             }
         }
         return super.onTouchEvent(event);
