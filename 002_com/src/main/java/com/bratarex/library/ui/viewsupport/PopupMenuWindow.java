@@ -86,7 +86,7 @@ public class PopupMenuWindow {
     private void loadCancelItem() {
         // -1 is the id reported to the listener when cancel is clicked.
         addMenuItem(mMenuCancelContainerLayout,
-                mContext.getString(R.string.general_cancel), MENU_ITEM_TYPE_CANCEL, -1, 0xFFFFFF);
+                mContext.getString(R.string.general_cancel), MENU_ITEM_TYPE_CANCEL, -1, 0);
     }
 
     public void dismiss() {
@@ -139,7 +139,7 @@ public class PopupMenuWindow {
         View item = null;
         item = createItemView(name, tag, type == MENU_ITEM_TYPE_CANCEL ?
                 R.drawable.obvalin_pop_window_menu_common_selector : type == MENU_ITEM_TYPE_COMMON ? R.drawable.obvalin_pop_window_menu_common_selector
-                : R.drawable.obvalin_pop_window_menu_special_selector, Color.BLACK);
+                : R.drawable.obvalin_pop_window_menu_special_selector, textColor);
         parent.addView(item);
     }
 
@@ -211,6 +211,10 @@ public class PopupMenuWindow {
         button.setOnClickListener(onClickListener);
         button.setTag(tag);
         button.setText(name);
+        // A text colour of 0 keeps the layout's default text colour.
+        if (textColor != 0) {
+            button.setTextColor(textColor);
+        }
         // A value of 0 means no background resource, so a plain white one is used.
         if (backImage != 0) {
             button.setBackgroundResource(backImage);
