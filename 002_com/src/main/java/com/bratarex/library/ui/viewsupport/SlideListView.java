@@ -81,6 +81,9 @@ public class SlideListView extends ListView {
                 if (touched != null) {
                     mItemView = touched;
                     mActionWidth = actionWidth(touched);
+                } else {
+                    mItemView = null;
+                    mActionWidth = 0;
                 }
                 break;
             case MotionEvent.ACTION_MOVE:
