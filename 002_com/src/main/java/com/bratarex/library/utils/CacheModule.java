@@ -57,7 +57,7 @@ public class CacheModule {
      * This shares one instance with getInstance(). Whichever is called first creates it, and the
      * context is not kept.
      */
-    public static CacheModule getInstance(Context context) {
+    public static synchronized CacheModule getInstance(Context context) {
         if (instance == null) {
             instance = new CacheModule(context);
         }
@@ -135,7 +135,9 @@ public class CacheModule {
     public void deleteObjectFromMemory(String nameTelBrand) {
         // Both levels are removed, so a copy already demoted to the soft map cannot be returned
         // later.
-        mHardObjectCache.remove(nameTelBrand);
+        synchronized (mHardObjectCache) {
+            mHardObjectCache.remove(nameTelBrand);
+        }
         mSoftObjectCache.remove(nameTelBrand);
     }
 
@@ -144,7 +146,9 @@ public class CacheModule {
      */
     public void deleteObjectFromMemory() {
         if (mHardObjectCache != null) {
-            mHardObjectCache.clear();
+            synchronized (mHardObjectCache) {
+                mHardObjectCache.clear();
+            }
         }
         if (mSoftObjectCache != null) {
             mSoftObjectCache.clear();
@@ -156,7 +160,7 @@ public class CacheModule {
      **************************************************************************************/
 
 
-    public static CacheModule getInstance() {
+    public static synchronized CacheModule getInstance() {
         if (instance == null) {
             instance = new CacheModule();
         }
