@@ -126,13 +126,13 @@ public class CommonUtils {
      */
     public static String voiceTimeFormat3(int seconds) {
         String timeFormat = null;
-        // 125 gives "02:05" and 320 gives "05:00". From ten minutes on, seconds are not padded:
-        // 605 gives "10:5". Under a minute the ″ form is used: 45 gives "45″".
+        // 125 gives "02:05" and 320 gives "05:00". From ten minutes on, seconds are padded:
+        // 605 gives "10:05". Under a minute the ″ form is used: 45 gives "45″".
         if (seconds > 59) {
             int mimutes = seconds / 60;
             int leftsSeconds = seconds % 60;
             if (mimutes > 9) {
-                timeFormat = String.valueOf(mimutes) + ":" + String.valueOf(leftsSeconds);
+                timeFormat = String.valueOf(mimutes) + ":" + (leftsSeconds > 9 ? String.valueOf(leftsSeconds) : "0" + String.valueOf(leftsSeconds));
             } else {
                 // 五分钟及以上秒数显示为00，否则秒数补足两位
                 String str = mimutes >= 5 ? "00" : leftsSeconds > 9 ? String.valueOf(leftsSeconds) : "0" + String.valueOf(leftsSeconds);
