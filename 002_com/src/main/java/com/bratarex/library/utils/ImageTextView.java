@@ -64,7 +64,8 @@ public class ImageTextView extends TextView {
 
 	private CharSequence addDrawableToRight(CharSequence text, Drawable icon2) {
 		// The icon replaces the first of the two appended spaces.
-		SpannableStringBuilder spb = new SpannableStringBuilder(text+"  ");
+		if (text == null) text = "";
+		SpannableStringBuilder spb = new SpannableStringBuilder(text).append("  ");
 		CenteredImageSpan span = new CenteredImageSpan(icon2);
 		spb.setSpan(span, text.length(), text.length()+1,
 				Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -72,7 +73,8 @@ public class ImageTextView extends TextView {
 	}
 
 	private CharSequence addDrawableToLeft(CharSequence text, Drawable icon2) {
-		SpannableStringBuilder spb = new SpannableStringBuilder("  "+text);
+		if (text == null) text = "";
+		SpannableStringBuilder spb = new SpannableStringBuilder("  ").append(text);
 		CenteredImageSpan span = new CenteredImageSpan(icon2);
 		// Only the first leading space carries the icon, and the second separates it from the
 		// text.
