@@ -144,11 +144,15 @@ public class BitmapRGBHandler {
     }
 
     /**
-     * sizeOf is not overridden, so each entry counts as 1. The limit is 2,097,152 entries, not
-     * bytes.
+     * Holds up to 2 MiB of bitmaps; sizeOf counts each entry in bytes.
      */
     public static LruCache<String, Bitmap> cache = new LruCache<String, Bitmap>(
-            1024 * 1024 * 2);
+            1024 * 1024 * 2) {
+        @Override
+        protected int sizeOf(String key, Bitmap bitmap) {
+            return bitmap.getRowBytes() * bitmap.getHeight();
+        }
+    };
 
     // pixelMask selects the bits of the source pixel kept alongside the replaced RGB
     public static Bitmap handleRGB(Context context, int drawableId, int from, int to, int pixelMask) {
