@@ -85,7 +85,7 @@ public class EmoticonAdater extends BaseAdapter {
     }
 
     public Object getItem(int position) {
-        return data[position];
+        return isGifEmoticon ? list.get(position) : data[position];
     }
 
     public long getItemId(int position) {
