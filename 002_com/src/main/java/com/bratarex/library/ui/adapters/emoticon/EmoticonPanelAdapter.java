@@ -103,6 +103,12 @@ public class EmoticonPanelAdapter extends PagerAdapter {
     }
 
     @Override
+    public int getItemPosition(Object object) {
+        int index = mViewList.indexOf(object);
+        return index >= 0 ? index : POSITION_NONE;
+    }
+
+    @Override
     public boolean isViewFromObject(View view, Object object) {
         // Pages are their own keys, so an identity check is enough.
         return view == object;
