@@ -51,7 +51,7 @@ public class OrganizeAnnouncementActivity extends BaseActivity {
 		@Override
 		public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 			// Enter key events are reported as handled.
-			return event.getKeyCode() == KeyEvent.KEYCODE_ENTER;
+			return event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER;
 		}
 	};
 
