@@ -75,6 +75,17 @@ public class StoreManagerTest {
     }
 
     @Test
+    public void theHostsDynamicPasswordGoesWithTheInfoRequest() throws Exception {
+        store.putFile("jump.zip", FRAMEWORK);
+
+        start(StoreRequestBuilder.builder().setBaseUrl(baseUrl).setAppId("app-1").setChannelId("ch-1")
+                .setHelperDynamic("dyn-1"));
+
+        assertEquals(null, errorCode);
+        assertNotNull("no store callback", success);
+    }
+
+    @Test
     public void unknownAppletIsReported() throws Exception {
         start("app-9");
 
@@ -83,8 +94,11 @@ public class StoreManagerTest {
     }
 
     private void start(String appId) throws InterruptedException {
-        StoreManager.mpStart(RuntimeEnvironment.getApplication(),
-                StoreRequestBuilder.builder().setBaseUrl(baseUrl).setAppId(appId).setChannelId("ch-1"),
+        start(StoreRequestBuilder.builder().setBaseUrl(baseUrl).setAppId(appId).setChannelId("ch-1"));
+    }
+
+    private void start(StoreRequestBuilder builder) throws InterruptedException {
+        StoreManager.mpStart(RuntimeEnvironment.getApplication(), builder,
                 new OnStoreReadyListener() {
                     @Override
                     public void onSuccess(StoreCallBackInfo info) {
