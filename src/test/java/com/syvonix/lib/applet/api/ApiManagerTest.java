@@ -325,6 +325,15 @@ public class ApiManagerTest {
     }
 
     @Test
+    public void bluetoothAnswersOnceTheAdapterIsOpen() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        call("openBluetoothAdapter", "{}");
+        JSONObject state = call("getBluetoothAdapterState", "{}");
+        assertTrue(state.toString(), state.optBoolean("available"));
+    }
+
+    @Test
     public void contactOpensTheContactEditor() throws Exception {
         send("addPhoneContact", "{\"firstName\":\"明\",\"lastName\":\"李\",\"mobilePhoneNumber\":\"13800000000\"}");
         click("创建新联系人");
