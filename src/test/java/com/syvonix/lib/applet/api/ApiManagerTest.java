@@ -334,6 +334,13 @@ public class ApiManagerTest {
     }
 
     @Test
+    public void contactFailsWhenNoAppEditsExistingContacts() throws Exception {
+        String id = send("addPhoneContact", "{\"firstName\":\"明\",\"mobilePhoneNumber\":\"13800000000\"}");
+        click("添加到现有联系人");
+        assertEquals("addPhoneContact:fail", answer(id).getString("errMsg"));
+    }
+
+    @Test
     public void contactOpensTheContactEditor() throws Exception {
         send("addPhoneContact", "{\"firstName\":\"明\",\"lastName\":\"李\",\"mobilePhoneNumber\":\"13800000000\"}");
         click("创建新联系人");
