@@ -8,18 +8,16 @@ import renvevex.ccb.llbt.ccbpaylibrary.linstener.GovSearchChangeListener;
  * replaces the previous listener.
  */
 public class ListenerUtil {
-    private static ListenerUtil listenerUtil;
+    private static volatile ListenerUtil listenerUtil;
     private GovPayResultLinstener listener;
     private GovSearchChangeListener searlistener;
 
-    /**
-     * No second null check inside the lock, so two threads can each create an instance and one
-     * caller keeps a different object.
-     */
     public static ListenerUtil getInstance() {
         if (listenerUtil == null) {
             synchronized (ListenerUtil.class) {
-                listenerUtil = new ListenerUtil();
+                if (listenerUtil == null) {
+                    listenerUtil = new ListenerUtil();
+                }
             }
         }
         return listenerUtil;
