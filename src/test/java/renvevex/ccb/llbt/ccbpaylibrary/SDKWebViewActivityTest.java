@@ -1,6 +1,7 @@
 package renvevex.ccb.llbt.ccbpaylibrary;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.util.Log;
+import android.view.KeyEvent;
 import android.webkit.WebView;
 
 import com.symetor.fintech.app.productions.bjtga.ServicesAppTestRunner;
@@ -26,7 +28,7 @@ import java.util.List;
 import renvevex.ccb.llbt.ccbpaylibrary.linstener.GovPayResponseThirdSdkListener;
 import renvevex.ccb.llbt.ccbpaylibrary.linstener.GovPayResultLinstener;
 
-/** The pay page: its back button reports the bill state to the listener and as the activity result. */
+/** The pay page: its back button reports the bill state to the listener and as the activity result, only when the page is left. */
 @RunWith(ServicesAppTestRunner.class)
 @Config(application = Application.class)
 public class SDKWebViewActivityTest {
@@ -72,6 +74,33 @@ public class SDKWebViewActivityTest {
         ShadowActivity shadow = shadowOf(activity);
         assertEquals(Activity.RESULT_OK, shadow.getResultCode());
         assertEquals("未知状态", shadow.getResultIntent().getStringExtra("result"));
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void backKeyGoesBackInThePageAndReportsOnlyWhenLeaving() {
+        List<String> results = new ArrayList<>();
+        ListenerUtil.getInstance().setListener(new GovPayResultLinstener() {
+            @Override public void payResultCallBack(String result) { results.add(result); }
+            @Override public void otherResultCallBack(String type, String json, GovPayResponseThirdSdkListener l) { }
+        });
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SDKWebViewActivity.class)
+                .putExtra("url", "http://127.0.0.1/pay");
+        SDKWebViewActivity activity = Robolectric.buildActivity(SDKWebViewActivity.class, intent).setup().get();
+        WebView web = activity.findViewById(R.id.my_Webview1);
+        shadowOf(web).pushEntryToHistory("http://127.0.0.1/pay");
+        shadowOf(web).pushEntryToHistory("http://127.0.0.1/pay/bill");
+
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+
+        assertEquals(1, shadowOf(web).getGoBackInvocations());
+        assertTrue(results.isEmpty());
+        assertFalse(activity.isFinishing());
+
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+
+        assertEquals(1, results.size());
+        assertEquals("未知状态", results.get(0));
         assertTrue(activity.isFinishing());
     }
 }
