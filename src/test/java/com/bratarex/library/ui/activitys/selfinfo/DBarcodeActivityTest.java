@@ -1,7 +1,9 @@
 package com.bratarex.library.ui.activitys.selfinfo;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.graphics.Bitmap;
@@ -15,6 +17,7 @@ import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.GlobalHistogramBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
+import com.obvalin.teatalk.config.DirectoryBuilder;
 import com.obvalin.teatalk.manager.MemorySettings;
 import com.obvalin.teatalkavsdk.SocialCircles;
 
@@ -26,7 +29,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.nio.file.Files;
 
 /** "My QR card": the signed-in user's name, and a picture that scans back as the code made for that user. */
 @RunWith(RobolectricTestRunner.class)
@@ -60,6 +68,24 @@ public class DBarcodeActivityTest {
         assertEquals(SocialCircles.inst().getQRcode(9876543210L), code); // the code made for me (SocialCirclesQRCodeTest)
         assertEquals("Li Lei", ((TextView) page.findViewById(R.id.tv_user_name)).getText().toString());
         assertNull(page.getActionBar()); // the app's no-title theme: no "Community" bar above the screen's own nav bar
+    }
+
+    @Test
+    public void savedCardIsTheOneShownThoughAnEarlierAccountSavedItsOwn() throws Exception {
+        File earlier = new File(DirectoryBuilder.DIR_IMAGE + "我的二维码"); // left by the account signed in before
+        earlier.getParentFile().mkdirs();
+        Files.write(earlier.toPath(), "an earlier account's card".getBytes("UTF-8"));
+        ImSdk.signIn(9876543210L, "Li Lei");
+        DBarcodeActivity page = Robolectric.buildActivity(DBarcodeActivity.class).setup().get();
+        ImageView card = page.findViewById(R.id.personal_dbarcode_img);
+
+        card.performLongClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0); // "save to gallery"
+
+        ByteArrayOutputStream shown = new ByteArrayOutputStream();
+        ((BitmapDrawable) card.getDrawable()).getBitmap().compress(Bitmap.CompressFormat.JPEG, 100, shown);
+        assertArrayEquals(shown.toByteArray(),
+                Files.readAllBytes(new File(DirectoryBuilder.DIR_IMAGE, "我的二维码.jpg").toPath()));
     }
 
     @Test
