@@ -49,7 +49,7 @@ public class FileUtils {
     }
 
     /**
-     * Copies a picture to dir/name.jpg (keeps an existing copy), registers it with the gallery and
+     * Copies a picture to dir/name.jpg (over an earlier copy), registers it with the gallery and
      * returns the text to show: where it was saved, or that saving failed.
      */
     public static String saveToAlbum(Context context, String dir, String name, File source) {
@@ -81,7 +81,7 @@ public class FileUtils {
         String fileName = name.endsWith(ext) ? name : name + ext;
         File target = new File(dir, fileName);
         try {
-            if (!target.exists() || target.length() != source.length()) {
+            if (!target.getAbsoluteFile().equals(source.getAbsoluteFile())) {
                 com.android.api.utils.lang.FileUtils.copyFile(source.getPath(), target.getPath());
             }
             ContentValues values = new ContentValues();
