@@ -63,11 +63,7 @@ public class SDKWebViewActivityTest {
 
     @Test
     public void closeButtonReportsUnknownStateAndResultOk() {
-        List<String> results = new ArrayList<>();
-        ListenerUtil.getInstance().setListener(new GovPayResultLinstener() {
-            @Override public void payResultCallBack(String result) { results.add(result); }
-            @Override public void otherResultCallBack(String type, String json, GovPayResponseThirdSdkListener l) { }
-        });
+        List<String> results = recordPayResults();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SDKWebViewActivity.class)
                 .putExtra("url", "http://127.0.0.1/pay");
         SDKWebViewActivity activity = Robolectric.buildActivity(SDKWebViewActivity.class, intent).setup().get();
@@ -84,11 +80,7 @@ public class SDKWebViewActivityTest {
 
     @Test
     public void backKeyGoesBackInThePageAndReportsOnlyWhenLeaving() {
-        List<String> results = new ArrayList<>();
-        ListenerUtil.getInstance().setListener(new GovPayResultLinstener() {
-            @Override public void payResultCallBack(String result) { results.add(result); }
-            @Override public void otherResultCallBack(String type, String json, GovPayResponseThirdSdkListener l) { }
-        });
+        List<String> results = recordPayResults();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SDKWebViewActivity.class)
                 .putExtra("url", "http://127.0.0.1/pay");
         ActivityController<SDKWebViewActivity> controller = Robolectric.buildActivity(SDKWebViewActivity.class, intent);
@@ -134,5 +126,15 @@ public class SDKWebViewActivityTest {
         } finally {
             gate.close();
         }
+    }
+
+    /** The results that the pay page reports to the app's listener. */
+    private static List<String> recordPayResults() {
+        List<String> results = new ArrayList<>();
+        ListenerUtil.getInstance().setListener(new GovPayResultLinstener() {
+            @Override public void payResultCallBack(String result) { results.add(result); }
+            @Override public void otherResultCallBack(String type, String json, GovPayResponseThirdSdkListener l) { }
+        });
+        return results;
     }
 }

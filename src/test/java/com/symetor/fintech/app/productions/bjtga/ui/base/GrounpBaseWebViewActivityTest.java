@@ -68,14 +68,9 @@ public class GrounpBaseWebViewActivityTest {
 
     @Test
     public void cancelledPictureChoiceAnswersThePageWithNothing() {
-        new Hosts.Builder().setBaseIp(com.symetor.fintech.app.productions.bjtga.BuildConfig.BASE_IP).setBaseUrl(com.symetor.fintech.app.productions.bjtga.BuildConfig.BASE_URL).build();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GrounpBaseWebViewActivity.class)
-                .putExtra("url", "http://127.0.0.1:1/webs-h5/#/item");
-        ActivityController<GrounpBaseWebViewActivity> page = Robolectric.buildActivity(GrounpBaseWebViewActivity.class, intent);
-        screens.add(page);
-        GrounpBaseWebViewActivity h5 = page.setup().get();
+        GrounpBaseWebViewActivity h5 = openItemPage();
         WebView web = h5.findViewById(R.id.mywebview);
         List<Uri[]> answers = new ArrayList<>();
         shadowOf(web).getWebChromeClient().onShowFileChooser(web, answers::add, null);
@@ -91,12 +86,7 @@ public class GrounpBaseWebViewActivityTest {
 
     @Test
     public void pageAskingAGuestForTheUserInfoGetsItOnceTheGuestHasLoggedIn() {
-        new Hosts.Builder().setBaseIp(com.symetor.fintech.app.productions.bjtga.BuildConfig.BASE_IP).setBaseUrl(com.symetor.fintech.app.productions.bjtga.BuildConfig.BASE_URL).build();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GrounpBaseWebViewActivity.class)
-                .putExtra("url", "http://127.0.0.1:1/webs-h5/#/item");
-        ActivityController<GrounpBaseWebViewActivity> page = Robolectric.buildActivity(GrounpBaseWebViewActivity.class, intent);
-        screens.add(page);
-        GrounpBaseWebViewActivity h5 = page.setup().get();
+        GrounpBaseWebViewActivity h5 = openItemPage();
         WebView web = h5.findViewById(R.id.mywebview);
 
         h5.jsCallJava(69, "{\"type\":\"inner\"}"); // the page asks for the user's info
@@ -109,5 +99,15 @@ public class GrounpBaseWebViewActivityTest {
 
         String told = shadowOf(web).getLastEvaluatedJavascript();
         assertTrue(told, told != null && told.startsWith("javascript:getUserInfo(") && told.contains("\"code\":\"0\""));
+    }
+
+    /** Opens the H5 container on a service item's page, the app server being this machine. */
+    private GrounpBaseWebViewActivity openItemPage() {
+        new Hosts.Builder().setBaseIp(com.symetor.fintech.app.productions.bjtga.BuildConfig.BASE_IP).setBaseUrl(com.symetor.fintech.app.productions.bjtga.BuildConfig.BASE_URL).build();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GrounpBaseWebViewActivity.class)
+                .putExtra("url", "http://127.0.0.1:1/webs-h5/#/item");
+        ActivityController<GrounpBaseWebViewActivity> page = Robolectric.buildActivity(GrounpBaseWebViewActivity.class, intent);
+        screens.add(page);
+        return page.setup().get();
     }
 }
