@@ -1,6 +1,7 @@
 package com.bratarex.library.utils;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -210,7 +211,7 @@ public class MenuTools {
 		anchor.getLocationOnScreen(location);
 
 		WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
-		int w = View.MeasureSpec.makeMeasureSpec(View.MeasureSpec.EXACTLY, ViewGroup.LayoutParams.WRAP_CONTENT);
+		int w = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
 		menuView.measure(w, w);
 		// The measured width is kept in height and halved below to centre the menu on the anchor.
 		// For example, anchor x 200, anchor width 100 and menu width 300 give x 100.
@@ -294,6 +295,7 @@ public class MenuTools {
                 ViewGroup.LayoutParams.WRAP_CONTENT, true);
 
         // 颜色高亮
+        final Drawable anchorBg = anchor.getBackground();
         if (anchor instanceof TextView) {
             // The highlight is cleared in the dismiss listener below.
             anchor.setBackgroundResource(R.color.setting_item_press);
@@ -335,7 +337,7 @@ public class MenuTools {
         int screenHeight = wm.getDefaultDisplay().getHeight();
         // This value is in pixels, not dp.
         int marginTop = 10;
-        int w = View.MeasureSpec.makeMeasureSpec(View.MeasureSpec.EXACTLY, ViewGroup.LayoutParams.WRAP_CONTENT);
+        int w = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
         menuView.measure(w, w);
         int higth = menuView.getMeasuredHeight();
 
@@ -363,8 +365,8 @@ public class MenuTools {
             @Override
             public void onDismiss() {
                 if (anchor!=null) {
-                    // The background is reset whether or not the anchor was highlighted above.
-                    anchor.setBackgroundResource(R.color.transparent);
+                    // The background the anchor had before the menu was shown is restored.
+                    anchor.setBackgroundDrawable(anchorBg);
                 }
 
             }
