@@ -42,9 +42,10 @@ public class MyEditText extends EditText {
 			super.onTextContextMenuItem(android.R.id.cut);
 		}else if (id == android.R.id.selectAll) {
 			super.onTextContextMenuItem(android.R.id.selectAll);
+		}else {
+			return super.onTextContextMenuItem(id);
 		}
-		// Every id returns true, and ids other than paste, copy, cut and selectAll reach no
-		// handler.
+		// Paste, copy, cut and selectAll return true; other ids are passed to the superclass.
 		return true;
 	}
 
