@@ -21,6 +21,9 @@ public class OrganzieMemberCompare implements Comparator<TContact> {
 
     @Override
     public int compare(TContact lhs, TContact rhs) {
+        if((long) lhs.getUserId() == rhs.getUserId()){
+            return 0;
+        }
         // When both IDs are negative, the one nearer zero comes first, so -1 sorts before -5.
         if(lhs.getUserId() < 0 && rhs.getUserId() < 0){
             return lhs.getUserId() > rhs.getUserId() ? -1 : 1;
