@@ -15,19 +15,21 @@ public class PhoneBookContactComparator implements Comparator<PhoneBookContact> 
             return 1;
         } else if (lhs.firstPY != '#' && rhs.firstPY == '#') {
             return -1;
-        } else if (lhs.firstPY == rhs.firstPY && lhs.firstPY != '#') {
+        } else if (lhs.firstPY == rhs.firstPY) {
             if (lhs.firstPY == '#') {
                 if (!TextUtils.isEmpty(lhs.name) && TextUtils.isEmpty(rhs.name)) {
                     return -1;
                 } else if (TextUtils.isEmpty(lhs.name) && !TextUtils.isEmpty(rhs.name)) {
                     return 1;
+                } else if (TextUtils.isEmpty(lhs.name)) {
+                    return 0;
                 }
                 return lhs.name.compareTo(rhs.name);
             }
             return lhs.name.compareTo(rhs.name);
         } else {
-            // Different initials are ordered by character value. Two '#' contacts also land here
-            // and compare as equal.
+            // Different initials are ordered by character value. Two '#' contacts are ordered by
+            // name above.
             return lhs.firstPY - rhs.firstPY;
         }
     }
