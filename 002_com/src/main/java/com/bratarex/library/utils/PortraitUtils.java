@@ -154,11 +154,11 @@ public class PortraitUtils {
             }
         }
         iv.setTag(R.id.portrait_user_id, groupId);
-        // The cache path depends only on the group ID. An existing file is reused, and composition
-        // happens only when the file is missing or was deleted by a forced refresh.
+        // The cache path depends only on the group ID. An existing file is reused unless the change
+        // flag is set, and composition happens when the file is missing or a forced refresh deletes it.
         final String groupPortraitfileName = DirectoryBuilder.getAvatarFullFileName(groupId, null, true);
         File file = new File(groupPortraitfileName);
-        if (file.exists()) {
+        if (file.exists() && !isGroupOrOrganizeChangeFlag) {
             if (Looper.myLooper() != Looper.getMainLooper()) {
                 RCSAppContext.getInstance().mHandler.post(new Runnable() {
                     @Override
