@@ -17,7 +17,7 @@ import com.cydetia.mobile.framework.R;
 public class ProgressLoading extends Dialog {
     /**
      * One static slot per dialog style. progressShow keeps an existing dialog, while the other
-     * show methods hide and replace theirs. Each hide method clears its slot, so the next show
+     * show methods dismiss and replace theirs. Each hide method clears its slot, so the next show
      * builds a new dialog.
      */
     public static ProgressLoading  progressDialog;
@@ -33,9 +33,9 @@ public class ProgressLoading extends Dialog {
 
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
-        // This checks the progressDialog slot even on WX, none-bg and small instances. Their
-        // animation starts only while a plain progress dialog is also set.
-        if (progressDialog == null) {
+        // The animation starts only while this instance is still held in one of the slots.
+        if (progressDialog != this && progressWXDialog != this && progressImDialog != this
+                && progresssSmallDialog != this) {
             return;
         }
 
@@ -168,7 +168,7 @@ public class ProgressLoading extends Dialog {
      */
     public static void progressHide() {
         if (progressDialog != null) {
-            progressDialog.hide();
+            progressDialog.dismiss();
             progressDialog = null;
         }
     }
@@ -180,7 +180,7 @@ public class ProgressLoading extends Dialog {
      */
     public static void progressWXHide() {
         if (progressWXDialog != null) {
-            progressWXDialog.hide();
+            progressWXDialog.dismiss();
             progressWXDialog = null;
         }
     }
@@ -192,7 +192,7 @@ public class ProgressLoading extends Dialog {
      */
     public static void progressNoneBgHide() {
         if (progressImDialog != null) {
-            progressImDialog.hide();
+            progressImDialog.dismiss();
             progressImDialog = null;
         }
     }
@@ -204,7 +204,7 @@ public class ProgressLoading extends Dialog {
      */
     public static void progresssSmallBgHide() {
         if (progresssSmallDialog != null) {
-            progresssSmallDialog.hide();
+            progresssSmallDialog.dismiss();
             progresssSmallDialog = null;
         }
     }
