@@ -40,7 +40,7 @@ public class DialogUtil {
      * key because it passes false for cancelable.
      */
     public static Dialog showAlert(Context context, String title, String message) {
-        return showAlert(context, message, null, null, "确定", new DialogInterface.OnClickListener() {
+        return showAlert(context, title, message, null, null, "确定", new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
