@@ -93,9 +93,9 @@ public class DJPlayer {
      */
     public void play(String path, IPlayerListener playerListener) {
         try {
-            // A previous playback is stopped only when a listener was set; stop() notifies that
-            // old listener before the new one is stored below.
-            if (state != NONE && this.playerListener != null) {
+            // A previous playback is stopped first; stop() notifies the old listener, if any,
+            // before the new one is stored below.
+            if (state != NONE) {
                 stop();
             }
 
@@ -135,6 +135,10 @@ public class DJPlayer {
                 // If the source cannot be set or prepared, the file itself is deleted and neither
                 // onPlayStart nor onPlayStop fires.
                 e.printStackTrace();
+                if (mMediaPlayer != null) {
+                    mMediaPlayer.release();
+                    mMediaPlayer = null;
+                }
                 if (file.exists()) {
                     file.delete();
                 }
