@@ -1,5 +1,6 @@
 package com.cydetia.mobile.android.framework.component.onActivityForResult;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -44,7 +45,12 @@ public class OnActivityForResultUtils {
 
         void start(int requestCode, Intent intent, SimpleOnActivityForResultCallback callback) {
             callbacks.put(requestCode, callback);
-            startActivityForResult(intent, requestCode);
+            try {
+                startActivityForResult(intent, requestCode);
+            } catch (ActivityNotFoundException e) {
+                callbacks.remove(requestCode);
+                if (callback != null) callback.failed(0, null);
+            }
         }
 
         @Override
