@@ -455,7 +455,7 @@ public abstract class BaseHttpProvider {
 
 			Logger.D(TAG, "========request headr begin ========");
 			String p = params;
-			httpLog.put("url", url + "____" + params);
+			httpLog.put("url", url);
 
 			int code = -1;
 			try {
@@ -543,9 +543,7 @@ public abstract class BaseHttpProvider {
 					String orgResBase64 = new String(Base64.decode(content));
 					httpLog.put("securityApi_orgResBase64", orgResBase64);
 					String decryptBodyStr = ApiSecurityUtil.decryptData(mContext, orgResBase64);
-					httpLog.put("securityApi_decryptBodyJson", decryptBodyStr);
 					JSONObject decryptBodyJO = new JSONObject(decryptBodyStr);
-					httpLog.put("securityApi_encryptBodyJO", decryptBodyJO.toString());
 					if(response.code() == 200 || response.code() == 201) {
 						// person/current passes even when the status is not "00", so the 1008
 						// check below can run. For that URL, a missing C-API-Status or
@@ -593,6 +591,8 @@ public abstract class BaseHttpProvider {
 				httpLog.put("securityApi_Ex", JSONUtil.toJSON(ex));
 				if(ex instanceof ConnectException) {
 					throw new AppException(ErrorCode.e3006, ex);
+				} else if(ex instanceof UnAuthorizedException) {
+					throw (UnAuthorizedException) ex;
 				} else if(ex instanceof AppException) {
 					AppException ae = (AppException) ex;
 					if(ae.getErrorCode() != ErrorCode.e8001.code()) {
@@ -880,6 +880,7 @@ public abstract class BaseHttpProvider {
 		}
 		File tempFile = null, destFile = null;
 		int tempFileLen = 0;
+		boolean isSuccess = false;
 		InputStream in = null;
 		HttpURLConnection conn = null;
 		FileOutputStream os = null;
@@ -931,6 +932,7 @@ public abstract class BaseHttpProvider {
 
 				if(mDownloadListener != null)
 					mDownloadListener.downloadEnd();
+				isSuccess = true;
 				return destFile;
 			}
 		} catch (Exception ex) {
@@ -953,7 +955,7 @@ public abstract class BaseHttpProvider {
 			//记录http log
 	        // 结束时间
 	        long endTime = (new Date()).getTime();
-			MLogger.http(mContext, urla, endTime - startTime, tempFileLen, true, httpLog);
+			MLogger.http(mContext, urla, endTime - startTime, tempFileLen, isSuccess, httpLog);
 		}
 
 		return null;
