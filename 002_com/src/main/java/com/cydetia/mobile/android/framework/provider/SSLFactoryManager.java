@@ -10,6 +10,7 @@ import java.security.cert.CertificateException;
 import java.security.cert.CertificateFactory;
 import java.security.cert.X509Certificate;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import javax.net.ssl.HostnameVerifier;
@@ -57,6 +58,16 @@ public class SSLFactoryManager {
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                for (InputStream stream : certificates) {
+                    if (null != stream) {
+                        try {
+                            stream.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                }
             }
 
             String tmfAlgorithm = TrustManagerFactory.getDefaultAlgorithm();
@@ -123,8 +134,11 @@ public class SSLFactoryManager {
                 // here.
                 for (int len = -1; (len = certificate.available()) > 0;) {
                     byte[] byteArray = new byte[len];
-                    certificate.read(byteArray);
-                    bytes.add(byteArray);
+                    len = certificate.read(byteArray);
+                    if (len < 0) {
+                        break;
+                    }
+                    bytes.add(len < byteArray.length ? Arrays.copyOf(byteArray, len) : byteArray);
                     capacity += len;
                 }
                 byte[] data = new byte[capacity];
