@@ -67,7 +67,7 @@ public class HttpClientFactory {
             }
             SSLSocketFactory socketFactory = SSLFactoryManager.getSocketFactory(certificates);
             if (socketFactory != null) {
-                client.newBuilder().sslSocketFactory(socketFactory);
+                return client.newBuilder().sslSocketFactory(socketFactory).build();
             } else {
                 client.newBuilder().sslSocketFactory(SSLFactoryManager.getDefaultTrust());
             }
