@@ -112,6 +112,7 @@ public class LocationService {
                 mlocationClient = new AMapLocationClient(DJUtil.application());
             }catch (Exception e){
                 e.printStackTrace();
+                return;
             }
 
             //初始化定位参数
