@@ -30,6 +30,8 @@ public class GZipUtil {
             return new String(out.toByteArray(), "UTF-8");
         } catch (Exception e) {
             throw new AppException(ErrorCode.e8002, e);
+        } finally {
+            response.body().close();
         }
     }
 }
