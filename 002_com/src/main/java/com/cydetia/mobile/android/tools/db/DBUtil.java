@@ -147,8 +147,8 @@ public class DBUtil {
 						// through to getString, so NULL becomes null.
 						int type = cursor.getType(i);
 						switch (type) {
-							case Cursor.FIELD_TYPE_INTEGER: map.put(cursor.getColumnName(i), cursor.getInt(i)); break;
-							case Cursor.FIELD_TYPE_FLOAT: map.put(cursor.getColumnName(i), cursor.getFloat(i)); break;
+							case Cursor.FIELD_TYPE_INTEGER: map.put(cursor.getColumnName(i), cursor.getLong(i)); break;
+							case Cursor.FIELD_TYPE_FLOAT: map.put(cursor.getColumnName(i), cursor.getDouble(i)); break;
 							case Cursor.FIELD_TYPE_BLOB: map.put(cursor.getColumnName(i), cursor.getBlob(i)); break;
 							case Cursor.FIELD_TYPE_NULL:
 							case Cursor.FIELD_TYPE_STRING:
