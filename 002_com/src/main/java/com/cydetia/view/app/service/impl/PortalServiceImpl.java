@@ -260,8 +260,11 @@ public class PortalServiceImpl extends BaseService implements PortalService {
                         if (!folder.exists()) folder.mkdirs();
                         FileUtil.deleteFile(new File(folder, "success"));
                         java.io.FileOutputStream out = new java.io.FileOutputStream(page);
-                        out.write(((String) html).getBytes("UTF-8"));
-                        out.close();
+                        try {
+                            out.write(((String) html).getBytes("UTF-8"));
+                        } finally {
+                            out.close();
+                        }
                         new File(folder, "success").createNewFile();
                         Object version = map.get("sourceVersion");
                         if (version != null) CacheAppData.keep(mContext, versionKey, String.valueOf(version));
