@@ -134,6 +134,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Map.Entry;
 import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class AppBaseFragment extends BaseFragment implements IProcessScanListener {
 
@@ -179,7 +180,7 @@ public class AppBaseFragment extends BaseFragment implements IProcessScanListene
     public static int RESPONSE_CODE_TO_VISITOR = 101;
     public static int RESPONSE_CODE_TO_MEMBER = 110;
 
-    private List<MFeed> webFeedList = new ArrayList<MFeed>();
+    private List<MFeed> webFeedList = new CopyOnWriteArrayList<MFeed>();
     protected Handler handler = new Handler() {
         public void handleMessage(Message msg) {
             switch (msg.what) {
@@ -457,8 +458,8 @@ public class AppBaseFragment extends BaseFragment implements IProcessScanListene
 
         // 允许文件访问
         setting.setAllowFileAccess(true);
-        setting.setAllowFileAccessFromFileURLs(true);
-        setting.setAllowUniversalAccessFromFileURLs(true);
+        setting.setAllowFileAccessFromFileURLs(false);
+        setting.setAllowUniversalAccessFromFileURLs(false);
         setting.setAllowContentAccess(true); // 是否可访问Content Provider的资源
         // 加载网络图片
         setting.setBlockNetworkImage(false);
@@ -1043,7 +1044,7 @@ public class AppBaseFragment extends BaseFragment implements IProcessScanListene
                                 (paramObj.getTagID())) {
                             String currentCompanyID = DJCacheUtil
                                     .readCommunityID();
-                            String companId = mPresetMenu.getSubMainPageCompanyID();
+                            String companId = mPresetMenu != null ? mPresetMenu.getSubMainPageCompanyID() : null;
                             if (StringUtil.isEmpty(companId)) {
                                 companId = currentCompanyID;
                             }
@@ -1056,7 +1057,7 @@ public class AppBaseFragment extends BaseFragment implements IProcessScanListene
                                                 public void onSuccess(PresetMenu result) {
                                                     String subId = null;
                                                     if (result != null) {
-                                                        subId = mPresetMenu.getSubMainPageCompanyID();
+                                                        subId = result.getSubMainPageCompanyID();
                                                     }
                                                     String subStatus = DJCacheUtil.read("sub_main_status");
                                                     if (DJCacheUtil.readToken() == null) {
@@ -1416,7 +1417,7 @@ public class AppBaseFragment extends BaseFragment implements IProcessScanListene
                                     }
                                     if (paramObj.isCache()) {
                                         portalService.loadFeedInCache(companId, paramObj.getTagID(), paramObj.getTagName(), paramObj
-                                                        .getCount(), paramObj.getTagName(),
+                                                        .getCount(), paramObj.getTitleName(),
                                                 new DefaultDataCallbackHandler<Void, Void, List<MFeed>>() {
                                                     @Override
                                                     public void onSuccess(List<MFeed> result) {
@@ -1499,7 +1500,7 @@ public class AppBaseFragment extends BaseFragment implements IProcessScanListene
             public void addCommentIn(final JSAddCommentParam param) {
                 String currentCompanyID = DJCacheUtil
                         .readCommunityID();
-                String subId = mPresetMenu.getSubMainPageCompanyID();
+                String subId = mPresetMenu != null ? mPresetMenu.getSubMainPageCompanyID() : null;
                 if (StringUtil.isNotEmpty(subId)) {
                     currentCompanyID = subId;
                 }
@@ -1597,8 +1598,8 @@ public class AppBaseFragment extends BaseFragment implements IProcessScanListene
                 if (params != null) {
                     String companyID = (String) params
                             .get("communityID");
-                    boolean isCache = (boolean) params
-                            .get("loadCache");
+                    boolean isCache = Boolean.TRUE.equals(params
+                            .get("loadCache"));
                     String mainPageID = (String) params
                             .get("mobileMainPageID");
                     final String callbackID = (String) params
