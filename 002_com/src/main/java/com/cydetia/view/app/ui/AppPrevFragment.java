@@ -127,7 +127,7 @@ public class AppPrevFragment extends AppBaseFragment implements AdObserver {
                     DJCacheUtil.remove(htmlVersionKey);
 
                     if (htmlFolder.exists()) {
-                        htmlFolder.delete();
+                        deleteRecursive(htmlFolder);
                     }
                     if (htmlCacheFile.exists()) {
                         htmlCacheFile.delete();
@@ -370,7 +370,7 @@ public class AppPrevFragment extends AppBaseFragment implements AdObserver {
                         intent.setAction("theme");
                         mContext.sendBroadcast(intent);
                         // Unlike loadView, this branch reads the file without checking the success
-                        // marker; read errors are only printed.
+                        // marker; a read error shows the error view.
                         if (Integer.valueOf(RESPONSE_CODE_NEED_UPDATE).equals(response.getCode())) {
                             notifyView.setVisibility(View.VISIBLE);
                             notifyProgressView.setVisibility(View.VISIBLE);
@@ -382,6 +382,9 @@ public class AppPrevFragment extends AppBaseFragment implements AdObserver {
                                     appView.loadDataWithBaseURL("file://" + file.getParent() + "/", data, "text/html", "UTF-8", null);
                                 } catch (Exception e) {
                                     e.printStackTrace();
+                                    notifyView.setVisibility(View.VISIBLE);
+                                    notifyProgressView.setVisibility(View.INVISIBLE);
+                                    notifyErrorView.setVisibility(View.VISIBLE);
                                 }
                             }
 
@@ -564,6 +567,16 @@ public class AppPrevFragment extends AppBaseFragment implements AdObserver {
             community_name2.setVisibility(View.VISIBLE);
         }
 
+    }
+
+    private static void deleteRecursive(File target) {
+        File[] children = target.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                deleteRecursive(child);
+            }
+        }
+        target.delete();
     }
 
     @Override
