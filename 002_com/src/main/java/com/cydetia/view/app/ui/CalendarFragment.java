@@ -33,6 +33,7 @@ public class CalendarFragment extends Fragment {
 	private String month;
 	private int mPageNumber;
 	private Calendar mCalendar;
+	private List<MPersonMood> mSignInMoods;
 
 	public static CalendarFragment create(int pageNumber) {
 		CalendarFragment fragment = new CalendarFragment();
@@ -56,9 +57,13 @@ public class CalendarFragment extends Fragment {
 		mPageNumber = getArguments().getInt(ARG_PAGE);
 		mCalendar = Utils_2.getSelectCalendar(mPageNumber);
 		calendarGridViewAdapter = new CalendarGridViewAdapter(getActivity(), mCalendar);
+		if (mSignInMoods != null) {
+			calendarGridViewAdapter.refreshBySignIn(mSignInMoods);
+		}
 	}
 
 	public void setSignInMood(List<MPersonMood> signInMoods) {
+		mSignInMoods = signInMoods;
 		// Builds the adapter if this is called before onCreate has created it.
 		if (calendarGridViewAdapter == null) {
 			calendarGridViewAdapter = new CalendarGridViewAdapter(getActivity(), mCalendar);
