@@ -89,10 +89,15 @@ public class PullToRefreshLayout extends LinearLayout {
     public boolean onTouchEvent(MotionEvent ev) {
         if (ev.getActionMasked() == MotionEvent.ACTION_MOVE && !refreshing && listener != null) {
             float dy = ev.getY() - downY;
-            refreshing = true;
-            header.setVisibility(VISIBLE);
-            if (dy > 0) listener.onRefresh(this);
-            else listener.onLoadMore(this);
+            Pullable p = content();
+            boolean down = p != null && dy > threshold && p.canPullDown();
+            boolean up = p != null && -dy > threshold && p.canPullUp();
+            if (down || up) {
+                refreshing = true;
+                header.setVisibility(VISIBLE);
+                if (down) listener.onRefresh(this);
+                else listener.onLoadMore(this);
+            }
         }
         return true;
     }
