@@ -108,6 +108,7 @@ public class CommunityCategoryAdapter extends MBaseAdapter {
 		holder.category_left_tv.setText(model.getLeftView().gettName());
 		// A click target is attached only when the category has a tID, since the next screen is
 		// keyed by it.
+		holder.category_left_rl.setOnClickListener(null);
 		if (!StringUtil.isBlank(model.getLeftView().gettID())) {
 			holder.category_left_rl.setOnClickListener(new View.OnClickListener() {
 
@@ -146,6 +147,7 @@ public class CommunityCategoryAdapter extends MBaseAdapter {
 			// and its right cell with 7.
 			holder.category_right_ll.setBackgroundColor(CommunityCategorySkinBox.get(position * 2 + 1));
 
+			holder.category_right_rl.setOnClickListener(null);
 			if (!StringUtil.isBlank(model.getRightView().gettID())) {
 				holder.category_right_rl.setOnClickListener(new View.OnClickListener() {
 
