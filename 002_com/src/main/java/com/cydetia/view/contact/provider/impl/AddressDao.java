@@ -277,6 +277,7 @@ public class AddressDao extends BaseDBDao {
         boolean bool = false;
         if (db.isOpen()) {
             db.beginTransaction();
+            try {
             for(MContactPerson person : list)
             {
             	 if (person != null) 
@@ -292,7 +293,9 @@ public class AddressDao extends BaseDBDao {
             // All flag updates commit together. This returns true whenever the database was open,
             // whatever the row counts.
             db.setTransactionSuccessful();
-            db.endTransaction();
+            } finally {
+                db.endTransaction();
+            }
             bool = true;
         }
     	
