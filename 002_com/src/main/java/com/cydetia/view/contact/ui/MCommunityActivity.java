@@ -84,7 +84,7 @@ public class MCommunityActivity extends BaseTopActivity {
 
 		from = getIntent().getIntExtra("from", 0);
 		force = getIntent().getStringExtra("force");
-		if (from != 2 || from != 5) {
+		if (from != 2 && from != 5) {
 			mCommunityID = DJCacheUtil.readCommunityID();
 		}
 		mCommunityName = DJCacheUtil.read("communityName");
@@ -466,7 +466,7 @@ public class MCommunityActivity extends BaseTopActivity {
 							mCommunityMsgList.clear();
 
 							/** 社区分类 */
-							mCommunityMsgList.addAll(0, maimMCommunityD);
+							mCommunityMsgList.addAll(0, nowMCommunityD);
 							if (template != null) {
 								mCommunityMsgList.addAll(
 										mCommunityMsgList.size(), template);
