@@ -48,11 +48,18 @@ public class CommentServiceImpl extends BaseService implements CommentService {
                 bean.comment.setMessage(message);
                 final String replyTo = StringUtil.isEmpty(commentID) ? null : commentID;
                 if (replyTo != null) { // a reply keeps the comment it answers, as the queue keeps one (ObjUtil): its author and text
-                    MComment to = new AppServerProvider(mContext).getComment(communityID, feedID, replyTo);
+                    MComment to = null;
+                    try {
+                        to = new AppServerProvider(mContext).getComment(communityID, feedID, replyTo);
+                    } catch (AppException e) {
+                        // the answered comment is out of reach; the reply is still queued without its details
+                    }
                     bean.comment.setReplyType(1);
-                    bean.comment.setToAuthorId(to.getAuthorID());
-                    bean.comment.setToAuthorName(to.getAuthorName());
-                    bean.comment.setCtoMessage(to.getMessage());
+                    if (to != null) {
+                        bean.comment.setToAuthorId(to.getAuthorID());
+                        bean.comment.setToAuthorName(to.getAuthorName());
+                        bean.comment.setCtoMessage(to.getMessage());
+                    }
                 }
                 return sendQueued(mContext, ObjUtil.convertCommentToUpload(bean), communityID,
                         () -> new AppServerProvider(mContext).addComment(communityID, feedID, replyTo, message));
