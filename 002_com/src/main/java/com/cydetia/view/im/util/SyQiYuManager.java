@@ -464,9 +464,6 @@ public class SyQiYuManager {
                     .showImageOnFail(R.drawable.app_logo)//
                     .showImageForEmptyUri(R.drawable.app_logo).build();//
 
-            ImageLoader.getInstance().clearDiskCache();
-            ImageLoader.getInstance().clearMemoryCache();
-
             ImageLoader imageLoader = ImageLoader.getInstance();
 
             // 网络图片只在已缓存时同步加载
