@@ -93,7 +93,7 @@ public class AdShowActivity extends CydetiaBaseActivity {
         }.getType();
         MReturnData<MAdModel> data = (MReturnData<MAdModel>) JSONUtil.parseJSON(dataStr, type);
 
-        adModel = data.getContent();
+        adModel = data != null ? data.getContent() : null;
 
         // This path must match the folder and file name that downLoadAdImage writes. If no file
         // has been downloaded, createFromPath yields null and no background is set.
@@ -116,7 +116,7 @@ public class AdShowActivity extends CydetiaBaseActivity {
                     CacheAppData.keep(mContext, "ad_native_cache", "");
                 } else {
                     // 当有新广告时，下载新广告图片到本地。
-                    if (!data.getContent().getAdID().equals(adModel.getAdID())) {
+                    if (adModel == null || !data.getContent().getAdID().equals(adModel.getAdID())) {
                         String dataStr = JSONUtil.toJSON(data);
 
                         CacheAppData.keep(mContext, "ad_native_cache", dataStr);
@@ -169,12 +169,14 @@ public class AdShowActivity extends CydetiaBaseActivity {
                     mContext.startActivity(intent);
 
                     statisticsAd(adModel.getAdID(), "click");
+                    mHandler.removeMessages(SKIP_DELAY);
                     finish();
                 }
                 break;
             case R.id.tbgb_skip:
                 if (adModel != null)
                     statisticsAd(adModel.getAdID(), "skip");
+                mHandler.removeMessages(SKIP_DELAY);
 
                 finish();
                 break;
