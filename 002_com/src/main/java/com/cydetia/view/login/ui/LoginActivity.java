@@ -742,7 +742,8 @@ public class LoginActivity extends BaseTopActivity implements IWXBindListener, I
 			isPasswordView = !isPasswordView;
 			if (isPasswordView) {
 				user_password
-						.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+						.setInputType(InputType.TYPE_CLASS_TEXT
+								| InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 				text_view.setImageResource(R.drawable.text_pressed);
 			} else {
 				user_password
@@ -1382,7 +1383,8 @@ public class LoginActivity extends BaseTopActivity implements IWXBindListener, I
 			user_name.setHint(getString(R.string.hint_input_phone));
 			user_password.setHint(getString(R.string.hint_input_vcode));
 			user_password
-					.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+					.setInputType(InputType.TYPE_CLASS_TEXT
+							| InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 			text_view.setImageResource(R.drawable.text_pressed);
 			break;
 		default:
@@ -1551,8 +1553,10 @@ public class LoginActivity extends BaseTopActivity implements IWXBindListener, I
 				}
 
 			} else if (StringUtil.isNotEmpty(communityID)) {
-				DJCacheUtil.keepCommunityID(mCommunityID);
-				DJCacheUtil.keep("communityName", mCommunityName);
+				DJCacheUtil.keepCommunityID(communityID);
+				if (StringUtil.isNotEmpty(mCommunityName)) {
+					DJCacheUtil.keep("communityName", mCommunityName);
+				}
 			}
 
 			if (StringUtil.isEmpty(communityID)) {
