@@ -80,6 +80,7 @@ public class SplashActivity extends InitActivity {
     private String mCommunityName;
     private boolean isNewApp;
     private boolean delayActivity = true;
+    private boolean introShown;
     private String appVersionLast;
 
     @Override
@@ -365,7 +366,7 @@ public class SplashActivity extends InitActivity {
 
             Bundle extras = getIntent().getExtras();
             if (extras != null) {
-                from = extras.getInt("appfrom", 0);
+                from = extras.getInt("appfrom", from);
                 // 从推送通知启动时，传递通知信息
                 if (1 == from) {
                     String notifyfeedid = extras.getString("notifyfeedid");
@@ -388,6 +389,7 @@ public class SplashActivity extends InitActivity {
             String type = getIntent().getType();
             if (Intent.ACTION_SEND.equals(action) || Intent.ACTION_SEND_MULTIPLE.equals(action)) {
                 if (type != null) {
+                    int source = from;
                     from = 2;
                     if (Intent.ACTION_SEND.equals(action)) {
                         // 未登录情况不需要判断
@@ -403,7 +405,7 @@ public class SplashActivity extends InitActivity {
                             intent.putExtra("shareContent", getIntent().getStringExtra(Intent.EXTRA_TEXT));
                             intent.putParcelableArrayListExtra("shareImage", imageUriList);
                         } else {
-                            from = extras.getInt("appfrom", 0);
+                            from = source;
                             ToastUtil.showMessage(mContext, getResources().getString(R.string.splash_nonsupport_share));
                         }
                     } else if (Intent.ACTION_SEND_MULTIPLE.equals(action)) {
@@ -418,7 +420,7 @@ public class SplashActivity extends InitActivity {
                             intent.putExtra("shareImage", imageUris);
                         }
                     } else {
-                        from = extras.getInt("appfrom", 0);
+                        from = source;
                         ToastUtil.showMessage(mContext, getResources().getString(R.string.splash_nonsupport_share));
                     }
                 }
@@ -450,6 +452,10 @@ public class SplashActivity extends InitActivity {
      * 显示引导，接下来判断是否显示推广页面，最后判断是否显示IntroDelayShowActivity页面
      */
     private void showIntroActivity() {
+        if (introShown) {
+            return;
+        }
+        introShown = true;
 
         if (Configuration.isCustomizationSupport(mContext, R.string.intro_switch)) {
             startIntroActivity();
