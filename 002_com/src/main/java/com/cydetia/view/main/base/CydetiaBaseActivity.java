@@ -279,7 +279,7 @@ public abstract class CydetiaBaseActivity extends BaseActivity {
 	    if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && isDestroyed())
 	        return;
 		
-	    if(isFinishing() && alertDialog != null && alertDialog.isShowing())
+	    if(isFinishing())
 	        return;
 	    
 		alertDialog = DialogUtil.showAlert(mContext, title, message, negativeText, negativeListener, positiveText,
