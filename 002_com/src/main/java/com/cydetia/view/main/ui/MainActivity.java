@@ -195,7 +195,7 @@ public class MainActivity extends CydetiaBaseActivity implements AdObservable, A
                 DJCacheUtil.keepBoolean(mContext, "PUSH_USER_ALIAS", true);
             } else if (code == 6002) {// 超时，一分钟后重试
                 Log.i(TAG, "Failed to set alias and tags due to timeout. Try again after 1min.");
-                mHandler.sendMessageDelayed(mHandler.obtainMessage(10000002), 60000L);
+                mHandler.sendMessageDelayed(mHandler.obtainMessage(10000002, alias), 60000L);
             } else {
                 String logs = "Failed with errorCode = " + code;
                 Log.e(TAG, logs);
@@ -413,6 +413,9 @@ public class MainActivity extends CydetiaBaseActivity implements AdObservable, A
 
         contentLL.setVisibility(View.VISIBLE);
 
+        if (receiver != null) {
+            unregisterReceiver(receiver);
+        }
         receiver = new MyReceiver();
         IntentFilter filter = new IntentFilter();
         filter.setPriority(1000);
@@ -420,6 +423,9 @@ public class MainActivity extends CydetiaBaseActivity implements AdObservable, A
         filter.addAction("serviceform");
         registerReceiver(receiver, filter);
 
+        if (x5WebViewReceiver != null) {
+            unregisterReceiver(x5WebViewReceiver);
+        }
         x5WebViewReceiver = new X5WebViewReceiver();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("x5");
