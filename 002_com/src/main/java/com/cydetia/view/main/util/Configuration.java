@@ -2,6 +2,7 @@ package com.cydetia.view.main.util;
 
 import android.content.Context;
 import android.content.res.Resources;
+import android.net.Uri;
 import android.util.DisplayMetrics;
 
 import com.ccbfintech.app.dangqun.R;
@@ -284,10 +285,11 @@ public class Configuration extends BaseConfiguration {
 
     /** The web page of a preset menu, with its parameters in the query. */
     public static String getShowUrl(Context context, String code, Map<String, ?> params) {
-        StringBuilder sb = new StringBuilder(web(context, "/presetMenu/show?code=" + code));
+        StringBuilder sb = new StringBuilder(web(context, "/presetMenu/show?code=" + Uri.encode(code)));
         if (params != null) {
             for (Map.Entry<String, ?> e : params.entrySet()) {
-                sb.append('&').append(e.getKey()).append('=').append(e.getValue() == null ? "" : e.getValue());
+                sb.append('&').append(Uri.encode(e.getKey())).append('=')
+                        .append(e.getValue() == null ? "" : Uri.encode(String.valueOf(e.getValue())));
             }
         }
         return sb.toString();
