@@ -98,7 +98,7 @@ public class PersonInfoActivity extends BaseTopActivity {
 		case R.id.txt_id_content:
 			// hideId picks the branch and is flipped after every click, so the masked and full
 			// branches alternate.
-			if (hideId) {
+			if (!hideId) {
 				img_id_hideshow.setImageResource(R.drawable.icon_person_hide);
 				txt_id.setText(dealIds());
 			} else {
@@ -109,7 +109,7 @@ public class PersonInfoActivity extends BaseTopActivity {
 			break;
 		case R.id.img_mobile_hideshow:
 		case R.id.txt_mobile_content:
-			if (hideMobile) {
+			if (!hideMobile) {
 				img_mobie_hideshow.setImageResource(R.drawable.icon_person_hide);
 				txt_mobile.setText(dealMobile());
 			} else {
