@@ -212,12 +212,18 @@ public class CcbOpenSDK  implements SDKInitListener {
                     "1370", "FACE-DQTX", false, columnId, email, ccbAddress, userCode, phone, actionBean, new CcbUploadIDcardHelper.ISignContractResultListener() {
                         @Override
                         public void openFinish(boolean isSuccess, SignContractSJPX03Model resultModel) {
+                            if (resultModel == null) {
+                                Map failResMap = new HashMap();
+                                failResMap.put("status", "fail");
+                                responseListener.onRespSDKWithHandle(JsonUtils.toJson(failResMap));
+                                return;
+                            }
                             MbsLogManager.logD("openFinish " + resultModel.getComm_Auth_Fields());
                             MbsLogManager.logD("openFinish " + resultModel.getSYS_EVT_TRACE_ID());
                             MbsLogManager.logD("openFinish " + resultModel.getConsult());
                             MbsLogManager.logD("openFinish " + resultModel.getContent());
                             Map detailResMap = new HashMap();
-                            detailResMap.put("status", "succ");
+                            detailResMap.put("status", isSuccess ? "succ" : "fail");
                             detailResMap.put(CCB_CONSULT, resultModel.getConsult());
                             detailResMap.put(CCB_CONTENT, resultModel.getContent());
                             detailResMap.put(CCB_SYS_EVT_TRACE_ID, resultModel.getSYS_EVT_TRACE_ID());
