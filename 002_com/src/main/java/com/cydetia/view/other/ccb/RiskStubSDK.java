@@ -60,8 +60,9 @@ public class RiskStubSDK {
     }
     /*如果模拟器则返回true*/
     public boolean runOnEmulator(Context context){
-        // This is true whenever getEmulatorInfo returns a non-null value.
-        return getEmulatorInfo(context)!=null?true:false;
+        // This is true whenever getEmulatorInfo returns a non-empty value.
+        String info = getEmulatorInfo(context);
+        return info!=null && info.length()>0;
     }
     public boolean hasRootFramework(Context context){
         return getRootFrameworkList(context).size()>0? true : false;
