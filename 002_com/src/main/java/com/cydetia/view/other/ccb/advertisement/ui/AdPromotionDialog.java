@@ -51,7 +51,7 @@ public class AdPromotionDialog extends Dialog {
 
 
     protected AdPromotionDialog(Context context, int theme) {
-        super(context, R.style.Dialog);
+        super(context, theme);
         init();
     }
 
