@@ -79,10 +79,13 @@ public class FloatView extends LinearLayout {
         srcIv.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                // With dragging turned off, the event is not consumed and the ad click handler
-                // below is never called.
+                // With dragging turned off, the gesture is still consumed and a release counts as
+                // a click on the ad.
                 if (!draggable) {
-                    return draggable;
+                    if (event.getAction() == MotionEvent.ACTION_UP && onClickAdImgHandler != null) {
+                        onClickAdImgHandler.onClickAdImage();
+                    }
+                    return true;
                 }
 
                 // These coordinates are relative to the image view, not the screen.
