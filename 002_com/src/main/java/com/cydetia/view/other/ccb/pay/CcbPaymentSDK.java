@@ -44,6 +44,7 @@ public class CcbPaymentSDK {
         switch (payType) {
             case PaymentType.PAYMENT_TYPE_INSTALLMENT:
                 installmentPay(activity, param, result);
+                break;
             case PaymentType.PAYMENT_TYPE_AGGREGATION:
                 aggregationPay(activity, param, result);
                 break;
@@ -135,6 +136,9 @@ public class CcbPaymentSDK {
         }
         int from = url.indexOf('[');
         int to = url.indexOf(']');
+        if (from < 0 || to < from) {
+            return null;
+        }
 
         String f1 = url.substring(0, from);
         String f2 = url.substring(from, to + 1);
