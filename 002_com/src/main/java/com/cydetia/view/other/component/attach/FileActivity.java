@@ -69,8 +69,8 @@ public class FileActivity extends BaseTopActivity implements ShareUtils.IShare, 
     private String sourceType;
     private String sourceID;
     /**
-     * True until the first progress callback, which sets the bar maximum. It stays false
-     * afterwards, so on a reload every callback is treated as progress.
+     * True until the first progress callback, which sets the bar maximum. Each load sets it
+     * back to true, so a reload reads its first callback as the total size again.
      */
     private boolean isFirst = true;
 
@@ -282,6 +282,7 @@ public class FileActivity extends BaseTopActivity implements ShareUtils.IShare, 
         file_pb.setVisibility(View.VISIBLE);
         file_reload.setVisibility(View.GONE);
         file_pb.setProgress(0);
+        isFirst = true;
         // A non-null return is treated as a file already available; otherwise onFileLoaded sets
         // filePath later.
         filePath = FileDownloadManager.loadFile(mContext, mAccessToken, mAttachment, mCommunityID,
