@@ -108,7 +108,7 @@ public class ImageListActivity extends CydetiaBaseActivity implements OnImageSel
      */
     private void showImageCount() {
         int seletedImages = Util.getSeletedImages(this).size();
-        if (haveSelectedCount + seletedImages > 0) {
+        if (seletedImages > 0) {
             btnSend.getLeftText().setText(
                     getString(R.string.btn_send_pic_1, (haveSelectedCount + seletedImages) + "/" + ImageFolerActivity.IMAGE_COUNT));
             tvPreview.setText(getString(R.string.btn_preview_1, seletedImages));
@@ -233,6 +233,9 @@ public class ImageListActivity extends CydetiaBaseActivity implements OnImageSel
                 finish();
                 break;
             case R.id.tv_preview:
+                if (mImageAdapter == null) {
+                    break;
+                }
                 ArrayList<String> selectedImgs = mImageAdapter.getSelectedImgs();
                 if (selectedImgs.size() > 0) {
                     startToPriview(selectedImgs, 0, title);
