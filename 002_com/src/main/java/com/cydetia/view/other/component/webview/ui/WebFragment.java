@@ -126,6 +126,11 @@ public class WebFragment extends BaseFragment {
     @Override
     public void onDestroyView() {
         if (container != null && webView != null) container.removeView(webView);
+        Map<String, Object> map = mApplication == null ? null : mApplication.getX5WebViewMap();
+        if (webView != null && (map == null || !map.containsValue(webView))) {
+            webView.destroy();
+            webView = null;
+        }
         super.onDestroyView();
     }
 }
