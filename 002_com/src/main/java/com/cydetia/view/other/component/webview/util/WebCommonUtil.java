@@ -41,7 +41,7 @@ public class WebCommonUtil {
 						@Override
 						public void onClick(DialogInterface dialog, int id) {
 							dialog.dismiss();
-							String url = "http://openbox.mobilem.360.cn/index/d/sid/9347";
+							String url = "https://openbox.mobilem.360.cn/index/d/sid/9347";
 							Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
 							if (context.getPackageManager().resolveActivity(intent, 0) != null) {
 								context.startActivity(intent);
