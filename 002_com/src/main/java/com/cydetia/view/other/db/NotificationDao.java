@@ -1,5 +1,6 @@
 package com.cydetia.view.other.db;
 
+import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -175,17 +176,10 @@ public class NotificationDao extends BaseDBDao {
 		SQLiteDatabase sqlite = getReadableDatabase();
 		int count = 0;
 		if (sqlite.isOpen()) {
-			Cursor cursor = sqlite.rawQuery("update " + mTableName + " set isread=1 where uid=? and (communityID=? or communityID='20000')",
+			ContentValues values = new ContentValues();
+			values.put("isread", 1);
+			count = sqlite.update(mTableName, values, "uid=? and (communityID=? or communityID='20000')",
 					new String[] {  DJCacheUtil.readPersonID() ,communityID});
-			if (cursor != null && cursor.getCount() > 0) {
-				while (cursor.moveToNext()) {
-					count = cursor.getInt(0);
-				}
-			}
-
-			if (cursor != null) {
-				cursor.close();
-			}
 		}
 		return count;
 	}
