@@ -30,20 +30,19 @@ public class ProtocolUtil {
      * 获取协议列表
      */
     public static List<LoginProtocolView.Protocol> listProtocols() {
-        // Any exception aborts the whole list and returns null, never a partial list. Causes
-        // include a missing agLists array, an entry that is not an object, or a missing
-        // agreementName.
+        // A missing agLists array, an entry that is not an object, or a missing agreementName
+        // only skips the affected entries. Any other exception is logged and returns null.
         try {
             List<LoginProtocolView.Protocol> result = new ArrayList<>();
             String agreementPO = CacheAppData.read(DJUtil.application(), "agreement.info", null);
             if (agreementPO != null) {
                 JSONObject agreementJsonObj = new JSONObject(agreementPO);
-                JSONArray agLists = agreementJsonObj.getJSONArray("agLists");
+                JSONArray agLists = agreementJsonObj.optJSONArray("agLists");
 
-                for (int i = 0; i < agLists.length(); i++) {
-                    JSONObject object = (JSONObject) agLists.get(i);
+                for (int i = 0; agLists != null && i < agLists.length(); i++) {
+                    JSONObject object = agLists.optJSONObject(i);
                     if (object != null) {
-                        String protocolName = object.getString("agreementName");
+                        String protocolName = object.optString("agreementName");
 
                         String id;
                         try {
@@ -82,6 +81,7 @@ public class ProtocolUtil {
             // itself.
             return result.size() == 0 ? null : result;
         } catch (Exception e) {
+            Log.w("ProtocolUtil", "listProtocols failed", e);
         }
 
         return null;
@@ -96,12 +96,12 @@ public class ProtocolUtil {
             String agreementPO = CacheAppData.read(DJUtil.application(), "agreement.info", null);
             if (agreementPO != null) {
                 JSONObject agreementJsonObj = new JSONObject(agreementPO);
-                JSONArray agLists = agreementJsonObj.getJSONArray("agLists");
+                JSONArray agLists = agreementJsonObj.optJSONArray("agLists");
 
-                for (int i = 0; i < agLists.length(); i++) {
-                    JSONObject object = (JSONObject) agLists.get(i);
+                for (int i = 0; agLists != null && i < agLists.length(); i++) {
+                    JSONObject object = agLists.optJSONObject(i);
                     if (object != null) {
-                        String protocolName = object.getString("agreementName");
+                        String protocolName = object.optString("agreementName");
 
                         String id;
                         try {
@@ -135,6 +135,7 @@ public class ProtocolUtil {
             }
             return result.size() == 0 ? null : result;
         } catch (Exception e) {
+            Log.w("ProtocolUtil", "settingListProtocols failed", e);
         }
 
         return null;
