@@ -25,7 +25,9 @@ public class AvatarUtil {
         File[] files = dir == null ? null : dir.listFiles();
         if (files != null) {
             for (File f : files) {
-                if (f.getName().startsWith(prefix)) ok &= f.delete();
+                String name = f.getName();
+                if (name.startsWith(prefix) && (name.length() == prefix.length()
+                        || !Character.isLetterOrDigit(name.charAt(prefix.length())))) ok &= f.delete();
             }
         }
         return ok;
