@@ -20,6 +20,10 @@ public class DateUtil {
         Calendar d = Calendar.getInstance();
         d.setTime(date);
         String hm = new SimpleDateFormat("HH:mm", Locale.getDefault()).format(date);
+        Calendar y = (Calendar) n.clone();
+        y.add(Calendar.DAY_OF_YEAR, -1);
+        if (y.get(Calendar.YEAR) == d.get(Calendar.YEAR)
+                && y.get(Calendar.DAY_OF_YEAR) == d.get(Calendar.DAY_OF_YEAR)) return "昨天 " + hm;
         if (n.get(Calendar.YEAR) == d.get(Calendar.YEAR)) {
             int days = n.get(Calendar.DAY_OF_YEAR) - d.get(Calendar.DAY_OF_YEAR);
             if (days == 0) return hm;
