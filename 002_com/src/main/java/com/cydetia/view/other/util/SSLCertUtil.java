@@ -62,8 +62,9 @@ public enum SSLCertUtil {
 					.getInstance(tmfAlgorithm);
 			tmf.init(keyStore);
 			// Create an SSLContext that uses our TrustManager
-			mSslContex = SSLContext.getInstance("TLS");
-			mSslContex.init(null, tmf.getTrustManagers(), null);
+			final SSLContext sslContext = SSLContext.getInstance("TLS");
+			sslContext.init(null, tmf.getTrustManagers(), null);
+			mSslContex = sslContext;
 
 			// The connection runs off the main thread. onPostExecute runs on the UI thread, where
 			// it can stop the WebViews and show the dialog.
@@ -73,7 +74,7 @@ public enum SSLCertUtil {
 					try {
 						HttpsURLConnection conn = (HttpsURLConnection) new URL(
 								weburl).openConnection();
-						conn.setSSLSocketFactory(mSslContex.getSocketFactory());
+						conn.setSSLSocketFactory(sslContext.getSocketFactory());
 						// Opening and closing the input stream forces the TLS handshake. Any
 						// exception, including one raised for an HTTP error status, counts as a
 						// failed check.
