@@ -235,7 +235,8 @@ public class Utils_2 {
                 // without context, package info or meta-data bundle.
                 ApplicationInfo appInfo = pm.getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
                 if (appInfo != null && appInfo.metaData != null) {
-                    channel = appInfo.metaData.get(key).toString();
+                    Object value = appInfo.metaData.get(key);
+                    channel = value != null ? value.toString() : null;
                 }
             }
         } catch (PackageManager.NameNotFoundException e) {
@@ -413,9 +414,13 @@ public class Utils_2 {
                 Cursor cursor = mActivity.getContentResolver().query(cUri, null, null, null, null);
                 String path = null;
                 if (cursor != null) {
-                    cursor.moveToFirst();
-                    int idx = cursor.getColumnIndex("_data");
-                    path = cursor.getString(idx);
+                    try {
+                        cursor.moveToFirst();
+                        int idx = cursor.getColumnIndex("_data");
+                        path = cursor.getString(idx);
+                    } finally {
+                        cursor.close();
+                    }
                 } else {
                     // Without a cursor, the URI's own path is used.
                     path = cUri.getPath();
