@@ -32,6 +32,7 @@ import com.cydetia.view.other.component.push.PushCacheManager;
 import com.cydetia.view.other.component.webview.ui.WebActivity;
 import com.cydetia.view.other.libs.wxlogin.listener.IWXBindListener;
 import com.cydetia.view.other.util.DJToastUtil;
+import com.tencent.mm.opensdk.constants.Build;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -231,7 +232,7 @@ public class BindAccountActivity extends BaseTopActivity implements IWXBindListe
 			
 			if(!wxFlag){
 				/***************微信绑定*****************/
-				if(wx_api.isWXAppInstalled() && wx_api.isWXAppInstalled()){
+				if(wx_api.isWXAppInstalled() && wx_api.getWXAppSupportAPI() >= Build.MIN_SDK_INT){
 					wxLogin();
 				}else{
 					DJToastUtil.showMessage(mContext,mContext.getResources().getString(R.string.bind_account_nonsupport_wechat));
@@ -442,6 +443,18 @@ public class BindAccountActivity extends BaseTopActivity implements IWXBindListe
 					wxFlag = true;
 					// wxLogined is kept true here and set false on unbind.
 					DJCacheUtil.keepBoolean(mContext,"wxLogined", true);
+					ServiceFactory.getPersonService(mContext).findAccounts(
+							new DataCallbackHandler<Void, Void, List<MPersonAccount>>(errorHandler){
+						@Override
+						public void onSuccess(List<MPersonAccount> personAccountLst){
+							for(MPersonAccount account : personAccountLst){
+								if("WECHAT".equals(account.getType())){
+									DJCacheUtil.keep("wx_username", account.getUsername());
+								}
+							}
+							super.onSuccess(personAccountLst);
+						}
+					});
 				}else{
 					wxFlag = false;
 					progressHide();
