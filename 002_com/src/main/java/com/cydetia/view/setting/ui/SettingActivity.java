@@ -225,8 +225,10 @@ public class SettingActivity extends BaseTopActivity {
 								// Runs on the UI thread after the deletions. The label is reset to
 								// the text without the size suffix that FileSizeTask appends.
 								progressHide();
-								DJToastUtil.showCrouton(mContext, getResources().getString(R.string.setting_clear_success));
-								cache_tv.setText(getResources().getString(R.string.setting_clear_cache));
+								if (Boolean.TRUE.equals(checkTokenResult)) {
+									DJToastUtil.showCrouton(mContext, getResources().getString(R.string.setting_clear_success));
+									cache_tv.setText(getResources().getString(R.string.setting_clear_cache));
+								}
 							}
 
 							@Override
@@ -244,7 +246,7 @@ public class SettingActivity extends BaseTopActivity {
 								// 清除升级包缓存
 								return FileUtil.deleteFile(
 										FileUtil.getUpdateFolder())
-										&& FileUtil.deleteFile(
+										& FileUtil.deleteFile(
 												// 清除下载文件夹
 												FileUtil.getDownloadFolder());
 							}
