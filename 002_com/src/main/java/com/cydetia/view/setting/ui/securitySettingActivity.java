@@ -284,7 +284,7 @@ public class securitySettingActivity extends BaseTopActivity {
 	private void checkPhoneCode(final DialogInterface di, String vCode, final String title, final String hint) {
 		
 		// 提交验证码校验请求
-		String mobileParam= CacheAppData.readUserName(mContext);
+		String mobileParam= DJCacheUtil.read("mobile_phone");
 		String vCodeParam = vCode;
 		// When token validation is on, the phone and code are both encrypted before sending.
 		// Otherwise they go as plain text.
