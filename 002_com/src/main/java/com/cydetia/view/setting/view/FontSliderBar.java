@@ -28,6 +28,7 @@ public class FontSliderBar extends View {
     private int thumbIndex;
     private boolean animation;
     private boolean pressed;
+    private int downIndex;
     private OnSliderBarChangeListener listener;
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
@@ -152,6 +153,7 @@ public class FontSliderBar extends View {
             case MotionEvent.ACTION_DOWN:
             case MotionEvent.ACTION_MOVE:
                 pressed = true;
+                if (event.getActionMasked() == MotionEvent.ACTION_DOWN) downIndex = thumbIndex;
                 thumbIndex = nearest;
                 invalidate();
                 return true;
@@ -163,6 +165,7 @@ public class FontSliderBar extends View {
                 return true;
             default:
                 pressed = false;
+                if (event.getActionMasked() == MotionEvent.ACTION_CANCEL) thumbIndex = downIndex;
                 invalidate();
                 return true;
         }
