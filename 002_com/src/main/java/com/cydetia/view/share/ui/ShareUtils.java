@@ -136,16 +136,19 @@ public class ShareUtils implements IShareListener {
 
     @Override
     public void onSuccess() {
+        current = null;
         ToastUtil.showMessage(activity, "分享成功");
     }
 
     @Override
     public void onFail(String message) {
+        current = null;
         ToastUtil.showMessage(activity, message == null ? "分享失败" : message);
     }
 
     @Override
     public void onCancle() {
+        current = null;
         ToastUtil.showMessage(activity, "分享已取消");
     }
 }
