@@ -221,7 +221,7 @@ public class StepService extends Service implements StepValuePassListener {
         // Loads from the database only when the accelerometer path is counting and nothing is held
         // in memory yet. Today's row is looked up by CURRENT_DATE: no row resets the count, one
         // row restores it, and more than one row leaves everything as it is.
-        if (!isUseStepCounter && currentStep <= 0) {
+        if (!isUseStepCounter && currentStep <= 0 && stepDBProvider != null) {
             List<StepData> stepDatas = stepDBProvider.find(buildStepData());
             if (stepDatas.size() == 0) {
                 clearStepData();
@@ -308,6 +308,7 @@ public class StepService extends Service implements StepValuePassListener {
 
                 } else if (Intent.ACTION_DATE_CHANGED.equals(intent.getAction())) {
                     Log.v(TAG, " receive ACTION_DATE_CHANGED");
+                    save();
                     // Order matters: initTodayData moves CURRENT_DATE to the new day before the
                     // counters are cleared, so later saves go to the new day's row.
                     // stepsChanged(0) then redraws the notification with zero.
@@ -527,16 +528,24 @@ public class StepService extends Service implements StepValuePassListener {
         if (mStepCount == null) {
             useStepDetector();
         }
-        mStepCount.setSteps(0);
+        if (mStepCount != null) {
+            mStepCount.setSteps(0);
+        }
     }
 
     @Override
     public void onDestroy() {
         unregisterReceiver(mBatInfoReceiver);
+        if (time != null) {
+            time.cancel();
+        }
+        if (timeToCommit != null) {
+            timeToCommit.cancel();
+        }
         if (sensorManager != null) {
             sensorManager.unregisterListener(stepDetector);
         }
-        if (wakeLock != null) {
+        if (wakeLock != null && wakeLock.isHeld()) {
             wakeLock.release();
         }
         save();
