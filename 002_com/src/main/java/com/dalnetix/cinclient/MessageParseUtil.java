@@ -1213,8 +1213,7 @@ public class MessageParseUtil
         }
 
         // 公告内容在外层消息体中
-        String detail = CinHelper.parseMsgFromBody(outerMsg.getBody())
-                .getBody().getString();
+        String detail = innerMsg.getBody().getString();
         // The time stays null when the outer message has no header 6.
         String time = null;
         if (outerMsg.containsHeader((byte) 6))
@@ -1440,7 +1439,8 @@ public class MessageParseUtil
                             outerMessage.getHeader((byte) 28)
                                     .getValue(),
                             MessageBroker.checkMsgEncType(outerMessage));
-                    innerMsg = CinHelper.parseMsgFromBody(new CinBody(token));
+                    body = new CinBody(token);
+                    innerMsg = CinHelper.parseMsgFromBody(body);
                 }
                 else
                 {
@@ -1769,7 +1769,8 @@ public class MessageParseUtil
         }
         // The group id is taken from the sender, and when the group is not found a placeholder
         // name is shown.
-        Organize org = OrganizeDAO.getOrganize(null, oMsg.From.getInt64());
+        Organize org = OrganizeDAO.getOrganize(CoreContext.getInstance()
+                .getContext().getContentResolver(), oMsg.From.getInt64());
         StringBuilder sb = new StringBuilder();
         sb.append("您申请加入群组\"");
         if (org != null)
