@@ -441,7 +441,7 @@ public class GroupBroker extends BaseBroker {
                 long newGroupId = getLong(resp, (byte) 18);
                 int maxMember2 = (int) getLong(resp, (byte) 19);
                 long adminId = getLong(resp, (byte) 21);
-                String groupName = getString(transaction.request(), (byte) 23);
+                String groupName = getString(transaction.request(), (byte) 10);
                 long lastUpTime = getLong(resp, (byte) 6);
                 List<Long> citizens = new ArrayList<Long>();
                 List<String> displays = new ArrayList<String>();
@@ -467,10 +467,12 @@ public class GroupBroker extends BaseBroker {
                     citizenMap.remove(header.getInt64());
                 }
                 displays.clear();
-                // HashMap values come back in no defined order. Duplicate ids collapse to one
-                // entry, keeping the last name.
-                displays = new ArrayList<String>(citizenMap.values());
+                // Names are rebuilt in the order of the remaining ids. A duplicate id gets the
+                // last name sent for it.
                 citizens.removeAll(errs);
+                for (Long id : citizens) {
+                    displays.add(citizenMap.get(id));
+                }
                 
                 listener.onCreateGroupOk(newGroupId, maxMember2, groupName, adminId, citizens, displays, lastUpTime);
                 break;
