@@ -251,6 +251,7 @@ public class LogonBroker extends BaseBroker{
                     _client.getEvent().forceUpdate(getErrMsg(tran), updateUrl);
                 }catch(Exception e){
                     e.printStackTrace();
+                    _client.getEvent().onLogonFailed();
                 }
             } else {
                 Trace.T("zt11onResponseNotOk----logon--4");
