@@ -738,6 +738,13 @@ public class MessageBroker extends BaseBroker {
 				Trace.T("EVENT_CLEAR_OFFLINE_UNDO_MESSAGE failed");
 				return;
 			}
+
+			// 获取或清除离线音视频消息失败
+			if (trans.request().isEvent(EVENT_GET_OFFLINE_AV_MESSAGE)
+					|| trans.request().isEvent(EVENT_CLEAR_OFFLINE_AV_MESSAGE)) {
+				Trace.T("offline AV message request failed");
+				return;
+			}
 			
 			CinHeader requestHeader = trans.request().getHeader((byte) 5);
 			String clientmsgid = requestHeader != null ? requestHeader
