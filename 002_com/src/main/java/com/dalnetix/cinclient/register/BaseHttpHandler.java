@@ -141,7 +141,7 @@ public abstract class BaseHttpHandler
                         			error = Integer.toString(4019);
                         		else if(((CinResponse)reader).isResponseCode((byte) -2))
                         			error = Integer.toString(4020);
-                        		if(error != null)
+                        		if(error != null || dealWithFailed(reader))
                         			_listener.onHandleFailed(error);
                         	}
                         	else if(dealWithFailed(reader))
