@@ -292,7 +292,6 @@ public class MessageReceived {
 				@Override
 				public void userDefinedMessageReceived(String fmt) {
 					_msgEvent.userDefinedMessageReceived(isGroup, from, to, messageId, setting, seq, dateTime, fmt);
-					_msgEvent.userDefinedMessageReceived(isGroup, from, to, messageId, setting, seq, dateTime, fmt);
 				}
 				
 				@Override
@@ -424,6 +423,7 @@ public class MessageReceived {
 				// The map is cleared before each tip, so at the callback it holds only that tip's
 				// attachments.
 				attachements.clear();
+				webContent = "";
 				for (CinBody bodyChild : tips.getBodys()) {
 					CinMessage cinMsg = CinHelper.parseMsgFromBody(bodyChild);
 					// Child method 2 adds an attachment keyed by header 1, keeping arrival order,
