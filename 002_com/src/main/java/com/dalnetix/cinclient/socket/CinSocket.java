@@ -193,6 +193,8 @@ public class CinSocket extends Thread
             }
             if (_isConnecting) {
                 _isConnecting = false;
+                if (Channel != null && Channel.isOpen()) Channel.close();
+                if (selector != null && selector.isOpen()) selector.close();
                 if (this._manager != null) _manager.close();
                 if (_callback != null) _callback.connectFailed();
             }
