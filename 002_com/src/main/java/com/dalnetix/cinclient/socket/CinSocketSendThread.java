@@ -23,6 +23,9 @@ public class CinSocketSendThread extends Thread {
             return;
         }
         mQueue.offer(trans);
+        if (!mRunning && mQueue.remove(trans)) {
+            trans.onSendFailed();
+        }
     }
 
     public void stopRunning() {
