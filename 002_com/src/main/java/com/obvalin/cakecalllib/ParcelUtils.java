@@ -133,7 +133,9 @@ public class ParcelUtils {
         Parcel parcel = Parcel.obtain();
         writeToParcel(parcel, parcelable);
         // The bytes are raw Parcel data and should be read back only with bytesToParcelable.
-        return parcel.marshall();
+        byte[] bytes = parcel.marshall();
+        parcel.recycle();
+        return bytes;
     }
 
     /**
@@ -166,7 +168,9 @@ public class ParcelUtils {
         Parcel parcel = Parcel.obtain();
         // Read these bytes back with bytesToParcelableList, which expects the writeList layout.
         writeListToParcel(parcel, parcelable);
-        return parcel.marshall();
+        byte[] bytes = parcel.marshall();
+        parcel.recycle();
+        return bytes;
     }
 
 }
