@@ -1091,15 +1091,21 @@ class RongCallManager extends StateMachine {
             switch (msg.what) {
                 case EVENT_CALL_MODIFY_OUTGOING: {
                     // obj is the ArrayList<Long> of users to add. On success each id is marked
-                    // INCOMING only if it is already listed, since updateParticipantCallStatus
-                    // adds nobody; the timeout and listener call happen either way. On failure
+                    // INCOMING, and a profile is added for any id not yet listed; the timeout
+                    // and listener call happen either way. On failure
                     // each id is removed and reported as left with NETWORK_ERROR.
                     final List<Long> newUserList = (ArrayList<Long>) msg.obj;
                     sendModifyMemberMessage(newUserList, new SignalCallback() {
                         @Override
                         public void onSuccess(long targetId, String extra) {
                             for (long userId : newUserList) {
-                                updateParticipantCallStatus(userId, RongCallCommon.CallStatus.INCOMING);
+                                if (!updateParticipantCallStatus(userId, RongCallCommon.CallStatus.INCOMING)) {
+                                    CallUserProfile userProfile = new CallUserProfile();
+                                    userProfile.setUserId(userId);
+                                    userProfile.setMediaType(callSessionImp.getMediaType());
+                                    userProfile.setCallStatus(RongCallCommon.CallStatus.INCOMING);
+                                    callSessionImp.getParticipantProfileList().add(userProfile);
+                                }
                                 setupTimerTask(userId, EVENT_TIMEOUT, CALL_TIMEOUT_INTERVAL);
                                 if (callListener != null) {
                                     callListener.onRemoteUserInvited(userId, callSessionImp.getMediaType());
@@ -1472,7 +1478,13 @@ class RongCallManager extends StateMachine {
                         @Override
                         public void onSuccess(long targetId, String extra) {
                             for (long userId : newUserList) {
-                                updateParticipantCallStatus(userId, RongCallCommon.CallStatus.INCOMING);
+                                if (!updateParticipantCallStatus(userId, RongCallCommon.CallStatus.INCOMING)) {
+                                    CallUserProfile userProfile = new CallUserProfile();
+                                    userProfile.setUserId(userId);
+                                    userProfile.setMediaType(callSessionImp.getMediaType());
+                                    userProfile.setCallStatus(RongCallCommon.CallStatus.INCOMING);
+                                    callSessionImp.getParticipantProfileList().add(userProfile);
+                                }
                                 setupTimerTask(userId, EVENT_TIMEOUT, CALL_TIMEOUT_INTERVAL);
                                 if (callListener != null) {
                                     callListener.onRemoteUserInvited(userId, callSessionImp.getMediaType());
@@ -1599,7 +1611,13 @@ class RongCallManager extends StateMachine {
                         @Override
                         public void onSuccess(long targetId, String extra) {
                             for (long userId : newUserList) {
-                                updateParticipantCallStatus(userId, RongCallCommon.CallStatus.INCOMING);
+                                if (!updateParticipantCallStatus(userId, RongCallCommon.CallStatus.INCOMING)) {
+                                    CallUserProfile userProfile = new CallUserProfile();
+                                    userProfile.setUserId(userId);
+                                    userProfile.setMediaType(callSessionImp.getMediaType());
+                                    userProfile.setCallStatus(RongCallCommon.CallStatus.INCOMING);
+                                    callSessionImp.getParticipantProfileList().add(userProfile);
+                                }
                                 setupTimerTask(userId, EVENT_TIMEOUT, CALL_TIMEOUT_INTERVAL);
                                 if (callListener != null) {
                                     callListener.onRemoteUserInvited(userId, callSessionImp.getMediaType());
@@ -1761,7 +1779,7 @@ class RongCallManager extends StateMachine {
                         });
                     } else {
                         FinLog.e(TAG, "can not find userId as " + msg.obj + ", cache it.");
-                        unknownMediaIdList.add((String) msg.obj);
+                        unknownMediaIdList.add(String.valueOf(msg.obj));
                     }
                     break;
                 }
@@ -2624,7 +2642,9 @@ class RongCallManager extends StateMachine {
             AVControl.record(callSessionImp.getCallId(), isStart, new ICakeCallBack<Boolean>() {
                 @Override
                 public void onSuccess(Boolean o) {
-                    callSessionImp.setIsRecording(isStart);
+                    if (callSessionImp != null) {
+                        callSessionImp.setIsRecording(isStart);
+                    }
                     if (callListener != null) {
                         callListener.onRecordResult(isStart, true);
                     }
