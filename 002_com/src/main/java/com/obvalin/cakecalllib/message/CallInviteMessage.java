@@ -119,7 +119,7 @@ public class CallInviteMessage extends BaseAVMessage {
 	
 	/**
 	 * After the base fields, the read order is callId, callDomain, extra, inviteUserIds, media
-	 * type. extra travels only in the parcel, never in the body.
+	 * type, engine type name. extra and engine type travel only in the parcel, never in the body.
 	 */
 	public CallInviteMessage(Parcel in) {
 		super(in);
@@ -128,6 +128,8 @@ public class CallInviteMessage extends BaseAVMessage {
 		extra = ParcelUtils.readFromParcel(in);
 		inviteUserIds = ParcelUtils.readListFromParcel(in, Long.class);
 		mediaType = RongCallCommon.CallMediaType.valueOf(ParcelUtils.readIntFromParcel(in));
+		String engineTypeName = ParcelUtils.readFromParcel(in);
+		engineType = engineTypeName == null ? null : RongCallCommon.CallEngineType.valueOf(engineTypeName);
 	}
 
 	public CallInviteMessage() {
@@ -143,6 +145,7 @@ public class CallInviteMessage extends BaseAVMessage {
 		ParcelUtils.writeToParcel(dest, extra);
 		ParcelUtils.writeListToParcel(dest, inviteUserIds);
 		ParcelUtils.writeToParcel(dest, mediaType.getValue());
+		ParcelUtils.writeToParcel(dest, engineType == null ? null : engineType.name());
 	}
 
 	@Override
