@@ -65,7 +65,7 @@ public class CallLocationMessage extends BaseAVMessage {
 	};
 
 	/**
-	 * Reads status, latitude, longitude, address in the same order writeToParcel writes them.
+	 * Reads status, latitude, longitude, address, request type in the same order writeToParcel writes them.
 	 * After this, result is never null.
 	 */
 	public CallLocationMessage(Parcel in) {
@@ -75,6 +75,7 @@ public class CallLocationMessage extends BaseAVMessage {
 		result.latitude = ParcelUtils.readDoubleFromParcel(in);
 		result.longitude = ParcelUtils.readDoubleFromParcel(in);
 		result.address = ParcelUtils.readFromParcel(in);
+		requestType = ParcelUtils.readIntFromParcel(in);
 	}
 
 	public CallLocationMessage() {
@@ -89,6 +90,7 @@ public class CallLocationMessage extends BaseAVMessage {
 		ParcelUtils.writeToParcel(dest, result.latitude);
 		ParcelUtils.writeToParcel(dest, result.longitude);
 		ParcelUtils.writeToParcel(dest, result.address);
+		ParcelUtils.writeToParcel(dest, requestType);
 	}
 
 	@Override
