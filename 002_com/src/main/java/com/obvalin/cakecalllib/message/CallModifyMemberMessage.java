@@ -90,6 +90,8 @@ public class CallModifyMemberMessage extends BaseAVMessage {
         invitedList = ParcelUtils.readListFromParcel(in, Long.class);
         mediaType = RongCallCommon.CallMediaType.valueOf(ParcelUtils.readIntFromParcel(in));
         modifyMemType = RongCallCommon.CallModifyMemType.valueOf(ParcelUtils.readIntFromParcel(in));
+        int engine = ParcelUtils.readIntFromParcel(in);
+        engineType = engine < 0 ? null : RongCallCommon.CallEngineType.values()[engine];
         hasSelf = ParcelUtils.readIntFromParcel(in) == 1;
     }
 
@@ -102,6 +104,7 @@ public class CallModifyMemberMessage extends BaseAVMessage {
         ParcelUtils.writeListToParcel(dest, invitedList);
         ParcelUtils.writeToParcel(dest, mediaType == null ? 0 : mediaType.getValue());
         ParcelUtils.writeToParcel(dest, modifyMemType == null ? 0 : modifyMemType.getValue());
+        ParcelUtils.writeToParcel(dest, engineType == null ? -1 : engineType.ordinal());
         ParcelUtils.writeToParcel(dest, hasSelf ? 1 : 0);
     }
 
