@@ -566,7 +566,7 @@ public class CoreContext extends IAppContext {
                     // picks between the reconnect branch and the bad-state branch.
                     NetworkInfo wifiNetworkInfo = manager.getActiveNetworkInfo();
                     NetworkInfo mobNetworkInfo = manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-                    NetworkInfo.State mobile = mobNetworkInfo.getState();
+                    NetworkInfo.State mobile = mobNetworkInfo != null ? mobNetworkInfo.getState() : null;
                     NetworkInfo wifiInfo = manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
                     NetworkInfo.State wifi = wifiInfo.getState();
 
@@ -677,16 +677,24 @@ public class CoreContext extends IAppContext {
 
         public boolean mRun = true;
 
+        private Thread mRestarted;
+
         // mRun is reset before the alive check, so a call made while the loop runs keeps it going
-        // instead of starting a second thread.
+        // instead of starting a second thread. Once this thread has ended, the loop runs again on
+        // a new thread.
         @Override
         public void start() {
             mRun = true;
-            if (isAlive()) {
+            if (isAlive() || (mRestarted != null && mRestarted.isAlive())) {
                 Trace.T("mCheckClientAppStatus cancel");
                 return;
             }
             Trace.T("mCheckClientAppStatus");
+            if (getState() == State.TERMINATED) {
+                mRestarted = new Thread(this);
+                mRestarted.start();
+                return;
+            }
             super.start();
         }
 
