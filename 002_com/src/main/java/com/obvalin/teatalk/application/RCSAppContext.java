@@ -68,6 +68,7 @@ import com.obvalin.teatalkavsdk.service.CoreAidlReceiver;
 import com.obvalin.teatalkavsdk.service.MainAidlManager;
 import com.obvalin.teatalkavsdk.zhaohang.RegApi;
 
+import java.io.Closeable;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.File;
@@ -386,6 +387,8 @@ public class RCSAppContext extends IAppContext implements DataBroadcast.DataBroa
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    in.close();
                 }
             }
         }
@@ -404,6 +407,8 @@ public class RCSAppContext extends IAppContext implements DataBroadcast.DataBroa
                 if (refreshUserAccount) {
                     setAccount(UserAccountDAO.getActiveUser(null));
                 }
+                UserAccount mAccount = RCSAppContext.this.mAccount;
+                TContact mSelfContact = RCSAppContext.this.mSelfContact;
                 if (mAccount != null && mSelfContact != null) {
                     // Updates to the shared self contact happen under its own monitor. Any reader
                     // that needs a consistent snapshot must lock the same object.
@@ -595,6 +600,7 @@ public class RCSAppContext extends IAppContext implements DataBroadcast.DataBroa
     public void unbindCoreService() {
         Intent intent = new Intent();
         intent.setAction("com.obvalin.teatalkavsdk.service.CoreService");
+        intent.setPackage(mPackageName);
         context.unbindService(getAidlManager());
         // stop
         context.stopService(intent);
@@ -604,8 +610,10 @@ public class RCSAppContext extends IAppContext implements DataBroadcast.DataBroa
      * This replaces any list held before. Each entry is tagged with bPublicEmail first.
      */
     public void setMsgHistoryCount(List<ConversionInfo> conversionInfos, boolean bPublicEmail) {
-        for (ConversionInfo info : conversionInfos) {
-            info.isPublicEmail = bPublicEmail;
+        if (conversionInfos != null) {
+            for (ConversionInfo info : conversionInfos) {
+                info.isPublicEmail = bPublicEmail;
+            }
         }
         Trace.F(conversionInfos == null ? "null" : Long.toString(conversionInfos.size()));
         mConversionInfos = conversionInfos;
@@ -931,11 +939,12 @@ public class RCSAppContext extends IAppContext implements DataBroadcast.DataBroa
             return;
         }
         // 创建ZIP
+        InputStream inputStream = null;
+        ZipOutputStream zipOutputSteam = null;
         try {
-            InputStream inputStream = null;
             File zipFile = new File(zipFileString);
             File srcFile = new File(srcFileString);
-            ZipOutputStream zipOutputSteam = new ZipOutputStream(new FileOutputStream(zipFile));
+            zipOutputSteam = new ZipOutputStream(new FileOutputStream(zipFile));
 
             if (srcFile.isDirectory()) {
                 File[] allfiles = srcFile.listFiles(); // 获得压缩源的所有文件
@@ -955,6 +964,18 @@ public class RCSAppContext extends IAppContext implements DataBroadcast.DataBroa
             zipOutputSteam.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            closeQuietly(inputStream);
+            closeQuietly(zipOutputSteam);
+        }
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException e) {
+            }
         }
     }
 
@@ -1005,6 +1026,7 @@ public class RCSAppContext extends IAppContext implements DataBroadcast.DataBroa
     public void uploadLogs() {
         // 发请求
         HttpURLConnection conn = null;
+        DataOutputStream os = null;
         final String BOUNDARY = "---------------------------uploading"; // 边界表示，只要不和里面信息的重复就行
         final String MULTIPART_FORM_DATA = "multipart/form-data; charset=utf-8; boundary=";
         final String LINEND = "\r\n";
@@ -1015,9 +1037,13 @@ public class RCSAppContext extends IAppContext implements DataBroadcast.DataBroa
         Map<String, String> files = new HashMap<String, String>();
         params.put("params", getParamMap());
 
-        // Only the entry at index 1 of getFileList() is sent, so the log directory must hold at
-        // least two non-empty .log files.
-        files.put("crashFile", getFileList().get(1));
+        // Only the entry at index 1 of getFileList() is sent, and nothing is uploaded unless the
+        // log directory holds at least two non-empty .log files.
+        List<String> logFiles = getFileList();
+        if (logFiles == null || logFiles.size() < 2) {
+            return;
+        }
+        files.put("crashFile", logFiles.get(1));
         StringBuffer stringBuffer;
         String entityHead;
         StringBuffer buffer;
@@ -1043,7 +1069,7 @@ public class RCSAppContext extends IAppContext implements DataBroadcast.DataBroa
             conn.setRequestProperty("Content-Type", MULTIPART_FORM_DATA + BOUNDARY);
 
             // 5、上传文件的请求
-            DataOutputStream os = new DataOutputStream(conn.getOutputStream());
+            os = new DataOutputStream(conn.getOutputStream());
 
 
             for (Map.Entry<String, String> param : params.entrySet())
@@ -1080,12 +1106,15 @@ public class RCSAppContext extends IAppContext implements DataBroadcast.DataBroa
                         .append(LINEND).toString();
                 os.write(entityHead.getBytes());
                 DataInputStream dis = new DataInputStream(new FileInputStream(targetFile));
-                int len = 0;
-                byte[] cache = new byte[1024];
-                while ((len = dis.read(cache)) != -1) {
-                    os.write(cache, 0, len);
+                try {
+                    int len = 0;
+                    byte[] cache = new byte[1024];
+                    while ((len = dis.read(cache)) != -1) {
+                        os.write(cache, 0, len);
+                    }
+                } finally {
+                    dis.close();
                 }
-                dis.close();
             }
             buffer = new StringBuffer();
             buffer.append(LINEND).append(TWOHYPHENS).append(BOUNDARY).append(TWOHYPHENS)
@@ -1108,6 +1137,7 @@ public class RCSAppContext extends IAppContext implements DataBroadcast.DataBroa
             e.printStackTrace();
 
         } finally {
+            closeQuietly(os);
             if (conn != null) {
                 conn.disconnect();
             }
