@@ -7,6 +7,7 @@ import com.obvalin.teatalk.model.sync.TContact;
 import com.obvalin.teatalk.utils.Trace;
 
 import java.util.Comparator;
+import java.util.Locale;
 
 /**
  * Shared comparator instances; none of them keeps state, so one static instance of each serves all
@@ -171,8 +172,8 @@ public class CommonComparator
             {
                 return -1;
             }
-            char o1 = object1.getDisplayName().toUpperCase().charAt(0);
-            char o2 = object2.getDisplayName().toUpperCase().charAt(0);
+            char o1 = object1.getDisplayName().toUpperCase(Locale.ROOT).charAt(0);
+            char o2 = object2.getDisplayName().toUpperCase(Locale.ROOT).charAt(0);
             if (isLetter(o1) && !isLetter(o2))
             {
                 return -1;
