@@ -9,6 +9,7 @@ import com.obvalin.teatalk.application.RCSAppContext;
 import com.obvalin.teatalk.utils.RSAUtils;
 import com.obvalin.teatalkavsdk.SDKProfile;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -138,13 +139,15 @@ public class CipherFileUtil {
      * fails.
      */
     public static String decryptToCache(String path, Context context) {
+        FileInputStream fileStream = null;
+        FileOutputStream outputFileStream = null;
         try {
             File file = new File(path);
             if (!file.exists()) {
                 return null;
             }
             String cachePath = cachePath(file.getName());
-            FileInputStream fileStream = new FileInputStream(file);
+            fileStream = new FileInputStream(file);
             // This check moves fileStream past the header before the cipher wraps it.
             if (!isCiphered(fileStream)) {
                 fileStream.close();
@@ -156,7 +159,7 @@ public class CipherFileUtil {
             if (file.exists()) {
                 file.delete();
             }
-            FileOutputStream outputFileStream = new FileOutputStream(file);
+            outputFileStream = new FileOutputStream(file);
             int len;
             byte[] buf = new byte[1024];
             while ((len = cipherStream.read(buf)) > 0) {
@@ -167,7 +170,19 @@ public class CipherFileUtil {
             return cachePath;
         } catch (Exception e) {
             e.printStackTrace();
+            closeQuietly(fileStream);
+            closeQuietly(outputFileStream);
             return null;
+        }
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c == null) {
+            return;
+        }
+        try {
+            c.close();
+        } catch (Exception ignored) {
         }
     }
 
