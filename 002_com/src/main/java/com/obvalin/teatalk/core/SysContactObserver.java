@@ -151,7 +151,7 @@ public class SysContactObserver extends ContentObserver {
         if (mPCPhoneBookUploadWorker == null) {
             mPCPhoneBookUploadWorker = new PCPhoneBookUploadWorker();
         }
-        mHandler.removeCallbacks(mUploadWorker);
+        mHandler.removeCallbacks(mPCPhoneBookUploadWorker);
         mHandler.postDelayed(mPCPhoneBookUploadWorker, 0);
     }
 
