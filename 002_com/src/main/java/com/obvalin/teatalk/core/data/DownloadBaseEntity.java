@@ -59,6 +59,10 @@ public abstract class DownloadBaseEntity extends DataDownloadBroker implements I
     	    return;
     	}
 		initOutputStream();
+		if(mStream == null) {
+			onConfirmResult(false, mFileId);
+			return;
+		}
 		
 		if(mReceiveCount == mFileSize) {
 			onFileDownloadOk();
@@ -75,14 +79,12 @@ public abstract class DownloadBaseEntity extends DataDownloadBroker implements I
         try {
             mStream = new FileOutputStream(outputFile);
 
-            // On an open failure, mStream stays null and the entity is dropped from
+            // On an open failure, mStream stays null and startDownload drops the entity from
             // DataTransWorker through onConfirmResult(false).
             mReceiveCount = (int) outputFile.length();
         } catch (FileNotFoundException e) {
             
             e.printStackTrace();
-            
-            onConfirmResult(false, mFileId);
         }
 	}
 	
@@ -110,6 +112,8 @@ public abstract class DownloadBaseEntity extends DataDownloadBroker implements I
             
         } catch (IOException e) {
             e.printStackTrace();
+            onConfirmResult(false, mFileId);
+            return;
         }
         
         mReceiveSize += buffer.length;
@@ -153,6 +157,14 @@ public abstract class DownloadBaseEntity extends DataDownloadBroker implements I
 	public void onConfirmResult(boolean isOk, String fileId) {
 		if(!isOk)
 		{
+		    if (mStream != null) {
+		        try {
+		            mStream.close();
+		        } catch (IOException e) {
+		            e.printStackTrace();
+		        }
+		        mStream = null;
+		    }
 		    CoreContext.getInstance().mCoreDispatcher.getDataTransWorker().removeDownload(fileId);
 		}
 	}
