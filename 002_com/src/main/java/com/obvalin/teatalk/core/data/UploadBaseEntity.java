@@ -84,7 +84,7 @@ public abstract class UploadBaseEntity extends DataUploadBroker implements IData
 			mData = new byte[mFileSize - mSentSize];
 		}
 		else {
-			mData = new byte[mFileSize % mPackageSize];
+			mData = new byte[mFileSize - mSentSize];
 		}
 		mStream.read(mData);
 		return mData;
@@ -115,6 +115,7 @@ public abstract class UploadBaseEntity extends DataUploadBroker implements IData
 			catch (IOException e) {
 				e.printStackTrace();
 				this.onUploadFailed(mFileId);
+				return;
 			}
 		}
 		// The confirm goes out after every batch, including one cut short by null data.
@@ -145,6 +146,7 @@ public abstract class UploadBaseEntity extends DataUploadBroker implements IData
 		catch (IOException e) {
 			e.printStackTrace();
 			this.onUploadFailed(mFileId);
+			return;
 		}
 		send();
 	}
@@ -172,6 +174,12 @@ public abstract class UploadBaseEntity extends DataUploadBroker implements IData
 
 	@Override
 	public void onUploadFailed(String fileId) {
+		try {
+			uploadEnd(false);
+		}
+		catch (IOException e) {
+			e.printStackTrace();
+		}
 		CoreContext.getInstance().mCoreDispatcher.getDataTransWorker().removeUpload(mFileId);
 	}
 
