@@ -98,6 +98,7 @@ public class CinClientEventImpl implements CinClientEvent
         Timer timer = new Timer();
         LogoutTask task = new LogoutTask();
         task.tips = logoffParam;
+        task.timer = timer;
         timer.schedule(task, 5);
     }
     
@@ -108,9 +109,11 @@ public class CinClientEventImpl implements CinClientEvent
     private class LogoutTask extends TimerTask
     {
         String tips;
+        Timer timer;
         @Override
         public void run()
         {
+            timer.cancel();
             // The settings manager or common setting may be absent. In that case only the stored
             // error message is skipped, and logout still runs.
             if (CoreContext.getInstance().getSettingManager() != null)
@@ -1203,6 +1206,10 @@ public class CinClientEventImpl implements CinClientEvent
     {
         ContentResolver cr = CoreContext.getInstance().getContext().getContentResolver();
         RCSGroup group = GroupDAO.getGroup(cr, groupId);
+        if (group == null)
+        {
+            return;
+        }
         group.creatorId = teamCreatorPrev;
         GroupDAO.update(cr, group);
 
@@ -1385,6 +1392,11 @@ public class CinClientEventImpl implements CinClientEvent
         if (memberIds.size() <= 0)
         {
             return;
+        }
+        memberNames.clear();
+        for (Long id : memberIds)
+        {
+            memberNames.add(memberName.get(id));
         }
         
         // Only the filtered ids are inserted, under the same DAO lock tags used for group members.
@@ -1579,6 +1591,10 @@ public class CinClientEventImpl implements CinClientEvent
     {
         ContentResolver cr = CoreContext.getInstance().getContext().getContentResolver();
         Organize organize = OrganizeDAO.getOrganize(cr, teamId);
+        if (organize == null)
+        {
+            return;
+        }
         organize.creatorId = userId;
         organize.version = opTime;
         OrganizeDAO.update(cr, organize);
