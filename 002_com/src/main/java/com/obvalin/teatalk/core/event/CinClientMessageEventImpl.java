@@ -612,6 +612,9 @@ public class CinClientMessageEventImpl implements CinClientMessageEvent {
             @Override
             public void on_response_failed(List<String> phoneList, List<Long> idList, String error) {
                 Trace.T(error);
+                CoreService.sendToMain("message_received", notifyEntity.notifyType, notifyEntity.bundle);
+                // 弹出通知栏，播放新信息声音
+                CoreContext.getInstance().mNewsAlertManager.notify(notifyEntity.message, notifyEntity.sessionType);
             }
         };
         sdkIDToNumber.request(req, callback);
