@@ -8,6 +8,7 @@ import com.obvalin.teatalk.application.CoreContext;
 import com.obvalin.teatalk.utils.Trace;
 
 import java.io.BufferedReader;
+import java.io.Closeable;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -77,7 +78,7 @@ public class DownloadFileTask {
     /**
      * 当前文件长度
      */
-    private volatile int currentLength;
+    private volatile long currentLength;
 
     /**
      * 上一个百分比
@@ -196,7 +197,12 @@ public class DownloadFileTask {
                 }
 
                 // 下载文件
-                startThreadQueue();
+                synchronized (DownloadFileTask.this) {
+                    if (isCancelled) {
+                        return;
+                    }
+                    startThreadQueue();
+                }
             }
         });
         downloadTaskThread.start();
@@ -278,6 +284,12 @@ public class DownloadFileTask {
      * @param errorMessage 错误的详细描述。
      */
     private void onFailed(int errorCode, String errorMessage) {
+        synchronized (this) {
+            if (isCancelled) {
+                return;
+            }
+            isCancelled = true;
+        }
         Trace.T("onFailed fileId:" + fileId + ", errorCode:" + errorCode + ", errorMessage:"
                 + errorMessage);
         stopAllThreads();
@@ -304,7 +316,12 @@ public class DownloadFileTask {
      * 下载任务完成后的响应函数，用于通知下载完成监听器({@link DownLoadListener#onComplete(String)})。
      */
     private void onComplete() {
-        isComplete = true;
+        synchronized (this) {
+            if (isComplete || isCancelled) {
+                return;
+            }
+            isComplete = true;
+        }
         Trace.T("onComplete fileId:" + fileId);
         // 修改文件名
         renameTempFile();
@@ -344,9 +361,12 @@ public class DownloadFileTask {
             // synchronously.
             RandomAccessFile accessFile = new RandomAccessFile(this.tempFilePath, "rwd");
 
-            // 设置文件大小，单位bytes
-            accessFile.setLength(this.fileSize);
-            accessFile.close();
+            try {
+                // 设置文件大小，单位bytes
+                accessFile.setLength(this.fileSize);
+            } finally {
+                accessFile.close();
+            }
             return true;
         } catch (IOException e) {
             e.printStackTrace();
@@ -375,15 +395,17 @@ public class DownloadFileTask {
      * 取消下载任务。取消后，将会杀掉正在运行的线程。同时调用下载失败事件的监听函数{@link DownLoadListener#onFailed(String, int, String)}。
      */
     public void cancel() {
-        // Repeated calls do nothing, so the listener gets the user-cancel failure at most once.
-        if (isCancelled) {
-            return;
-        }
+        synchronized (this) {
+            // Repeated calls do nothing, so the listener gets the user-cancel failure at most once.
+            if (isCancelled) {
+                return;
+            }
 
-        Trace.T("cancel fileId:" + fileId);
-        // The flag is set before the threads are stopped, so a second call made while stopping
-        // returns at once.
-        isCancelled = true;
+            Trace.T("cancel fileId:" + fileId);
+            // The flag is set before the threads are stopped, so a second call made while stopping
+            // returns at once.
+            isCancelled = true;
+        }
         stopAllThreads();
         if (listener != null) {
             listener.onFailed(fileId, ERROR_CODE_USER_CANCEL, "user cancelled.");
@@ -501,9 +523,11 @@ public class DownloadFileTask {
          * 线程复位。
          */
         private void reset() {
-            // The flag is cleared only after a block has been taken. The loop condition has
-            // already checked it before this point.
-            isCancel = false;
+            // After a block has been taken, the flag is set again from the task's cancel state,
+            // so a cancel that arrived after the loop check is kept.
+            synchronized (DownloadFileTask.this) {
+                isCancel = isCancelled;
+            }
         }
 
         /**
@@ -561,43 +585,50 @@ public class DownloadFileTask {
         private void readStream(HttpURLConnection connection) throws IOException,
                 InterruptedException {
             InputStream inputStream = connection.getInputStream();
-            RandomAccessFile randomAccessFile = new RandomAccessFile(tempFilePath, "rwd");
-            // Blocks never overlap, so threads that share the temp file write to separate byte
-            // ranges.
-            randomAccessFile.seek(block.start);
+            RandomAccessFile randomAccessFile = null;
+            try {
+                randomAccessFile = new RandomAccessFile(tempFilePath, "rwd");
+                // Blocks never overlap, so threads that share the temp file write to separate byte
+                // ranges.
+                randomAccessFile.seek(block.start);
 
-            byte[] buffer = new byte[1024 * 4];
-            int len;
-            while ((len = inputStream.read(buffer)) != -1) {
-                if (isCancel) {
-                    inputStream.close();
-                    randomAccessFile.close();
-                    // 记录未下载完的文件块
-                    addBlockToDownloadingList();
-                    return;
-                }
+                byte[] buffer = new byte[1024 * 4];
+                int len;
+                while ((len = inputStream.read(buffer)) != -1) {
+                    if (isCancel) {
+                        inputStream.close();
+                        randomAccessFile.close();
+                        // 记录未下载完的文件块
+                        addBlockToDownloadingList();
+                        return;
+                    }
 
-                // 写入文件
-                randomAccessFile.write(buffer, 0, len);
-                // The block's start moves forward with every write. If the block is recorded as
-                // unfinished after a cancel or failure, a resumed download requests only the bytes
-                // not yet written.
-                block.start = block.start + len;
-                increaseCurrentLength(len);
+                    // 写入文件
+                    randomAccessFile.write(buffer, 0, len);
+                    // The block's start moves forward with every write. If the block is recorded as
+                    // unfinished after a cancel or failure, a resumed download requests only the bytes
+                    // not yet written.
+                    block.start = block.start + len;
+                    increaseCurrentLength(len);
 
-                // 计算百分比及响应
-                int percent = (int) ((float) currentLength / (float) fileSize * 100);
-                onProgress(percent);
+                    // 计算百分比及响应
+                    int percent = (int) ((float) currentLength / (float) fileSize * 100);
+                    onProgress(percent);
 
-                // 允许设置暂停
-                synchronized (DOWNLOAD_STATUS_PAUSE) {
-                    if (stateDownload.equals(DOWNLOAD_STATUS_PAUSE)) {
-                        DOWNLOAD_STATUS_PAUSE.wait();
+                    // 允许设置暂停
+                    synchronized (DOWNLOAD_STATUS_PAUSE) {
+                        if (stateDownload.equals(DOWNLOAD_STATUS_PAUSE)) {
+                            DOWNLOAD_STATUS_PAUSE.wait();
+                        }
                     }
                 }
+                inputStream.close();
+                randomAccessFile.close();
+            } finally {
+                closeQuietly(inputStream);
+                closeQuietly(randomAccessFile);
+                connection.disconnect();
             }
-            inputStream.close();
-            randomAccessFile.close();
             // 记录已经下载完的文件块
             onDownloadBlockComplete();
 
@@ -631,20 +662,24 @@ public class DownloadFileTask {
          * 将下载完的文件块加入到完成文件块列表中。方便后续缓存和恢复。
          */
         private synchronized void addBlockToFinishedList() {
-            if (downloadCompleteBlocks == null) {
-                downloadCompleteBlocks = new ArrayList<FileBlock>();
+            synchronized (DownloadFileTask.this) {
+                if (downloadCompleteBlocks == null) {
+                    downloadCompleteBlocks = new ArrayList<FileBlock>();
+                }
+                downloadCompleteBlocks.add(block);
             }
-            downloadCompleteBlocks.add(block);
         }
 
         /**
          * 将当前没有下载完的文件块加入到下载中文件块列表中。方便后续缓存和恢复。
          */
         private synchronized void addBlockToDownloadingList() {
-            if (downloadingBlocks == null) {
-                downloadingBlocks = new ArrayList<FileBlock>();
+            synchronized (DownloadFileTask.this) {
+                if (downloadingBlocks == null) {
+                    downloadingBlocks = new ArrayList<FileBlock>();
+                }
+                downloadingBlocks.add(block);
             }
-            downloadingBlocks.add(block);
         }
 
         /**
@@ -652,7 +687,7 @@ public class DownloadFileTask {
          * @param connection
          */
         private void onReceiveError(HttpURLConnection connection) {
-            InputStream inputStream;
+            InputStream inputStream = null;
             try {
                 StringBuilder urlstr = new StringBuilder();
                 inputStream = connection.getInputStream();
@@ -672,6 +707,20 @@ public class DownloadFileTask {
             } catch (Exception e) {
                 e.printStackTrace();
                 onDownloadBlockFailed(ERROR_CODE_DOWNLOAD_BLOCK_RESULT_EXCEPTION, e.getMessage());
+            } finally {
+                closeQuietly(inputStream);
+                connection.disconnect();
+            }
+        }
+
+        private void closeQuietly(Closeable closeable) {
+            if (closeable == null) {
+                return;
+            }
+            try {
+                closeable.close();
+            } catch (IOException e) {
+                e.printStackTrace();
             }
         }
     }
@@ -835,7 +884,7 @@ public class DownloadFileTask {
             String notStartedJson = pref.getString(KEY_NOT_STARTED, "");
             loadBlocksFromCache(downloadQueue, notStartedJson);
             // 已下载长度
-            currentLength = (int) pref.getLong(KEY_CURRENT_LENGTH, 0);
+            currentLength = pref.getLong(KEY_CURRENT_LENGTH, 0);
 
             // 只要有下载文件的缓存，即认为是缓存下载
             if (downloadQueue.size() > 0) {
