@@ -9,6 +9,7 @@ import com.obvalin.teatalk.utils.Trace;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -49,7 +50,7 @@ public class UploadFileTask {
 	private int lastPercent;
 	private String baseUrl;
 	private boolean isComplete;
-	private boolean isCancelled;
+	private volatile boolean isCancelled;
 	private boolean isLoadFromCache;
 	private boolean isEmotion;
 
@@ -157,6 +158,7 @@ public class UploadFileTask {
 
 			Trace.T("Check the file exist request begin. fileId:" + fileId);
 			int code = conn.getResponseCode();
+			conn.disconnect();
 			// Only status 200 counts as present. Any other status, or an exception, leaves the
 			// result false and the upload goes ahead.
 			if (200 == code) {
@@ -196,25 +198,40 @@ public class UploadFileTask {
 
 			// This counts the bytes sent in this request, starting from zero.
 			currentLength = 0;
-			FileInputStream fi = new FileInputStream(fin);
-			byte[] bufferOut = new byte[1024 * 4];
-			// currentLength is updated after every 4 KB chunk, but onProgress notifies only when
-			// the whole percent changes.
-			while ((bytes = fi.read(bufferOut)) > 0) {
-				out.write(bufferOut, 0, bytes);
-				currentLength += bytes;
-				onProgress();
+			try {
+				FileInputStream fi = new FileInputStream(fin);
+				try {
+					fi.skip(startPosition);
+					byte[] bufferOut = new byte[1024 * 4];
+					// currentLength is updated after every 4 KB chunk, but onProgress notifies only when
+					// the whole percent changes.
+					while ((bytes = fi.read(bufferOut)) > 0) {
+						if (isCancelled) {
+							conn.disconnect();
+							return;
+						}
+						out.write(bufferOut, 0, bytes);
+						currentLength += bytes;
+						onProgress();
+					}
+				} finally {
+					fi.close();
+				}
+			} finally {
+				out.close();
 			}
-			fi.close();
-			out.close();
 
 			int code = conn.getResponseCode();
 			if (HttpURLConnection.HTTP_OK == code) {
 				onComplete();
 			} else {
 				StringBuffer result = new StringBuffer();
+				InputStream in = conn.getErrorStream();
+				if (in == null) {
+					in = conn.getInputStream();
+				}
 				BufferedReader reader = new BufferedReader(
-						new InputStreamReader(conn.getInputStream(), "utf-8"));
+						new InputStreamReader(in, "utf-8"));
 				String line = null;
 				while ((line = reader.readLine()) != null) {
 					result.append(line).append("\n");
