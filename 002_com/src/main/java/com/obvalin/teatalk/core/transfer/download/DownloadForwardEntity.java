@@ -85,14 +85,14 @@ public class DownloadForwardEntity extends BaseDownloadEntity
     }
     
     /**
-     * Pausing marks the message with status 4, the same value used when the server lacks the file.
+     * Pausing marks the message with status 1, the same value used when a download fails.
      */
     @Override
     public void pause()
     {
         super.pause();
         MessageWorker.updateMessageFileStatus(mSessionId, mMessage.getMessageId(),
-                4, mFilePath, true);
+                1, mFilePath, true);
     }
     
 }
