@@ -63,6 +63,7 @@ public abstract class BaseUploadEntity implements IDataUploadListener {
             public void onProgress(String fileId, long sentSize, int rate) {
                 mSentSize = (int) sentSize;
                 for (BaseUploadEntity baseUploadEntity : list) {
+                    baseUploadEntity.mSentSize = (int) sentSize;
                     baseUploadEntity.onUploadProcess(mFileId);
                 }
             }
