@@ -13,6 +13,7 @@ public class UploadPPMsgForwardEntity extends BaseUploadEntity {
     private MessageForward mMessage;
     private int mDataType;
     private int mSessionType;
+    private volatile boolean mCancelled;
 
     /**
      * @param aDataType   1 for the image
@@ -36,6 +37,9 @@ public class UploadPPMsgForwardEntity extends BaseUploadEntity {
     @Override
     public void onFileUploadOk() {
         super.onFileUploadOk();
+        if (mCancelled) {
+            return;
+        }
         uploadThisSuccess();
     }
 
@@ -46,6 +50,9 @@ public class UploadPPMsgForwardEntity extends BaseUploadEntity {
     @Override
     public void onUploadFailed(String aMessageId) {
         super.onUploadFailed(aMessageId);
+        if (mCancelled) {
+            return;
+        }
         // Reports status 3 for this message.
         MessageWorker.messageStatusChanged(mSessionId, mMessage.getMessageId(), 3, 0L, true);
 
@@ -54,8 +61,8 @@ public class UploadPPMsgForwardEntity extends BaseUploadEntity {
     @Override
     public boolean cancel(String aMessageId) {
         if (aMessageId.equals(mMessage.getMessageId())) {
-            // Unlike the other message entities, no pause flag is set here. Callbacks arriving
-            // after cancel still run their handlers.
+            // Callbacks arriving after cancel skip their handlers.
+            mCancelled = true;
             cancel();
             return true;
         }
