@@ -412,36 +412,42 @@ public class CardWorker extends CardBroker implements CardBroker.CardBrokerListe
         // The full parse runs after the switch, so the account name set in the HEADER_RCS_NAME
         // case is overwritten here from the same message.
         userInfo.parseFromFile(cardInfo);
-        CoreContext.getInstance().mActiveUser.name = userInfo.getName();
-        CoreContext.getInstance().mActiveUser.extSystemId = userInfo.getExtSystemId();
-        CoreContext.getInstance().mActiveUser.realname = userInfo.getRealname();
-        CoreContext.getInstance().mActiveUser.extSystemEmail = userInfo.getExtSystemEmail();
-        CoreContext.getInstance().mActiveUser.acount = userInfo.getAcount();
-        CoreContext.getInstance().mActiveUser.userType = userInfo.getUserType();
-        CoreContext.getInstance().mActiveUser.userLevel = userInfo.getUserLevel();
-        CoreContext.getInstance().mActiveUser.usernum = userInfo.getUsernum();
-        CoreContext.getInstance().mActiveUser.remark = userInfo.getRemark();
-        CoreContext.getInstance().mActiveUser.cardType = userInfo.getCardType();
-        CoreContext.getInstance().mActiveUser.cardnum = userInfo.getCardnum();
-        CoreContext.getInstance().mActiveUser.address = userInfo.getAddress();
-        CoreContext.getInstance().mActiveUser.ext_01 = userInfo.getExt_01();
-        CoreContext.getInstance().mActiveUser.ext_02 = userInfo.getExt_02();
-        CoreContext.getInstance().mActiveUser.ext_03 = userInfo.getExt_03();
-        CoreContext.getInstance().mActiveUser.ext_04 = userInfo.getExt_04();
-        CoreContext.getInstance().mActiveUser.ext_05 = userInfo.getExt_05();
-        CoreContext.getInstance().mActiveUser.company = userInfo.getCompany();
-        CoreContext.getInstance().mActiveUser.departmentinfo = userInfo.getDepartmentInfo();
-        CoreContext.getInstance().mActiveUser.position = userInfo.getPosition();
-        CoreContext.getInstance().mActiveUser.geogPosinfo = userInfo.getGeogPosInfo();
-        CoreContext.getInstance().mActiveUser.phoneNumber = userInfo.getPhoneNumber();
-        CoreContext.getInstance().mActiveUser.mood = userInfo.getMood();
-        CoreContext.getInstance().mActiveUser.mobileNum = userInfo.getPhoneNumber();
+        CoreContext.getInstance().mActiveUser.name = keepIfAbsent(userInfo.getName(), CoreContext.getInstance().mActiveUser.name);
+        CoreContext.getInstance().mActiveUser.extSystemId = keepIfAbsent(userInfo.getExtSystemId(), CoreContext.getInstance().mActiveUser.extSystemId);
+        CoreContext.getInstance().mActiveUser.realname = keepIfAbsent(userInfo.getRealname(), CoreContext.getInstance().mActiveUser.realname);
+        CoreContext.getInstance().mActiveUser.extSystemEmail = keepIfAbsent(userInfo.getExtSystemEmail(), CoreContext.getInstance().mActiveUser.extSystemEmail);
+        CoreContext.getInstance().mActiveUser.acount = keepIfAbsent(userInfo.getAcount(), CoreContext.getInstance().mActiveUser.acount);
+        CoreContext.getInstance().mActiveUser.userType = keepIfAbsent(userInfo.getUserType(), CoreContext.getInstance().mActiveUser.userType);
+        if (userInfo.getUserLevel() != 0) {
+            CoreContext.getInstance().mActiveUser.userLevel = userInfo.getUserLevel();
+        }
+        CoreContext.getInstance().mActiveUser.usernum = keepIfAbsent(userInfo.getUsernum(), CoreContext.getInstance().mActiveUser.usernum);
+        CoreContext.getInstance().mActiveUser.remark = keepIfAbsent(userInfo.getRemark(), CoreContext.getInstance().mActiveUser.remark);
+        CoreContext.getInstance().mActiveUser.cardType = keepIfAbsent(userInfo.getCardType(), CoreContext.getInstance().mActiveUser.cardType);
+        CoreContext.getInstance().mActiveUser.cardnum = keepIfAbsent(userInfo.getCardnum(), CoreContext.getInstance().mActiveUser.cardnum);
+        CoreContext.getInstance().mActiveUser.address = keepIfAbsent(userInfo.getAddress(), CoreContext.getInstance().mActiveUser.address);
+        CoreContext.getInstance().mActiveUser.ext_01 = keepIfAbsent(userInfo.getExt_01(), CoreContext.getInstance().mActiveUser.ext_01);
+        CoreContext.getInstance().mActiveUser.ext_02 = keepIfAbsent(userInfo.getExt_02(), CoreContext.getInstance().mActiveUser.ext_02);
+        CoreContext.getInstance().mActiveUser.ext_03 = keepIfAbsent(userInfo.getExt_03(), CoreContext.getInstance().mActiveUser.ext_03);
+        CoreContext.getInstance().mActiveUser.ext_04 = keepIfAbsent(userInfo.getExt_04(), CoreContext.getInstance().mActiveUser.ext_04);
+        CoreContext.getInstance().mActiveUser.ext_05 = keepIfAbsent(userInfo.getExt_05(), CoreContext.getInstance().mActiveUser.ext_05);
+        CoreContext.getInstance().mActiveUser.company = keepIfAbsent(userInfo.getCompany(), CoreContext.getInstance().mActiveUser.company);
+        CoreContext.getInstance().mActiveUser.departmentinfo = keepIfAbsent(userInfo.getDepartmentInfo(), CoreContext.getInstance().mActiveUser.departmentinfo);
+        CoreContext.getInstance().mActiveUser.position = keepIfAbsent(userInfo.getPosition(), CoreContext.getInstance().mActiveUser.position);
+        CoreContext.getInstance().mActiveUser.geogPosinfo = keepIfAbsent(userInfo.getGeogPosInfo(), CoreContext.getInstance().mActiveUser.geogPosinfo);
+        CoreContext.getInstance().mActiveUser.phoneNumber = keepIfAbsent(userInfo.getPhoneNumber(), CoreContext.getInstance().mActiveUser.phoneNumber);
+        CoreContext.getInstance().mActiveUser.mood = keepIfAbsent(userInfo.getMood(), CoreContext.getInstance().mActiveUser.mood);
+        CoreContext.getInstance().mActiveUser.mobileNum = keepIfAbsent(userInfo.getPhoneNumber(), CoreContext.getInstance().mActiveUser.mobileNum);
         UserAccountDAO.updateUser(CoreContext.getInstance().getContext().getContentResolver(),
                 CoreContext.getInstance().mActiveUser);
 
         // The version comes from the update token of this response.
         userSetting.setSelfCardVersion(updateToken);
         CoreService.sendToMain("NOTIFY_UPDATE_SELF_CARD", true);
+    }
+
+    private static String keepIfAbsent(String updated, String current) {
+        return updated == null ? current : updated;
     }
 
     /**
