@@ -275,9 +275,13 @@ public class CheckPasswordWorker implements GetSmsCodeHandler.GetSmsCodeListener
 			// navigation.
 			getNavOk = true;
 			this.domain = domain;
-			checkPwdImpl(m_check_pwd_param.code, m_check_pwd_param.name,
-					m_check_pwd_param.language, m_check_pwd_param.imei,
-					m_check_pwd_param.brand, m_check_pwd_param.osVersion);
+			if (null != m_check_pwd_param) {
+				checkPwdImpl(m_check_pwd_param.code, m_check_pwd_param.name,
+						m_check_pwd_param.language, m_check_pwd_param.imei,
+						m_check_pwd_param.brand, m_check_pwd_param.osVersion);
+			} else {
+				getSms(isForResetPwd, mobile, language, regVersin);
+			}
 
             // Every region is first marked not enabled, then each non-empty region from the reply
             // is enabled. Reversing the order would disable the regions just enabled. A null
