@@ -271,7 +271,8 @@ public class GroupWorker extends GroupBroker implements GroupBroker.GroupBrokerL
 
     private List<Long> mMembers = new ArrayList<Long>();
     /**
-     * names and phones must be index-aligned with ids and at least as long. Ids already cached are
+     * names and phones must be index-aligned with ids. phones must be at least as long; missing
+     * names are stored empty. Ids already cached are
      * skipped, so nothing is written twice between clears.
      */
     private void updateMembersDetail(List<Long> ids, List<String> names, List<String> phones) {
@@ -286,7 +287,7 @@ public class GroupWorker extends GroupBroker implements GroupBroker.GroupBrokerL
                 Trace.T("cancel rep " + id);
             } else {
                 xIds.add(id);
-                xNames.add(names.get(i));
+                xNames.add(i < names.size() ? names.get(i) : "");
 
                 String phone = phones.get(i);
                 if (TextUtils.isEmpty(phone)) {
