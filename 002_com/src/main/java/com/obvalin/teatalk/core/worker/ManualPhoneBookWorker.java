@@ -154,6 +154,7 @@ public class ManualPhoneBookWorker extends ManualPhoneBookBroker implements
 		
 		// Empty phonebook: a single notification is sent and no request goes out.
 		if (mTotalSize == 0) {
+			mIsUploading = false;
 			CoreService.sendToMain("NOTIFY_PHONE_BOOK_UPLOAD_PORCESS",
 					1048578);
 			return;
