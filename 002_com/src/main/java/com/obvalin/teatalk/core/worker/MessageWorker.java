@@ -237,6 +237,9 @@ public class MessageWorker extends MessageBroker implements MessageBroker.Messag
         if (CoreContext.getInstance().mActiveUser == null) {
             Trace.T("unlogon. failed to send message");
             messageStatusChanged(sessionId, messageId, 3, 0L, true, 0L);
+        } else if (message == null) {
+            Trace.T("message not found. failed to send message");
+            messageStatusChanged(sessionId, messageId, 3, 0L, true, 0L);
         } else if (message.getType() == 58
                 || message.getType() == 6) {
             sendRequest(MessageUtil.entityToCinMsg(false, notifyOrCrmType, CoreContext.getInstance().mActiveUser.userId, sessId, message), sessionId);
