@@ -386,6 +386,14 @@ public class OrganizeWorker extends OrganizeBroker implements OrganizeBroker.Org
     public void dismissGroup(long groupId,CinTransaction trans){
         ContentResolver resolver = CoreContext.getInstance().getContext().getContentResolver();
         OrganizeDAO.delete(resolver, groupId);
+        synchronized (OrganizeMappingDAO.SyncTag) {
+            OrganizeMappingDAO.delete(resolver, groupId);
+        }
+        RCSSession groupSession = SessionDAO.getSession(resolver, groupId);
+        if(null != groupSession) {
+            SessionDAO.delete(resolver, groupId);
+            MessageDAO.deleteTable(groupSession.getSessionId());
+        }
 
         // session holding the organize notifications
         RCSSession session = SessionDAO.getSession(resolver, 21001L);
