@@ -39,13 +39,16 @@ public class PCPhoneBookUploadWorker extends PhoneBookBroker implements PhoneBoo
         FinLog.i("MELMAN", "PC 开始上传通讯录");
 
         localUploadAllContactList();
+        if (mListToUpload == null) {
+            return;
+        }
         pcUploadContactToServer();
     }
     
     /**
      * Builds the whole upload queue in memory. Empty contacts are skipped, and each md5 is the hex
-     * MD5 of the contact's upload body. syncComplete only logs, so after an exception run still
-     * uploads whatever was already queued.
+     * MD5 of the contact's upload body. After an exception the queue is dropped, so run uploads
+     * nothing.
      */
     private void localUploadAllContactList() {
         FinLog.i("MELMAN", "PC 将本地通讯录全部load进内存，并计算md5");
@@ -66,6 +69,7 @@ public class PCPhoneBookUploadWorker extends PhoneBookBroker implements PhoneBoo
             }
         } catch (Exception e) {
             e.printStackTrace();
+            mListToUpload = null;
             syncComplete(false);
         }
     }
