@@ -101,9 +101,10 @@ public class PhoneBookDownloadWorker extends PhoneBookBroker implements PhoneBoo
             }
         } catch (Exception e) {
             e.printStackTrace();
-            // syncComplete(false) does nothing, so a failed page still moves on to the next page
-            // or to the final version save.
+            // syncComplete(false) does nothing, so a failed page ends the chain here without
+            // saving the version.
             syncComplete(false);
+            return;
         }
         //先把全部数据都下载下来，全部写入copy，和服务器一模一样，然后在本地做比较
         //当全部数据下载完毕后，直接将下载的版本号保存到本地，进入上传逻辑
@@ -153,6 +154,7 @@ public class PhoneBookDownloadWorker extends PhoneBookBroker implements PhoneBoo
         } catch (Exception e) {
             e.printStackTrace();
             syncComplete(false);
+            return;
         }
         mLocalVersion = version;
         if (hasNext) {
