@@ -77,6 +77,9 @@ public class PhoneBookUploadWorker extends PhoneBookBroker implements PhoneBookB
         // one md5 row per contact.
         if (mUploadAll) {
             localUploadAllContactList();
+            if (mListToUpload == null) {
+                return;
+            }
             SysContactCopyDAO.clear(mCr);
             SysContactCopyDAO.bulkInsert(mCr, mListSaveToCopy);
             mListSaveToCopy.clear();
@@ -157,6 +160,7 @@ public class PhoneBookUploadWorker extends PhoneBookBroker implements PhoneBookB
             }
         } catch (Exception e) {
             e.printStackTrace();
+            mListToUpload = null;
             syncComplete(false);
         }
     }
