@@ -134,6 +134,12 @@ public class TagWorker extends BaseBroker {
             case TagBroker.EVENT_DELETE:
                 CoreService.sendToMain("NOTIFY_TAG_DELETE", 1048580, tag(tagId));
                 break;
+            case TagBroker.EVENT_OPERATE_USER:
+                for (CinBody body : tran.request().getBodys()) {
+                    CinMessage m = CinHelper.parseMsgFromBody(body);
+                    CoreService.sendToMain("NOTIFY_TAG_UPDATE", 1048580, tag(getLong(m, (byte) 1)));
+                }
+                break;
             default:
                 CoreService.sendToMain("NOTIFY_TAG_UPDATE", 1048580, tag(tagId));
                 break;
