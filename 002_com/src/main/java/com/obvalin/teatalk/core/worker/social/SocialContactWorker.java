@@ -210,8 +210,10 @@ public class SocialContactWorker extends SocialContactBroker implements SocialCo
     @Override
     public void onUpdateFriendRemarkNameOK(long userid, String remarkName) {
         SocialContact contact = SocialContactDAO.get(null, userid);
-        contact.remarkName = remarkName;
-        SocialContactDAO.update(null, contact);
+        if (contact != null) {
+            contact.remarkName = remarkName;
+            SocialContactDAO.update(null, contact);
+        }
         Bundle data = new Bundle();
         data.putLong("user_id", userid);
         data.putString("card_name", remarkName);
