@@ -547,8 +547,8 @@ public class GroupDAO
         values.put("group_id", group.groupId);
         values.put("group_name", group.groupName);
         values.put("group_nickname", group.groupNickName);
-        // Booleans are stored as 1 for true and 0 for false.
-        values.put("show_nickname", group.showNickName ? 1 : 0);
+        // Booleans are stored as 1 for true and 0 for false, except show_nickname, which stores 0 when shown.
+        values.put("show_nickname", group.showNickName ? 0 : 1);
         values.put("group_max_count", group.groupMaxCount);
         values.put("group_version", group.version);
         values.put("group_creator_id", group.creatorId);
@@ -579,7 +579,7 @@ public class GroupDAO
         group.msgType = cursor.getInt(cursor.getColumnIndex("group_message_type"));
         // Any nonzero value reads as true.
         group.isTop = cursor.getInt(cursor.getColumnIndex("group_is_top"))!= 0;
-        group.showNickName = cursor.getInt(cursor.getColumnIndex("show_nickname")) != 0;
+        group.showNickName = cursor.getInt(cursor.getColumnIndex("show_nickname")) == 0;
         group.intro = cursor.getString(cursor.getColumnIndex("group_intro"));
 
         return group;
