@@ -574,6 +574,9 @@ public class PhoneBookRunner extends PhoneBookBaseRunnable
         LinkedList<SysContact> localList = SysContactDAO.readAllContactList(mCr,CoreContext.getInstance().getSettingManager().getCommonSetting().getCountryCode());
         String mobileNumber = null;
         List<PhoneVersionData>  VersionList  =PhoneVersionDAO.getAll(mCr);
+        if (VersionList == null) {
+            return;
+        }
         boolean isExisted = true;
         boolean newNumber = true;
         List<ContactDataItem> list_dataPhone  = new ArrayList<ContactDataItem>();

@@ -110,6 +110,8 @@ public class PhoneVersionDAO{
                 if(cursor != null){
                     cursor.close();
                 }
+                Trace.T("error");
+                return null;
             }
 
             return res;
