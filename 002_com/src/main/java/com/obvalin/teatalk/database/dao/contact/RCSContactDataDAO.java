@@ -271,6 +271,7 @@ public class RCSContactDataDAO {
                 }, null);
             if (cursor != null) {
                 // 联系人
+                try {
                 if (cursor.moveToNext()) {
                     byte[] binary = cursor.getBlob(cursor.getColumnIndex("rcs_data"));
                     user = new TUser();
@@ -278,7 +279,9 @@ public class RCSContactDataDAO {
                     user.parseRcsCardFromServer(binary);
                     result = true;
                 }
+                } finally {
                 cursor.close();
+                }
             }
             Trace.T(userId + " " + result);
             return user;
@@ -689,6 +692,7 @@ public class RCSContactDataDAO {
                     "user_id =? AND rcs_data IS NOT NULL",
                     new String[] { String.valueOf(userId) }, null);
             if (cursor != null) {
+                try {
                 if (cursor.moveToNext()) {
                     contactMessage = CinMessageReader.parse(cursor.getBlob(cursor.getColumnIndex("rcs_data")));
                     if (contactMessage.containsHeader((byte) -128)) {
@@ -697,7 +701,9 @@ public class RCSContactDataDAO {
                         contactMessage.addHeader(new CinHeader((byte) -128, onLineStatus));
                     }
                 }
+                } finally {
                 cursor.close();
+                }
             }
             if (contactMessage != null) {
                 ContentValues values = new ContentValues();
