@@ -118,7 +118,11 @@ public class SysContactDAO {
                     .withValue(ContactsContract.RawContacts.ACCOUNT_NAME, null)
                     .build());
             if (contact.getName() != null) {
-                addData(ops, back, ContactsContract.CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE, contact.getName(), 0);
+                ops.add(ContentProviderOperation.newInsert(ContactsContract.Data.CONTENT_URI)
+                        .withValueBackReference(ContactsContract.Data.RAW_CONTACT_ID, back)
+                        .withValue(ContactsContract.Data.MIMETYPE, ContactsContract.CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE)
+                        .withValue(ContactsContract.Data.DATA1, contact.getName())
+                        .build());
             }
             if (contact.getPhoneList() != null) {
                 for (ContactDataItem item : contact.getPhoneList()) {
