@@ -164,6 +164,7 @@ public class SocialContactDAO {
 			String[] whereArgs = new String[] { String.valueOf(userId) };
 			InnerProvider.delete(SocialContactTable.CONTENT_URI, where,
 					whereArgs);
+			map.remove(userId);
 		} else {
 			Trace.T("error");
 			// error
