@@ -299,11 +299,11 @@ public class Flow<I, O> {
 		}
 
 		public void start(CakeCallback.ICallBack<O> back, K... params) {
-			this.input(params).next(this).start(back);
+			Flow.input(params).next(this.action).start(back);
 		}
 
 		public void start(CakeCallback.ICallBack<O> back, Collection<K> params) {
-			this.input(params).next(this).start(back);
+			Flow.inputs(params).next(this.action).start(back);
 		}
 	}
 
@@ -330,9 +330,9 @@ public class Flow<I, O> {
 
 					// Only an argument whose runtime class is exactly argClass is forwarded.
 					// Subclasses do not match.
-					if (args.length > 0) {
+					if (args != null && args.length > 0) {
 						for (Object o : args) {
-							if (argClass.equals(o.getClass())) {
+							if (o != null && argClass.equals(o.getClass())) {
 								action.next(o);
 								return null;
 							}
