@@ -107,7 +107,9 @@ public class DelayMessageManager {
      */
     public void clean() {
         mHandler.removeCallbacksAndMessages(null);
-        mMessageList.clear();
+        synchronized (this) {
+            mMessageList.clear();
+        }
     }
 
     public void addMessage(int sessiontype, MessageBase message) {
