@@ -87,6 +87,13 @@ public class GroupManager implements DataBroadcast.DataBroadcasterListener {
         return list;
     };
 
+    private final Groups.LoadGroupResult mRefreshNotifyResult = new Groups.LoadGroupResult() {
+        @Override
+        public void onGroupList(List<RCSGroup> list) {
+            restrictNotifyGroupsChange();
+        }
+    };
+
     /**
      * Nulling the cache makes findGroup read from the database and makes safeLoadGroup wait until
      * the reload finishes.
@@ -94,12 +101,7 @@ public class GroupManager implements DataBroadcast.DataBroadcasterListener {
     private synchronized void reloadGroupAndNotify() {
         Trace.F();
         mGroupList = null;
-        mLoadDelegate.add(new WeakReference<Groups.LoadGroupResult>(new Groups.LoadGroupResult() {
-            @Override
-            public void onGroupList(List<RCSGroup> list) {
-                restrictNotifyGroupsChange();
-            }
-        }));
+        mLoadDelegate.add(new WeakReference<Groups.LoadGroupResult>(mRefreshNotifyResult));
         loadGroup();
     }
 
