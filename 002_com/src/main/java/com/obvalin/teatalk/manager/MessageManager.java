@@ -795,15 +795,13 @@ public class MessageManager extends TBaseManager implements DataBroadcast.DataBr
   }
 
   /**
-   * Unlike getMessages, a session switch clears only the burn cache. When the burn cache is not
+   * As in getMessages, a session switch clears both caches. When the burn cache is not
    * empty, list stays empty and nothing is appended.
    */
   public List<MessageBase> getBurnMessages(String sessionId) {
     Trace.T();
     if (mLastSessionId != null && sessionId != null && !mLastSessionId.equalsIgnoreCase(sessionId)) {
-      if (mBurnMsgList != null) {
-        mBurnMsgList.clear();
-      }
+      this.clearMsgList();
     }
     mLastSessionId = sessionId;
     List<MessageBase> list = new ArrayList<MessageBase>();
@@ -1664,8 +1662,8 @@ public class MessageManager extends TBaseManager implements DataBroadcast.DataBr
 
   /**
    * Returns 3 when any image lacks a ready thumb or file, or needs an origin that is not ready.
-   * Returns 4 on a copy failure, with earlier copies left in place. Only the thumb and file are
-   * copied, each to a new UUID-based path. The message's infos are replaced only after every copy
+   * Returns 4 on a copy failure, with earlier copies left in place. The thumb, the file and any
+   * original are copied, each to a new UUID-based path. The message's infos are replaced only after every copy
    * succeeds.
    */
   private int handldFavoriteImagesFiles(MessageImages message) {
@@ -1708,6 +1706,9 @@ public class MessageManager extends TBaseManager implements DataBroadcast.DataBr
 
         FileUtils.copyFile(source.getThumbPath(), dest.getThumbPath());
         FileUtils.copyFile(source.getFilePath(), dest.getFilePath());
+        if (source.isOrigin()) {
+          FileUtils.copyFile(source.getOriginPath(), dest.getOriginPath());
+        }
       } catch (Exception ex) {
         ex.printStackTrace();
         return 4;
