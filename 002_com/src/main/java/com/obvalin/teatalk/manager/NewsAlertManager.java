@@ -50,6 +50,7 @@ import com.obvalin.teatalkavsdk.SDKProfile;
 
 import java.io.File;
 import java.util.HashMap;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public class NewsAlertManager implements ISDKMessageNotificationCenter {
@@ -208,7 +209,8 @@ public class NewsAlertManager implements ISDKMessageNotificationCenter {
          * isTip false turns off both at once.
          */
         public void inform() {
-            Executors.newSingleThreadExecutor().execute(new Runnable() {
+            ExecutorService executor = Executors.newSingleThreadExecutor();
+            executor.execute(new Runnable() {
                 @Override
                 public void run() {
                     try {
@@ -224,6 +226,7 @@ public class NewsAlertManager implements ISDKMessageNotificationCenter {
                     }
                 }
             });
+            executor.shutdown();
         }
 
         private void vibrate() {
@@ -377,6 +380,7 @@ public class NewsAlertManager implements ISDKMessageNotificationCenter {
                 break;
             }
             default: {
+                info.needNotify = false;
                 break;
             }
         }
