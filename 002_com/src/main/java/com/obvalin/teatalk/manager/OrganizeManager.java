@@ -31,6 +31,15 @@ public class OrganizeManager implements DataBroadcast.DataBroadcasterListener
 	private ContentResolver mCr;
 	private boolean isLoading = false;
 	private ArrayList<WeakReference<Organizes.LoadOrganizeResult>> mLoadDelegate = new ArrayList<WeakReference<Organizes.LoadOrganizeResult>>();
+	private final Organizes.LoadOrganizeResult mRefreshNotifyResult = new Organizes.LoadOrganizeResult()
+	{
+		@Override
+		public void onOrganizeList(List<Organize> result)
+		{
+			RCSAppContext.getInstance().getBroadcast()
+					.sendBroadcast("NOTIFY_ORGANIZE_LIST_REFRESH_UI", 1048577);
+		}
+	};
 
 	private Runnable mLoadRunnable = new Runnable()
 	{
@@ -467,15 +476,7 @@ public class OrganizeManager implements DataBroadcast.DataBroadcasterListener
 	private void reloadOrganizeAndNotify()
 	{
 		Trace.F();
-		mLoadDelegate.add(new WeakReference<Organizes.LoadOrganizeResult>(new Organizes.LoadOrganizeResult()
-		{
-			@Override
-			public void onOrganizeList(List<Organize> result)
-			{
-				RCSAppContext.getInstance().getBroadcast()
-						.sendBroadcast("NOTIFY_ORGANIZE_LIST_REFRESH_UI", 1048577);
-			}
-		}));
+		mLoadDelegate.add(new WeakReference<Organizes.LoadOrganizeResult>(mRefreshNotifyResult));
 		loadOrganize();
 	}
 
