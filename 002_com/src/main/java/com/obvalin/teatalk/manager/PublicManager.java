@@ -81,6 +81,9 @@ public class PublicManager extends TBaseManager implements DataBroadcast.DataBro
      * @return
      */
     public PublicEntity FindPublicFromAllList(long publicId) {
+        if (mGetAllList == null) {
+            return null;
+        }
         for (PublicEntity entity : mGetAllList) {
             if (publicId == entity.getPublicId()) {
                 return entity;
@@ -380,9 +383,15 @@ public class PublicManager extends TBaseManager implements DataBroadcast.DataBro
      * The recommend list is kept here; clearRecommondList clears it separately.
      */
     public void clearAllPublicList() {
-        mFocusList.clear();
-        mGetAllList.clear();
-        mSearchList.clear();
+        if (mFocusList != null) {
+            mFocusList.clear();
+        }
+        if (mGetAllList != null) {
+            mGetAllList.clear();
+        }
+        if (mSearchList != null) {
+            mSearchList.clear();
+        }
         clearShowList();
     }
 
@@ -404,7 +413,7 @@ public class PublicManager extends TBaseManager implements DataBroadcast.DataBro
     }
 
     /**
-     * Unlike FindPublicFromAllList, this tolerates mGetAllList being null, which can happen after
+     * Like FindPublicFromAllList, this tolerates mGetAllList being null, which can happen after
      * it is replaced from a bundle.
      */
     public PublicEntity findPublicFromAll(long publicId) {
