@@ -408,8 +408,8 @@ public class RequestManager {
         
         /**
          * Parts are returned in write order: the plain params line first, then form fields, then
-         * each file. The closing "--BOUNDARY--" line is appended only when there is at least one
-         * file.
+         * each file. The closing "--BOUNDARY--" line is appended when there is at least one form
+         * field or file.
          */
         private List<byte[]> getOutputData() throws IOException {
             List<byte[]> list = new ArrayList<byte[]>();
@@ -436,6 +436,8 @@ public class RequestManager {
                     addFileDataToList(file, list);
                 }
                 
+                list.add(("--" + BOUNDARY + "--" + LINE_END).getBytes());
+            } else if (null != builder.formParams && !builder.formParams.isEmpty()) {
                 list.add(("--" + BOUNDARY + "--" + LINE_END).getBytes());
             }
             
