@@ -275,7 +275,7 @@ public class SmileyManager {
                 return i;
             ++i;
         }
-        return 0;
+        return -1;
     }
     
     /**
