@@ -120,7 +120,7 @@ public class TagManager implements DataBroadcast.DataBroadcasterListener {
 					@Override
 					public void run() {
 						RCSTag tag = TagDAO.getTag(mCr, tagId);
-						getTagAndrUsers(tag);
+						if (tag != null) getTagAndrUsers(tag);
 						replaceCache(tag); //替换缓存
 						restrictNotifyTagsChange();
 					}
@@ -137,9 +137,10 @@ public class TagManager implements DataBroadcast.DataBroadcasterListener {
      */
     private synchronized void backgroundLoadTagList(){
     	Trace.F();
-    	mTagList = TagDAO.getTagList(mCr);
-    	for (int loop = 0; loop < mTagList.size(); loop++) 
-    		getTagAndrUsers((RCSTag)mTagList.get(loop));
+    	List<RCSTag> tagList = TagDAO.getTagList(mCr);
+    	for (int loop = 0; loop < tagList.size(); loop++) 
+    		getTagAndrUsers((RCSTag)tagList.get(loop));
+    	mTagList = tagList;
     	
     	RCSAppContext.getInstance().mHandler.post(new Runnable() {
 			
@@ -247,7 +248,7 @@ public class TagManager implements DataBroadcast.DataBroadcasterListener {
 		// Skipped while nothing is cached; the next full load reads the tag anyway.
 		if (mTagList == null || tagId <= 0)	return;
 		RCSTag newTag = TagDAO.getTag(mCr, tagId);
-		getTagAndrUsers(newTag);
+		if (newTag != null) getTagAndrUsers(newTag);
 		if (newTag != null && !mTagList.contains(newTag)) {
 			mTagList.add(newTag);
 		}
