@@ -290,12 +290,13 @@ public class SocialContactManager implements DataBroadcast.DataBroadcasterListen
      * Works on a background thread. When friends are cached, the list is built from the stored
      * ids; ids with no contact detail are left out and requested afterwards in one card fetch.
      * Otherwise the list comes straight from the database and nothing is fetched. Any exception is
-     * only logged, and if one occurs before the result call, the callback never fires.
+     * logged, and if one occurs before the result call, the callback gets an empty list.
      */
     public void LoadFriends(final SocialCircles.LoadFriendsResult result) {
         new Thread(){
             @Override
             public void run() {
+                boolean delivered = false;
                 try {
                     ArrayList<TContact> list = new ArrayList<>();
                     BaseContactManager bcm = RCSAppContext.getInstance().getContactManager();
@@ -319,6 +320,7 @@ public class SocialContactManager implements DataBroadcast.DataBroadcasterListen
                     try {
                         // Exceptions thrown by the callback are caught here so the card fetch
                         // below still runs.
+                        delivered = true;
                         result.onFriends(list);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -329,6 +331,13 @@ public class SocialContactManager implements DataBroadcast.DataBroadcasterListen
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (!delivered) {
+                        try {
+                            result.onFriends(new ArrayList<TContact>());
+                        } catch (Exception e2) {
+                            e2.printStackTrace();
+                        }
+                    }
                 }
             }
         }.start();
