@@ -119,7 +119,7 @@ public class SocialContactNotificationManager implements ISDKSocialFriendsNotifi
     /**
      * 构建并显示好友通知
      */
-    private void updateNotification() {
+    private synchronized void updateNotification() {
 
         Context context = CoreContext.getInstance().getContext();
 
