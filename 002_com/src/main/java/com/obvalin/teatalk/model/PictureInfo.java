@@ -177,4 +177,9 @@ public class PictureInfo implements Parcelable {
         }
         return false;
     }
+
+    @Override
+    public int hashCode() {
+        return path != null ? path.hashCode() : 0;
+    }
 }
