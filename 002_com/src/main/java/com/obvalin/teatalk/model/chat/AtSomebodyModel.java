@@ -44,6 +44,20 @@ public class AtSomebodyModel implements Serializable {
                 && eq(mStr_before, other.mStr_before) && eq(mStr_after, other.mStr_after);
     }
 
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof AtSomebodyModel && equals((AtSomebodyModel) o);
+    }
+
+    @Override
+    public int hashCode() {
+        int h = (int) (mUserId ^ (mUserId >>> 32));
+        h = 31 * h + (mUserNameWithAt == null ? 0 : mUserNameWithAt.hashCode());
+        h = 31 * h + (mStr_before == null ? 0 : mStr_before.hashCode());
+        h = 31 * h + (mStr_after == null ? 0 : mStr_after.hashCode());
+        return h;
+    }
+
     private static boolean eq(String a, String b) {
         return a == null ? b == null : a.equals(b);
     }
