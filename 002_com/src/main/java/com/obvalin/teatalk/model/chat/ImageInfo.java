@@ -102,6 +102,7 @@ public class ImageInfo implements Serializable {
 
         } catch (IOException e) {
             e.printStackTrace();
+            return;
         }
 
         // The thumbnail is built from the saved compressed file, so this must run after the block
@@ -163,6 +164,9 @@ public class ImageInfo implements Serializable {
                 thumbPath = FileUtils.changeFileNameWithMD5(thumbPath);
 
             } catch (Exception e) {
+                e.printStackTrace();
+                thumbPath = null;
+                thumbSize = 0;
             } finally {
                 try {
                     baos.close();
