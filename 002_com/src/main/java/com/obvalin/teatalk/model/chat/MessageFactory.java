@@ -342,10 +342,10 @@ public class MessageFactory
         {
             messageB.setMessageId(CinHelper.bytes2Hex(msgId));
         }
-        // The caller's msgDate becomes the local datetime while datetime takes the current clock,
-        // the opposite of the existing-id path in caeateMessage. The read flag is not set here.
-        messageB.setLocalDatetime(msgDate);
-        messageB.setDatetime(System.currentTimeMillis());
+        // The caller's msgDate becomes the datetime while local datetime takes the current clock,
+        // like the existing-id path in caeateMessage. The read flag is not set here.
+        messageB.setDatetime(msgDate);
+        messageB.setLocalDatetime(System.currentTimeMillis());
         messageB.setDirection(1);
         messageB.setSequence(sequence);
         messageB.setContent(msgContent);
