@@ -234,12 +234,12 @@ public class MessageMultiple extends MessageBase {
         msg.addHeader(new CinHeader(HEADER_THUMB_ID, mThumbId));
         msg.addHeader(new CinHeader(HEADER_THUMB_SIZE, mThumbFileSize));
 
-        // Only positive coordinates are written; zero or a negative value is left out and reads
+        // Only nonzero coordinates are written; zero is left out and reads
         // back as whatever the receiving object already holds, 0 on a new one.
-        if (mLongitude > 0) {
+        if (mLongitude != 0) {
             msg.addHeader(new CinHeader(HEADER_LONGITUDE, mLongitude));
         }
-        if (mLatitude > 0) {
+        if (mLatitude != 0) {
             msg.addHeader(new CinHeader(HEADER_LATITUDE, mLatitude));
         }
         // Origin path and size are written only together with the origin id. An empty id is still
@@ -654,10 +654,10 @@ public class MessageMultiple extends MessageBase {
             RCSAppContext.getInstance().getMessageManager().updateMessage(this, session.getSessionId());
         }
 
-        // The file-status guard applies only to the file half; an origin that is not ready
+        // The file-status guard applies only to the file half; an existing origin that is not ready
         // triggers the requests even while the status is already 2. The second request goes out
         // only when there is an origin id.
-        if (!isOriginReady() || (!isFileReady() && getFileStatus() != 2)) {
+        if ((hasOriginImage() && !isOriginReady()) || (!isFileReady() && getFileStatus() != 2)) {
             setFileStatus(2);
             RCSAppContext.getInstance().getMessageManager().updateMessage(this, session.getSessionId());
             RCSAppContext.getInstance().getAidlManager().downloadMsgFile(session.getSessionId(),
