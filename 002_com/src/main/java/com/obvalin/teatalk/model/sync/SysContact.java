@@ -172,14 +172,14 @@ public class SysContact implements ContactParseUtil.ContactParseListener,Compara
     @Override
     public int compareTo(SysContact another) {
         if(TextUtils.isEmpty(commonData.getName()))
-            return 1;
+            return TextUtils.isEmpty(another.commonData.getName()) ? 0 : 1;
         if(TextUtils.isEmpty(another.commonData.getName()))
             return -1;
         int ret = commonData.getName().compareTo(another.commonData.getName());
         if(ret == 0)
         {
             if(phoneList.isEmpty())
-                return 1;
+                return another.phoneList.isEmpty() ? 0 : 1;
             if(another.phoneList.isEmpty())
                 return -1;
             ret = phoneList.get(0).compareTo(another.phoneList.get(0));
