@@ -56,7 +56,11 @@ public class FastBootReceiver extends BroadcastReceiver {
             i = new Intent();
             i.setAction("com.obvalin.teatalkavsdk.service.Keep2");
             i.setPackage(context.getPackageName());
-            context.startService(i);
+            try {
+                context.startService(i);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
     }
 }
