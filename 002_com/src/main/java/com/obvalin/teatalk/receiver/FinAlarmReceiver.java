@@ -34,7 +34,7 @@ public class FinAlarmReceiver extends BroadcastReceiver implements KeepAliveBrok
     public static int connectCount = 0;
     public static long[] retryExpiresArray = {1000L, 1000L, 3000L, 3000L, 3000L, 3000L, 3000L, 3000L};
 
-    ExecutorService executorService = Executors.newSingleThreadExecutor();
+    static ExecutorService executorService = Executors.newSingleThreadExecutor();
 
     public static void resetRetryCount() {
         retryCount = 0;
