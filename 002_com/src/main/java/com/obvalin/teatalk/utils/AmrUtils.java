@@ -130,7 +130,7 @@ public class AmrUtils {
 			os.flush();
 			os.close();
 			
-			dest.deleteOnExit();
+			dest.delete();
 			dest1.renameTo(dest);
 			
 		} catch (FileNotFoundException e) {
@@ -145,7 +145,7 @@ public class AmrUtils {
 	 */
 	public static void removeAmrHeaderToFile(String path){
 		File src = new File(path);
-		if(!src.exists()){
+		if(!src.exists() || src.length() < 6){
 			return;
 		}
 		try {
@@ -164,7 +164,7 @@ public class AmrUtils {
 			os.flush();
 			os.close();
 
-			src.deleteOnExit();
+			src.delete();
 			dest.renameTo(src);
 			
 		} catch (FileNotFoundException e) {
