@@ -42,8 +42,15 @@ public class LogcatFileManager {
             public void run() {
                 FileOutputStream fos = null;
                 try {
-                    mLogcat = Runtime.getRuntime().exec(new String[]{"logcat", "-v", "time", "--pid=" + Process.myPid()});
-                    BufferedReader reader = new BufferedReader(new InputStreamReader(mLogcat.getInputStream()));
+                    java.lang.Process logcat = Runtime.getRuntime().exec(new String[]{"logcat", "-v", "time", "--pid=" + Process.myPid()});
+                    synchronized (LogcatFileManager.this) {
+                        if (mThread != this) {
+                            logcat.destroy();
+                            return;
+                        }
+                        mLogcat = logcat;
+                    }
+                    BufferedReader reader = new BufferedReader(new InputStreamReader(logcat.getInputStream()));
                     fos = new FileOutputStream(out, true);
                     String line;
                     while ((line = reader.readLine()) != null) {
