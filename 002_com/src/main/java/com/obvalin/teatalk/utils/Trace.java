@@ -19,10 +19,13 @@ public class Trace {
 
     private static String caller(Object message) {
         StackTraceElement[] st = Thread.currentThread().getStackTrace();
-        // 0 getStackTrace, 1 caller(), 2 T/F..., 3 the traced method
+        // skip the runtime frames, then caller() and T/F..., to reach the traced method
+        int i = 0;
+        while (i < st.length && !Trace.class.getName().equals(st[i].getClassName())) i++;
+        while (i < st.length && Trace.class.getName().equals(st[i].getClassName())) i++;
         String where = "";
-        if (st.length > 3) {
-            StackTraceElement e = st[3];
+        if (i < st.length) {
+            StackTraceElement e = st[i];
             String cls = e.getClassName();
             where = cls.substring(cls.lastIndexOf('.') + 1) + "." + e.getMethodName() + "(" + e.getLineNumber() + ")";
         }
