@@ -271,10 +271,13 @@ public class Contacts {
 		File file = new File(path);
 		try {
 			FileOutputStream fOut = new FileOutputStream(file);
-            if(bitmap.compress(Bitmap.CompressFormat.JPEG, 70, fOut)){
-                fOut.flush();
-                fOut.close();
-            }
+			try {
+	            if(bitmap.compress(Bitmap.CompressFormat.JPEG, 70, fOut)){
+	                fOut.flush();
+	            }
+			} finally {
+				fOut.close();
+			}
 			// The decoded bitmap is recycled here, so the thumbnail below is read back from the
 			// saved file path rather than from the source uri.
 			bitmap.recycle();
@@ -564,12 +567,17 @@ public class Contacts {
 		File file = new File(path);
 		try {
 			FileOutputStream fOut = new FileOutputStream(file);
-			if(bitmap.compress(Bitmap.CompressFormat.JPEG, 70, fOut)){
-				fOut.flush();
+			boolean ok;
+			try {
+				ok = bitmap.compress(Bitmap.CompressFormat.JPEG, 70, fOut);
+				if(ok){
+					fOut.flush();
+				}
+			} finally {
 				fOut.close();
 			}
 			Trace.F("sava image : path = " + path);
-			return true;
+			return ok;
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
