@@ -440,6 +440,8 @@ public class FavoriteMsgs
 
     public List<FavoriteMsgInfo> getLocalFavorList()
     {
+        if (RCSAppContext.getInstance().mAccount == null)
+            return new ArrayList<FavoriteMsgInfo>();
         return FavoriteMsgDAO.getList(null,
                 RCSAppContext.getInstance().mAccount.userId);
     }
