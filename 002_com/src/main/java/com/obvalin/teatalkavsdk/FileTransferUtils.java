@@ -118,7 +118,7 @@ public class FileTransferUtils {
 			// Progress is resumed from the last known byte count, for example 512 of 2048 bytes
 			// gives 25. With no entry, -1 asks for an indeterminate display.
 			if(result!=null)
-				result.onProgress(fileId, downloadSizeMap.get(fileId)*100/fileSize);
+				result.onProgress(fileId, (int)(downloadSizeMap.get(fileId)*100L/fileSize));
 		}
 		else if(result!=null)
 		{
@@ -432,7 +432,7 @@ public class FileTransferUtils {
 					int size=args.getInt("file_size");
 					// Progress is a percentage of the size given to request(), for example 300 of
 					// 1200 bytes gives 25.
-					onProgress(fid, size*100/fileSize);
+					onProgress(fid, (int)(size*100L/fileSize));
 				}
 			}
 			// Progress broadcasts return false. Only a matching NOTIFY_UPLOAD_NOTIFY returns true.
@@ -517,7 +517,7 @@ public class FileTransferUtils {
 					{
 						downloadSizeMap.put(fid, size);
 					}
-					onProgress(fid, size*100/fileSize);
+					onProgress(fid, (int)(size*100L/fileSize));
 				}
 			}
 			
