@@ -449,15 +449,17 @@ public class Groups {
 
 			@Override
 			public void onReceive(String cmd_name, int status, Bundle data) {
-				// The group id is not compared here, so the first NOTIFY_GROUP_ENTER after
-				// registering completes this request, whichever group it is for.
+				// Notifications for other groups are ignored and leave this receiver registered.
 				if ("NOTIFY_GROUP_ENTER".equals(cmd_name)) {
+					if (mGroupID != data.getLong("group_id")) {
+						return;
+					}
 					mRecv.unregReceiver();
 					if (status == 1048579) {
 						mResult.onOK();
 					} else {
-						// The failure code is always 0. The received status is not passed on.
-						mResult.onFailed(0);
+						// The received status is passed on as the failure code.
+						mResult.onFailed(status);
 					}
 				}
 			}};
@@ -804,8 +806,10 @@ public class Groups {
 						// The local group is updated before onOK, so the callback sees the stored
 						// msgType already changed.
 						RCSGroup group=RCSAppContext.getInstance().getGroupManager().findGroup(group_id);
-						group.msgType = mMsgSet;
-						RCSAppContext.getInstance().getGroupManager().updateGroup(group);
+						if (group != null) {
+							group.msgType = mMsgSet;
+							RCSAppContext.getInstance().getGroupManager().updateGroup(group);
+						}
 
 						mResult.onOK(mGroupID, mMsgSet);
 					} else {
@@ -951,6 +955,7 @@ public class Groups {
 	}
 	class get_group_members_get_no_details {
 		private ArrayList<Long> mNoDetails;
+		private ArrayList<Long> mRequestList;
 		private SDKReceiver mRecver = new SDKReceiver() {
 
 			@Override
@@ -965,6 +970,10 @@ public class Groups {
 				// list.
 				ArrayList<Long> uid_list = (ArrayList<Long>) data
 						.getSerializable("user_id_list");
+				ArrayList<Long> original_list = (ArrayList<Long>) data.getSerializable("original");
+				if (status != 1048579 || uid_list == null) {
+					uid_list = new ArrayList<Long>();
+				}
 				StringBuffer sb = new StringBuffer();
 				for (int i = 0; i < uid_list.size(); i++) {
 					sb.append(uid_list.get(i));
@@ -976,7 +985,12 @@ public class Groups {
 				// mNoDetails is the same list object the caller passed to request(), so removing
 				// ids here also changes the caller's list.
 				mNoDetails.removeAll(uid_list);
-				if (mNoDetails.isEmpty()) {
+				boolean own_answer = original_list != null && mRequestList != null
+						&& original_list.containsAll(mRequestList);
+				if (own_answer) {
+					onFetched(original_list);
+				}
+				if (mNoDetails.isEmpty() || own_answer) {
 					mRecver.unregReceiver();
 				}
 			}
@@ -992,6 +1006,7 @@ public class Groups {
 				return;
 			}
 			addFetching(request_list);
+			mRequestList = request_list;
 			StringBuffer sb_list = new StringBuffer();
 			for (int i = 0; i < no_details.size(); i++) {
 				sb_list.append(no_details.get(i));
@@ -1472,17 +1487,19 @@ public class Groups {
 
 		public void request(long groupId, List<Long> members) {
 			this.groupId = groupId;
-			// The token is taken from every requested id before the contacts are looked up, so ids
-			// with no local detail still count in it.
-			this.membersToken = getMembersToken(members);
+			// The token is taken from the ids actually sent, so ids with no local detail do not
+			// count in it.
 			List<TContact> contacts = new ArrayList<TContact>();
+			List<Long> sentIds = new ArrayList<Long>();
 			for (long id : members) {
 				TContact contact = Contacts.inst().get_contact_detail(id);
 				// Ids with no local contact detail are left out of the kick request itself.
 				if (contact != null) {
 					contacts.add(contact);
+					sentIds.add(id);
 				}
 			}
+			this.membersToken = getMembersToken(sentIds);
 			sendRequest(
 					GroupBroker.kickUser(groupId, RCSAppContext.getInstance()
 							.getSelfContact().getRcsName(), contacts),
