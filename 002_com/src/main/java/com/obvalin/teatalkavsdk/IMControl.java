@@ -2797,6 +2797,11 @@ public class IMControl
 
         ContentResolver resolver = RCSAppContext.getInstance().getContext().getContentResolver();
         Cursor cursor = resolver.query(imgUri, null, null, null, null);
+        if (cursor != null && cursor.getCount() == 0)
+        {
+            cursor.close();
+            cursor = null;
+        }
         if (cursor != null)
         {
             cursor.moveToFirst();
@@ -3278,6 +3283,11 @@ public class IMControl
 
             Cursor cursor = resolver.query(imgUri, null, null, null, null);
             String imgPath = null;
+            if (cursor != null && cursor.getCount() == 0)
+            {
+                cursor.close();
+                cursor = null;
+            }
             if (cursor != null)
             {
                 cursor.moveToFirst();
