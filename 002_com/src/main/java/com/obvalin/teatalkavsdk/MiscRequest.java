@@ -47,8 +47,8 @@ public class MiscRequest {
                     String powerString = "";
                     powerString = msg.getHeader((byte) 18).getString();
                     // Every body adds a power, but only known right ids add a label. An unknown id
-                    // therefore leaves the two lists with different lengths and no longer aligned
-                    // by index.
+                    // takes its power back out, so the two lists keep the same length and stay
+                    // aligned by index.
                     powerList.add(powerString);
                     switch (rightId) {
                         case 100:
@@ -100,6 +100,7 @@ public class MiscRequest {
                             break;
                             
                         default:
+                            powerList.remove(powerList.size() - 1);
                             break;
                     }
                 }
