@@ -483,10 +483,11 @@ public class Organizes {
 
 						// convert list to list
 						List<TContact> tmp = new ArrayList<TContact>();
-						// The ids are only counted here: each entry becomes an empty TContact.
+						// Each entry becomes a TContact holding only its user id.
 						for (Long member : members) {
 							Long userId = (Long) member;
 							TContact user = new TContact();
+							user.setUserId(userId);
 							tmp.add(user);
 						}
 
@@ -663,12 +664,13 @@ public class Organizes {
 		final List<Long> list = new ArrayList<Long>();
 
 		final TContact account = RCSAppContext.getInstance().getSelfContact();
-		// The receiver stays registered until NOTIFY_ORGANIZE_MEMBER_CHANGED arrives. Search
-		// results alone do not remove it.
+		// The receiver stays registered until a search result or NOTIFY_ORGANIZE_MEMBER_CHANGED
+		// arrives.
 		SDKReceiver mRecv = new SDKReceiver() {
 			@Override
 			public void onReceive(String action, int result, Bundle data) {
 				if("NOTIFY_ORGANIZE_SEEK".equals(action)){
+					unregReceiver();
 					if(result == 1048579){
 						ArrayList<Long> ids = (ArrayList<Long>) data.getSerializable("list");
 						list.addAll(ids);
