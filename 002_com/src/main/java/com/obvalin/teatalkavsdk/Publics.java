@@ -666,6 +666,8 @@ public class Publics {
                         6);
 
         message = this.createImageMessage(fileUri, session);
+        if (message == null)
+            return;
 
         this.notifyMessageCreated(session);
         this.sendMessageBySession(session, message, null);
@@ -743,6 +745,8 @@ public class Publics {
 
         // createVideoMessage returns null for a missing, empty or over-limit file.
         message = this.createVideoMessage(path, null, session);
+        if (message == null)
+            return;
 
         this.notifyMessageCreated(session);
         this.sendMessageBySession(session, message, null);
@@ -989,7 +993,7 @@ public class Publics {
         RCSAppContext
                 .getInstance()
                 .getAidlManager()
-                .downloadMsgFile(session.getSessionId(), message_id, 1,
+                .downloadMsgFile(session.getSessionId(), message_id, file_function,
                         isThumb);
     }
 
@@ -1133,11 +1137,13 @@ public class Publics {
                 .getContentResolver();
         Cursor c = resolver.query(fileUri, null, null, null, null);
         if (c != null) {
-            c.moveToFirst();
             // get image absolute path
-            filePath = c.getString(1);
+            int col = c.getColumnIndex(MediaStore.Images.Media.DATA);
+            if (col >= 0 && c.moveToFirst())
+                filePath = c.getString(col);
             c.close();
-        } else {
+        }
+        if (filePath == null) {
             // the uri result may be file data.
             int index = fileUri.toString().indexOf("file://");
             if (index > -1)
@@ -1173,6 +1179,8 @@ public class Publics {
                 RCSAppContext.getInstance().getContext(), fileUri,
                 75, 200,
                 200);
+        if (data == null)
+            return null;
         // Names come from System.currentTimeMillis(): "<millis>_Thumb.jpg" for the thumbnail and
         // "<millis>.jpg" for the original. Each is later renamed by its MD5.
         String thumbPath = DirectoryBuilder.DIR_IMAGE
@@ -1548,6 +1556,7 @@ public class Publics {
                                 .getBroadcast()
                                 .sendBroadcast("NOTIFY_SESSION_LIST_REFRESH", 1048581, null);
                     } else {
+                        this.unregReceiver();
                         onResult(null);
                     }
                 }
@@ -1846,12 +1855,13 @@ public class Publics {
             @Override
             public void onReceive(String event, int code, Bundle data) {
                 if (event.equals("NOTIFY_PUBLIC_CARD_INFO_UI")) {
+                    if (GetCardImplTwo.this.publicId != data.getLong("PUBLIC_ID", 0))
+                        return;
                     if (code == 1048579) {
                         this.unregReceiver();
-                        // This variant ignores the reply bundle. The card is taken from the
-                        // manager's current entity and converted to a ContactItemViewModel.
-                        PublicEntity entity = RCSAppContext.getInstance()
-                                .getPublicAccountsManager().getCurreEntity();
+                        // The card is taken from the reply bundle and converted to a
+                        // ContactItemViewModel.
+                        PublicEntity entity = data.getParcelable("KEY");
                         ContactItemViewModel item = RCSAppContext.getInstance()
                                 .getPublicAccountsManager().convert(entity);
                         onResult(item);
@@ -1901,6 +1911,7 @@ public class Publics {
                         this.unregReceiver();
                         onResult(true);
                     } else {
+                        this.unregReceiver();
                         onResult(false);
                     }
                 }
