@@ -24,12 +24,18 @@ public class WebIMs
     {
         // The request carries self id headers 1 and 3, and its body is the message decoded from
         // authInfo.
+        CinMessage msg = getMsgFromCode(authInfo);
+        if (msg == null)
+        {
+            callBack.onError(-1, "invalid auth code");
+            return;
+        }
         RequestManager.Request request = new RequestManager.Builder()
                 .setMethod((byte) 91)
                 .setEvent(RequestManager.Event.E0x01)
                 .addSelfId((byte) 1)
                 .addSelfId((byte) 3)
-                .addBody(getMsgFromCode(authInfo).toBytes())
+                .addBody(msg.toBytes())
                 .build();
         request.simpleRequest(new IRequestResultInterface.Stub()
         {
