@@ -119,9 +119,9 @@ public class PhoneBookContact {
 			if(sysContact.getPhoneList() != null) {
 				for (ContactDataItem contactDataItem : sysContact.getPhoneList()) {
 					if (!TextUtils.isEmpty(black_mobiles)) {
-						// This is a substring test on the whole string, so "1234" is skipped when
-						// black_mobiles holds "01234567".
-						if (black_mobiles.contains(contactDataItem.getData())) {
+						// The number must appear whole in black_mobiles, not run on into other
+						// digits, so "1234" is not skipped when black_mobiles holds "01234567".
+						if (containsWholeNumber(black_mobiles, contactDataItem.getData())) {
 							continue;
 						}
 					}
@@ -137,6 +137,23 @@ public class PhoneBookContact {
 			}
 		}
 		return result;
+	}
+	
+	private static boolean containsWholeNumber(String list, String number) {
+		if (TextUtils.isEmpty(number)) {
+			return list.contains(number);
+		}
+		int from = list.indexOf(number);
+		while (from >= 0) {
+			int end = from + number.length();
+			boolean startOk = from == 0 || !(Character.isDigit(list.charAt(from - 1)) || list.charAt(from - 1) == '+');
+			boolean endOk = end == list.length() || !(Character.isDigit(list.charAt(end)) || list.charAt(end) == '+');
+			if (startOk && endOk) {
+				return true;
+			}
+			from = list.indexOf(number, from + 1);
+		}
+		return false;
 	}
 	
 	// 取addBooks中有而localBooks中没有的联系人
