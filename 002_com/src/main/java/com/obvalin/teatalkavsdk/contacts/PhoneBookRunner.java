@@ -440,6 +440,10 @@ public class PhoneBookRunner extends PhoneBookBaseRunnable
         // 遍历本地的通讯录，同数据库中的查一下
         for (Map.Entry<Long, PhoneBookContact> entry : localMap.entrySet())
         {
+            if (isBlack(blacklist, entry.getKey()))
+            {
+                continue;
+            }
             if (dbMap.containsKey(entry.getKey()))
             {
                 PhoneBookContact old = dbMap.get(entry.getKey());
