@@ -4,6 +4,8 @@ import android.content.ContentResolver;
 import android.database.Cursor;
 import android.net.Uri;
 
+import java.util.regex.Pattern;
+
 import com.obvalin.teatalkavsdk.content.InnerProvider;
 
 public class ProviderExecSQL {
@@ -99,9 +101,9 @@ public class ProviderExecSQL {
     }
 
     public static boolean columnIsExist(ContentResolver resolver, String tableName, String columnName) {
-    	// A LIKE substring match on the table's CREATE statement. Column "id" also matches a table
-    	// that only has "user_id", or any SQL text containing "id". Errors are swallowed and give
-    	// false.
+    	// A LIKE substring match on the table's CREATE statement narrows the row, then the name must
+    	// appear as a whole column definition name, so "id" does not match "user_id". Errors are
+    	// swallowed and give false.
     	String param = "%" + columnName + "%";
     	boolean result = false;
         Cursor cursor = null;
@@ -111,7 +113,9 @@ public class ProviderExecSQL {
                     new String[]{tableName, param},
                     null);
             if (null != cursor && cursor.moveToFirst()) {
-                result = true;
+                String sql = cursor.getString(cursor.getColumnIndex("sql"));
+                result = sql != null && Pattern.compile("[(,]\\s*[\"`\\[]?" + Pattern.quote(columnName)
+                        + "[\"`\\]]?(\\s|,|\\)|$)", Pattern.CASE_INSENSITIVE).matcher(sql).find();
             }
         } catch (Exception e) {
 
