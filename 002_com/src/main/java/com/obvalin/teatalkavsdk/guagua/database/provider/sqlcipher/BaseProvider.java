@@ -174,15 +174,21 @@ public abstract class BaseProvider extends ContentProvider {
     
     public synchronized void fastInsert(String sql,final InnerProvider.IFastInsert binder){
     	SQLiteStatement insert = null ;
+    	SQLiteDatabase db = null ;
+    	boolean began = false ;
 		try {
-			SQLiteDatabase db = getWritableDatabase();
+			db = getWritableDatabase();
 			db.beginTransaction();
+			began = true ;
 			insert = db.compileStatement(sql);
 			binder.onBind(insert);
 			db.setTransactionSuccessful();
 			db.endTransaction();
+			began = false ;
 			insert.close();
 		} catch (Exception e) {
+			if(began)
+				db.endTransaction() ;
 			if(insert != null)
 				insert.close() ;
 			e.printStackTrace();
