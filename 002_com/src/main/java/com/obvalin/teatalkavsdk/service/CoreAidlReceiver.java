@@ -246,6 +246,7 @@ public class CoreAidlReceiver extends MainListener.Stub {
             return false;
         } else if("NOTIFY_SYS_CONTACT_CHANGE".equals(action)) {
             SysContactDAO.clear();
+            if(RCSAppContext.getInstance().getContactManager() == null) return true;
             RCSAppContext.getInstance().getContactManager().refreshSystemContacts();
             return false;
         }
@@ -315,9 +316,9 @@ public class CoreAidlReceiver extends MainListener.Stub {
                contact.setRemarkName(cardName);
                contact.initPinyin();
            }
-           // This branch falls through to return true, so the notification is broadcast now and
-           // again when the batch flushes.
+           // The notification is broadcast once, when the batch flushes.
            refreshDetail(action, type, bundle);
+           return false;
         }else if("NOTIFY_LOCALE_CHANGED".equals(action)){
         	InternationalManager.getInstance().initCurrentLanguage(RCSAppContext.getInstance().getContext());
         	return false;
