@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Parcel;
+import android.os.Parcelable;
 import android.os.RemoteException;
 import com.dalnetix.cinclient.entity.PublicEntity;
 import com.obvalin.simpl.core.tasks.TaskResult;
@@ -28,6 +29,7 @@ import com.obvalin.teatalk.model.social.SocialContact;
 import com.obvalin.teatalk.model.social.SocialPraise;
 import com.obvalin.teatalk.model.social.SocialTopic;
 import com.obvalin.teatalk.model.sync.TContact;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -1796,6 +1798,14 @@ public interface CoreListener extends IInterface {
                 mRemote = remote;
             }
 
+            private static ContentValues[] toContentValuesArray(Object value) {
+                if (value == null) {
+                    return null;
+                }
+                Parcelable[] array = (Parcelable[]) value;
+                return Arrays.copyOf(array, array.length, ContentValues[].class);
+            }
+
             @Override
             public IBinder asBinder() {
                 return mRemote;
@@ -2325,7 +2335,7 @@ public interface CoreListener extends IInterface {
                     _data.writeValue(sequence);
                     mRemote.transact(Stub.TRANSACTION_getSessionMessage_31, _data, _reply, 0);
                     _reply.readException();
-                    _result = (ContentValues[]) _reply.readValue(LOADER);
+                    _result = toContentValuesArray(_reply.readValue(LOADER));
                 } finally {
                     _reply.recycle();
                     _data.recycle();
@@ -2346,7 +2356,7 @@ public interface CoreListener extends IInterface {
                     _data.writeValue(sequence);
                     mRemote.transact(Stub.TRANSACTION_getSessionBurnMessage_32, _data, _reply, 0);
                     _reply.readException();
-                    _result = (ContentValues[]) _reply.readValue(LOADER);
+                    _result = toContentValuesArray(_reply.readValue(LOADER));
                 } finally {
                     _reply.recycle();
                     _data.recycle();
@@ -3482,7 +3492,7 @@ public interface CoreListener extends IInterface {
                     _data.writeValue(count);
                     mRemote.transact(Stub.TRANSACTION_getSessionMessageByCount_98, _data, _reply, 0);
                     _reply.readException();
-                    _result = (ContentValues[]) _reply.readValue(LOADER);
+                    _result = toContentValuesArray(_reply.readValue(LOADER));
                 } finally {
                     _reply.recycle();
                     _data.recycle();
