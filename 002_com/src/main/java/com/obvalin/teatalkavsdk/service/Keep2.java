@@ -85,7 +85,7 @@ public class Keep2 extends JobService {
             builder.setPeriodic(TIME_INTERVAL);
         }
         JobScheduler scheduler = (JobScheduler) this.getSystemService(Context.JOB_SCHEDULER_SERVICE);
-        scheduler.cancelAll();
+        scheduler.cancel(kJobId);
         scheduler.schedule(builder.build());
     }
 
