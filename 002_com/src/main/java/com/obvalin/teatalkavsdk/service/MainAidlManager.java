@@ -581,6 +581,10 @@ public class MainAidlManager implements ServiceConnection {
 			initSmileyResources(m_smiley_res_ids, m_smiley_array);
 			m_smiley_res_ids = null;
 		}
+		if (mNotificationClsName != null) {
+			setNotificationCenter(mNotificationClsName, mType);
+			mNotificationClsName = null;
+		}
 	}
 
 	/**
@@ -829,6 +833,9 @@ public class MainAidlManager implements ServiceConnection {
 	 * @param userIds
 	 */
 	public void SDKIDToNumber(List<Long> userIds) {
+		if (RCSAppContext.getInstance().mAccount == null) {
+			return;
+		}
 		CinRequest cin = new CinRequest((byte) 82);
 		cin.addHeader(new CinHeader((byte) 13, SDKIDToNumber.ID_TO_NUMBER_EVENT));
 		cin.addHeader(new CinHeader((byte) 1, RCSAppContext.getInstance().mAccount.userId));
