@@ -32,6 +32,11 @@ public class CcbPermissionActivity extends Activity {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        if (permissions.length == 0) {
+            String[] requested = getIntent().getStringArrayExtra(EXTRA_PERMISSIONS);
+            deliver(new String[0], requested == null ? new String[0] : requested);
+            return;
+        }
         List<String> granted = new ArrayList<String>();
         List<String> denied = new ArrayList<String>();
         for (int i = 0; i < permissions.length; i++) {
