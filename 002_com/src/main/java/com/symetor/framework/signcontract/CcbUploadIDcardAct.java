@@ -512,7 +512,12 @@ public class CcbUploadIDcardAct extends SimpleTitleActivity {
         // count sends the live face bytes passed in, so faceBytes is only read when count is not
         // 1.
         if (1 == count) {
-            zxqyFaceModelVerifyRequest.base64_Ecrp_Txn_Inf = getAvatarImage();
+            String avatarImage = getAvatarImage();
+            if (avatarImage == null) {
+                CcbDialogUtils.showError("身份证头像读取失败，请重新上传身份证人像面");
+                return;
+            }
+            zxqyFaceModelVerifyRequest.base64_Ecrp_Txn_Inf = avatarImage;
         } else {
             zxqyFaceModelVerifyRequest.base64_Ecrp_Txn_Inf = Base64.Encode(faceBytes);
         }
@@ -632,8 +637,7 @@ public class CcbUploadIDcardAct extends SimpleTitleActivity {
      */
     private String getAvatarImage() {
         // The whole file is read in 1024-byte chunks and returned as Base64. On
-        // FileNotFoundException or IOException buffer stays null, and that null is what gets
-        // encoded.
+        // FileNotFoundException or IOException buffer stays null, and null is returned.
         byte[] buffer = null;
         try {
             File file = new File(IMAGE_STOR_PATH + '/'+ IDcard_avatar);
@@ -653,6 +657,9 @@ public class CcbUploadIDcardAct extends SimpleTitleActivity {
             e.printStackTrace();
         }
 
+        if (buffer == null) {
+            return null;
+        }
         return Base64.Encode(buffer);
     }
 
