@@ -80,7 +80,8 @@ public class MbsRequest<T extends CcbBaseTransactionResponse> extends Transactio
                     "服务或网络繁忙，请稍后再试。", result.getConnExp());
         }
         if (result.getResponseCode() != 200) {
-            throw new TransactionException(txCode + "." + result.getResponseCode(), "服务或网络繁忙，请稍后再试。", null);
+            throw new TransactionException(TextUtils.isEmpty(txCode) ? String.valueOf(result.getResponseCode())
+                    : txCode + "." + result.getResponseCode(), "服务或网络繁忙，请稍后再试。", null);
         }
         try {
             return (T) responseClass.newInstance().parseResult(result, this, null, null);
