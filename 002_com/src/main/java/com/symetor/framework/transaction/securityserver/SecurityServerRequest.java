@@ -182,7 +182,8 @@ public class SecurityServerRequest<T extends CcbBaseTransactionResponse> extends
             return null;
         }
         // 发送报文
-        return handleResponse(http4Result(mbsRequest));
+        MbsResult mbsResult = http4Result(mbsRequest);
+        return mbsResult == null ? null : handleResponse(mbsResult);
     }
 
     private MbsResult http4Result(MbsRequest mbsRequest) throws
@@ -349,6 +350,7 @@ public class SecurityServerRequest<T extends CcbBaseTransactionResponse> extends
             MbsLogManager.logD(resultCache.toString().replace("\r\n", "\n"));
         } catch (IOException e) {
             e.printStackTrace();
+            throw e;
         }
         return resultCache;
     }
@@ -410,10 +412,16 @@ public class SecurityServerRequest<T extends CcbBaseTransactionResponse> extends
 
         try {
             if (object == null) {
-                return (T) responseClass.newInstance().parseResult(resultStrContent);
+                return (T) responseClass.newInstance().parseResult(plaintext);
             } else {
                 return handleTransSuccessOrError(object);
             }
+        } catch (TransactionException e) {
+            // 只原样抛出 handleTransError 的交易错误（带交易码）；解析失败（无错误码）仍按解析错误处理
+            if (e.getCode() == null) {
+                return handleParseError();
+            }
+            throw e;
         } catch (Throwable e) {
             return handleParseError();
         }
