@@ -19,6 +19,7 @@ public class SimpleViewPagerIndicator extends LinearLayout {
     private static final int COLOR_NORMAL = Color.DKGRAY;
 
     private ViewPager viewPager;
+    private ViewPager.OnPageChangeListener pageChangeListener;
 
     public SimpleViewPagerIndicator(Context context) {
         this(context, null);
@@ -30,6 +31,9 @@ public class SimpleViewPagerIndicator extends LinearLayout {
     }
 
     public void setViewPager(ViewPager pager) {
+        if (viewPager != null && pageChangeListener != null) {
+            viewPager.removeOnPageChangeListener(pageChangeListener);
+        }
         this.viewPager = pager;
         removeAllViews();
         PagerAdapter adapter = pager.getAdapter();
@@ -49,12 +53,13 @@ public class SimpleViewPagerIndicator extends LinearLayout {
             });
             addView(tab, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
         }
-        pager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+        pageChangeListener = new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
                 select(position);
             }
-        });
+        };
+        pager.addOnPageChangeListener(pageChangeListener);
         select(pager.getCurrentItem());
     }
 
