@@ -40,6 +40,7 @@ public class CcbWebView extends WebView {
 
     @Override
     protected void onScrollChanged(int l, int t, int oldl, int oldt) {
+        super.onScrollChanged(l, t, oldl, oldt);
         // Only the new position (l, t) is passed on; the old position is dropped.
         if (null != mScrollListener)
             mScrollListener.onScroll(l, t);
