@@ -442,7 +442,7 @@ public class CcbWebViewHelper {
         }
 
         public Params useViewPort() {
-            this.useViewPort = false;
+            this.useViewPort = true;
             return this;
         }
 
