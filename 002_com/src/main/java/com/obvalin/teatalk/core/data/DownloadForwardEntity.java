@@ -77,12 +77,11 @@ public class DownloadForwardEntity  extends DownloadBaseEntity{
     }
     
     /**
-     * Marks the message with status 4, the same value as a missing server file, for every data
-     * type.
+     * Marks the message with status 1, the same value as a failed download, for every data type.
      */
     public void pause() {
         super.pause();
-        MessageWorker.updateMessageFileStatus(mSessionId, mMessage.getMessageId(), 4, mFilePath,true);
+        MessageWorker.updateMessageFileStatus(mSessionId, mMessage.getMessageId(), 1, mFilePath,true);
     }
     
 }
