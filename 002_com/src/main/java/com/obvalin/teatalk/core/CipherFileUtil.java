@@ -40,17 +40,19 @@ public class CipherFileUtil {
      * the stream.
      */
     public static OutputStream buildCipheredFileOutputStream(String path) {
+        FileOutputStream fileStream = null;
         try {
             Cipher cipher = RSAUtils.getRSACipher(CoreContext.getInstance().mActiveUser.userId, true);
             File file = new File(path);
             if (file.exists()) {
                 file.delete();
             }
-            FileOutputStream fileStream = new FileOutputStream(file);
+            fileStream = new FileOutputStream(file);
             fileStream.write(cipherFileToken());
             return new CipherOutputStream(fileStream, cipher);
         } catch (Exception e) {
             e.printStackTrace();
+            closeQuietly(fileStream);
             return null;
         }
     }
@@ -73,12 +75,13 @@ public class CipherFileUtil {
      * do/while(false) only allows the early break, so the stream is closed on both paths.
      */
     public static boolean isCiphered(String path) {
+        FileInputStream fileStream = null;
         try {
             File file = new File(path);
             if (!file.exists()) {
                 return false;
             }
-            FileInputStream fileStream = new FileInputStream(file);
+            fileStream = new FileInputStream(file);
             boolean result;
             do {
                 byte[] compareToken = cipherFileToken();
@@ -92,6 +95,7 @@ public class CipherFileUtil {
             fileStream.close();
             return result;
         } catch (Exception e) {
+            closeQuietly(fileStream);
             return false;
         }
     }
