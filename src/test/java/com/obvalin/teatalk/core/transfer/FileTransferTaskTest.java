@@ -23,6 +23,7 @@ import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.Random;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -92,6 +93,22 @@ public class FileTransferTaskTest {
         Object[] down = awaitEnd();
         assertNotNull(down);
         assertEquals("onComplete", down[0]);
+        assertArrayEquals(content, Files.readAllBytes(dst.toPath()));
+    }
+
+    @Test
+    public void resumedUploadSendsTheFileFromItsSavedOffset() throws Exception {
+        byte[] content = new byte[10000];
+        new Random(3).nextBytes(content);
+        CoreContext.getInstance().getContext().getSharedPreferences("upload_file_f-3", 0).edit()
+                .putLong("currentLength", 4096).commit();
+        assertEquals("onComplete", upload("f-3", content)[0]); // range=4096-9999
+        assertEquals("onComplete", upload("f-3", Arrays.copyOf(content, 4096))[0]); // range=0-4095
+
+        File dst = new File(tmp.getRoot(), "f-3");
+        new DownloadFileTask("f-3", content.length, dst.getPath(),
+                CinTestClient.recorder(DownloadFileTask.DownLoadListener.class, events)).download();
+        assertEquals("onComplete", awaitEnd()[0]);
         assertArrayEquals(content, Files.readAllBytes(dst.toPath()));
     }
 
