@@ -77,8 +77,8 @@ public class CommonComparator
                 return 1;
             }
 
-            char o1 = object1.getPinyin().toUpperCase().charAt(0);
-            char o2 = object2.getPinyin().toUpperCase().charAt(0);
+            char o1 = object1.getPinyin().toUpperCase(Locale.ROOT).charAt(0);
+            char o2 = object2.getPinyin().toUpperCase(Locale.ROOT).charAt(0);
             // Here a letter-led pinyin sorts after a non-letter one, e.g. "#abc" before "zhang";
             // the model comparator below uses the opposite order.
             if (isLetter(o1) && !isLetter(o2))
@@ -122,8 +122,8 @@ public class CommonComparator
                 return 1;
             }
 
-            char o1 = object1.pyname.toUpperCase().charAt(0);
-            char o2 = object2.pyname.toUpperCase().charAt(0);
+            char o1 = object1.pyname.toUpperCase(Locale.ROOT).charAt(0);
+            char o2 = object2.pyname.toUpperCase(Locale.ROOT).charAt(0);
             Trace.T("object1: " + object1.pyname + ": " + object2.pyname);
             if (isLetter(o1) && !isLetter(o2))
             {
@@ -220,8 +220,8 @@ public class CommonComparator
 
             // Upper-casing is used only for these first-character checks; the final compareTo uses
             // the strings as given, so it is case-sensitive.
-            char o1 = object1.toUpperCase().charAt(0);
-            char o2 = object2.toUpperCase().charAt(0);
+            char o1 = object1.toUpperCase(Locale.ROOT).charAt(0);
+            char o2 = object2.toUpperCase(Locale.ROOT).charAt(0);
             if ((o1 == '!') && (o2 != '!'))
             {
                 return -1;
