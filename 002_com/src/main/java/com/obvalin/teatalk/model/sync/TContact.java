@@ -9,6 +9,8 @@ import com.obvalin.teatalk.database.dao.social.SocialContactDAO;
 import com.obvalin.teatalk.model.social.SocialContact;
 import com.obvalin.teatalk.utils.PinyinUtils;
 
+import java.util.Locale;
+
 /**
  * @Description Contact Class
  */
@@ -231,7 +233,7 @@ public class TContact implements Parcelable {
         String name = getDisplayName();
         pinyin = PinyinUtils.getPingYin(name);
         searchPinyin = pinyin.toUpperCase();
-        String mFirstPinYin = searchPinyin.substring(0, 1);
+        String mFirstPinYin = pinyin.substring(0, 1).toUpperCase(Locale.ROOT);
         if (mFirstPinYin.matches("[A-Z]")) {
             this.setFirstPinYin(mFirstPinYin);
         } else {
