@@ -120,6 +120,8 @@ public class ImageInfo implements Serializable {
 
         } catch (IOException e) {
             e.printStackTrace();
+            thumbPath = null;
+            thumbSize = 0;
         }
     }
 
