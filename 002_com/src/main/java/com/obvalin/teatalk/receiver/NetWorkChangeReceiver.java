@@ -40,14 +40,22 @@ public class NetWorkChangeReceiver extends BroadcastReceiver {
                 Intent i = new Intent();
                 i.setAction("com.obvalin.teatalkavsdk.service.CoreService");
                 i.setPackage(pkg);
-                ctx.startService(i);
+                try {
+                    ctx.startService(i);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
                 // Below Lollipop only CoreService is started. Either way the caller gets false.
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP)
                     return false;
                 i = new Intent();
                 i.setAction("com.obvalin.teatalkavsdk.service.Keep2");
                 i.setPackage(ctx.getPackageName());
-                ctx.startService(i);
+                try {
+                    ctx.startService(i);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
             }
             return false;
         }
