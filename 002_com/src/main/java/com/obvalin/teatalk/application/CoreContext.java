@@ -568,7 +568,7 @@ public class CoreContext extends IAppContext {
                     NetworkInfo mobNetworkInfo = manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
                     NetworkInfo.State mobile = mobNetworkInfo != null ? mobNetworkInfo.getState() : null;
                     NetworkInfo wifiInfo = manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-                    NetworkInfo.State wifi = wifiInfo.getState();
+                    NetworkInfo.State wifi = wifiInfo != null ? wifiInfo.getState() : null;
 
                     if (wifi == NetworkInfo.State.CONNECTED) {
                         isConnected = true;
