@@ -2672,7 +2672,9 @@ class RongCallManager extends StateMachine {
             AVControl.getRecordStatus(callSessionImp.getCallId(), new ICakeCallBack<Boolean>() {
                 @Override
                 public void onSuccess(Boolean o) {
-                    callSessionImp.setIsRecording(o);
+                    if (callSessionImp != null) {
+                        callSessionImp.setIsRecording(o);
+                    }
                     if (result != null) {
                         result.onSuccess(o);
                     }
