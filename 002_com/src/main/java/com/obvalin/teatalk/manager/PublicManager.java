@@ -102,6 +102,9 @@ public class PublicManager extends TBaseManager implements DataBroadcast.DataBro
         // The search list is reloaded before every lookup, so the result reflects the latest
         // search.
         mSearchList = RCSAppContext.getInstance().getAidlManager().getSearchPublicList(mCr);
+        if (mSearchList == null) {
+            return null;
+        }
         for (PublicEntity entity : mSearchList) {
             if (publicId == entity.getPublicId()) {
                 return entity;
