@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 
 import android.app.Application;
 
+import com.bratarex.library.ImSdk;
 import com.dalnetix.cinclient.CinClient;
 import com.dalnetix.cinclient.CinTestClient;
 import com.dalnetix.cinclient.brokers.GroupBroker;
@@ -14,12 +15,18 @@ import com.dalnetix.cinclient.entity.ClientImageInfo;
 import com.dalnetix.cintransaction.cinmessage.CinBody;
 import com.dalnetix.cintransaction.cinmessage.CinRequest;
 import com.dalnetix.util.CinHelper;
+import com.obvalin.teatalk.application.RCSAppContext;
+import com.obvalin.teatalk.manager.MessageManager;
+import com.obvalin.teatalk.model.chat.MessageFactory;
+import com.obvalin.teatalk.model.chat.RCSSession;
+import com.obvalin.teatalk.model.chat.SessionFactory;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
@@ -116,5 +123,23 @@ public class MessageReceivedTest {
         assertEquals(2048, info.getFileSize());
         assertEquals("thumb-1", info.getThumbId());
         assertEquals(512, info.getThumbSize());
+    }
+
+    /** The chat's message list (UI side): a chat opened after another chat's burn-after-reading view starts empty. */
+    @Test
+    public void chatOpenedAfterABurnViewListsNoneOfTheEarlierChatsMessages() {
+        ImSdk.start(RuntimeEnvironment.getApplication());
+        MessageManager messages = RCSAppContext.getInstance().getMessageManager();
+        RCSSession first = SessionFactory.createSession(accounts.userIdOf("alice"), 0);
+        RCSSession second = SessionFactory.createSession(accounts.userIdOf("bob"), 0);
+        RCSAppContext.getInstance().getSessionManager().setCurrentSession(first);
+        messages.getMessages(first.getSessionId());
+        messages.insertCache(first, MessageFactory.createMessage(0, CinHelper.getHexUUID())); // one arrives
+
+        RCSAppContext.getInstance().getSessionManager().setCurrentSession(second);
+        messages.getBurnMessages(second.getSessionId());
+        int listed = messages.getMessages(second.getSessionId()).size();
+        RCSAppContext.getInstance().getSessionManager().clearCurrentSession();
+        assertEquals(0, listed);
     }
 }
