@@ -1866,6 +1866,7 @@ public class Publics {
                                 .getPublicAccountsManager().convert(entity);
                         onResult(item);
                     } else {
+                        this.unregReceiver();
                         onResult(null);
                     }
                 }
