@@ -71,6 +71,20 @@ public class GroupBrokerTest {
     }
 
     @Test
+    public void createdGroupIsReportedByItsNameWithEachNameBesideItsMember() throws Exception {
+        long bob = (Long) accounts.logon("bob")[0];
+        long carol = (Long) accounts.logon("carol")[0];
+        broker.sendRequest(GroupBroker.createGroup(0, "team", "alice",
+                Arrays.asList(bob, carol), Arrays.asList("bob", "carol")));
+
+        Object[] ok = CinTestClient.await(events, "onCreateGroupOk");
+        assertNotNull("onCreateGroupOk not reported", ok);
+        assertEquals("team", ok[3]);
+        assertEquals(Arrays.asList(bob, carol), ok[5]);
+        assertEquals(Arrays.asList("bob", "carol"), ok[6]);
+    }
+
+    @Test
     public void inviteToAGroupOfOthersIsRefusedWithServerText() throws Exception {
         ArrayList<CinBody> bodies = new ArrayList<>();
         bodies.add(GroupBroker.buildInviteBody((Long) accounts.logon("dave")[0], "dave"));
