@@ -13,6 +13,7 @@ import com.dalnetix.cinclient.brokers.GroupBroker;
 import com.dalnetix.cinclient.brokers.MessageBroker;
 import com.dalnetix.cinclient.entity.ClientImageInfo;
 import com.dalnetix.cintransaction.cinmessage.CinBody;
+import com.dalnetix.cintransaction.cinmessage.CinHeader;
 import com.dalnetix.cintransaction.cinmessage.CinRequest;
 import com.dalnetix.util.CinHelper;
 import com.obvalin.teatalk.application.RCSAppContext;
@@ -31,6 +32,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 
@@ -99,6 +101,25 @@ public class MessageReceivedTest {
         assertEquals(ok[3], call[7]);
         assertEquals(ok[4], call[6]);
         assertEquals(text, call[8]);
+    }
+
+    @Test
+    public void encryptedRichTextImageArrivesWithItsFileIds() throws Exception {
+        byte[] iv = CinHelper.getUUID();
+        ArrayList<CinBody> bodies = new ArrayList<>();
+        bodies.add(new CinBody(CinHelper.getEncodeToken(MessageBroker.getRichTextImageBody("file-1", 2048, null,
+                "thumb-1", 512, null, 0, (byte) 2).getValue(), CinHelper.token, iv, MessageBroker.MESSAGE_ENC_TYPE.AES)));
+        CinRequest message = MessageBroker.getMessageRequest(accounts.userIdOf("bob"), null,
+                (byte) MessageBroker.TYPE_RICHTEXT, CinHelper.getHexUUID(), bodies, false);
+        message.addHeader(new CinHeader((byte) 28, iv));
+        CinHelper.token = accounts.sessionToken(accounts.userIdOf("bob"));
+        sender.sendRequest(message, "s");
+
+        Object[] call = CinTestClient.await(received, "richtextReceived");
+        assertNotNull("richtextReceived not called", call);
+        ClientImageInfo info = ((List<ClientImageInfo>) call[9]).get(0);
+        assertEquals("file-1", info.getFileId());
+        assertEquals("thumb-1", info.getThumbId());
     }
 
     @Test
