@@ -98,11 +98,11 @@ public class ImageFolerActivity extends CydetiaBaseActivity implements AdapterVi
 
     /**
      * The persisted selection drives the labels. With 2 held and 3 picked, send reads "5/9" and
-     * preview reads 3; with 0 held and 0 picked, the plain labels are restored.
+     * preview reads 3; with none picked, the plain labels are restored.
      */
     private void showImageCount() {
         int seletedImages = Util.getSeletedImages(this).size();
-        if (haveSelectedCount + seletedImages > 0) {
+        if (seletedImages > 0) {
             btnSend.getLeftText().setText(
                     getString(R.string.btn_send_pic_1,
                             (haveSelectedCount + seletedImages) + "/" + IMAGE_COUNT));
@@ -332,8 +332,8 @@ public class ImageFolerActivity extends CydetiaBaseActivity implements AdapterVi
                 break;
 
             case 1:
-                // Unlike showImageCount, the "n/9" label here appears only when this session has
-                // picked at least one image.
+                // As in showImageCount, the "n/9" label appears only when this session has picked
+                // at least one image.
                 int seletedImages = Util.getSeletedImages(this).size();
                 if (seletedImages > 0) {
                     btnSend.getLeftText().setText(
