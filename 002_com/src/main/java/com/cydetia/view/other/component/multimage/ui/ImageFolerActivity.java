@@ -4,8 +4,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.LinearLayout;
@@ -211,7 +213,13 @@ public class ImageFolerActivity extends CydetiaBaseActivity implements AdapterVi
     private void getCapturePhoto() {
         Intent capIntent = new Intent("android.media.action.IMAGE_CAPTURE");
         capturePath = FileUtil.findUploadPicture(FileUtil.createPictureName());
-        Uri u = Uri.fromFile(capturePath);
+        Uri u;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            u = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", capturePath);
+            capIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+        } else {
+            u = Uri.fromFile(capturePath);
+        }
         // "output" is the capture intent's extra-output key, so the camera writes to capturePath.
         capIntent.putExtra("output", u);
         // 8193 must match the checks in onActivityResult, where it separates camera results from
