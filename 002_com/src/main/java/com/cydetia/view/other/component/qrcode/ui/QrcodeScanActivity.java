@@ -443,8 +443,12 @@ public class QrcodeScanActivity extends BaseTopActivity implements SurfaceHolder
 							if (null == cursor) {
 								path = dataUri.getPath();
 							} else {
-								cursor.moveToFirst();
-								path = cursor.getString(cursor.getColumnIndex("_data"));
+								try {
+									cursor.moveToFirst();
+									path = cursor.getString(cursor.getColumnIndex("_data"));
+								} finally {
+									cursor.close();
+								}
 							}
 							String uri = FileUtil.urlFromPath(path);
 							Bitmap bitmap = ImageLoader.loadImageSync(uri);
