@@ -102,4 +102,20 @@ public class WebFragmentTest {
         ServerSession.await(() -> shadowOf(portal).getLastLoadDataWithBaseURL() != null);
         assertTrue(shadowOf(portal).getLastLoadDataWithBaseURL().data.contains("<p>楼下的桂花开了</p><img"));
     }
+
+    @Test
+    public void leavingThePostTabDestroysItsWebView() throws Exception {
+        server = MainActivityTest.loggedIn(RuntimeEnvironment.getApplication());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivityTest.portal(main);
+        MyFragmentTabHost tabs = main.findViewById(R.id.tabhost);
+        tabs.setCurrentTabByTag("c1m3"); // 发布
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment page = main.getSupportFragmentManager().findFragmentById(R.id.contentFL).getChildFragmentManager().findFragmentById(R.id.contentFL);
+        WebView web = (WebView) ((FrameLayout) page.getView().findViewById(R.id.web_container)).getChildAt(0);
+        tabs.setCurrentTabByTag("c1m1"); // back to the portal
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("the post page's web view is left alive", shadowOf(web).wasDestroyCalled());
+    }
+
 }
