@@ -682,7 +682,7 @@ public class LoginActivity extends BaseTopActivity implements IWXBindListener, I
 		case R.id.wx_login:
 			// 没有安装微信客户端
 			if (!(wx_api.isWXAppInstalled() && wx_api
-					.isWXAppInstalled())) {
+					.getWXAppSupportAPI() >= com.tencent.mm.opensdk.constants.Build.MIN_SDK_INT)) {
 				DJToastUtil.showMessage(mContext, getResources().getString(
 						R.string.login_nonsupport_wechat));
 				return;
