@@ -104,6 +104,13 @@ public class PortalBridgeTest {
     }
 
     @Test
+    public void aCommentAskedBeforeThePageListedAnyFeedsOpensTheCommentForm() throws Exception {
+        dj.addComment("{\"feedID\":\"feed101\"}"); // the portal's first feed (义诊), commented on before any menu's feed list
+        Intent form = MainActivityTest.started(CommentActivity.class);
+        assertEquals("feed101", ((com.cydetia.mobile.esn.model.feed.MFeed) form.getSerializableExtra("mFeed")).getFeedID());
+    }
+
+    @Test
     public void aCommentsNoticeComesFromTheServerAndTheCommentOpensAndIsAnswered() throws Exception {
         Robolectric.buildService(NotificationService.class).create().startCommand(0, 1); // the member's notices
         ServerSession.await(() -> new NotificationDao(context).findUnReadCount("c1") == 1);
