@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.text.InputType;
 import android.widget.EditText;
 
 import com.ccbfintech.app.dangqun.R;
@@ -83,5 +84,13 @@ public class LoginActivityTest {
         login(screen, "Sunny#2026");
         ServerSession.await(() -> "p1".equals(DJCacheUtil.readPersonID()));
         assertEquals(MainActivity.class.getName(), started(screen));
+    }
+
+    @Test
+    public void aShownPasswordStaysATextField() {
+        LoginActivity screen = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        screen.findViewById(R.id.text_view).performClick(); // the eye: shows the password
+        int type = ((EditText) screen.findViewById(R.id.user_password)).getInputType();
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, type);
     }
 }
