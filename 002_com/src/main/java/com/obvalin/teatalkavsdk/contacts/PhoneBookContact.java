@@ -13,6 +13,7 @@ import io.michaelrocks.libphonenumber.android.PhoneNumberUtil.MatchType;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedList;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -46,7 +47,7 @@ public class PhoneBookContact {
 		// pinyin does not start with A to Z, gets '#'.
 		if (!TextUtils.isEmpty(name)) {
 			String firstPYStr = PinyinUtils.getPingYin(
-					name.substring(0, 1)).toUpperCase()
+					name.substring(0, 1)).toUpperCase(Locale.ROOT)
 					.substring(0, 1);
 			if (firstPYStr.matches("[A-Z]")) {
 				firstPY = firstPYStr.charAt(0);
