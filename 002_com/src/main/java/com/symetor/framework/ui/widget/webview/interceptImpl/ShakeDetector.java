@@ -5,8 +5,11 @@ import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
+import android.view.View;
 
 import com.symetor.framework.ui.widget.webview.CcbWebView;
+
+import java.lang.ref.WeakReference;
 
 /**
  * 摇一摇检测：加速度超过阈值时调用页面的 JS 回调.
@@ -15,15 +18,35 @@ final class ShakeDetector implements SensorEventListener {
 
     private static final float THRESHOLD = 15f;
     private static final long INTERVAL = 1000L;
-    private static ShakeDetector current;
+    /** Weak, so a page closed without the stop command does not keep its web view and activity alive. */
+    private static WeakReference<ShakeDetector> current = new WeakReference<>(null);
 
     private final SensorManager sensorManager;
+    private final Sensor acc;
     private final CcbWebView webView;
     private final String callback;
     private long lastShake;
 
-    private ShakeDetector(SensorManager sm, CcbWebView webView, String callback) {
+    /** Pauses the sensor while the web view is out of its window and resumes it when the view comes back. */
+    private final View.OnAttachStateChangeListener detachListener = new View.OnAttachStateChangeListener() {
+        @Override
+        public void onViewAttachedToWindow(View v) {
+            synchronized (ShakeDetector.class) {
+                if (current.get() == ShakeDetector.this) {
+                    sensorManager.registerListener(ShakeDetector.this, acc, SensorManager.SENSOR_DELAY_UI);
+                }
+            }
+        }
+
+        @Override
+        public void onViewDetachedFromWindow(View v) {
+            sensorManager.unregisterListener(ShakeDetector.this);
+        }
+    };
+
+    private ShakeDetector(SensorManager sm, Sensor acc, CcbWebView webView, String callback) {
         this.sensorManager = sm;
+        this.acc = acc;
         this.webView = webView;
         this.callback = callback;
     }
@@ -38,14 +61,22 @@ final class ShakeDetector implements SensorEventListener {
         if (acc == null) {
             return;
         }
-        current = new ShakeDetector(sm, webView, callback);
-        sm.registerListener(current, acc, SensorManager.SENSOR_DELAY_UI);
+        ShakeDetector d = new ShakeDetector(sm, acc, webView, callback);
+        current = new WeakReference<>(d);
+        sm.registerListener(d, acc, SensorManager.SENSOR_DELAY_UI);
+        if (webView != null) {
+            webView.addOnAttachStateChangeListener(d.detachListener);
+        }
     }
 
     static synchronized void stop() {
-        if (current != null) {
-            current.sensorManager.unregisterListener(current);
-            current = null;
+        ShakeDetector d = current.get();
+        if (d != null) {
+            d.sensorManager.unregisterListener(d);
+            if (d.webView != null) {
+                d.webView.removeOnAttachStateChangeListener(d.detachListener);
+            }
+            current.clear();
         }
     }
 
