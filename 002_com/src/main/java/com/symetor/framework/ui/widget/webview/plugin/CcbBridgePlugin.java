@@ -134,7 +134,14 @@ public class CcbBridgePlugin extends CcbPlugin {
         JSONObject params = (JSONObject) call.getParameter("params");
         JSONObject bodyHeadDict = (JSONObject) call.getParameter("bodyHeadDict");
         if (TextUtils.isEmpty(channel) || TextUtils.isEmpty(path)) {
-            CcbLogger.warn(TAG, String.format("渠道[%s]或URL[%s]为空", channel, path));
+            String message = String.format("渠道[%s]或URL[%s]为空", channel, path);
+            CcbLogger.warn(TAG, message);
+            // 与请求失败时相同的结果字段回调页面
+            call.state = JsCall.State.FAIL;
+            call.putResult("result", message);
+            call.putResult("status", "700");
+            call.putResult("message", message);
+            notifyResult(call);
         } else {
             String requestMethod = "POST";
             if (!"POST".equalsIgnoreCase(method)) {
