@@ -46,7 +46,7 @@ public class CcbDevicePlugin extends CcbPlugin {
             call.putResult("model",
                     String.format("%s,%s,%s", Build.MANUFACTURER, Build.PRODUCT, Build.MODEL));
             DisplayMetrics dm = activity.getResources().getDisplayMetrics();
-            call.putResult("pixelRatio", dm.densityDpi);
+            call.putResult("pixelRatio", dm.density);
             call.putResult("windowWidth", dm.widthPixels);
             call.putResult("windowHeight", dm.heightPixels);
             call.putResult("language", Locale.getDefault().getLanguage());
@@ -116,8 +116,9 @@ public class CcbDevicePlugin extends CcbPlugin {
         CcbLogger.debug(TAG, String.format("openTorch(%s, %s)...", params, callback));
         JsCall call = parseJsCall(params, callback);
         if (call != null) {
+            Camera opened = null;
             try {
-                mCamera = Camera.open();
+                mCamera = opened = Camera.open();
                 Camera.Parameters parameters = mCamera.getParameters();
                 parameters.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
                 mCamera.setParameters(parameters);
@@ -125,6 +126,11 @@ public class CcbDevicePlugin extends CcbPlugin {
                 call.state = JsCall.State.SUCCESS;
                 call.putResult("success", true);
             } catch (Exception e) {
+                // 只释放本次打开的相机，已打开的手电筒不受影响
+                if (opened != null) {
+                    opened.release();
+                    mCamera = null;
+                }
                 call.state = JsCall.State.FAIL;
                 call.putResult("success", false);
             }
@@ -169,6 +175,12 @@ public class CcbDevicePlugin extends CcbPlugin {
         JsCall call = parseJsCall(params, callback);
         if (call != null) {
             String number = (String) call.getParameter("number");
+            if (number == null) {
+                call.state = JsCall.State.FAIL;
+                call.putResult("success", false);
+                notifyResult(call);
+                return;
+            }
 
             Intent intent = new Intent(Intent.ACTION_DIAL, Uri.fromParts("tel", number, null));
             activity.startActivity(intent);
