@@ -25,10 +25,11 @@ public class JHDBHelper extends SQLiteOpenHelper {
 	 */
 	public static final void excuteSqlFromAssets(Context context,
 			SQLiteDatabase db, String name) {
+		BufferedReader bf = null;
 		try {
 
 			InputStream inputStream = context.getAssets().open(name);
-			BufferedReader bf = new BufferedReader(new InputStreamReader(
+			bf = new BufferedReader(new InputStreamReader(
 					inputStream));
 			String line;
 			StringBuilder stringBuilder = new StringBuilder();
@@ -43,6 +44,14 @@ public class JHDBHelper extends SQLiteOpenHelper {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (bf != null) {
+				try {
+					bf.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 
@@ -106,7 +115,7 @@ public class JHDBHelper extends SQLiteOpenHelper {
 			JHDBHelper.excuteSqlFromAssets(mContext, db,
 					String.format("init%d_%d.sql", i, i + 1));
 		}
-		if (newVersion >= 2) {
+		if (oldVersion < 2 && newVersion >= 2) {
 			version1_2(db);
 		}
 
