@@ -45,6 +45,7 @@ public class JHDBManager {
 				db = mInstance.jhdbHelper.getWritableDatabase(getKey(mInstance.mContext));
 			}catch (Exception e){
 				e.printStackTrace();
+				throw new RuntimeException(e);
 			}
 		}
 		return db;
