@@ -8,7 +8,7 @@ public class SecurePwdBuffer implements PwdBuffer {
      */
     String[] chars;
 
-    private static boolean hasInput = true;
+    private boolean hasInput = true;
     /**
      * 保存键盘字符的数组的容量，默认是 150。
      */
@@ -77,6 +77,7 @@ public class SecurePwdBuffer implements PwdBuffer {
         res.setEncryptedPwd(encyptPwd);
         res.setKeyType("none");
         res.setCount(this.size);
+        this.size = 0;
         return res;
 
     }
