@@ -149,7 +149,7 @@ public class DCSAPPClientAPIImpl {
 		try {
 			deckey = SMS4.sm4_cbc_dec(deckey, aesIV, pbeKey);
 		} catch (DCSSecException e) {
-			e.printStackTrace();
+			throw e;
 		}
 		byte[] key = ArrayUtil.bytesXorbytes(deckey, iv16del);
 		if (!Arrays.equals(chkv_key_cipher, _gen_wkKey_checkValue(key, MAX_CHECK_VALUE_LEN))) {
