@@ -154,11 +154,11 @@ public class ArrayUtil
     	// The result takes the longer length. Equal lengths go to the else branch.
     	if(len_a < len_b){
     		c = new byte[len_b];
-        	for(int i = 1; i < len_b; i++){
+        	for(int i = 0; i < len_b; i++){
         		c[i] = (byte)(a[i%len_a] ^ b[i]);
         	}
     	}else{
-        	for(int i = 1; i < len_a; i++){
+        	for(int i = 0; i < len_a; i++){
         		c[i] = (byte)(a[i] ^ b[i%len_b]);
         	}
     	}
