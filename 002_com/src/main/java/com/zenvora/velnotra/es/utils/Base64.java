@@ -105,10 +105,10 @@ public class Base64 {
     		i+=4;
     	}
     	//若以1个或2个=结束，则丢弃编码中的这些位。
-    	while(data[len-1-pad]=='=')
+    	while(len>0 && data[len-1-pad]=='=')
     	{
     		// Each trailing '=' removes one output byte: "QQ==" decodes to 3 bytes, trimmed to 1.
-    		// An empty input reaches data[-1] here and throws ArrayIndexOutOfBoundsException.
+    		// An empty input skips this loop and yields an empty array.
     		index--;
     		pad++;
     	}
