@@ -44,12 +44,15 @@ public class BaseCallActivity extends FragmentActivity implements IRongCallListe
     private boolean mShouldShowFloat;
     private View mFloatView;
     private String mFloatAction;
+    /** The call screen that set itself as the call listener last. */
+    private static BaseCallActivity sListening;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mCallManager = RongCallClient.getInstance(this);
         mCallManager.setVoIPCallListener(this);
+        sListening = this;
     }
 
     @Override
@@ -69,6 +72,11 @@ public class BaseCallActivity extends FragmentActivity implements IRongCallListe
 
     @Override
     protected void onDestroy() {
+        // A call screen opened before this one was destroyed keeps the listener.
+        if (sListening == this) {
+            mCallManager.setVoIPCallListener(null);
+            sListening = null;
+        }
         hideFloatBox();
         if (timer != null) {
             timer.cancel();
@@ -143,7 +151,9 @@ public class BaseCallActivity extends FragmentActivity implements IRongCallListe
      */
     protected boolean requestCallPermissions(RongCallCommon.CallMediaType mediaType) {
         List<String> missing = new ArrayList<String>();
-        for (String p : new String[]{Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA}) {
+        for (String p : mediaType == RongCallCommon.CallMediaType.AUDIO
+                ? new String[]{Manifest.permission.RECORD_AUDIO}
+                : new String[]{Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA}) {
             if (ContextCompat.checkSelfPermission(this, p) != PackageManager.PERMISSION_GRANTED) {
                 missing.add(p);
             }
