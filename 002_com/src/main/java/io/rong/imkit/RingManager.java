@@ -41,6 +41,8 @@ class RingManager {
             mMediaPlayer.start();
         } catch (IOException e) {
             e.printStackTrace();
+            mMediaPlayer.release();
+            mMediaPlayer = null;
         }
 
     }
@@ -61,8 +63,9 @@ class RingManager {
     public void stopRing() {
         if (mMediaPlayer != null) {
             mMediaPlayer.stop();
-            // The player is reset and the field cleared, so a second stopRing call does nothing.
+            // The player is reset, released and the field cleared, so a second stopRing call does nothing.
             mMediaPlayer.reset();
+            mMediaPlayer.release();
             mMediaPlayer = null;
         }
     }
