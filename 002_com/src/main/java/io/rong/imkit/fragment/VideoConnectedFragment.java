@@ -201,7 +201,7 @@ public class VideoConnectedFragment extends CakeCallBaseFragment {
             if (selfId == callSession.getMainPreviewUserId()) {
                 // Parent checks skip views that are already in place, so repeated calls do not
                 // detach and reattach the same surface.
-                if (selfView.getParent() != mLPreviewContainer) {
+                if (selfView != null && selfView.getParent() != mLPreviewContainer) {
                     // The large video sits below and the small one is drawn on top so it overlaps
                     // the large one. The z-order flags are set before each view is added.
                     selfView.setZOrderOnTop(false);
@@ -240,7 +240,7 @@ public class VideoConnectedFragment extends CakeCallBaseFragment {
                     int width = ((WindowManager) getActivity().getSystemService(getContext().WINDOW_SERVICE)).getDefaultDisplay().getWidth();
                     mLPreviewContainer.addSurfaceView(remoteView, width, true, remoteUserId);
                 }
-                if (selfView.getParent() != mSPreviewContainer) {
+                if (selfView != null && selfView.getParent() != mSPreviewContainer) {
                     selfView.setZOrderOnTop(true);
                     selfView.setZOrderMediaOverlay(true);
                     if (selfView.getParent() != null)
@@ -537,7 +537,7 @@ public class VideoConnectedFragment extends CakeCallBaseFragment {
                     ((ViewGroup) remoteView.getParent()).removeView(remoteView);
 
                 mLPreviewContainer.removeAllViews();
-                mLPreviewContainer.addSurfaceView(selfVideoView, getScreenWidth(), true, userId);
+                mLPreviewContainer.addSurfaceView(selfVideoView, getScreenWidth(), true, selfId);
 
                 callSession.setMainPreviewUserId(selfId);
                 updateName(selfId);
