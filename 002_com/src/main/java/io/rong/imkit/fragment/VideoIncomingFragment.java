@@ -88,7 +88,8 @@ public class VideoIncomingFragment extends CakeCallBaseFragment {
                 setContactPortrait(portrait, userProfile, R.drawable.default_portrait, true);
         } else {
             name.setText("" + userId);
-            portrait.setImageResource(R.drawable.default_portrait);
+            if (portrait != null)
+                portrait.setImageResource(R.drawable.default_portrait);
         }
 
         TextView desc = (TextView) view.findViewById(R.id.rc_voip_call_remind_info);
