@@ -81,7 +81,9 @@ public class VideoOutgoingFragment extends CakeCallBaseFragment {
         } else {
             // With no contact record, the raw numeric id is shown as the name.
             userNameTextView.setText("" + userId);
-            userPortraitImageView.setImageResource(R.drawable.default_portrait);
+            if (userPortraitImageView != null) {
+                userPortraitImageView.setImageResource(R.drawable.default_portrait);
+            }
         }
 
         TextView textView = (TextView) view.findViewById(R.id.rc_voip_call_remind_info);
