@@ -343,7 +343,7 @@ public class CCBBjVideoControlFragment extends CakeControlBaseFragment {
             if(success) {
                 if (nowRecord) {
                     switchButtonLayoutState(ButtonLayoutState.EvidenceVideo);
-                    rc_voip_evidence_video.startAnimation((AlphaAnimation) AnimationUtils.loadAnimation(getActivity(), R.anim.rc_anim_record));
+                    rc_voip_evidence_video.startAnimation((AlphaAnimation) AnimationUtils.loadAnimation(rc_voip_evidence_video.getContext(), R.anim.rc_anim_record));
                 } else {
                     switchButtonLayoutState(ButtonLayoutState.Evidence);
                     rc_voip_evidence_video.clearAnimation();
@@ -367,7 +367,7 @@ public class CCBBjVideoControlFragment extends CakeControlBaseFragment {
         // DIR_IMAGE is joined without a separator, so it must end with one. The file name carries
         // the current time in milliseconds.
         String path = DirectoryBuilder.DIR_IMAGE + "picture_" + System.currentTimeMillis() + ".jpg";
-        FileOutputStream out;
+        FileOutputStream out = null;
         try {
             out = new FileOutputStream(path);
             BufferedOutputStream bos = new BufferedOutputStream(out);
@@ -379,6 +379,13 @@ public class CCBBjVideoControlFragment extends CakeControlBaseFragment {
         } catch (IOException e) {
             e.printStackTrace();
             return "";
+        } finally {
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
         return path;
     }
