@@ -350,7 +350,7 @@ public class CumVideoControlFragment extends CakeControlBaseFragment {
      */
     private String saveBitmap(Bitmap bm) {
         String path = DirectoryBuilder.DIR_IMAGE + "picture_" + System.currentTimeMillis() + ".jpg";
-        FileOutputStream fos;
+        FileOutputStream fos = null;
         BufferedOutputStream bos;
 
         try {
@@ -361,6 +361,12 @@ public class CumVideoControlFragment extends CakeControlBaseFragment {
             bos.close();
         } catch (IOException e) {
             e.printStackTrace();
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException ignored) {
+                }
+            }
             return "";
         }
 
