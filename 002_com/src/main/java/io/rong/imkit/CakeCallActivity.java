@@ -131,7 +131,8 @@ public class CakeCallActivity extends BaseCallActivity {
             for (int i = 0; i < permissions.length; i++) {
                 perm.put(permissions[i], grantResult[i]);
             }
-            // Both microphone and camera must be granted, even for an audio call.
+            // Both must be granted. An audio call asks for the microphone alone, so its camera
+            // counts as granted.
             if (perm.get(Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED && perm.get(Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
                 if (startForCheckPermissions) {
                     // The flag is cleared so a later result takes the normal path.
