@@ -83,7 +83,9 @@ public class AudioOutgoingFragment extends CakeCallBaseFragment {
 
         } else {
             userName.setText(userId + "");
-            userPortraitView.setImageResource(R.drawable.default_portrait);
+            if (userPortraitView != null) {
+                userPortraitView.setImageResource(R.drawable.default_portrait);
+            }
         }
 
         TextView text = (TextView) view.findViewById(R.id.rc_voip_call_remind_info);
