@@ -86,7 +86,9 @@ public class AudioIncomingFragment extends CakeCallBaseFragment {
 
         } else {
             userName.setText(userId + "");
-            userPortraitView.setImageResource(R.drawable.default_portrait);
+            if (userPortraitView != null) {
+                userPortraitView.setImageResource(R.drawable.default_portrait);
+            }
         }
 
         TextView text = (TextView) view.findViewById(R.id.rc_voip_call_remind_info);
