@@ -1,5 +1,6 @@
 package io.rong.imkit;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -42,5 +46,18 @@ public class BaseCallActivityTest {
                 .putExtra("mediaType", RongCallCommon.CallMediaType.AUDIO);
         Activity call = Robolectric.buildActivity(CakeCallActivity.class, intent).setup().get();
         assertNull(shadowOf(call).getLastRequestedPermission());
+    }
+
+    /** The ring's player is let go when the ring stops, and when the ringtone cannot be loaded. */
+    @Test
+    public void ringPlayerIsReleased() {
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        RingManager.getInstance().startIncomingCallRinging(app);
+        RingManager.getInstance().stopRing();
+        ShadowMediaPlayer.addException(tone, new IOException("no ringtone"));
+        RingManager.getInstance().startIncomingCallRinging(app);
+        assertEquals(ShadowMediaPlayer.State.END, players.get(0).getState());
+        assertEquals(ShadowMediaPlayer.State.END, players.get(1).getState());
     }
 }
