@@ -323,7 +323,7 @@ public class CumVideoControlFragment extends CakeControlBaseFragment {
 
             if (isRecord) {
                 switchButtonLayoutState(ButtonLayoutState.EvidenceVideo);
-                AlphaAnimation animation = (AlphaAnimation) AnimationUtils.loadAnimation(getActivity(), R.anim.rc_anim_record);
+                AlphaAnimation animation = (AlphaAnimation) AnimationUtils.loadAnimation(start.getContext(), R.anim.rc_anim_record);
                 start.startAnimation(animation);
             } else {
                 switchButtonLayoutState(ButtonLayoutState.Evidence);
