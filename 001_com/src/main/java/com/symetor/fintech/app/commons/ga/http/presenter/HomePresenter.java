@@ -9,7 +9,7 @@ import com.symetor.fintech.app.commons.ga.http.bean.response.OrderEntityModel;
 import com.symetor.fintech.app.commons.ga.http.bean.response.OrderRsp;
 import com.symetor.fintech.app.commons.ga.http.helper.HomeApiHelper;
 import com.symetor.fintech.app.commons.ga.http.memory.MemoryData;
-import com.symetor.fintech.app.commons.ga.http.utils.Utils_2;
+import com.symetor.fintech.app.commons.ga.http.utils.Utils;
 import com.symetor.fintech.app.commons.ga.http.viewinterface.IHomeView;
 
 import java.util.List;
@@ -117,8 +117,8 @@ public class HomePresenter extends GAHttpPresenter<IHomeView> {
         // Only valid after an order reply has filled models; earlier calls hit a null list.
         OrderEntityModel model = models.get(postition);
         // Null parts become notNull's output, then joined with "的" between them.
-        String orderName = Utils_2.notNull(model.getCustName()) + "的"
-                + Utils_2.notNull(model.getTypeName());
+        String orderName = Utils.notNull(model.getCustName()) + "的"
+                + Utils.notNull(model.getTypeName());
         if (mView != null)
             mView.displayOrderDetail(orderName, model.getId(), model.getTaskId());
     }
