@@ -19,7 +19,7 @@ import com.cydetia.view.other.cache.DJCacheUtil;
 import com.cydetia.view.other.context.GlobalApplication;
 import com.cydetia.view.other.util.AvatarUtil;
 import com.cydetia.view.other.util.ObjUtil;
-import com.cydetia.view.other.util.Utils_2;
+import com.cydetia.view.other.util.Utils;
 import java.sql.Timestamp;
 import java.util.ArrayList;
 import java.util.HashMap;

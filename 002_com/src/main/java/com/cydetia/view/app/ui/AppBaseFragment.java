@@ -117,7 +117,7 @@ import com.cydetia.view.other.util.DJToastUtil;
 import com.cydetia.view.other.util.ImageUtil;
 import com.cydetia.view.other.util.IntentUtil;
 import com.cydetia.view.other.util.ObjUtil;
-import com.cydetia.view.other.util.Utils_2;
+import com.cydetia.view.other.util.Utils;
 import com.cydetia.view.other.widget.IconView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
@@ -1931,7 +1931,7 @@ public class AppBaseFragment extends BaseFragment implements IProcessScanListene
 
                     appView.loadUrl("javascript:web.writeNew('" + JSONUtil.toJSON(result) + "')");
                     appView.loadUrl("javascript:ccbChangeFontSize('"
-                            + JSONUtil.toJSON(Utils_2.getFontSizeLevelMap(mContext, null)) + "')");
+                            + JSONUtil.toJSON(Utils.getFontSizeLevelMap(mContext, null)) + "')");
 
                 }
                 super.onSuccess(result);

@@ -16,14 +16,14 @@ import com.ccbfintech.app.dangqun.R;
 import com.cydetia.mobile.esn.model.feed.mood.MPersonMood;
 import com.cydetia.view.app.adapter.CalendarGridViewAdapter;
 import com.cydetia.view.other.util.PhoneUtil;
-import com.cydetia.view.other.util.Utils_2;
+import com.cydetia.view.other.util.Utils;
 
 import java.util.Calendar;
 import java.util.List;
 
 /**
  * One month page of a calendar. The page number from the arguments selects the Calendar through
- * Utils_2.getSelectCalendar.
+ * Utils.getSelectCalendar.
  */
 public class CalendarFragment extends Fragment {
 
@@ -55,7 +55,7 @@ public class CalendarFragment extends Fragment {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		mPageNumber = getArguments().getInt(ARG_PAGE);
-		mCalendar = Utils_2.getSelectCalendar(mPageNumber);
+		mCalendar = Utils.getSelectCalendar(mPageNumber);
 		calendarGridViewAdapter = new CalendarGridViewAdapter(getActivity(), mCalendar);
 		if (mSignInMoods != null) {
 			calendarGridViewAdapter.refreshBySignIn(mSignInMoods);

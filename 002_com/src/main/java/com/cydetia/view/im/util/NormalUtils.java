@@ -46,7 +46,7 @@ import com.cydetia.view.other.component.webview.util.WebCommonUtil;
 import com.cydetia.view.other.context.GlobalApplication;
 import com.cydetia.view.other.util.DJToastUtil;
 import com.cydetia.view.other.util.IntentUtil;
-import com.cydetia.view.other.util.Utils_2;
+import com.cydetia.view.other.util.Utils;
 import com.cydetia.view.setting.ui.SendingActivity;
 import com.cydetia.view.setting.ui.SettingActivity;
 import com.google.gson.reflect.TypeToken;
@@ -481,7 +481,7 @@ public class NormalUtils {
 					if (presetMenu.getContent().indexOf("rtmp://videopull.example") > -1) {
 						// An rtmp link opens the live room directly and returns before any
 						// WebActivity starts.
-						Utils_2.intoRoom(context, null, presetMenu.getContent());
+						Utils.intoRoom(context, null, presetMenu.getContent());
 						return;
 					}
 					// 解析链接参数
@@ -489,7 +489,7 @@ public class NormalUtils {
 							|| presetMenu.getContent().indexOf("http://enterHuiUnderstandYou?") > -1) {
 						// Links of the enterHuiUnderstandYou form are parsed and then return here;
 						// they never open a page.
-						HashMap<String, String> hashMap = Utils_2
+						HashMap<String, String> hashMap = Utils
 								.getUrlParams(presetMenu.getContent());
 						String productId = "";
 						String scnId = "";

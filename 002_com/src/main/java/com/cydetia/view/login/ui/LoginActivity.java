@@ -71,7 +71,7 @@ import com.cydetia.view.other.util.DJToastUtil;
 import com.cydetia.view.other.util.IntentUtil;
 import com.cydetia.view.other.util.PasswordUtil;
 import com.cydetia.view.other.util.PhoneUtil;
-import com.cydetia.view.other.util.Utils_2;
+import com.cydetia.view.other.util.Utils;
 import com.cydetia.view.other.widget.ResizeLayout;
 import com.cydetia.view.other.widget.TrackBackGroundButton;
 import com.cydetia.view.setting.ui.LockSetupActivity;
@@ -1673,7 +1673,7 @@ public class LoginActivity extends BaseTopActivity implements IWXBindListener, I
 				intent.putExtra("prohibitGoBack", true);
 			}
 
-			String url = Utils_2.getAddClectFormUrl(mContext, community);
+			String url = Utils.getAddClectFormUrl(mContext, community);
 			intent.putExtra("web_url", url);
 			intent.putExtra("community", community);
 			intent.putExtra("title", community.getcName());

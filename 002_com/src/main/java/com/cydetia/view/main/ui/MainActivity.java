@@ -108,7 +108,7 @@ import com.cydetia.view.other.util.ObjUtil;
 import com.cydetia.view.other.util.PhoneUtil;
 import com.cydetia.view.other.util.ResourceUtils;
 import com.cydetia.view.other.util.ScreenUtil;
-import com.cydetia.view.other.util.Utils_2;
+import com.cydetia.view.other.util.Utils;
 import com.cydetia.view.other.view.CydetiaRootView;
 import com.cydetia.view.other.widget.CircleWithCirqueImageView;
 import com.cydetia.view.setting.ui.SettingActivity;
@@ -1165,7 +1165,7 @@ public class MainActivity extends CydetiaBaseActivity implements AdObservable, A
                                         if (new Integer(1).equals(community.getIsColInfo())
                                                 && ((!new Integer(1).equals(community.getIsFilledCol()) && !new Integer(1).equals(community.getIsPromptedCol())) || (community.getIsForceRedirect() != null && community.getIsForceRedirect() == 1))) {
                                             Intent colIntent = new Intent(mContext, WebActivity.class);
-                                            String collectInfoUrl = Utils_2.getClectFormUrl(mContext, community);
+                                            String collectInfoUrl = Utils.getClectFormUrl(mContext, community);
                                             colIntent.putExtra("web_url", collectInfoUrl);
                                             colIntent.putExtra("title", community.getcName());
                                             if (community.getIsFilledCol() != null) {
@@ -1629,7 +1629,7 @@ public class MainActivity extends CydetiaBaseActivity implements AdObservable, A
                     new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            Utils_2.goRate(mContext);
+                            Utils.goRate(mContext);
                             CacheAppData.keepBoolean(mContext, "isRated", true);//点击了现在评论
                             dialog.dismiss();
                         }
@@ -1849,7 +1849,7 @@ public class MainActivity extends CydetiaBaseActivity implements AdObservable, A
         } else {
             iv_tab_center_img.setVisibility(View.GONE);
             iv_tab_center.setVisibility(View.VISIBLE);
-            iv_tab_center.setText(Utils_2.getTopicIcon(mContext, iconHB).intValue());
+            iv_tab_center.setText(Utils.getTopicIcon(mContext, iconHB).intValue());
         }
     }
 

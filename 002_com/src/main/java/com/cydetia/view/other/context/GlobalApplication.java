@@ -37,7 +37,7 @@ import com.cydetia.view.other.libs.wxlogin.listener.IWXBindListener;
 import com.cydetia.view.other.ui.CommonActivity;
 import com.cydetia.view.other.util.ContextUtil;
 import com.cydetia.view.other.util.ProcessNameUtils;
-import com.cydetia.view.other.util.Utils_2;
+import com.cydetia.view.other.util.Utils;
 import com.meituan.android.walle.WalleChannelReader;
 import com.tencent.bugly.crashreport.CrashReport;
 import com.tencent.mta.track.StatisticsDataAPI;
@@ -139,7 +139,7 @@ public class GlobalApplication extends BaseApplication {
             SyQiYuManager.init(this);
         }
 
-        Utils_2.initLive(mContext);
+        Utils.initLive(mContext);
         registerActivityCallbacks();
     }
 

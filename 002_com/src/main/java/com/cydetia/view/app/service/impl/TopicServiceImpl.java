@@ -21,7 +21,7 @@ import com.cydetia.view.other.cache.DJCacheUtil;
 import com.cydetia.view.other.context.GlobalApplication;
 import com.cydetia.view.other.util.AvatarUtil;
 import com.cydetia.view.other.util.ObjUtil;
-import com.cydetia.view.other.util.Utils_2;
+import com.cydetia.view.other.util.Utils;
 
 import java.sql.Timestamp;
 import java.util.ArrayList;
@@ -101,7 +101,7 @@ public class TopicServiceImpl extends BaseService implements TopicService {
 						// kept as it was.
 						if (StringUtil.isNotBlank(pm.getSubMainPageCompanyID()) 
 								&& StringUtil.isNotBlank(content) && content.contains("companyID")) {
-							HashMap<String,String> urlHasmMap = Utils_2.getUrlParams(pm.getContent());
+							HashMap<String,String> urlHasmMap = Utils.getUrlParams(pm.getContent());
 							if (urlHasmMap != null && urlHasmMap.containsKey("companyID")) {
 								String urlCompanyID = urlHasmMap.get("companyID");
 								content = content.replace("&companyID="+urlCompanyID, "&companyID="+pm.getSubMainPageCompanyID()).replace("?companyID="+urlCompanyID, "?companyID="+pm.getSubMainPageCompanyID());

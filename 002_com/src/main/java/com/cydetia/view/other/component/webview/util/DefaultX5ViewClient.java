@@ -27,7 +27,7 @@ import com.cydetia.view.other.cache.DJCacheUtil;
 import com.cydetia.view.other.component.net.NetUtil;
 import com.cydetia.view.other.component.net.UrlUtil;
 import com.cydetia.view.other.util.IntentUtil;
-import com.cydetia.view.other.util.Utils_2;
+import com.cydetia.view.other.util.Utils;
 import com.tencent.smtt.export.external.interfaces.SslError;
 import com.tencent.smtt.export.external.interfaces.SslErrorHandler;
 import com.tencent.smtt.export.external.interfaces.WebResourceRequest;
@@ -290,7 +290,7 @@ public class DefaultX5ViewClient extends WebViewClient implements View.OnClickLi
 		}
 
 		// 修改字体
-		Map fontSizeMap = Utils_2.getFontSizeLevelMap(context, null);
+		Map fontSizeMap = Utils.getFontSizeLevelMap(context, null);
 		String fontSizeStr = JSONUtil.toJSON(fontSizeMap);
         view.evaluateJavascript("javascript:ccbChangeFontSize('" + fontSizeStr + "')", null);
 	}

@@ -34,7 +34,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class Utils_2 {
+public class Utils {
     /**
      * 月、日、小时、分、秒 单十位左补0
      *
