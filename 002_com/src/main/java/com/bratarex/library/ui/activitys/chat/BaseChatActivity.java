@@ -1187,10 +1187,10 @@ public abstract class BaseChatActivity extends BaseActivity
         // data must be non-null for them.
         if (requestCode == REQUEST_CODE_CAMERA) {
             // 101: photo taken, 102: video recorded
-            if (resultCode == 101) {
+            if (resultCode == CameraActivity.RESULT_PHOTO) {
                 String imgPath = data.getStringExtra("path");
                 sendImage(Uri.fromFile(new File(imgPath)));
-            } else if (resultCode == 102) {
+            } else if (resultCode == CameraActivity.RESULT_VIDEO) {
                 String videoPath = data.getStringExtra("path");
                 sendVideo(videoPath, null);
             }

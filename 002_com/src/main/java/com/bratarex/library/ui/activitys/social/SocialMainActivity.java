@@ -995,7 +995,7 @@ public class SocialMainActivity extends SocialBaseActivity implements TagViewCal
 		// posting a video.
 		if (requestCode == REQUEST_CODE_TOPIC_VIDEO_CAPTURE)
 		{
-			if (resultCode == 102)
+			if (resultCode == CameraActivity.RESULT_VIDEO)
 				onTopicVideoCaptured(data.getStringExtra("path"));
 			return;
 		}

@@ -883,7 +883,7 @@ public class SocialPersonalActivity extends SocialBaseActivity implements View.O
         // A video capture reports success with result code 102, not RESULT_OK, so it is handled
         // before the generic RESULT_OK check.
         if (requestCode == REQUEST_CODE_TOPIC_VIDEO_CAPTURE) {
-            if (resultCode == 102) {
+            if (resultCode == CameraActivity.RESULT_VIDEO) {
                 String path = data.getStringExtra("path");
                 onTopicVideoCaptured(path);
             }
