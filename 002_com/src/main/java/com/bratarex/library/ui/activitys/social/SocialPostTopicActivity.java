@@ -852,7 +852,7 @@ public class SocialPostTopicActivity extends SocialBaseActivity implements View.
                 onTopicImgCaptured();
             }
                 break;
-            case 4321: {
+            case MapProxy.REQUEST_CODE_GET_PLACE: {
                 // Reads the picked place. An empty name resets the label to the default text,
                 // which onSend then treats as no place.
                 String name = data.getExtras().getString("locationName");
