@@ -543,8 +543,7 @@ public class SocialPostTopicActivity extends SocialBaseActivity implements View.
     
     protected String getTopicContent()
     {
-        String content = mInput.getText().toString();
-        return content;
+        return mInput.getText().toString();
     }
     
     protected List<Long> getAts()
@@ -554,14 +553,12 @@ public class SocialPostTopicActivity extends SocialBaseActivity implements View.
     
     protected String getTopicLocation() 
     {
-        String mlocation = mLocation.getText().toString();
-        return mlocation;
+        return mLocation.getText().toString();
     }
     
     protected String getSocialLimit()
     {
-        String visibleTextView = mVisibleTextView.getText().toString();
-        return visibleTextView;
+        return mVisibleTextView.getText().toString();
     }
     
     protected void onSend()
