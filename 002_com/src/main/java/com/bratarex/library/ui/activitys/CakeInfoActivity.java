@@ -178,8 +178,7 @@ public class CakeInfoActivity extends Activity {
     }
 
     private String getCallEngineName() {
-        String engine = AVProxy.getCurrentEngineName(this);
-        return engine;
+        return AVProxy.getCurrentEngineName(this);
     }
 
     /**

@@ -539,8 +539,7 @@ public class SocialPersonalActivity extends SocialBaseActivity implements View.O
         // counts from 1900 and getMonth from 0, hence the +1. For example, year offset 124, month
         // index 2 and day 5 give 1240000 + 300 + 5 = 1240305. Later days always give larger
         // tokens, so sorting tokens sorts days.
-        long token = date.getDate() + (date.getMonth() + 1) * 100 + date.getYear() * 10000;
-        return token;
+        return date.getDate() + (date.getMonth() + 1) * 100 + date.getYear() * 10000;
     }
 
     private HashMap<Long, ArrayList<SocialTopicInfo>> orderTopicsByTime(ArrayList<SocialTopicInfo> stis) {
