@@ -142,8 +142,7 @@ public class MessageItemHolder_TYPE_IMAGETEXT_NEW extends BaseMessageItemHolder 
                 return null;
             }
             Trace.T("cache " + resID);
-            View view = list.remove(0);
-            return view;
+            return list.remove(0);
         }
 
         public void clear() {

@@ -138,8 +138,7 @@ public class ContactSelectorActivity extends BaseSelectorActivity implements
 
 					@Override
 					public NavBarMenu onCreateOptionsMenu() {
-						NavBarMenu navBarMenu = new NavBarMenu();
-						return navBarMenu;
+						return new NavBarMenu();
 					}
 
 					@Override
