@@ -51,8 +51,7 @@ public class BitmapRGBHandler {
     }
 
     public Bitmap CreateImage(int[] colors, int width, int height) {
-        Bitmap photo = Bitmap.createBitmap(colors, width, height, android.graphics.Bitmap.Config.ARGB_8888);
-        return photo;
+        return Bitmap.createBitmap(colors, width, height, android.graphics.Bitmap.Config.ARGB_8888);
     }
 
     private Bitmap setScaleSize(Bitmap sBitmap, float scaleX, float scaleZ) {

@@ -427,7 +427,6 @@ public class PortraitUtils {
             e.printStackTrace();
         }
 
-        Bitmap bitmap = CombineBitmapTools.combineBitmap(200, 200, list2);
-        return bitmap;
+        return CombineBitmapTools.combineBitmap(200, 200, list2);
     }
 }
