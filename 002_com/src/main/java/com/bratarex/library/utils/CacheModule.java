@@ -130,15 +130,15 @@ public class CacheModule {
     /**
      * 删除缓存的对象
      *
-     * @param nameTelBrand 缓存键
+     * @param key 缓存键
      */
-    public void deleteObjectFromMemory(String nameTelBrand) {
+    public void deleteObjectFromMemory(String key) {
         // Both levels are removed, so a copy already demoted to the soft map cannot be returned
         // later.
         synchronized (mHardObjectCache) {
-            mHardObjectCache.remove(nameTelBrand);
+            mHardObjectCache.remove(key);
         }
-        mSoftObjectCache.remove(nameTelBrand);
+        mSoftObjectCache.remove(key);
     }
 
     /**
