@@ -571,12 +571,12 @@ public class ChatInputFragment extends BaseFragment implements View.OnClickListe
     }
 
     /**
-     * The free-SMS button is re-enabled only while an animation runs, btrReuert is not 1, and
+     * The free-SMS button is re-enabled only while an animation runs, sessionType is not 1, and
      * isActive is set. Touch calls pass 1, so they never re-enable it. With empty text, send stays
      * visible only in free-SMS mode.
      */
-    public void resetStyle(boolean isAnimRunning, int btrReuert) {
-        if (isAnimRunning && btrReuert != 1 && isActive) {
+    public void resetStyle(boolean isAnimRunning, int sessionType) {
+        if (isAnimRunning && sessionType != 1 && isActive) {
             mFreeSmsButton.setEnabled(true);
             mFreeSmsButton.setImageResource(R.drawable.icon_freesms_clear_normal);
         }
