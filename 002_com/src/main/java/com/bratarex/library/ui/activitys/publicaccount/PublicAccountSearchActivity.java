@@ -204,7 +204,7 @@ public class PublicAccountSearchActivity extends BaseActivity implements View.On
                 // 请求关注公共号
                 Publics.inst().setFocus(Contacts.inst().get_personal_card().getUserId(), model.id, true, new Publics.setFocusResultTwo() {
                     @Override
-                    public void onResult(boolean b, int ___code) {
+                    public void onResult(boolean b, int failType) {
                         dismissProgressDialog();
                         if (b) { // 成功
                             // After a successful follow the screen closes only if the account is
@@ -216,7 +216,7 @@ public class PublicAccountSearchActivity extends BaseActivity implements View.On
                         } else {// 失败
                             // Code 2 gets its own message. Every other failure code shares the
                             // generic one.
-                            if (2 == ___code) {
+                            if (2 == failType) {
                                 Toast.makeText(PublicAccountSearchActivity.this, "关注失败，您不能关注该订阅号!", Toast.LENGTH_SHORT).show();
                             } else {
                                 ToastUtils.showShortToast(PublicAccountSearchActivity.this, R.string.general_operation_failed);
