@@ -106,14 +106,14 @@ public class ActivityJumper {
     }
 
     /**
-     * nmrp must be non-null. Its coordinates are divided by 1E6 to get degrees, for example
+     * message must be non-null. Its coordinates are divided by 1E6 to get degrees, for example
      * 39904200 becomes 39.9042.
      */
-    public static void intoMapActivity(Context context, MessageMultiple nmrp) {
+    public static void intoMapActivity(Context context, MessageMultiple message) {
         RCSLocation location = new RCSLocation();
-        location.latitude = nmrp.getLatitude() / 1E6;
-        location.longitude = nmrp.getLongitude() / 1E6;
-        location.address = nmrp.getContent();
+        location.latitude = message.getLatitude() / 1E6;
+        location.longitude = message.getLongitude() / 1E6;
+        location.address = message.getContent();
         MapProxy.showLocation(context, location);
     }
 

@@ -247,8 +247,8 @@ public class OrganizeAtSomebodyActivity extends BaseActivity {
      * Replaces the member list contents in place, so the adapter's reference to mGroupMembers
      * stays valid.
      */
-    private void initGroupMembers(Organize mGroupSession2) {
-        List<TContact> list = Organizes.inst().get_Organize_members(mGroupSession2);
+    private void initGroupMembers(Organize organize) {
+        List<TContact> list = Organizes.inst().get_Organize_members(organize);
         mGroupMembers.clear();
         mGroupMembers.addAll(list);
         mAdapter.setData(mGroupMembers);
