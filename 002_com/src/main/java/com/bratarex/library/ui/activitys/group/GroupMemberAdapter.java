@@ -69,8 +69,8 @@ public class GroupMemberAdapter extends BaseAdapter {
         mDeleteMember.setUserId(DELETE_VIEW_ID);
     }
 
-    public void setSingleChatSetting(boolean aa) {
-        isSingleChatSetting = aa;
+    public void setSingleChatSetting(boolean singleChat) {
+        isSingleChatSetting = singleChat;
     }
 
     public boolean getSingleChatSetting() {

@@ -120,9 +120,9 @@ public class OrganizeFaceMemberAdapter extends BaseAdapter {
      * The caller's list is kept as is, replacing the initializer list. mSelf and mOrganize stay
      * null until their setters run.
      */
-    public OrganizeFaceMemberAdapter(Context _c, List<TContact> data) {
-        mContext = _c;
-        mInflater = LayoutInflater.from(_c);
+    public OrganizeFaceMemberAdapter(Context context, List<TContact> data) {
+        mContext = context;
+        mInflater = LayoutInflater.from(context);
         mAddMember = new TContact();
         mAddMember.setUserId(ADD_VIEW_ID);
         mDeleteMember = new TContact();
