@@ -233,12 +233,12 @@ public abstract class BaseActivity extends FragmentActivity {
     }
 
     protected void hideFragment(Fragment fragment) {
-        FragmentTransaction transaction2 = getSupportFragmentManager()
+        FragmentTransaction transaction = getSupportFragmentManager()
                 .beginTransaction();
         // Nothing is committed for a null fragment or while the activity is finishing.
         if (fragment != null && !this.isFinishing()) {
-            transaction2.hide(fragment);
-            transaction2.commitAllowingStateLoss();
+            transaction.hide(fragment);
+            transaction.commitAllowingStateLoss();
         }
 
     }

@@ -2282,13 +2282,13 @@ public abstract class BaseChatActivity extends BaseActivity
             targetFile.mkdir();
         }
         String path = System.currentTimeMillis() + ".mp4";
-        File file_2 = new File(targetFile, path);
-        boolean isSuccess = copyFile(sourceFile, file_2);
+        File videoFile = new File(targetFile, path);
+        boolean isSuccess = copyFile(sourceFile, videoFile);
         if (isSuccess) {
             // The scan broadcast lets the gallery list the copied file.
             Intent scanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-            Uri uri_3 = Uri.fromFile(file_2);
-            scanIntent.setData(uri_3);
+            Uri videoUri = Uri.fromFile(videoFile);
+            scanIntent.setData(videoUri);
             this.sendBroadcast(scanIntent);
             ToastUtils.showShortToast(BaseChatActivity.this, "保存成功");
         }

@@ -539,7 +539,7 @@ public class PublicAccountCardActivity extends BaseActivity implements View.OnCl
         selector.startActivity(this, new BaseSelector.IBlockedCompoundSelectResult<Long>() {
             @Override
             public void onSingleSelected(Context context, String providerName, Long data, BaseSelector.ISelectFinish finisher) {
-                PublicEntity data1 = publicContact;
+                PublicEntity card = publicContact;
                 int msg_type = -1;
                 // Provider names not listed keep msg_type -1 and fall to the default branch.
                 switch (providerName) {
@@ -561,19 +561,19 @@ public class PublicAccountCardActivity extends BaseActivity implements View.OnCl
                     case 2:
                         // The card is sent first, then the matching chat screen is opened with the
                         // selected id as "user_id".
-                        IMControl.inst().group_send_card_message(data.longValue(), data1);
+                        IMControl.inst().group_send_card_message(data.longValue(), card);
                         Intent intent2 = new Intent(PublicAccountCardActivity.this, GroupChatActivity.class);
                         intent2.putExtra("user_id", data);
                         startActivity(intent2);
                         break;
                     case 3:
-                        IMControl.inst().organize_send_card_message(data.longValue(), data1);
+                        IMControl.inst().organize_send_card_message(data.longValue(), card);
                         Intent intent3 = new Intent(PublicAccountCardActivity.this, OrganizeChatActivity.class);
                         intent3.putExtra("user_id", data);
                         startActivity(intent3);
                         break;
                     default:
-                        IMControl.inst().send_card_message(data.longValue(), data1);
+                        IMControl.inst().send_card_message(data.longValue(), card);
                         Intent intent = new Intent(PublicAccountCardActivity.this, SingleChatActivity.class);
                         intent.putExtra("user_id", data);
                         startActivity(intent);
