@@ -1,17 +1,17 @@
 package com.syvonix.lib.applet.security
 
 import com.syvonix.lib.applet.client.FinStoreConfig
-import okhttp3.Request as a0
-import okhttp3.Response as c0
-import okhttp3.HttpUrl as t
-import okhttp3.Interceptor as u
+import okhttp3.HttpUrl
+import okhttp3.Interceptor
+import okhttp3.Request
+import okhttp3.Response
 import com.syvonix.lib.applet.modules.common.gSon
 import com.syvonix.lib.applet.util.OkHttpUtils
 import java.util.Locale
 
-class StoreConfigInterceptor : u {
-    override fun intercept(chain: u.Chain): c0 {
-        val request: a0 = chain.request()
+class StoreConfigInterceptor : Interceptor {
+    override fun intercept(chain: Interceptor.Chain): Response {
+        val request: Request = chain.request()
         val newBuilder = request.newBuilder()
 
         val configJson = request.header("fin-applet-store-config-json")
@@ -37,7 +37,7 @@ class StoreConfigInterceptor : u {
             } else {
                 val urlStr = request.url().toString()
                 // Swap the host part before the API path for the configured server
-                val requestUrl = t.get(urlStr.replace(urlStr.substringBefore("/api/v1/mop/", urlStr.substringBefore("/api/v2/mop/")), server))
+                val requestUrl = HttpUrl.get(urlStr.replace(urlStr.substringBefore("/api/v1/mop/", urlStr.substringBefore("/api/v2/mop/")), server))
                 OkHttpUtils.addCommonHeaders(newBuilder, storeConfig.sdkKey, storeConfig.fingerprint, storeConfig.cryptType).url(requestUrl)
             }
         }

@@ -12,11 +12,11 @@ import com.syvonix.lib.applet.api.unknownHost
 import com.syvonix.lib.applet.client.FinAppTrace
 import com.syvonix.lib.applet.util.OkHttpUtils
 import com.syvonix.lib.applet.util.getExtensionFromMimeType
-import okhttp3.Request as a0
-import okhttp3.Response as c0
-import okhttp3.Call as e
-import okhttp3.Callback as f
-import okhttp3.Headers as s
+import okhttp3.Call
+import okhttp3.Callback
+import okhttp3.Headers
+import okhttp3.Request
+import okhttp3.Response
 import com.syvonix.lib.applet.interfaces.ICallback
 import com.syvonix.lib.applet.main.FinAppContextInner
 import com.syvonix.lib.applet.main.FinAppHomeActivity
@@ -44,7 +44,7 @@ class FileDownloader(
 ) {
 
     private val timeoutMillis = 60 * 1000L
-    private val requests = ConcurrentHashMap<String, e>()
+    private val requests = ConcurrentHashMap<String, Call>()
 
     fun downloadFile(event: String, param: JSONObject, callback: ICallback) {
 
@@ -106,8 +106,8 @@ class FileDownloader(
             it.putAll(conf.getHeader() ?: mapOf())
             it.putAll(HeaderUtils.HeaderParser.parse(header))
         }
-        val headers = s.of(headerMap)
-        val request = a0.Builder().headers(headers).url(url).build()
+        val headers = Headers.of(headerMap)
+        val request = Request.Builder().headers(headers).url(url).build()
 
         val client = ProgressUtils.withProgress(
             mApiListener.getAppContext().getOkHttpUtil().getOkHttpClient(), (object : ProgressCallback {
@@ -165,9 +165,9 @@ class FileDownloader(
         // by cancelAll.
         val taskKey = if (taskId.isNotEmpty()) taskId else UUID.randomUUID().toString()
         requests[taskKey] = call
-        call.enqueue(object : f {
+        call.enqueue(object : Callback {
 
-            override fun onFailure(call: e, e: IOException) {
+            override fun onFailure(call: Call, e: IOException) {
                 (context as FinAppHomeActivity).runOnUiThread(object : Runnable {
                     override fun run() {
                         // UnknownHostException is checked first, so it is reported as a host
@@ -196,7 +196,7 @@ class FileDownloader(
                 requests.remove(taskKey)
             }
 
-            override fun onResponse(call: e, response: c0) {
+            override fun onResponse(call: Call, response: Response) {
                 var tempFilePath: String? = null
                 var responseFile: File? = null
 
@@ -342,7 +342,7 @@ class FileDownloader(
         return target.path.startsWith(base.path + File.separator)
     }
 
-    private fun parseFileName(response: c0): String? {
+    private fun parseFileName(response: Response): String? {
         val contentDisposition = response.header("Content-Disposition") ?: return null
 
         // For example, 'attachment; filename="a.pdf"' gives a.pdf. The last "=" part is taken and
