@@ -162,7 +162,7 @@ internal abstract class AbstractAVEncoder<D>(
             if (buffer != null) {
                 buffer.clear()
                 buffer.put(bs)
-                val d1 = getPresentationTimeUs(d)
+                val presentationTimeUs = getPresentationTimeUs(d)
                 // Items reported as key frames are queued empty with the end-of-stream flag, so
                 // their bytes are not encoded.
                 if (isKeyFrame(d)) {
@@ -170,11 +170,11 @@ internal abstract class AbstractAVEncoder<D>(
                         inputBufferId,
                         0,
                         0,
-                        d1,
+                        presentationTimeUs,
                         MediaCodec.BUFFER_FLAG_END_OF_STREAM
                     )
                 } else {
-                    codec!!.queueInputBuffer(inputBufferId, 0, bs.size, d1, 0)
+                    codec!!.queueInputBuffer(inputBufferId, 0, bs.size, presentationTimeUs, 0)
                 }
             }
         }

@@ -914,7 +914,7 @@ class PlayerContext(
         attachVideoPlayer(videoPlayer)
     }
 
-    private fun dispatchOptionsValueChanged2(
+    private fun dispatchOptionsValueChanged(
         name: String,
         value: Any?
     ) {
@@ -987,7 +987,7 @@ class PlayerContext(
         onComplete: () -> Unit
     ) {
         val onChanged = { name: String, value: Any ->
-            dispatchOptionsValueChanged2(name, value)
+            dispatchOptionsValueChanged(name, value)
         }
         val onMerged = { count: Int, optionsAfterMerge: PlayerOptions ->
             videoPlayer?.getController()?.updateOptions(optionsAfterMerge)
