@@ -95,7 +95,7 @@ internal abstract class AbsJSEngine(
         )
     }
 
-    override fun evaluateJavascript2(js: String?, callback: ValueCallback<String>?) {
+    override fun evaluateJavascript(js: String?, callback: ValueCallback<String>?) {
         XLog.logJs(finAppInfo.appId, js)
     }
 

@@ -145,7 +145,7 @@ class AppServiceView(
     }
 
     fun evaluateJavascript(script: String?, callback: ValueCallback<String>?) {
-        engine.evaluateJavascript2(script, callback)
+        engine.evaluateJavascript(script, callback)
     }
 
     fun loadJavaScript(js: String, useJ2V8Js: Boolean = true) {

@@ -26,7 +26,7 @@ interface ServiceEngine : IBridge {
      */
     fun loadJavaScript(js: String, useJ2V8Js: Boolean = true)
 
-    fun evaluateJavascript2(script: String?, callback: ValueCallback<String>?)
+    fun evaluateJavascript(script: String?, callback: ValueCallback<String>?)
 
     fun injectPackageJs(packages: List<Package>, valueCallback: ValueCallback<String>)
 

@@ -327,8 +327,8 @@ internal class WebViewEngine(
         }
     }
 
-    override fun evaluateJavascript2(js: String?, resultCallback: ValueCallback<String>?) {
-        super.evaluateJavascript2(js, resultCallback)
+    override fun evaluateJavascript(js: String?, resultCallback: ValueCallback<String>?) {
+        super.evaluateJavascript(js, resultCallback)
         // The base class sees the script first, then it runs in the service WebView.
         mServiceWebView.evaluateJavascript(js, resultCallback)
     }

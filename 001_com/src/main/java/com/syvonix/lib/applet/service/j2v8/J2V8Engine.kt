@@ -167,8 +167,8 @@ internal abstract class J2V8Engine(appService: AppServiceView) : AbsJSEngine(app
         executeScriptWhenReady(js.removePrefix("javascript:"), false)
     }
 
-    override fun evaluateJavascript2(js: String?, callback: ValueCallback<String>?) {
-        super.evaluateJavascript2(js, callback)
+    override fun evaluateJavascript(js: String?, callback: ValueCallback<String>?) {
+        super.evaluateJavascript(js, callback)
         executeScript2(js?.removePrefix("javascript:"), callback)
     }
 
