@@ -754,7 +754,7 @@ public class PageView extends SwipeBackLayout implements SwipeListener.SwipeCall
      */
     public void navigateTo(String url) {
         FinAppTrace.d("Page", String.format("Page route onNavigateTo view@%s, url:%s", getWebViewId(), url));
-        loadUrl2(url, "navigateTo");
+        loadUrl(url, "navigateTo");
     }
 
     public void onNavigateBack() {
@@ -775,7 +775,7 @@ public class PageView extends SwipeBackLayout implements SwipeListener.SwipeCall
         if (tabBar != null) {
             tabBar.setVisibility(GONE);
         }
-        loadUrl2(path, "redirectTo");
+        loadUrl(path, "redirectTo");
     }
 
     public void reLaunch(String path) {
@@ -790,14 +790,14 @@ public class PageView extends SwipeBackLayout implements SwipeListener.SwipeCall
                 }
             }, 100);
         } else {
-            loadUrl2(path, "reLaunch");
+            loadUrl(path, "reLaunch");
         }
         if (appConfig.isRootPath(path)) {
             appConfig.setShowBackToHomePage(false);
         }
     }
 
-    public void loadUrl2(String path, final String openType) {
+    public void loadUrl(String path, final String openType) {
         FinAppTrace.d("Page", String.format("loadUrl(%s, %s) view@%s", path, openType, getWebViewId()));
         if (!TextUtils.isEmpty(path)) {
             pagePath = path;
@@ -1347,7 +1347,7 @@ public class PageView extends SwipeBackLayout implements SwipeListener.SwipeCall
                 }
             }, 100);
         } else {
-            loadUrl2(path, "appLaunch");
+            loadUrl(path, "appLaunch");
         }
         appConfig.setShowBackToHomePage(false);
     }
@@ -1460,7 +1460,7 @@ public class PageView extends SwipeBackLayout implements SwipeListener.SwipeCall
                     updateTabBarMode(activity.finAppletContainer.getVConsoleManager());
                 }
                 if (TextUtils.isEmpty(pageWebView.getUrl())) {
-                    loadUrl2(newPagePath, openType);
+                    loadUrl(newPagePath, openType);
                 } else {
                     final String oldPagePath = pagePath;
                     pagePath = newPagePath;
