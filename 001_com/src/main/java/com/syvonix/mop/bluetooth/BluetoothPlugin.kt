@@ -208,11 +208,11 @@ class BluetoothPlugin(context: Context) : AppletApi(context) {
                 "startBeaconDiscovery",
                 "stopBeaconDiscovery",
                 "getBeacons" -> {
-                    callback.onFail(bluetoothServiceUnavailableError.toJson2())
+                    callback.onFail(bluetoothServiceUnavailableError.toJson())
                 }
 
                 else -> {
-                    callback.onFail(unavailableError.toJson2())
+                    callback.onFail(unavailableError.toJson())
                 }
             }
             return
@@ -233,7 +233,7 @@ class BluetoothPlugin(context: Context) : AppletApi(context) {
                         dispatchMethod(appId, event, param, callback)
                     }
                 } else {
-                    callback.onFail(notInitError.toJson2())
+                    callback.onFail(notInitError.toJson())
                 }
             }
         }
@@ -249,7 +249,7 @@ class BluetoothPlugin(context: Context) : AppletApi(context) {
         // and the callback is not called.
         if (requestCode == 1002) {
             if (resultCode == Activity.RESULT_OK) {
-                callback.onSuccess(successResult.toJson2())
+                callback.onSuccess(successResult.toJson())
             } else {
                 callback.unauthorized("")
             }
@@ -280,8 +280,8 @@ class BluetoothPlugin(context: Context) : AppletApi(context) {
                         Manifest.permission.ACCESS_COARSE_LOCATION
                     )
                         .onGranted { startBeaconDiscovery(param, callback) }
-                        .onDenied { callback.onFail(locationServiceUnavailableError.toJson2()) }
-                        .onDisallowByApplet { callback.onFail(locationServiceUnavailableError.toJson2()) }
+                        .onDenied { callback.onFail(locationServiceUnavailableError.toJson()) }
+                        .onDisallowByApplet { callback.onFail(locationServiceUnavailableError.toJson()) }
                         .go()
                 }
             }
@@ -308,8 +308,8 @@ class BluetoothPlugin(context: Context) : AppletApi(context) {
                         Manifest.permission.ACCESS_COARSE_LOCATION
                     )
                         .onGranted { startBleScan(appId, param, callback) }
-                        .onDenied { callback.onFail(locationServiceUnavailableError.toJson2()) }
-                        .onDisallowByApplet { callback.onFail(locationServiceUnavailableError.toJson2()) }
+                        .onDenied { callback.onFail(locationServiceUnavailableError.toJson()) }
+                        .onDisallowByApplet { callback.onFail(locationServiceUnavailableError.toJson()) }
                         .go()
                 }
             }
@@ -342,7 +342,7 @@ class BluetoothPlugin(context: Context) : AppletApi(context) {
         }
     } catch (e: Exception) {
         Log.e("BluetoothPlugin", "invoke", e)
-        callback.onFail(systemError.toJson2())
+        callback.onFail(systemError.toJson())
     }
 
     /**
@@ -393,7 +393,7 @@ class BluetoothPlugin(context: Context) : AppletApi(context) {
                 // A missing or empty uuids array is rejected, so a region with no identifiers is
                 // never started.
                 if (uuids.isNullOrEmpty()) {
-                    callback.onFail(invalidParamError.toJson2())
+                    callback.onFail(invalidParamError.toJson())
                     return
                 }
                 val identifiers = ArrayList<Identifier>(uuids.size)
@@ -402,7 +402,7 @@ class BluetoothPlugin(context: Context) : AppletApi(context) {
                 // leaves discovery unstarted, and a later call can retry.
                 beaconRegion = Region("myRegion", identifiers)
             } catch (e: Exception) {
-                callback.onFail(invalidParamError.toJson2())
+                callback.onFail(invalidParamError.toJson())
                 return
             }
             val intent = Intent(context, BeaconService::class.java)
@@ -413,9 +413,9 @@ class BluetoothPlugin(context: Context) : AppletApi(context) {
             notifyBeaconServiceChange(true, true)
 
             Log.d("BluetoothPlugin", "startBeaconDiscovery:${uuids}")
-            callback.onSuccess(successResult.toJson2())
+            callback.onSuccess(successResult.toJson())
         } else {
-            callback.onFail(alreadyStartError.toJson2())
+            callback.onFail(alreadyStartError.toJson())
         }
     }
 
@@ -425,7 +425,7 @@ class BluetoothPlugin(context: Context) : AppletApi(context) {
      */
     private fun stopBeaconDiscovery(callback: ICallback?) {
         if (beaconRegion == null) {
-            callback?.onFail(notStartError.toJson2())
+            callback?.onFail(notStartError.toJson())
         } else {
             val intent = Intent(context, BeaconService::class.java)
             intent.action = "stopBeaconDiscovery"
@@ -437,7 +437,7 @@ class BluetoothPlugin(context: Context) : AppletApi(context) {
             beaconRegion = null
 
             Log.d("BluetoothPlugin", "stopBeaconDiscovery")
-            callback?.onSuccess(successResult.toJson2())
+            callback?.onSuccess(successResult.toJson())
         }
     }
 
@@ -599,7 +599,7 @@ class BluetoothPlugin(context: Context) : AppletApi(context) {
                 Log.d("BluetoothPlugin", "startBlePeripheralAdvertising:$advertiseRequest")
             } catch (e: Exception) {
                 Log.e("BluetoothPlugin", "startBlePeripheralAdvertising", e)
-                callback.onFail(systemError.toJson2())
+                callback.onFail(systemError.toJson())
             }
         }
         val scopeManager = AppletScopeManager(activity, appId)
@@ -608,11 +608,11 @@ class BluetoothPlugin(context: Context) : AppletApi(context) {
         scopeManager.requestScope(request) { granted ->
             if (!granted) {
                 // A denied scope is reported as systemError here, not as an authorization failure.
-                callback.onFail(systemError.toJson2())
+                callback.onFail(systemError.toJson())
             } else if (Build.VERSION.SDK_INT >= 31) {
                 activity.askForPermissions("android.permission.BLUETOOTH_ADVERTISE")
                     .onGranted { startAdvertising() }
-                    .onDenied { callback.onFail(systemError.toJson2()) }
+                    .onDenied { callback.onFail(systemError.toJson()) }
                     .go()
             } else {
                 startAdvertising()
@@ -638,9 +638,9 @@ class BluetoothPlugin(context: Context) : AppletApi(context) {
             server.close()
             peripheralServers.remove(serverId)
             Log.d("BluetoothPlugin", "closeBlePeripheralServer:${serverId}")
-            callback.onSuccess(successResult.toJson2())
+            callback.onSuccess(successResult.toJson())
         } else {
-            callback.onFail(noServiceError.toJson2())
+            callback.onFail(noServiceError.toJson())
         }
     }
 
@@ -695,12 +695,12 @@ class BluetoothPlugin(context: Context) : AppletApi(context) {
                 // Every service is added as primary, whatever the JSON says.
                 server.addService(bluetoothService)
                 Log.d("BluetoothPlugin", "addBlePeripheralService:${serverId},${serviceObj}")
-                callback.onSuccess(successResult.toJson2())
+                callback.onSuccess(successResult.toJson())
             } else {
-                callback.onFail(invalidDataError.toJson2())
+                callback.onFail(invalidDataError.toJson())
             }
         } else {
-            callback.onFail(noServiceError.toJson2())
+            callback.onFail(noServiceError.toJson())
         }
     }
 
@@ -718,12 +718,12 @@ class BluetoothPlugin(context: Context) : AppletApi(context) {
                 // peripheralServers, so later calls with that id fail with noServiceError.
                 peripheralServers.remove(serverId)?.close()
                 Log.d("BluetoothPlugin", "removeBlePeripheralService:${serverId},${serviceId}")
-                callback.onSuccess(successResult.toJson2())
+                callback.onSuccess(successResult.toJson())
             } else {
-                callback.onFail(noServiceError.toJson2())
+                callback.onFail(noServiceError.toJson())
             }
         } else {
-            callback.onFail(noServiceError.toJson2())
+            callback.onFail(noServiceError.toJson())
         }
     }
 
@@ -756,12 +756,12 @@ class BluetoothPlugin(context: Context) : AppletApi(context) {
                     }
                 }
                 Log.d("BluetoothPlugin", "writeBLEPeripheralCharacteristicValue:${serverId},${serviceId}")
-                callback.onSuccess(successResult.toJson2())
+                callback.onSuccess(successResult.toJson())
             } else {
-                callback.onFail(noServiceError.toJson2())
+                callback.onFail(noServiceError.toJson())
             }
         } else {
-            callback.onFail(noServiceError.toJson2())
+            callback.onFail(noServiceError.toJson())
         }
     }
 
@@ -774,7 +774,7 @@ class BluetoothPlugin(context: Context) : AppletApi(context) {
             bluetoothAdapter.getRemoteDevice(deviceId)
         } catch (e: Exception) {
             Log.e("BluetoothPlugin", "getDevice", e)
-            callback.onFail(invalidDataError.toJson2())
+            callback.onFail(invalidDataError.toJson())
             null
         }
     }
@@ -809,10 +809,10 @@ class BluetoothPlugin(context: Context) : AppletApi(context) {
                     }
                 }))
             } else {
-                callback.onFail(noServiceError.toJson2())
+                callback.onFail(noServiceError.toJson())
             }
         } else {
-            callback.onFail(noConnectionError.toJson2())
+            callback.onFail(noConnectionError.toJson())
         }
     }
 
@@ -834,7 +834,7 @@ class BluetoothPlugin(context: Context) : AppletApi(context) {
                 }
             }))
         } else {
-            callback.onFail(noConnectionError.toJson2())
+            callback.onFail(noConnectionError.toJson())
         }
     }
 
@@ -868,9 +868,9 @@ class BluetoothPlugin(context: Context) : AppletApi(context) {
                             // Status 0x101 maps to connectionFailError. Every other non-success
                             // status maps to systemFaultError.
                             if (status == 0x101) {
-                                callback.onFail(connectionFailError.toJson2())
+                                callback.onFail(connectionFailError.toJson())
                             } else {
-                                callback.onFail(systemFaultError.toJson2())
+                                callback.onFail(systemFaultError.toJson())
                             }
                         }
                     } else if (newState == BluetoothProfile.STATE_CONNECTED) {
@@ -913,9 +913,9 @@ class BluetoothPlugin(context: Context) : AppletApi(context) {
                         if (!answered) {
                             answered = true
                             if (status == BluetoothGatt.GATT_SUCCESS) {
-                                callback.onSuccess(successResult.toJson2())
+                                callback.onSuccess(successResult.toJson())
                             } else {
-                                callback.onFail(systemError.toJson2())
+                                callback.onFail(systemError.toJson())
                             }
                         }
                     }
@@ -946,7 +946,7 @@ class BluetoothPlugin(context: Context) : AppletApi(context) {
                     bluetoothGatt.close()
                     gattConnections.remove(deviceId)
                     bleConnectionTimeoutWatchDogs.remove(bluetoothGatt)
-                    callback.onFail(operateTimeoutError.toJson2())
+                    callback.onFail(operateTimeoutError.toJson())
                 }
                 handler.postDelayed(runnable, timeout)
                 bleConnectionTimeoutWatchDogs[bluetoothGatt] = runnable
@@ -973,9 +973,9 @@ class BluetoothPlugin(context: Context) : AppletApi(context) {
             emitEvent("onBLEConnectionStateChange", connectionResult)
             gattConnections.remove(deviceId)
             Log.d("BluetoothPlugin", "closeBLEConnection:${deviceId}")
-            callback.onSuccess(successResult.toJson2())
+            callback.onSuccess(successResult.toJson())
         } else {
-            callback.onFail(noConnectionError.toJson2())
+            callback.onFail(noConnectionError.toJson())
         }
     }
 
@@ -990,10 +990,10 @@ class BluetoothPlugin(context: Context) : AppletApi(context) {
             // already failed right below.
             rssiCallbacks[deviceId] = callback
             if (!success) {
-                callback.onFail(systemError.toJson2())
+                callback.onFail(systemError.toJson())
             }
         } else {
-            callback.onFail(noConnectionError.toJson2())
+            callback.onFail(noConnectionError.toJson())
         }
     }
 
@@ -1011,10 +1011,10 @@ class BluetoothPlugin(context: Context) : AppletApi(context) {
                 callback.onSuccess(JSONObject().put("mtu", mtu))
             } else {
                 Log.e("BluetoothPlugin", "setBLEMTU $deviceId fail")
-                callback.onFail(systemError.toJson2())
+                callback.onFail(systemError.toJson())
             }
         } else {
-            callback.onFail(noConnectionError.toJson2())
+            callback.onFail(noConnectionError.toJson())
         }
     }
 
@@ -1047,18 +1047,18 @@ class BluetoothPlugin(context: Context) : AppletApi(context) {
                         } ?: true
                     Log.d("BluetoothPlugin", "notifyBLECharacteristicValueChange ${deviceId} $state")
                     if (success) {
-                        callback.onSuccess(successResult.toJson2())
+                        callback.onSuccess(successResult.toJson())
                     } else {
                         callback.onFail()
                     }
                 } else {
-                    callback.onFail(noCharacteristicError.toJson2())
+                    callback.onFail(noCharacteristicError.toJson())
                 }
             } else {
-                callback.onFail(noServiceError.toJson2())
+                callback.onFail(noServiceError.toJson())
             }
         } else {
-            callback.onFail(noConnectionError.toJson2())
+            callback.onFail(noConnectionError.toJson())
         }
     }
 
@@ -1077,18 +1077,18 @@ class BluetoothPlugin(context: Context) : AppletApi(context) {
                     val success = gatt.readCharacteristic(characteristic)
                     Log.d("BluetoothPlugin", "readBLECharacteristicValue $deviceId $success")
                     if (success) {
-                        callback.onSuccess(successResult.toJson2())
+                        callback.onSuccess(successResult.toJson())
                     } else {
-                        callback.onFail(systemError.toJson2())
+                        callback.onFail(systemError.toJson())
                     }
                 } else {
-                    callback.onFail(noCharacteristicError.toJson2())
+                    callback.onFail(noCharacteristicError.toJson())
                 }
             } else {
-                callback.onFail(noServiceError.toJson2())
+                callback.onFail(noServiceError.toJson())
             }
         } else {
-            callback.onFail(noConnectionError.toJson2())
+            callback.onFail(noConnectionError.toJson())
         }
     }
 
@@ -1117,12 +1117,12 @@ class BluetoothPlugin(context: Context) : AppletApi(context) {
                     // "writeNoResponse" needs PROPERTY_WRITE_NO_RESPONSE. Any other request needs
                     // at least one of the two write properties.
                     if (writeType == "writeNoResponse" && (characteristic.properties and PROPERTY_WRITE_NO_RESPONSE) == 0) {
-                        callback.onFail(propertyNotSupportError.toJson2())
+                        callback.onFail(propertyNotSupportError.toJson())
                         return
                     } else if ((characteristic.properties and PROPERTY_WRITE) == 0 &&
                         (characteristic.properties and PROPERTY_WRITE_NO_RESPONSE) == 0
                     ) {
-                        callback.onFail(propertyNotSupportError.toJson2())
+                        callback.onFail(propertyNotSupportError.toJson())
                         return
                     }
                     // The value is Base64-decoded, and success means the write was queued.
@@ -1130,18 +1130,18 @@ class BluetoothPlugin(context: Context) : AppletApi(context) {
                     val success = gatt.writeCharacteristic(characteristic)
                     Log.d("BluetoothPlugin", "writeBLECharacteristicValue:${deviceId}")
                     if (success) {
-                        callback.onSuccess(successResult.toJson2())
+                        callback.onSuccess(successResult.toJson())
                     } else {
-                        callback.onFail(systemError.toJson2())
+                        callback.onFail(systemError.toJson())
                     }
                 } else {
-                    callback.onFail(noCharacteristicError.toJson2())
+                    callback.onFail(noCharacteristicError.toJson())
                 }
             } else {
-                callback.onFail(noServiceError.toJson2())
+                callback.onFail(noServiceError.toJson())
             }
         } else {
-            callback.onFail(noConnectionError.toJson2())
+            callback.onFail(noConnectionError.toJson())
         }
     }
 
@@ -1180,7 +1180,7 @@ class BluetoothPlugin(context: Context) : AppletApi(context) {
             // when it completes.
             it.setPin(Base64.decode(pinBufStr, Base64.DEFAULT))
             it.createBond()
-            callback.onSuccess(successResult.toJson2())
+            callback.onSuccess(successResult.toJson())
         }
     }
 
@@ -1217,9 +1217,9 @@ class BluetoothPlugin(context: Context) : AppletApi(context) {
         requestBluetoothScope(appId, scope, callback) { granted ->
             if (granted) {
                 adapterOpened = true
-                callback.onSuccess(successResult.toJson2())
+                callback.onSuccess(successResult.toJson())
             } else {
-                callback.onFail(systemFaultError.toJson2())
+                callback.onFail(systemFaultError.toJson())
             }
         }
     }
@@ -1241,7 +1241,7 @@ class BluetoothPlugin(context: Context) : AppletApi(context) {
         devices.clear()
         adapterOpened = false
         Log.d("BluetoothPlugin", "closeBluetoothAdapter")
-        callback?.onSuccess(successResult.toJson2())
+        callback?.onSuccess(successResult.toJson())
     }
 
     @SuppressLint("MissingPermission")
@@ -1268,7 +1268,7 @@ class BluetoothPlugin(context: Context) : AppletApi(context) {
                             .setServiceUuid(ParcelUuid(UUID.fromString(it)))
                             .build()
                     } catch (e: Exception) {
-                        callback.onFail(invalidDataError.toJson2())
+                        callback.onFail(invalidDataError.toJson())
                         // One malformed service UUID fails the whole call with invalidDataError,
                         // and no scan is started.
                         return@scan
@@ -1291,18 +1291,18 @@ class BluetoothPlugin(context: Context) : AppletApi(context) {
             // returned null and no scan started.
             discovering = true
             notifyAdapterStateChange(true, discovering)
-            callback.onSuccess(successResult.toJson2())
+            callback.onSuccess(successResult.toJson())
         }
         val scopeManager = AppletScopeManager(activity, appId)
         val request = ScopeRequest()
         request.addScope("scope.bluetooth")
         scopeManager.requestScope(request) { granted ->
             if (!granted) {
-                callback.onFail(systemError.toJson2())
+                callback.onFail(systemError.toJson())
             } else if (Build.VERSION.SDK_INT >= 31) {
                 activity.askForPermissions("android.permission.BLUETOOTH_SCAN")
                     .onGranted { startScan() }
-                    .onDenied { callback.onFail(systemError.toJson2()) }
+                    .onDenied { callback.onFail(systemError.toJson()) }
                     .go()
             } else {
                 startScan()
@@ -1321,7 +1321,7 @@ class BluetoothPlugin(context: Context) : AppletApi(context) {
                     adapterOpened = true
                     runnable()
                 } else {
-                    callback.onFail(systemFaultError.toJson2())
+                    callback.onFail(systemFaultError.toJson())
                 }
             }
         } else {
@@ -1485,11 +1485,11 @@ class BluetoothPlugin(context: Context) : AppletApi(context) {
         private val invalidParamError = Err(11006, "invalid data", "参数不正确")
 
         /**
-         * toJson2 sends only errCode and errMsg, so desc never reaches the applet. equals and
+         * toJson sends only errCode and errMsg, so desc never reaches the applet. equals and
          * hashCode still compare all three fields.
          */
         class Err(val errCode: Int, val errMsg: String, val desc: String) {
-            fun toJson2(): JSONObject = JSONObject().put("errCode", errCode).put("errMsg", errMsg)
+            fun toJson(): JSONObject = JSONObject().put("errCode", errCode).put("errMsg", errMsg)
 
             override fun equals(other: Any?): Boolean {
                 if (this === other) return true
