@@ -11,6 +11,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -400,19 +401,19 @@ public class PageView extends SwipeBackLayout implements SwipeListener.SwipeCall
         }
         String orientation = appConfig.getPageOrientation(pagePath);
         if (finAppConfig.isFloatModel()) {
-            activity.setRequestedOrientation(13);
+            activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_FULL_USER);
             return;
         }
         switch (orientation) {
             case "auto":
-                activity.setRequestedOrientation(2);
+                activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_USER);
                 break;
             case "landscape":
-                activity.setRequestedOrientation(11);
+                activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_USER_LANDSCAPE);
                 break;
             default:
                 //portrait
-                activity.setRequestedOrientation(1);
+                activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
     }
 

@@ -27,7 +27,7 @@ class VConsoleView(context: Context) : FrameLayout(context) {
         setBackgroundResource(R.drawable.fin_applet_btn_console)
         gravity = Gravity.CENTER
         setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13f)
-        setTextColor(0xFFFFFFFF.toInt())
+        setTextColor(Color.WHITE)
         text = "vConsole"
     }
 
