@@ -1550,7 +1550,7 @@ public class PageView extends SwipeBackLayout implements SwipeListener.SwipeCall
     }
 
     public void setNavigationBarColor(final String frontColor, String backgroundColor, int duration, String timingFunc) {
-        int oldTextColor = -1;
+        int oldTextColor = Color.WHITE;
         ValueAnimator runningAnimator = navigationColorAnimator;
         if (runningAnimator != null) {
             runningAnimator.cancel();
@@ -1559,7 +1559,7 @@ public class PageView extends SwipeBackLayout implements SwipeListener.SwipeCall
         boolean isLight = ColorUtil.isLightColor(frontColorInt);
         int titleColor = getNavigationTitleColor(isLight);
         int backButtonColor = getBackButtonColor(isLight);
-        int backgroundColorInt = ColorUtil.composeColor(ColorUtil.parseRGBA(backgroundColor), -1);
+        int backgroundColorInt = ColorUtil.composeColor(ColorUtil.parseRGBA(backgroundColor), Color.WHITE);
         if (isDefaultStyle(pagePath) && duration > 0) {
             NavigationColors oldColors = pageColors.get(pagePath);
             NavigationColors newColors = new NavigationColors(frontColorInt, backgroundColorInt);
@@ -1567,7 +1567,7 @@ public class PageView extends SwipeBackLayout implements SwipeListener.SwipeCall
             if (oldColors != null) {
                 oldTextColor = oldColors.getTitleColor();
             } else if (!"white".equals(appConfig.getNavigationBarTextStyle(getContext(), pagePath))) {
-                oldTextColor = -16777216;
+                oldTextColor = Color.BLACK;
             }
             boolean oldIsLight = ColorUtil.isLightColor(oldTextColor);
             PropertyValuesHolder titleHolder = PropertyValuesHolder.ofInt("titleTextColor", getNavigationTitleColor(oldIsLight), titleColor);
