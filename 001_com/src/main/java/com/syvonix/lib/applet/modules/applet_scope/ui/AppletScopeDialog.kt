@@ -30,7 +30,6 @@ import com.syvonix.lib.applet.modules.applet_scope.AppletScopeManager
 import com.syvonix.lib.applet.modules.applet_scope.bean.AppletScopeBean
 import com.syvonix.lib.applet.modules.applet_scope.callback.AppletScopeRequestCallback
 import com.syvonix.lib.applet.modules.imageloader.loadImage
-import com.syvonix.lib.applet.rest.model.PrivacySetting
 import com.syvonix.lib.applet.utils.getThemeMode
 import com.syvonix.lib.applet.widget.OrientationListenFrameLayout
 import java.util.Locale
@@ -484,7 +483,7 @@ internal class AppletScopeDialog(
         // The privacy setting is read from the cache keyed by app id; a missing entry yields null
         // and hides the detail text.
         val setting = StoreManager.getInstance(context.applicationContext as Application)
-            .getCache().read(appContext.appId.orEmpty()) as PrivacySetting?
+            .getCache().read(appContext.appId.orEmpty())
         val userMessageType = setting?.userMessageType
         // Each scope maps to one field of the user message settings; scopes not listed get no
         // detail text.
