@@ -50,8 +50,7 @@ internal class NormalDownloadState(activity: FinAppHomeActivity, appInfo: FinApp
                     eventCallback.reportEvent("get_applet_info_start", true)
                     // The returned Result2 decides whether onSuccess or onFailure is called, so it
                     // is passed through unchanged.
-                    val appInfoManagerResult = finAppInfoManager.requestAppletInfo(appId, appType, sequence, null, grayAppletVersionConfigs)
-                    return appInfoManagerResult
+                    return finAppInfoManager.requestAppletInfo(appId, appType, sequence, null, grayAppletVersionConfigs)
                 }
 
                 override fun onSuccess(result: FinApplet) {

@@ -276,8 +276,7 @@ internal class NativeMapContainer(
             val decorView = activity.window.decorView as ViewGroup
             // The container counts as shown only when the decor view tree reaches it, which also
             // rules out a container still waiting to be attached.
-            val ret = !containsView(decorView, this@NativeMapContainer)
-            return ret
+            return !containsView(decorView, this@NativeMapContainer)
         }
 
         override fun invoke(event: String, callbackId: String?, data: Any?) {

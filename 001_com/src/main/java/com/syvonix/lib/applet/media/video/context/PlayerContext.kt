@@ -616,8 +616,7 @@ class PlayerContext(
                 retriever.setDataSource(url)
             }
             // The frame is taken at 0 microseconds.
-            val frame = retriever.getFrameAtTime(0)
-            return frame
+            return retriever.getFrameAtTime(0)
         } finally {
             retriever.releaseSafely()
         }
