@@ -171,7 +171,7 @@ class FileDownloader(
                 (context as FinAppHomeActivity).runOnUiThread(object : Runnable {
                     override fun run() {
                         // UnknownHostException is checked first, so it is reported as a host
-                        // failure even when the call reports n().
+                        // failure even when the call reports isCanceled().
                         when {
                             e is UnknownHostException -> {
                                 unknownHost(callback, "downloadFile:fail download fail:")
