@@ -3789,7 +3789,7 @@ public void setVoiceListen(String messageId, String sessionId){
 	    								{
 	    								    // i is the index of the message in that session's
 	    								    // getAllMessages list.
-	    								    SearchResultInfo info = new SearchResultInfo(1, 2, message.getContent(),(Object)session, i, -1,message.getDateTime(),message.getMessageId());
+	    								    SearchResultInfo info = new SearchResultInfo(1, 2, message.getContent(),session, i, -1,message.getDateTime(),message.getMessageId());
 	    								    subInfos.add(info);
 	    								}
 	    							}
@@ -3804,12 +3804,12 @@ public void setVoiceListen(String messageId, String sessionId){
 	    			if(subInfos.size()>0)
 	    			{
 	    			    if(1 == subInfos.size()){
-	    			        SearchResultInfo info = new SearchResultInfo(1, 2, subInfos.get(0).getSearchResultContent(),(Object)session, subInfos.get(0).getSeletionNum(), -1,subInfos.get(0).getDataTime(),subInfos.get(0).getmId());
+	    			        SearchResultInfo info = new SearchResultInfo(1, 2, subInfos.get(0).getSearchResultContent(),session, subInfos.get(0).getSeletionNum(), -1,subInfos.get(0).getDataTime(),subInfos.get(0).getmId());
                         resultInfos.add(info);
 	    			        
 	    			        resultNums = (resultNums + 1);
 	    			    }else{
-	    			        SearchResultInfo multiInfo = new SearchResultInfo(1, 1, "",(Object)session, -1, subInfos.size(),0L,"-1");//set subInfos flag
+	    			        SearchResultInfo multiInfo = new SearchResultInfo(1, 1, "",session, -1, subInfos.size(),0L,"-1");//set subInfos flag
 	    			        multiInfo.setSubSearchResultInfos(subInfos);
 	    			        resultInfos.add(multiInfo);
 	    			        
@@ -3851,7 +3851,7 @@ public void setVoiceListen(String messageId, String sessionId){
         			if (!TextUtils.isEmpty(group.groupName)&&group.groupName.contains(keyword))
         			{
                             SearchResultInfo searchInfo = new SearchResultInfo(8, 2, "",
-                                    (Object) group, 0, -1, 0L, "-1");
+                                    group, 0, -1, 0L, "-1");
         			    resultInfos.add(searchInfo);
 
         				Trace.T("name--" +searchInfo);
@@ -3881,7 +3881,7 @@ public void setVoiceListen(String messageId, String sessionId){
         					{
                             builder.append(idContact.getDisplayName());
                               if(!TextUtils.isEmpty(builder.toString().trim())){
-                            	resultInfos.add(new SearchResultInfo(8, 2,builder.toString(),(Object)group, 0, -1,0L,"-1"));
+                            	resultInfos.add(new SearchResultInfo(8, 2,builder.toString(),group, 0, -1,0L,"-1"));
                                 queryNums--;
                             }
         					    break;
@@ -3924,7 +3924,7 @@ public void setVoiceListen(String messageId, String sessionId){
         			if (!TextUtils.isEmpty(group.groupName)&&group.groupName.contains(keyword))
         			{
                             SearchResultInfo searchInfo = new SearchResultInfo(16, 2, "",
-                                    (Object) group, 0, -1, 0L, "-1");
+                                    group, 0, -1, 0L, "-1");
         			    resultInfos.add(searchInfo);
 
         				Trace.T("name--" +searchInfo);
@@ -3956,7 +3956,7 @@ public void setVoiceListen(String messageId, String sessionId){
                         }
                     }
                     if(!builder.toString().trim().equals("")){
-                    	resultInfos.add(new SearchResultInfo(16, 2, builder.toString(), (Object) group, 0, -1,0L,"-1"));
+                    	resultInfos.add(new SearchResultInfo(16, 2, builder.toString(), group, 0, -1,0L,"-1"));
                         queryNums--;
                     }
         			if (queryNums == 0)
@@ -3999,7 +3999,7 @@ public void setVoiceListen(String messageId, String sessionId){
                     if (iterator.hasNext()) {
                         ImageTextEntity entity = iterator.next();
                         if (entity.getTitle() != null && !TextUtils.isEmpty(entity.getTitle()) && entity.getTitle().contains(keyword)) {
-                            infos.add(new SearchResultInfo(64, 2, entity.getTitle(), (Object) favoriteMsgInfo, 0, -1, entity.getDate(), "-1"));
+                            infos.add(new SearchResultInfo(64, 2, entity.getTitle(), favoriteMsgInfo, 0, -1, entity.getDate(), "-1"));
                             resultNums = (resultNums + 1);
                         }
                     }
@@ -4008,7 +4008,7 @@ public void setVoiceListen(String messageId, String sessionId){
                 if (favoriteMsgInfo.message.getType() == 0 || favoriteMsgInfo.message.getType() == 55
                                || favoriteMsgInfo.message.getType() == 50) {
                     if (favoriteMsgInfo.message.getContent() != null && !TextUtils.isEmpty(favoriteMsgInfo.message.getContent())) if (favoriteMsgInfo.message.getContent().contains(keyword)) {
-                        infos.add(new SearchResultInfo(64, 2, favoriteMsgInfo.message.getContent(), (Object) favoriteMsgInfo, 0, -1, favoriteMsgInfo.message.getDateTime(), "-1"));
+                        infos.add(new SearchResultInfo(64, 2, favoriteMsgInfo.message.getContent(), favoriteMsgInfo, 0, -1, favoriteMsgInfo.message.getDateTime(), "-1"));
                         resultNums = (resultNums + 1);
                     }
                 }
@@ -4020,7 +4020,7 @@ public void setVoiceListen(String messageId, String sessionId){
                     // Media hits match on the resolved sender name and, unlike the text branches,
                     // do not increase resultNums.
                     if (getFromName(favoriteMsgInfo.message).contains(keyword)) {
-                        infos.add(new SearchResultInfo(64, 2, getFromName(favoriteMsgInfo.message), (Object) favoriteMsgInfo, 0, -1, favoriteMsgInfo.message.getDateTime(), "-1"));
+                        infos.add(new SearchResultInfo(64, 2, getFromName(favoriteMsgInfo.message), favoriteMsgInfo, 0, -1, favoriteMsgInfo.message.getDateTime(), "-1"));
                     }
                 }
             }
