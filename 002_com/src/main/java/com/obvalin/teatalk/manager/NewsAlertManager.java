@@ -89,7 +89,7 @@ public class NewsAlertManager implements ISDKMessageNotificationCenter {
             // Limiting the broadcast to this app's package means only the app's own receivers get
             // it.
             intentToUI_NewMessageArrived.setPackage(context.getPackageName());
-            intentToUI_NewMessageArrived.setFlags(32);
+            intentToUI_NewMessageArrived.setFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
             intentToUI_NewMessageArrived.putExtra("type", 1048576);
             context.sendBroadcast(intentToUI_NewMessageArrived);
             delayInform();
