@@ -239,52 +239,52 @@ public class MainAidlManager implements ServiceConnection {
 	/**
 	 * 发送消息
 	 * 
-	 * @param resultStringId
-	 *            消息类型 str1 会话id str2 消息id str3 消息内容
+	 * @param sessionType
+	 *            消息类型 sessionId 会话id messageId 消息id phoneNumber 短信的手机号
 	 */
-	public void sendMessage(int resultStringId, String str1, String str2, String str3) {
+	public void sendMessage(int sessionType, String sessionId, String messageId, String phoneNumber) {
 		Trace.T();
 		// The stored message decides the burn flag. When nothing matches the session and message
 		// id, header 7 is left out.
-		MessageBase message = MessageDAO.findMessage(null, str1, str2);
+		MessageBase message = MessageDAO.findMessage(null, sessionId, messageId);
 		CinMessage cin;
 		// Type 6 is sent as method 31, every other type as method 2.
-		if (resultStringId == 6) {
+		if (sessionType == 6) {
 			cin = new CinMessage((byte) 31);
 		} else {
 			cin = new CinMessage((byte) 2);
 		}
-		cin.addHeader(new CinHeader((byte) 18, str1));
-		cin.addHeader(new CinHeader((byte) 5, str2));
-		if (str3 != null) {
-			cin.addHeader(new CinHeader((byte) 11, str3));
+		cin.addHeader(new CinHeader((byte) 18, sessionId));
+		cin.addHeader(new CinHeader((byte) 5, messageId));
+		if (phoneNumber != null) {
+			cin.addHeader(new CinHeader((byte) 11, phoneNumber));
 		}
-		cin.addHeader(new CinHeader((byte) 10, resultStringId));
+		cin.addHeader(new CinHeader((byte) 10, sessionType));
 		if (message != null && message.isBurnMessage()) {
 			cin.addHeader(new CinHeader((byte) 7, 1L));
 		}
 		sendCinMessage(cin);
 	}
 
-	public void sendMessageWithAt(int resultStringId, String str1, String str2, String str3, String str4, String str5) {
+	public void sendMessageWithAt(int sessionType, String sessionId, String messageId, String phoneNumber, String atId, String atName) {
 		Trace.T();
 
 		CinMessage cin;
-		if (resultStringId == 6) {
+		if (sessionType == 6) {
 			cin = new CinMessage((byte) 31);
 		} else {
 			cin = new CinMessage((byte) 2);
 		}
-		cin.addHeader(new CinHeader((byte) 18, str1));
-		cin.addHeader(new CinHeader((byte) 5, str2));
-		cin.addHeader(new CinHeader((byte) 23, str5));
-		if (str3 != null) {
-			cin.addHeader(new CinHeader((byte) 11, str3));
+		cin.addHeader(new CinHeader((byte) 18, sessionId));
+		cin.addHeader(new CinHeader((byte) 5, messageId));
+		cin.addHeader(new CinHeader((byte) 23, atName));
+		if (phoneNumber != null) {
+			cin.addHeader(new CinHeader((byte) 11, phoneNumber));
 		}
-		cin.addHeader(new CinHeader((byte) 10, resultStringId));
-		// str4 becomes the body using the platform default charset, so it must not be null. str5
+		cin.addHeader(new CinHeader((byte) 10, sessionType));
+		// atId becomes the body using the platform default charset, so it must not be null. atName
 		// always goes into header 23, even when null.
-		cin.addBody(str4.getBytes());
+		cin.addBody(atId.getBytes());
 		sendCinMessage(cin);
 	}
 
