@@ -106,10 +106,10 @@ public class SmileyManager {
         for (String str : mSmileyCodeFeiliaoArray) {
             // '|' is escaped per code, before the codes are joined with bare '|'; after the join
             // it could no longer be told apart from the separators.
-            String str1 = str.replace("|", "\\|");
-            int len = str1.length();
+            String escapedCode = str.replace("|", "\\|");
+            int len = escapedCode.length();
             for (int i = 0; i < len; ++i) {
-                char letter = str1.charAt(i);
+                char letter = escapedCode.charAt(i);
                 if (97 <= letter && letter <= 122) {
                     buf.append('[');
                     buf.append(letter);
@@ -362,13 +362,13 @@ public class SmileyManager {
             // ascent -22 and descent 2.
             if (paramFontMetricsInt != null) {
                 Paint.FontMetricsInt fmpi = paramPaint.getFontMetricsInt();
-                int i2 = fmpi.descent - fmpi.ascent; // 文字区域的高
-                int i3 = rect.bottom - rect.top; // 图片的高
-                int i4 = fmpi.ascent + i2 / 2;
-                int i5 = i3 / 2;
-                paramFontMetricsInt.ascent = (i4 - i5);
+                int textHeight = fmpi.descent - fmpi.ascent; // 文字区域的高
+                int imageHeight = rect.bottom - rect.top; // 图片的高
+                int textMiddle = fmpi.ascent + textHeight / 2;
+                int halfImageHeight = imageHeight / 2;
+                paramFontMetricsInt.ascent = (textMiddle - halfImageHeight);
                 paramFontMetricsInt.top = paramFontMetricsInt.ascent;
-                paramFontMetricsInt.bottom = (i4 + i5);
+                paramFontMetricsInt.bottom = (textMiddle + halfImageHeight);
                 paramFontMetricsInt.descent = paramFontMetricsInt.bottom;
             }
             // Width is bounds.right, which equals the icon width because bounds start at 0.
