@@ -199,8 +199,7 @@ public abstract class BaseProvider extends ContentProvider {
     public synchronized Cursor rawQuery(String sql){
     	try {
 			SQLiteDatabase db = getReadableDatabase();
-			Cursor c1 = db.rawQuery(sql, null);
-			return c1;
+			return db.rawQuery(sql, null);
 		} catch (Exception e) {
 			e.printStackTrace();
 			Trace.T(" execSQL is error " + sql + " " + e.getMessage());
