@@ -125,21 +125,21 @@ public abstract class BaseProvider extends ContentProvider {
 
         SQLiteQueryBuilder qb = new SQLiteQueryBuilder();
         qb.setTables(args.table);
-        Cursor c1 = null;
+        Cursor cursor = null;
 
         SQLiteDatabase db = getReadableDatabase();
         // database not yet created
         if(db == null)
-            return c1 ;
+            return cursor ;
 		try {
-			c1 = qb.query(db, projection, args.where, args.args, null, null,
+			cursor = qb.query(db, projection, args.where, args.args, null, null,
 					sortOrder);
 		} catch (Exception e) {
 			e.printStackTrace();
 			Trace.T(" query is error " + uri.getAuthority() + " " + e.getMessage());
 		}
 
-        return c1;
+        return cursor;
 
     }
 
