@@ -73,33 +73,33 @@ public class MessageUtil {
                 cinType = 0;
                 break;
             case 3:
-                MessageMultiple msg2 = (MessageMultiple) entityMsg;
-                entityMessage.add(MessageBroker.getVoiceBody(msg2.getFileId(), msg2.getFileSize(), msg2.getRate(), msg2.getTotalTime()));
+                MessageMultiple voiceMsg = (MessageMultiple) entityMsg;
+                entityMessage.add(MessageBroker.getVoiceBody(voiceMsg.getFileId(), voiceMsg.getFileSize(), voiceMsg.getRate(), voiceMsg.getTotalTime()));
                 cinType = 1;
                 break;
             case 4:
-                MessageMultiple msg3 = (MessageMultiple) entityMsg;
-                entityMessage.add(MessageBroker.getFileBody(msg3.getFileId(), msg3.getFileSize(), msg3.getFileName()));
+                MessageMultiple fileMsg = (MessageMultiple) entityMsg;
+                entityMessage.add(MessageBroker.getFileBody(fileMsg.getFileId(), fileMsg.getFileSize(), fileMsg.getFileName()));
                 cinType = 2;
                 break;
             case 5:
-                MessageMultiple msg4 = (MessageMultiple) entityMsg;
-                entityMessage.add(MessageBroker.getVideoBody(msg4.getFileId(), msg4.getFileSize(), msg4.getFileName(), msg4.getThumbId(), msg4.getThumbFileSize()));
+                MessageMultiple videoMsg = (MessageMultiple) entityMsg;
+                entityMessage.add(MessageBroker.getVideoBody(videoMsg.getFileId(), videoMsg.getFileSize(), videoMsg.getFileName(), videoMsg.getThumbId(), videoMsg.getThumbFileSize()));
                 cinType = 3;
                 break;
             case 6:
-                MessageMultiple msg5 = (MessageMultiple) entityMsg;
-                entityMessage.add(MessageBroker.getEmoticonBody(msg5.getContent(), msg5.getFileId(), msg5.getFileSize(), (int) msg5.getLatitude(), (int) msg5.getLongitude(), msg5.getThumbId(), msg5.getThumbFileSize()));
+                MessageMultiple emoticonMsg = (MessageMultiple) entityMsg;
+                entityMessage.add(MessageBroker.getEmoticonBody(emoticonMsg.getContent(), emoticonMsg.getFileId(), emoticonMsg.getFileSize(), (int) emoticonMsg.getLatitude(), (int) emoticonMsg.getLongitude(), emoticonMsg.getThumbId(), emoticonMsg.getThumbFileSize()));
                 cinType = 4;
                 break;
             case 8:
-                MessageText msg6 = (MessageText) entityMsg;
-                entityMessage.add(MessageBroker.getCardBody(msg6.getUserId(), msg6.getName(), msg6.getMobileNum(), msg6.getDepartment(), msg6.getHeadId(), msg6.getUri()));
+                MessageText cardMsg = (MessageText) entityMsg;
+                entityMessage.add(MessageBroker.getCardBody(cardMsg.getUserId(), cardMsg.getName(), cardMsg.getMobileNum(), cardMsg.getDepartment(), cardMsg.getHeadId(), cardMsg.getUri()));
                 cinType = 6;
                 break;
             case 9:
-                MessageMultiple msg7 = (MessageMultiple) entityMsg;
-                entityMessage.add(MessageBroker.getLocationBody(msg7.getLongitude(), msg7.getLatitude(), msg7.getThumbId(), msg7.getThumbFileSize(), msg7.getContent()));
+                MessageMultiple locationMsg = (MessageMultiple) entityMsg;
+                entityMessage.add(MessageBroker.getLocationBody(locationMsg.getLongitude(), locationMsg.getLatitude(), locationMsg.getThumbId(), locationMsg.getThumbFileSize(), locationMsg.getContent()));
                 cinType = 7;
                 break;
             case 10:
@@ -126,8 +126,8 @@ public class MessageUtil {
                 isRichType = true;
                 break;
             case 15:
-                MessageForward entityMsg2 = (MessageForward) entityMsg;
-                entityMessage.add(MessageBroker.getPublicForwardBody(entityMsg2.getTitle(), entityMsg2.getImageId(), entityMsg2.getImageSize(), entityMsg2.getDescription(), entityMsg2.getPlatformId(), entityMsg2.getPlatformName(), entityMsg2.getImagetextType(), entityMsg2.getUrl()));
+                MessageForward forwardMsg = (MessageForward) entityMsg;
+                entityMessage.add(MessageBroker.getPublicForwardBody(forwardMsg.getTitle(), forwardMsg.getImageId(), forwardMsg.getImageSize(), forwardMsg.getDescription(), forwardMsg.getPlatformId(), forwardMsg.getPlatformName(), forwardMsg.getImagetextType(), forwardMsg.getUrl()));
                 cinType = 13;
                 break;
             case 16:
@@ -136,11 +136,11 @@ public class MessageUtil {
                 break;
             case 17:
                 cinType = 31;
-                MessageMultiple msg8 = (MessageMultiple) entityMsg;
-                entityMessage.add(MessageBroker.getFileBody(msg8.getFileId(), msg8.getFileSize(), msg8.getFileName()));
+                MessageMultiple userDefinedFileMsg = (MessageMultiple) entityMsg;
+                entityMessage.add(MessageBroker.getFileBody(userDefinedFileMsg.getFileId(), userDefinedFileMsg.getFileSize(), userDefinedFileMsg.getFileName()));
                 break;
             case 50:
-                MessageText msg9 = (MessageText) entityMsg;
+                MessageText textMsg = (MessageText) entityMsg;
                 entityMessage.add(MessageBroker.getTextBody(entityMsg.getContent()));
                 cinType = 50;
                 break;
@@ -155,17 +155,17 @@ public class MessageUtil {
                 break;
             case 56:
                 cinType = 56;
-                MessageMultiple msg10 = (MessageMultiple) entityMsg;
-                entityMessage.add(MessageBroker.getOutLinkBody(msg10.getShareType(), msg10.getTitle(), msg10.getSize(), msg10.getUrl(), msg10.getFileType(), msg10.getShareContent(), msg10.getImageId(), msg10.getShareFrom()));
+                MessageMultiple outLinkMsg = (MessageMultiple) entityMsg;
+                entityMessage.add(MessageBroker.getOutLinkBody(outLinkMsg.getShareType(), outLinkMsg.getTitle(), outLinkMsg.getSize(), outLinkMsg.getUrl(), outLinkMsg.getFileType(), outLinkMsg.getShareContent(), outLinkMsg.getImageId(), outLinkMsg.getShareFrom()));
                 break;
             case 57:
-                MessageBillNotify msg11 = (MessageBillNotify) entityMsg;
-                bodyMsg = MessageBroker.getBillBody(msg11.getFrom(), msg11.getTo(), msg11.getDateTime(), msg11.getSequence(), msg11.getMsgStatus(), msg11.getMessageId(), msg11.getContent());
+                MessageBillNotify billMsg = (MessageBillNotify) entityMsg;
+                bodyMsg = MessageBroker.getBillBody(billMsg.getFrom(), billMsg.getTo(), billMsg.getDateTime(), billMsg.getSequence(), billMsg.getMsgStatus(), billMsg.getMessageId(), billMsg.getContent());
                 cinType = 57;
                 break;
             case 58:
                 cinType = 58;
-                MessageImages msg12 = (MessageImages) entityMsg;
+                MessageImages captionedImagesMsg = (MessageImages) entityMsg;
                 // The caption is wrapped in a nested CinMessage of type 1 and sent as a single
                 // body ahead of the images.
                 CinMessage cinMessage2 = new CinMessage((byte) 1);
@@ -174,7 +174,7 @@ public class MessageUtil {
                 // Rich-text images are numbered from 2 upward, after the wrapped text body. The
                 // counter is a byte, so past 127 it wraps to -128.
                 byte i = 2;
-                Iterator it2 = msg12.getImgInfos().iterator();
+                Iterator it2 = captionedImagesMsg.getImgInfos().iterator();
                 while (it2.hasNext()) {
                     ClientImageInfo info2 = (ClientImageInfo) it2.next();
                     entityMessage.add(MessageBroker.getRichTextImageBody(info2.getFileId(), info2.getFileSize(), info2.getFileName(), info2.getThumbId(), info2.getThumbSize(), info2.getOriginId(), info2.getOriginSize(), i));
@@ -750,10 +750,10 @@ public class MessageUtil {
                 } else if (message instanceof MessageImages) {
                 }
             } else {
-                MessageText msg2 = (MessageText) message;
+                MessageText cardMsg = (MessageText) message;
                 intent = new Intent("android.intent.action.SEND");
                 intent.setType("text/plain");
-                intent.putExtra("android.intent.extra.TEXT", msg2.getName() + ":" + msg2.getMobileNum());
+                intent.putExtra("android.intent.extra.TEXT", cardMsg.getName() + ":" + cardMsg.getMobileNum());
             }
         } else {
             intent = new Intent("android.intent.action.SEND");
