@@ -78,9 +78,9 @@ public class MessageWorker extends MessageBroker implements MessageBroker.Messag
                     CoreContext.getInstance().mCoreDispatcher.getMessageHistoryWorker()
                             .sendRequest((CinRequest) cinRequest);
                     break;
-                case 9:
+                case EVENT_GET_OFFLINE_AV_MESSAGE:
                 // Events 9 and 107 are sent without a session id.
-                case 107:
+                case EVENT_GET_OFFLINE_UNDO_MESSAGE:
                     sendRequest((CinRequest) cinRequest);
                     break;
                 case WORK_EVENT_STOP_DOWNLOAD:
@@ -130,7 +130,7 @@ public class MessageWorker extends MessageBroker implements MessageBroker.Messag
                     Trace.T("WORK_EVENT_DOWNLOAD_MSG_FILE");
                     downloadMsgFile(cinRequest);
                     break;
-                case 106: {
+                case EVENT_UNDO_MESSAGE: {
                     String messageID2 = cinRequest.getHeader((byte) 25).getString();
                     // The message id is taken out of the request so the outgoing request no longer
                     // carries header 25. The id goes to sendRequestWithObj separately.
