@@ -95,23 +95,17 @@ public class MessageWorker extends MessageBroker implements MessageBroker.Messag
                     break;
                 case WORK_EVENT_DOWNLOAD_EMOTICON_INFOS:
                     Trace.T("WORK_EVENT_DOWNLOAD_EMOTICON_INFOS");
-                    long idTwo;
-                    int typeTwo;
-                    int sequence;
                     String link = null;
                     String id = cinRequest.getHeader((byte) 7).getString();
-                    int sequence2 = (int) cinRequest.getHeader((byte) 22).getInt64();
+                    int sequence = (int) cinRequest.getHeader((byte) 22).getInt64();
                     long id2 = cinRequest.getHeader((byte) 18).getInt64();
                     int type = (int) cinRequest.getHeader((byte) 10).getInt64();
                     // Header 24 is optional; link stays null when it is absent.
                     if (cinRequest.getHeader((byte) 24) != null) {
                         link = cinRequest.getHeader((byte) 24).getString();
                     }
-                    idTwo = id2;
-                    typeTwo = type;
-                    sequence = sequence2;
                     CoreContext.getInstance().mCoreDispatcher.getDataTransWorker()
-                            .appendEmoticonToDownload(typeTwo, idTwo, id, sequence, link);
+                            .appendEmoticonToDownload(type, id2, id, sequence, link);
                     break;
                 case WORK_EVENT_DOWNLOAD_EMOTICON_PACKAGE:
                     Trace.T("WORK_EVENT_DOWNLOAD_EMOTICON_PACKAGE");
