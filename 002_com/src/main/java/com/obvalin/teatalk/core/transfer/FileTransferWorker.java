@@ -76,19 +76,19 @@ public class FileTransferWorker implements IDataTransAction
         entity.startDownload();
     }
 
-    public void appendAvatarToDownload(long id, String text)
+    public void appendAvatarToDownload(long uid, String avatarId)
     {
-        appendDownload(new DownloadAvatarEntity(id, text));
+        appendDownload(new DownloadAvatarEntity(uid, avatarId));
     }
 
-    public void appendAvatarToUpload(String text1, String text2, String text3)
+    public void appendAvatarToUpload(String fileId, String hdPath, String thumbPath)
     {
         // The second and third arguments reach the entity in swapped order.
-        UploadAvatarEntity entity = new UploadAvatarEntity(text1, text3, text2);
+        UploadAvatarEntity entity = new UploadAvatarEntity(fileId, thumbPath, hdPath);
         appendUpload(entity);
     }
 
-    public void appendEmoticonPackageToDownload(long id, String fileId, int number, boolean flag)
+    public void appendEmoticonPackageToDownload(long id, String fileId, int size, boolean flag)
     {
         // This method works as a toggle. If a download for fileId is tracked, it is removed and
         // paused. Otherwise a new one starts unless flag is true.
@@ -96,90 +96,90 @@ public class FileTransferWorker implements IDataTransAction
         if (entity != null)
             entity.pause();
         else if (!flag)
-            appendDownload(new DownloadEmoticonEntity(2, id, fileId, number, null));
+            appendDownload(new DownloadEmoticonEntity(2, id, fileId, size, null));
     }
 
-    public void appendEmoticonToDownload(int number1, long id, String text1, int number2, String text2)
+    public void appendEmoticonToDownload(int type, long key, String id, int size, String path)
     {
-        appendDownload(new DownloadEmoticonEntity(number1, id, text1, number2, text2));
+        appendDownload(new DownloadEmoticonEntity(type, key, id, size, path));
     }
 
-    public void appendFavoriteImagesToDownload(int number1, MessageImages images, int number2)
+    public void appendFavoriteImagesToDownload(int type, MessageImages images, int pos)
     {
-        appendDownload(new DownloadFavoriteImagesEntity(number1, images, number2));
+        appendDownload(new DownloadFavoriteImagesEntity(type, images, pos));
     }
 
-    public void appendFavoriteImagesToUpload(int number1, int number2, int number3, MessageImages images, String text, int number4, IDataUploadResult result)
+    public void appendFavoriteImagesToUpload(int dataType, int pos, int sessionType, MessageImages images, String mobile, int valueSize, IDataUploadResult result)
     {
-        appendUpload(new UploadFavoriteImagesEntity(number1, number2, number3, images, text, number4, result));
+        appendUpload(new UploadFavoriteImagesEntity(dataType, pos, sessionType, images, mobile, valueSize, result));
     }
 
-    public void appendFavoriteMsgToDownload(MessageMultiple multiple, int number)
+    public void appendFavoriteMsgToDownload(MessageMultiple multiple, int type)
     {
-        appendDownload(new DownloadFavoriteMsgEntity(multiple, number));
+        appendDownload(new DownloadFavoriteMsgEntity(multiple, type));
     }
 
-    public void appendFavoriteMsgToUpload(int number1, int number2, MessageMultiple multiple, String text, int number3, IDataUploadResult result)
+    public void appendFavoriteMsgToUpload(int dataType, int sessionType, MessageMultiple multiple, String mobile, int valueSize, IDataUploadResult result)
     {
-        appendUpload(new UploadFavoriteMsgEntity(number1, number2, multiple, text, number3, result));
+        appendUpload(new UploadFavoriteMsgEntity(dataType, sessionType, multiple, mobile, valueSize, result));
     }
 
-    public void appendFileToDownload(String text1, String text2, String text3, int number)
+    public void appendFileToDownload(String fileId, String filename, String path, int size)
     {
-        appendDownload(new DownloadFileEntity(text1, text2, text3, number));
+        appendDownload(new DownloadFileEntity(fileId, filename, path, size));
     }
 
-    public void appendFileToUpload(String text1, int number, String text2)
+    public void appendFileToUpload(String fileId, int fileSize, String path)
     {
-        appendUpload(new UploadFileEntity(text1, number, text2));
+        appendUpload(new UploadFileEntity(fileId, fileSize, path));
     }
 
-    public void appendMessageForwardToDownLoad(String text, MessageForward forward, int number)
+    public void appendMessageForwardToDownLoad(String session, MessageForward forward, int type)
     {
-        appendDownload(new DownloadForwardEntity(text, forward, number));
+        appendDownload(new DownloadForwardEntity(session, forward, type));
     }
 
-    public void appendMessageForwardToSend(int number1, int number2, String text1, MessageForward forward, String text2)
+    public void appendMessageForwardToSend(int dataType, int sessionType, String sessionId, MessageForward forward, String localNumber)
     {
-        appendUpload(new UploadPPMsgForwardEntity(number1, number2, text1, forward, text2));
+        appendUpload(new UploadPPMsgForwardEntity(dataType, sessionType, sessionId, forward, localNumber));
     }
 
-    public void appendMessageImageTextToDownload(String text, MessageImageText imageText, int number1, int number2)
+    public void appendMessageImageTextToDownload(String session, MessageImageText imageText, int type, int pos)
     {
-        appendDownload(new DownloadImageTextEntity(text, imageText, number1, number2));
+        appendDownload(new DownloadImageTextEntity(session, imageText, type, pos));
     }
 
-    public void appendMessageMultiImageToDownload(String text, MessageImages images, int number1, int number2)
+    public void appendMessageMultiImageToDownload(String id, MessageImages images, int type, int pos)
     {
-        appendDownload(new DownloadMsgMultiImgEntity(text, images, number1, number2));
+        appendDownload(new DownloadMsgMultiImgEntity(id, images, type, pos));
     }
 
-    public void appendMessageMultiImageToSend(int number1, int number2, int number3, String text1, MessageImages images, String text2)
+    public void appendMessageMultiImageToSend(int dataType, int pos, int sessionType, String sessionId, MessageImages images, String mobile)
     {
-        // The integer arguments reach the entity in reverse order: number3, number2, number1.
-        appendUpload(new UploadMsgMultiImgEntity(number3, number2, number1, text1, images, text2));
+        // The integer arguments reach the entity in reverse order: sessionType, pos, dataType.
+        appendUpload(new UploadMsgMultiImgEntity(sessionType, pos, dataType, sessionId, images, mobile));
     }
 
-    public void appendMessageOutLinkToDownload(String text, MessageMultiple multiple, int number)
+    public void appendMessageOutLinkToDownload(String id, MessageMultiple multiple, int type)
     {
-        appendDownload(new DownloadOutLinkEntity(text, multiple, number, 0));
+        appendDownload(new DownloadOutLinkEntity(id, multiple, type, 0));
     }
 
-    public void appendMessageOutLinkToSend(int number1, int number2, int number3, String text1, MessageMultiple multiple, String text2)
+    public void appendMessageOutLinkToSend(int dataType, int pos, int sessionType, String sessionId, MessageMultiple multiple, String mobile)
     {
         // The integer arguments are reversed here too, as in appendMessageMultiImageToSend.
-        appendUpload(new UploadOutLinkEntity(number3, number2, number1, text1, multiple, text2));
+        appendUpload(new UploadOutLinkEntity(sessionType, pos, dataType, sessionId, multiple, mobile));
     }
 
-    public void appendMessageToDownload(String text, MessageMultiple multiple, int number)
+    public void appendMessageToDownload(String id, MessageMultiple multiple, int type)
     {
-        appendDownload(new DownloadMsgEntity(text, multiple, number));
+        appendDownload(new DownloadMsgEntity(id, multiple, type));
     }
 
-    public void appendMessageToSend(int number1, int number2, String text1, MessageMultiple multiple, String text2)
+    public void appendMessageToSend(int dataType, int sessionType, String sessionId, MessageMultiple multiple, String localNumber)
     {
-        // number1 and number2 reach the entity in swapped order.
-        appendUpload(new UploadMsgEntity(number2, number1, text1, multiple, text2));
+        // dataType and sessionType reach the entity in swapped order.
+        appendUpload(new UploadMsgEntity(sessionType, dataType, sessionId, multiple, localNumber));
     }
 
     public synchronized void appendUpload(IDataUploadListener listener)
@@ -201,29 +201,29 @@ public class FileTransferWorker implements IDataTransAction
         entity.start(list);
     }
 
-    public void appendSocialCoverToDownload(long id, String text, int number)
+    public void appendSocialCoverToDownload(long userId, String fileId, int fileSize)
     {
-        appendDownload(new DownloadSocialCoverEntity(id, text, number));
+        appendDownload(new DownloadSocialCoverEntity(userId, fileId, fileSize));
     }
 
-    public void appendSocialCoverToUpload(String text1, int number, String text2)
+    public void appendSocialCoverToUpload(String fileId, int fileSize, String path)
     {
-        appendUpload(new UploadSocialCoverEntity(text1, number, text2));
+        appendUpload(new UploadSocialCoverEntity(fileId, fileSize, path));
     }
 
-    public void appendSocialImageToDownload(String text1, int number1, String text2, int number2, String text3)
+    public void appendSocialImageToDownload(String messageId, int index, String fileId, int size, String savePath)
     {
-        appendDownload(new DownloadSocialImageEntity(text1, number1, text2, number2, text3));
+        appendDownload(new DownloadSocialImageEntity(messageId, index, fileId, size, savePath));
     }
 
-    public void appendSocialThumbToDownload(SocialTopicInfo topicInfo, int number)
+    public void appendSocialThumbToDownload(SocialTopicInfo topicInfo, int index)
     {
-        appendDownload(new DownloadSocialThumbEntity(topicInfo, number));
+        appendDownload(new DownloadSocialThumbEntity(topicInfo, index));
     }
 
-    public void appendSocialTopicToUpload(SocialTopicInfo topicInfo, int number1, int number2)
+    public void appendSocialTopicToUpload(SocialTopicInfo topicInfo, int index, int dataType)
     {
-        appendUpload(new UploadSocialImageEntity(topicInfo, number1, number2));
+        appendUpload(new UploadSocialImageEntity(topicInfo, index, dataType));
     }
 
     public boolean isHttpModel()
