@@ -86,20 +86,20 @@ public class MessageDAO {
                 updateMessageSendingStatus(bundle.getString("session_id"));
                 break;
             case 1:
-                MessageBase messageBase1 = getLastMessageIncludeDraft(bundle.getString("session_id"));
-                result.putSerializable("result", messageBase1);
+                MessageBase lastMessageIncludeDraft = getLastMessageIncludeDraft(bundle.getString("session_id"));
+                result.putSerializable("result", lastMessageIncludeDraft);
                 break;
             case 2:
-                MessageBase messageBase2 = getLastMessage(null, bundle.getString("session_id"));
-                result.putSerializable("result", messageBase2);
+                MessageBase lastMessage = getLastMessage(null, bundle.getString("session_id"));
+                result.putSerializable("result", lastMessage);
                 break;
             case 3:
-                MessageBase messageBase3 = findMessage(null, bundle.getString("session_id"), bundle.getString("message_id"));
-                result.putSerializable("result", messageBase3);
+                MessageBase foundMessage = findMessage(null, bundle.getString("session_id"), bundle.getString("message_id"));
+                result.putSerializable("result", foundMessage);
                 break;
             case 4:
-                MessageBase messageBase4 = getDraftMessage(null, bundle.getString("session_id"));
-                result.putSerializable("result", messageBase4);
+                MessageBase draftMessage = getDraftMessage(null, bundle.getString("session_id"));
+                result.putSerializable("result", draftMessage);
                 break;
         }
         return result;
