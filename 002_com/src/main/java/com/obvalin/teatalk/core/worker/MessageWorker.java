@@ -197,10 +197,10 @@ public class MessageWorker extends MessageBroker implements MessageBroker.Messag
             CoreContext.getInstance().mCoreDispatcher.getDataTransWorker().
                     appendMessageMultiImageToDownload(sessionId, (MessageImages) message, msgShowType, index);
         } else if (message.getType() == 15) {
-            MessageForward forward2 = (MessageForward) message;
+            MessageForward forward = (MessageForward) message;
             // Forward, image-text and out-link downloads use a fixed show type of 1 instead of
             // header 19.
-            CoreContext.getInstance().mCoreDispatcher.getDataTransWorker().appendMessageForwardToDownLoad(sessionId, forward2, 1);
+            CoreContext.getInstance().mCoreDispatcher.getDataTransWorker().appendMessageForwardToDownLoad(sessionId, forward, 1);
         } else if (message.getType() == 14) {
             MessageImageText imageText = (MessageImageText) message;
             CoreContext.getInstance().mCoreDispatcher.getDataTransWorker().
