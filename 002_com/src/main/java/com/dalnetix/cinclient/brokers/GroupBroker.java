@@ -389,8 +389,8 @@ public class GroupBroker extends BaseBroker {
                 if (transaction.request().getBodys() != null && transaction.request().getBodys().size() > 0) {
                     List<Long> users = new ArrayList<Long>();
                     for (CinBody body : transaction.request().getBodys()) {
-                        CinMessage msg2 = CinHelper.parseMsgFromBody(body);
-                        users.add(getLong(msg2, (byte) 1));
+                        CinMessage memberMsg = CinHelper.parseMsgFromBody(body);
+                        users.add(getLong(memberMsg, (byte) 1));
                     }
                     listener.onKickOk(groupId, users);
                 } else {
@@ -417,17 +417,17 @@ public class GroupBroker extends BaseBroker {
                     List<String> displayNames = new ArrayList<String>();
                     List<String> nickNames = new ArrayList<String>();
                     
-                    CinMessage msg3;
+                    CinMessage memberMsg;
                     for (CinBody body : resp.getBodys()) {
-                        msg3 = CinHelper.parseMsgFromBody(body);
+                        memberMsg = CinHelper.parseMsgFromBody(body);
                         // Bodies without header 1 are skipped. Every member body that has one must
                         // also carry header 2, or this throws. The three lists stay index-aligned:
                         // nickNames gets a null whenever header 3 is absent.
-                        if (msg3.getHeader((byte) 1) != null) {
-                            userIds.add(msg3.getHeader((byte) 1).getInt64());
-                            displayNames.add(msg3.getHeader((byte) 2).getString());
-                            if(msg3.containsHeader((byte) 3)){
-                                nickNames.add(msg3.getHeader((byte) 3).getString());
+                        if (memberMsg.getHeader((byte) 1) != null) {
+                            userIds.add(memberMsg.getHeader((byte) 1).getInt64());
+                            displayNames.add(memberMsg.getHeader((byte) 2).getString());
+                            if(memberMsg.containsHeader((byte) 3)){
+                                nickNames.add(memberMsg.getHeader((byte) 3).getString());
                             }else{
                                 nickNames.add(null);
                             }
@@ -439,7 +439,7 @@ public class GroupBroker extends BaseBroker {
                 break;
             case 0://创建群组
                 long newGroupId = getLong(resp, (byte) 18);
-                int maxMember2 = (int) getLong(resp, (byte) 19);
+                int maxMember = (int) getLong(resp, (byte) 19);
                 long adminId = getLong(resp, (byte) 21);
                 String groupName = getString(transaction.request(), (byte) 10);
                 long lastUpTime = getLong(resp, (byte) 6);
@@ -474,7 +474,7 @@ public class GroupBroker extends BaseBroker {
                     displays.add(citizenMap.get(id));
                 }
                 
-                listener.onCreateGroupOk(newGroupId, maxMember2, groupName, adminId, citizens, displays, lastUpTime);
+                listener.onCreateGroupOk(newGroupId, maxMember, groupName, adminId, citizens, displays, lastUpTime);
                 break;
             case EVENT_GET_GROUP_LIST:
                 List<Long> ids = new ArrayList<Long>();
