@@ -261,14 +261,14 @@ public class MessageForward extends MessageBase
 
         // The sub-message with header 1 holds description and the one with header 2 holds url. The
         // readers tell them apart by which header is present, not by order.
-        CinMessage cinBody1 = new CinMessage((byte) 2);
-        cinBody1.addHeader(new CinHeader((byte) 1, (long) 1));
-        cinBody1.addBody(new CinBody(description));
-        CinMessage cinBody2 = new CinMessage((byte) 2);
-        cinBody2.addHeader(new CinHeader((byte) 2, (long) 1));
-        cinBody2.addBody(new CinBody(url));
-        mCinMessage.addBody(new CinBody(cinBody1.toBytes()));
-        mCinMessage.addBody(new CinBody(cinBody2.toBytes()));
+        CinMessage descriptionMsg = new CinMessage((byte) 2);
+        descriptionMsg.addHeader(new CinHeader((byte) 1, (long) 1));
+        descriptionMsg.addBody(new CinBody(description));
+        CinMessage urlMsg = new CinMessage((byte) 2);
+        urlMsg.addHeader(new CinHeader((byte) 2, (long) 1));
+        urlMsg.addBody(new CinBody(url));
+        mCinMessage.addBody(new CinBody(descriptionMsg.toBytes()));
+        mCinMessage.addBody(new CinBody(urlMsg.toBytes()));
 
         return mCinMessage.toBytes();
     }
@@ -289,14 +289,14 @@ public class MessageForward extends MessageBase
         mCinMessage.addHeader(new CinHeader(HEADER_PUBLICMESSAGEID, mId));
         mCinMessage.addHeader(new CinHeader((byte) 10, (byte) 13));
 
-        CinMessage cinBody1 = new CinMessage((byte) 2);
-        cinBody1.addHeader(new CinHeader((byte) 1, (long) 1));
-        cinBody1.addBody(new CinBody(description));
-        CinMessage cinBody2 = new CinMessage((byte) 2);
-        cinBody2.addHeader(new CinHeader((byte) 2, (long) 1));
-        cinBody2.addBody(new CinBody(url));
-        mCinMessage.addBody(new CinBody(cinBody1.toBytes()));
-        mCinMessage.addBody(new CinBody(cinBody2.toBytes()));
+        CinMessage descriptionMsg = new CinMessage((byte) 2);
+        descriptionMsg.addHeader(new CinHeader((byte) 1, (long) 1));
+        descriptionMsg.addBody(new CinBody(description));
+        CinMessage urlMsg = new CinMessage((byte) 2);
+        urlMsg.addHeader(new CinHeader((byte) 2, (long) 1));
+        urlMsg.addBody(new CinBody(url));
+        mCinMessage.addBody(new CinBody(descriptionMsg.toBytes()));
+        mCinMessage.addBody(new CinBody(urlMsg.toBytes()));
 
         return mCinMessage.toBytes();
     }
