@@ -182,14 +182,14 @@ public class NotifyReceived {
 			break;
 		case EVENT_REVERSE_CONTACT_VERSION_CHANGED:
 			long userId = request.getHeader((byte) 21).getInt64();
-			CinMessage msg1 = CinHelper.parseMsgFromBody(request.getBody());
-			long phoneNumber = msg1.getHeader((byte) 1).getInt64();
-			String nickName = msg1.getHeader((byte) 2).getString();
+			CinMessage contactMsg = CinHelper.parseMsgFromBody(request.getBody());
+			long phoneNumber = contactMsg.getHeader((byte) 1).getInt64();
+			String nickName = contactMsg.getHeader((byte) 2).getString();
 			String memo = null;
 			// Header 3 is optional, and memo stays null when it is absent. Headers 1 and 2 are
 			// read without a check, so they must be present.
-			if(null != msg1.getHeader((byte) 3)){
-				memo = msg1.getHeader((byte) 3).getString();
+			if(null != contactMsg.getHeader((byte) 3)){
+				memo = contactMsg.getHeader((byte) 3).getString();
 			}
 			_event.reverseContactChanged(userId, phoneNumber, nickName , memo);
 			break;
@@ -350,8 +350,8 @@ public class NotifyReceived {
 				deletedContactId.add(contactIdInt64);
 			} else {
 				changedContactId.add(contactIdInt64);
-				CinMessage msg2 = CinHelper.parseMsgFromBody(msg_.getBody());
-				changedContactMsg.add(msg2);
+				CinMessage changedMsg = CinHelper.parseMsgFromBody(msg_.getBody());
+				changedContactMsg.add(changedMsg);
 			}
 		}
 		_event.onContactListChanged(userId, changedContactId, changedContactMsg, deletedContactId);
