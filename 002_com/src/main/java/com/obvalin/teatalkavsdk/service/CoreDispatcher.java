@@ -1548,10 +1548,10 @@ public class CoreDispatcher extends CoreListener.Stub {
         context.stopService(intent);
 
         Trace.T("KeepExist stopped");// Stop KeepExist
-        Intent intent1 = new Intent();
-        intent1.setAction("com.obvalin.teatalkavsdk.service.CoreService");
-        intent1.setPackage(packageName);
-        context.stopService(intent1);
+        Intent coreServiceIntent = new Intent();
+        coreServiceIntent.setAction("com.obvalin.teatalkavsdk.service.CoreService");
+        coreServiceIntent.setPackage(packageName);
+        context.stopService(coreServiceIntent);
         Trace.T("CoreService stopped");// Stop CoreService
     }
 
