@@ -168,9 +168,9 @@ public class MessageUtil {
                 MessageImages captionedImagesMsg = (MessageImages) entityMsg;
                 // The caption is wrapped in a nested CinMessage of type 1 and sent as a single
                 // body ahead of the images.
-                CinMessage cinMessage2 = new CinMessage((byte) 1);
-                cinMessage2.addBody(MessageBroker.getTextBody(entityMsg.getContent()));
-                entityMessage.add(new CinBody(cinMessage2.toBytes()));
+                CinMessage captionMsg = new CinMessage((byte) 1);
+                captionMsg.addBody(MessageBroker.getTextBody(entityMsg.getContent()));
+                entityMessage.add(new CinBody(captionMsg.toBytes()));
                 // Rich-text images are numbered from 2 upward, after the wrapped text body. The
                 // counter is a byte, so past 127 it wraps to -128.
                 byte i = 2;
