@@ -125,12 +125,12 @@ public class MessageWorker extends MessageBroker implements MessageBroker.Messag
                     downloadMsgFile(cinRequest);
                     break;
                 case EVENT_UNDO_MESSAGE: {
-                    String messageID2 = cinRequest.getHeader((byte) 25).getString();
+                    String messageId = cinRequest.getHeader((byte) 25).getString();
                     // The message id is taken out of the request so the outgoing request no longer
                     // carries header 25. The id goes to sendRequestWithObj separately.
                     cinRequest.removeHeaders((byte) 25);
-                    Trace.T("EVENT_UNDO_MESSAGE " + messageID2);
-                    sendRequestWithObj((CinRequest) cinRequest, messageID2);
+                    Trace.T("EVENT_UNDO_MESSAGE " + messageId);
+                    sendRequestWithObj((CinRequest) cinRequest, messageId);
                     break;
                 }
                 case 11:
