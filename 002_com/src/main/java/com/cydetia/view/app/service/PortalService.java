@@ -154,17 +154,17 @@ public interface PortalService {
 	/**
 	 * 加载产品页MPortalProduct 列表
 	 * 
+	 * @param page
+	 * @param count
 	 * @param communityID
-	 * @param portalProductCategoryID
-	 * @param keyword
-	 * @param infoChanged
-	 * @param recentChanged
-	 * @param infoChanged1
+	 * @param tagID
+	 * @param longitude
+	 * @param latitude
 	 * @param dataCallbackHandler
 	 */
-	public void loadPortalProduct(String communityID,
-			String portalProductCategoryID, String keyword,
-			String infoChanged, String recentChanged, String infoChanged1,
+	public void loadPortalProduct(String page,
+			String count, String communityID,
+			String tagID, String longitude, String latitude,
 			DataCallbackHandler<Void, Void, List<MPortalProduct>> dataCallbackHandler);
 
 	/**
