@@ -727,7 +727,7 @@ public class NormalUtils {
 	 */
 	public static void doEnterActivityByAction(Activity DJToolsActivity,
 			MAction action) {
-		Context kqthis = (Context) DJToolsActivity;
+		Context context = DJToolsActivity;
 		if ("action.uc.join.community".equalsIgnoreCase(action.getCode())) { // 加入社区二维码
 			Map<String, String> dataMap;
 			Type type = new TypeToken<Map<String, String>>() {
@@ -735,7 +735,7 @@ public class NormalUtils {
 			// The action content must be a JSON object of string values; cID is read from it.
 			dataMap = JSONUtil.parseJSON(action.getContent(), type);
 			String cID = dataMap.get("cID");
-			Intent intent = new Intent(kqthis, QrcodeResultActivity.class);
+			Intent intent = new Intent(context, QrcodeResultActivity.class);
 			intent.putExtra("joinCommunityID", cID);
 			intent.putExtra("action", action);
 			DJToolsActivity.startActivity(intent);
@@ -746,7 +746,7 @@ public class NormalUtils {
 					action.getContent(), type);
 			String cID = dataMap.get("cID");
 			String gID = dataMap.get("gID");
-			Intent intent = new Intent(kqthis, QrcodeResultActivity.class);
+			Intent intent = new Intent(context, QrcodeResultActivity.class);
 			intent.putExtra("joinCommunityID", cID);
 			intent.putExtra("joinGroupID", gID);
 			intent.putExtra("action", action);
@@ -768,7 +768,7 @@ public class NormalUtils {
 			DJToolsActivity.finish();
 		} else {
 			// 统一提示
-			ToastUtil.showMessage(kqthis, "不支持的二维码");
+			ToastUtil.showMessage(context, "不支持的二维码");
 		}
 	}
 
