@@ -24,8 +24,7 @@ public class FeedMessageProvider {
     }
 
     public View newView(Context context, ViewGroup group) {
-        View result = null;
-        return result;
+        return null;
     }
 
     /**
