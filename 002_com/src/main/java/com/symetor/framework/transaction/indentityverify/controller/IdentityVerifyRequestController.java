@@ -171,12 +171,12 @@ public class IdentityVerifyRequestController {
                             String resultCompany = resultItem.optString("entName", "");
                             String resultConpanyName = resultItem.optString("lerep", "");
                             String resultCompanId = resultItem.optString("regNo", "");
-                            String resultCompanId1 = resultItem.optString("uniScid", "");
+                            String resultUniScid = resultItem.optString("uniScid", "");
                             if (TextUtils.isEmpty(resultCompany)||TextUtils.isEmpty(resultConpanyName)||TextUtils.isEmpty(resultCompanId)) {
                                 MbsLogManager.logE("===3");
                                 listener.result(false);
                             }else {
-                                if (!resultCompany.equals(companyName) ||!(resultCompanId.equals(companyid)||resultCompanId1.equals(companyid)) || !resultConpanyName.equals(name)) {
+                                if (!resultCompany.equals(companyName) ||!(resultCompanId.equals(companyid)||resultUniScid.equals(companyid)) || !resultConpanyName.equals(name)) {
                                     MbsLogManager.logE("===2");
                                     listener.result(false);
                                 } else {
