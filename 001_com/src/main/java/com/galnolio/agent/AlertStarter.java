@@ -16,20 +16,19 @@ public final class AlertStarter implements Runnable {
     public final Context context;
     public final String title;
 
-    public AlertStarter(Context context2, String title2, String body2, String action2) {
-        this.context = context2;
-        this.title = title2;
-        this.body = body2;
-        this.action = action2;
+    public AlertStarter(Context context, String title, String body, String action) {
+        this.context = context;
+        this.title = title;
+        this.body = body;
+        this.action = action;
     }
 
     @Override
     public void run() {
         try {
             Intent intent = new Intent(this.context, com.bangcle.everisk.core.AlertActivity.class);
-            // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK, required when the context is not an
-            // Activity.
-            intent.setFlags(268435456);
+            // Required when the context is not an Activity.
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             Bundle bundle = new Bundle();
             bundle.putString("alertActionKey", new JSONObject().put("title", this.title).put("body", this.body).put("action", this.action).toString());
             intent.putExtras(bundle);
