@@ -101,6 +101,21 @@ public class GrounpBaseWebViewActivityTest {
         assertTrue(told, told != null && told.startsWith("javascript:getUserInfo(") && told.contains("\"code\":\"0\""));
     }
 
+    @Test
+    public void pageOfAnotherSiteReachedByALinkGetsNoUserInfo() {
+        CCBRouter.getInstance().build("/GASPD/setToken").withString("token", "t-1").go(); // the user is logged in
+        GrounpBaseWebViewActivity h5 = openItemPage();
+        shadowOf(Looper.getMainLooper()).idle();
+        WebView web = h5.findViewById(R.id.mywebview);
+        web.loadUrl("http://example.org/page"); // the user follows a link to another site
+
+        h5.jsCallJava(69, "{\"type\":\"inner\"}"); // that page asks for the user's info
+        shadowOf(Looper.getMainLooper()).idle();
+
+        String told = shadowOf(web).getLastEvaluatedJavascript();
+        assertFalse(told, String.valueOf(told).startsWith("javascript:getUserInfo("));
+    }
+
     /** Opens the H5 container on a service item's page, the app server being this machine. */
     private GrounpBaseWebViewActivity openItemPage() {
         new Hosts.Builder().setBaseIp(com.symetor.fintech.app.productions.bjtga.BuildConfig.BASE_IP).setBaseUrl(com.symetor.fintech.app.productions.bjtga.BuildConfig.BASE_URL).build();

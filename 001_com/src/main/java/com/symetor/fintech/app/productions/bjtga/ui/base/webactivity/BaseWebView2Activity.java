@@ -885,7 +885,7 @@ public abstract class BaseWebView2Activity extends GrounpBaseActivity implements
 
 
     /**
-     * Type "inner" returns the encrypted user info, type "third" returns an access link;
+     * Type "inner" returns the encrypted user info to a page of the app's own host, type "third" returns an access link;
      * asks for login first when the user is not logged in.
      */
     private void runLogic(String contentJson) {
@@ -969,6 +969,10 @@ public abstract class BaseWebView2Activity extends GrounpBaseActivity implements
     }
 
     private void initGetUserInfo() {
+        // The user's info goes only to a page of the app's own host
+        if (!TextUtils.equals(Uri.parse(BuildConfig.BASE_IP).getHost(), Uri.parse(String.valueOf(baseWebView.getUrl())).getHost())) {
+            return;
+        }
         try {
             String accttype = (String) SharedPreferencesHelper.getParam(this, "accttype", "");
             String name = "";
