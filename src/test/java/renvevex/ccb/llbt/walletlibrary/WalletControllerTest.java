@@ -10,6 +10,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.util.Log;
 import android.view.View;
+import android.webkit.WebView;
 
 import com.symetor.fintech.app.productions.bjtga.ServicesAppTestRunner;
 
@@ -23,6 +24,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
+import java.util.Map;
 
 import renvevex.ccb.llbt.walletlibrary.bean.FaceSDKInitDataWallet;
 
@@ -79,5 +81,18 @@ public class WalletControllerTest {
 
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertEquals("参数不能为空！", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void linkToAnotherSiteOpensInTheBrowserNotInTheWalletPage() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WalletMainActivity.class);
+        for (Map.Entry<String, String> e : params().entrySet()) {
+            intent.putExtra(e.getKey(), e.getValue());
+        }
+        WalletMainActivity wallet = Robolectric.buildActivity(WalletMainActivity.class, intent).setup().get();
+        WebView web = wallet.findViewById(R.id.my_Webview1);
+
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://example.org/page"));
+        assertEquals("http://example.org/page", shadowOf(wallet).getNextStartedActivity().getDataString());
     }
 }

@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Build;
@@ -153,6 +154,13 @@ public class WalletMainActivity extends Activity {
                 } else if (uri.getScheme().equals("fs")) {
                     finish();
                     isResult = false;
+                } else if (url.startsWith("http") && !TextUtils.equals(Uri.parse(WalletMainActivity.this.url).getHost(), uri.getHost())) {
+                    //其他站点的链接交给浏览器打开
+                    try {
+                        startActivity(new Intent(Intent.ACTION_VIEW, uri));
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                 } else {
                     isResult = false;
                 }
