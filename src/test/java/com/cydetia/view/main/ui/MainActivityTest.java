@@ -32,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowApplication;
 
 import java.time.Duration;
 
@@ -150,5 +151,21 @@ public class MainActivityTest {
         ServerSession.await(() -> server.data().steps("p1") != null);
         assertEquals("1234", server.data().steps("p1").get("stepNumber").getAsString());
         assertEquals("c1", server.data().steps("p1").get("companyID").getAsString());
+    }
+
+    @Test
+    public void listensToItsBroadcastsFromTheAppAlone() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        portal(main);
+        for (String action : new String[] {"notification", "serviceform", "x5", "person"}) {
+            boolean registered = false;
+            for (ShadowApplication.Wrapper r : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+                if (r.intentFilter.hasAction(action)) {
+                    assertEquals(action, Context.RECEIVER_NOT_EXPORTED, r.flags & Context.RECEIVER_NOT_EXPORTED);
+                    registered = true;
+                }
+            }
+            assertTrue(action, registered);
+        }
     }
 }

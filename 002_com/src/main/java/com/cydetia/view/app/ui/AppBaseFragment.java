@@ -289,7 +289,11 @@ public class AppBaseFragment extends BaseFragment implements IProcessScanListene
         IntentFilter filter = new IntentFilter();
         filter.addAction("notification");
         filter.addAction("topic");
-        mContext.registerReceiver(messageReceiver, filter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            mContext.registerReceiver(messageReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            mContext.registerReceiver(messageReceiver, filter);
+        }
         scan.setOnClickListener(this);
     }
 

@@ -136,7 +136,7 @@ public abstract class CydetiaBaseActivity extends BaseActivity {
 		super.onResume();
 	}
 
-	private void registerAppReceiver(BroadcastReceiver receiver, IntentFilter filter) {
+	protected void registerAppReceiver(BroadcastReceiver receiver, IntentFilter filter) {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
 		} else {

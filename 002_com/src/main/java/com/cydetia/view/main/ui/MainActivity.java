@@ -421,7 +421,7 @@ public class MainActivity extends CydetiaBaseActivity implements AdObservable, A
         filter.setPriority(1000);
         filter.addAction("notification");
         filter.addAction("serviceform");
-        registerReceiver(receiver, filter);
+        registerAppReceiver(receiver, filter);
 
         if (x5WebViewReceiver != null) {
             unregisterReceiver(x5WebViewReceiver);
@@ -429,7 +429,7 @@ public class MainActivity extends CydetiaBaseActivity implements AdObservable, A
         x5WebViewReceiver = new X5WebViewReceiver();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("x5");
-        registerReceiver(x5WebViewReceiver, intentFilter);
+        registerAppReceiver(x5WebViewReceiver, intentFilter);
 
         // 注册Jpush服务
         initPush();
@@ -710,7 +710,7 @@ public class MainActivity extends CydetiaBaseActivity implements AdObservable, A
         receiver2 = new MyReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction("person");
-        registerReceiver(receiver2, filter);
+        registerAppReceiver(receiver2, filter);
 
         DJCacheUtil.keepBoolean(mContext, "isMessagePause", false);
 
