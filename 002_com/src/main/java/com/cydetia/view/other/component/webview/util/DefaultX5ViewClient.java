@@ -39,6 +39,7 @@ import com.tencent.smtt.sdk.WebViewClient;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -406,7 +407,7 @@ public class DefaultX5ViewClient extends WebViewClient implements View.OnClickLi
 		Logger.D(DefaultWebViewClient.class.getSimpleName(), "" + webLoc);
 		Boolean b = false;
 		if (!StringUtil.isNotBlank(UrlUtil.getQuery(webLoc)) //
-				|| UrlUtil.getQuery(webLoc).indexOf("clientID") == -1) {
+				|| UrlUtil.getQuery(webLoc).indexOf("clientID") == -1 || !isAppPage(webUrl)) {
 			return b;
 		}
 		try {
@@ -461,6 +462,12 @@ public class DefaultX5ViewClient extends WebViewClient implements View.OnClickLi
 			e.printStackTrace();
 		}
 		return b;
+	}
+
+	/** The member's openID is given only to links of the app's own pages: its web host or a local page. */
+	private boolean isAppPage(String url) {
+		return url != null && (url.startsWith("file://") || com.cydetia.mobile.android.tools.UrlUtil
+				.hasSimilarHost(Collections.singletonList(Configuration.getWebHost(context)), url));
 	}
 
 	private void afterAddOpenID(Context context, WebView view, String webLoc) {
