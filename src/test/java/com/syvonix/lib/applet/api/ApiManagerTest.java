@@ -282,6 +282,18 @@ public class ApiManagerTest {
     }
 
     @Test
+    public void mediaPreviewsOnlyPicturesOfTheAppletsOwnFolders() throws Exception {
+        File own = new File(activity.getMAppConfig().getUserDataFileAbsolutePath(activity, "finfile://usr/own.png"));
+        File other = new File(activity.getFilesDir(), "other.png");
+        own.getParentFile().mkdirs();
+        ImageIO.write(new BufferedImage(3, 2, BufferedImage.TYPE_INT_RGB), "png", own);
+        ImageIO.write(new BufferedImage(3, 2, BufferedImage.TYPE_INT_RGB), "png", other);
+        assertEquals("previewImage:ok", call("previewImage", "{\"urls\":[\"" + own.getAbsolutePath() + "\"]}").getString("errMsg"));
+        JSONObject shown = call("previewImage", "{\"urls\":[\"" + other.getAbsolutePath() + "\"]}");
+        assertTrue(shown.toString(), shown.getString("errMsg").startsWith("previewImage:fail"));
+    }
+
+    @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void canvasDrawsAndMeasures() throws Exception {
         send("invokeCanvasApi", "{\"method\":\"createOffscreenCanvas\",\"canvasId\":\"c1\",\"width\":20,\"height\":20}");

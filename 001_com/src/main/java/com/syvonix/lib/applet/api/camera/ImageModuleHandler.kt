@@ -128,7 +128,7 @@ internal class ImageModuleHandler(
                         sourceFile.absolutePath
                     } else {
                         val userFile = File(uriString)
-                        if (userFile.exists()) {
+                        if (userFile.exists() && isInsideDir(appletDir, uriString)) {
                             userFile.absolutePath
                         } else {
                             null
@@ -195,7 +195,7 @@ internal class ImageModuleHandler(
                         sourceFile.absolutePath
                     } else {
                         val userFile = File(url)
-                        if (userFile.exists()) {
+                        if (userFile.exists() && isInsideDir(appletDir, url)) {
                             userFile.absolutePath
                         } else {
                             null
@@ -350,6 +350,10 @@ internal class ImageModuleHandler(
             }
         }
     }
+
+    /** The applet's own folder: its source, temp, store and usr folders. */
+    private val appletDir: String
+        get() = File(mApiListener.appConfig.getMiniAppSourcePath(mActivity)).parent.orEmpty()
 
     private fun isInsideDir(baseDir: String, path: String): Boolean {
         val base = File(baseDir).canonicalFile
