@@ -1,13 +1,16 @@
 package com.syvonix.mop.plugins.modules.webview
 
+import android.Manifest
 import android.annotation.TargetApi
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.net.Uri
 import android.os.Build
 import android.support.annotation.Keep
+import android.support.v4.content.ContextCompat
 import android.util.AttributeSet
 import android.util.Log
 import android.view.LayoutInflater
@@ -39,6 +42,7 @@ class FinAppletWebView @JvmOverloads constructor(
     private lateinit var progressBar: ProgressBar
     private lateinit var webView: FinWebView
     private var filePicker: FinHTMLWebViewFilePicker? = null
+    private var pageHost: String? = null // the host of the page the app loads
 
     private lateinit var webViewClient: WebViewClientImpl
     private lateinit var webChromeClient: WebChromeClientImpl
@@ -262,9 +266,19 @@ class FinAppletWebView @JvmOverloads constructor(
     }
 
     private inner class WebChromeClientImpl : WebChromeClient() {
+        /** A page of the loaded host gets the camera and microphone as far as the app holds them. */
         override fun onPermissionRequest(request: PermissionRequest) {
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
-                request.grant(request.resources)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+                val held = request.resources.filter {
+                    val permission = when (it) {
+                        PermissionRequest.RESOURCE_VIDEO_CAPTURE -> Manifest.permission.CAMERA
+                        PermissionRequest.RESOURCE_AUDIO_CAPTURE -> Manifest.permission.RECORD_AUDIO
+                        else -> return@filter false
+                    }
+                    ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED
+                }
+                if (request.origin.host == pageHost && held.isNotEmpty()) request.grant(held.toTypedArray()) else request.deny()
+            }
         }
 
         override fun onProgressChanged(view: WebView, newProgress: Int) {
@@ -302,6 +316,7 @@ class FinAppletWebView @JvmOverloads constructor(
     }
 
     fun loadUrl(url: String) {
+        pageHost = Uri.parse(url).host
         webView.loadUrl(url)
     }
 
