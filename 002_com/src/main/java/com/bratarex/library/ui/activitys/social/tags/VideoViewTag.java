@@ -149,6 +149,8 @@ public class VideoViewTag extends ContentViewTag implements View.OnClickListener
                     }
                 });
 
+        // Same guard as the thumbnail: progress and results for another file id are ignored.
+        mSurface.setTag(R.id.imageview_tag, info.fileId);
         // A video already on disk needs no download, so the play button shows at once.
         if (topic.videoInfo.isFileExist()) {
             showPlay();
@@ -157,8 +159,6 @@ public class VideoViewTag extends ContentViewTag implements View.OnClickListener
 
         String videoName = info.fileId + ".mp4";
 
-        // Same guard as the thumbnail: progress and results for another file id are ignored.
-        mSurface.setTag(R.id.imageview_tag, info.fileId);
         FileTransferUtils.downloadFile(info.fileId, videoName,
                 info.fileSize, DirectoryBuilder.DIR_SOCIAL_IMG,
                 new FileTransferUtils.OnTransferResult() {
