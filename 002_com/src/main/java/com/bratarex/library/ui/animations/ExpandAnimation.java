@@ -34,6 +34,13 @@ public class ExpandAnimation extends Animation {
 
 		mView = view;
 		mIsVisibleAfter = isVisibleAfter;
+		// From the current top margin to 0 when the view stays shown, or to minus its height
+		// (slid out of sight) when it hides.
+		mViewLayoutParams = view.getLayoutParams();
+		if (mViewLayoutParams instanceof ViewGroup.MarginLayoutParams) {
+			mMarginStart = ((ViewGroup.MarginLayoutParams) mViewLayoutParams).topMargin;
+		}
+		mMarginEnd = isVisibleAfter ? 0 : -view.getHeight();
 		// 强制View重绘
 		mView.setVisibility(View.VISIBLE);
 	}
