@@ -17,6 +17,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.symetor.fintech.app.commons.base.utils.stack.AppManager;
+import com.symetor.fintech.app.commons.ga.http.bean.response.ServiceInfoResponseNewBean;
 import com.symetor.fintech.app.commons.ga.http.utils.user.UserInfoUtil;
 import com.symetor.fintech.app.commons.router.core.CCBRouter;
 import com.symetor.fintech.app.commons.storage.sp.SharedPreferencesHelper;
@@ -35,6 +36,7 @@ import com.symetor.fintech.app.productions.bjtga.ui.user.activity.MyCollectionAc
 import com.symetor.fintech.app.productions.bjtga.ui.user.activity.PersonSettingActivity;
 import com.symetor.fintech.app.productions.bjtga.ui.user.activity.SettingActivity;
 import com.symetor.fintech.app.productions.bjtga.ui.user.activity.TagActivity;
+import com.symetor.fintech.app.productions.bjtga.utils.loadservice.ServiceLoadUtil;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -382,5 +384,15 @@ public class ServicesAppJobsTest {
         tags.findViewById(R.id.txt_sure).performClick();
         runUntil(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
         waitForText(main, "公积金");
+    }
+
+    @Test
+    public void aServiceOfRegion3410WithNoHandleAuthorityOpensItsPageForAGuest() {
+        MainActivity main = build(MainActivity.class, null).setup().get();
+        ServiceInfoResponseNewBean bean = new ServiceInfoResponseNewBean();
+        bean.setOrgCode("341000000001");
+        bean.setAppLink(BuildConfig.BASE_URL + "/#/housing_fund");
+        ServiceLoadUtil.of(main).loadService(bean, main);
+        assertTrue(next(main, GrounpBaseWebViewActivity.class).getIntent().getStringExtra("url").endsWith("/#/housing_fund"));
     }
 }

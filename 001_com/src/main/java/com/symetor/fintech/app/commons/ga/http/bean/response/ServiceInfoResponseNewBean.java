@@ -48,9 +48,8 @@ public class ServiceInfoResponseNewBean extends ServiceInfoResponseBean{
     public String getLoginFlag() {
         // Org or region codes starting with 3410 decide by handle authority alone
         if ((getOrgCode() != null && getOrgCode().startsWith("3410")) || (getRegnCode() != null && getRegnCode().startsWith("3410"))){
-            // Only an exact "02" after trimming gives "00". A null handleAuthority is not guarded
-            // here.
-            return "02".equals(getHandleAuthority().trim())?"00":"01";
+            // Only an exact "02" after trimming gives "00"; a null handleAuthority gives "01".
+            return getHandleAuthority() != null && "02".equals(getHandleAuthority().trim())?"00":"01";
         }else {
             // An empty serviceObject gives "01". A serviceObject containing "1" gives "01" unless
             // isAuthNecessary(). A serviceObject without "1" gives "01" only when isNameVeri is
