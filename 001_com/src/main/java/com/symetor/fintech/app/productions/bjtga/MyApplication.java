@@ -1,7 +1,9 @@
 package com.symetor.fintech.app.productions.bjtga;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.os.Bundle;
 import android.support.multidex.MultiDex;
 import android.support.multidex.MultiDexApplication;
 import android.support.v7.app.AlertDialog;
@@ -69,8 +71,38 @@ public class MyApplication extends MultiDexApplication implements IConstants{
         UMConfigure.preInit(MyApplication.getInstance(),MAP_OF_Third_key_value.get("UMAPPKEY"),"umeng");
 
         if(RiskStubAPI.isRoot(this)){
-            //ROOT压制
-            alertRoot();
+            //ROOT压制：弹框需依附页面，在首个显示的页面上弹出
+            registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
+                @Override
+                public void onActivityResumed(Activity activity) {
+                    unregisterActivityLifecycleCallbacks(this);
+                    alertRoot(activity);
+                }
+
+                @Override
+                public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+                }
+
+                @Override
+                public void onActivityStarted(Activity activity) {
+                }
+
+                @Override
+                public void onActivityPaused(Activity activity) {
+                }
+
+                @Override
+                public void onActivityStopped(Activity activity) {
+                }
+
+                @Override
+                public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+                }
+
+                @Override
+                public void onActivityDestroyed(Activity activity) {
+                }
+            });
         }
 
         System.loadLibrary("llvminteractive");
@@ -210,8 +242,8 @@ public class MyApplication extends MultiDexApplication implements IConstants{
         com.secneo.ccbFl.Helper.install(this);
     }
 
-    private static void alertRoot() {
-        new AlertDialog.Builder(MyApplication.getInstance()).setTitle("您的手机已ROOT,存在安全隐患").setCancelable(false).setPositiveButton("确认",
+    private static void alertRoot(Context context) {
+        new AlertDialog.Builder(context).setTitle("您的手机已ROOT,存在安全隐患").setCancelable(false).setPositiveButton("确认",
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
