@@ -27,6 +27,9 @@ import com.symetor.fintech.app.productions.bjtga.ServicesAppTestRunner;
 import com.symetor.fintech.app.productions.bjtga.ui.base.GrounpBaseWebViewActivity;
 import com.symetor.fintech.app.productions.bjtga.ui.base.webactivity.BaseWebView2Activity;
 import com.symetor.fintech.app.productions.bjtga.ui.home.activity.SearchActivity;
+import com.symetor.fintech.app.productions.bjtga.ui.home.adapter.InfoItemAdapter;
+import com.symetor.fintech.app.productions.bjtga.ui.home.adapter.ServiceItemAdapter;
+import com.symetor.fintech.app.productions.bjtga.ui.home.response.GspYypthl10007ResponseBean;
 import com.symetor.fintech.app.productions.bjtga.ui.login.ChoiceLoginActivity;
 import com.symetor.fintech.app.productions.bjtga.ui.login.LoginActivity;
 import com.symetor.fintech.app.productions.bjtga.ui.user.activity.InfoActivity;
@@ -53,6 +56,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.net.URI;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -394,5 +398,18 @@ public class ServicesAppJobsTest {
         bean.setAppLink(BuildConfig.BASE_URL + "/#/housing_fund");
         ServiceLoadUtil.of(main).loadService(bean, main);
         assertTrue(next(main, GrounpBaseWebViewActivity.class).getIntent().getStringExtra("url").endsWith("/#/housing_fund"));
+    }
+
+    @Test
+    public void searchResultListsShowTheResultsTheyAreRefreshedWith() {
+        MainActivity main = build(MainActivity.class, null).setup().get();
+        List<GspYypthl10007ResponseBean.Lists.Info_list> results = Arrays.asList(
+                new GspYypthl10007ResponseBean.Lists.Info_list(), new GspYypthl10007ResponseBean.Lists.Info_list());
+        ServiceItemAdapter services = new ServiceItemAdapter(main, new ArrayList<>());
+        InfoItemAdapter news = new InfoItemAdapter(main, new ArrayList<>());
+        services.refresh(results);
+        news.refresh(results);
+        assertEquals(2, services.getItemCount());
+        assertEquals(2, news.getItemCount());
     }
 }

@@ -24,7 +24,7 @@ public class InfoItemAdapter extends BaseRecyclerAdapter<GspYypthl10007ResponseB
     }
 
     public void refresh(List<GspYypthl10007ResponseBean.Lists.Info_list> list) {
-        this.list = list;
+        this.list = mDatas = list;
         notifyDataSetChanged();
     }
 

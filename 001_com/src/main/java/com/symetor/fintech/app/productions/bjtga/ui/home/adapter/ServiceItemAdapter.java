@@ -24,10 +24,10 @@ public class ServiceItemAdapter extends BaseRecyclerAdapter<GspYypthl10007Respon
 
 
     /**
-     * Replaces the local list reference and asks the RecyclerView to rebind every visible row.
+     * Replaces the list the base adapter binds and asks the RecyclerView to rebind every visible row.
      */
     public void refresh(List<GspYypthl10007ResponseBean.Lists.Info_list> infolist){
-        this.list=infolist;
+        this.list=mDatas=infolist;
         notifyDataSetChanged();
     }
 
