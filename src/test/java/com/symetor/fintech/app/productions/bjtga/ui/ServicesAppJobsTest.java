@@ -36,6 +36,7 @@ import com.symetor.fintech.app.productions.bjtga.ui.user.activity.InfoActivity;
 import com.symetor.fintech.app.productions.bjtga.ui.user.activity.InfoDetailActivity;
 import com.symetor.fintech.app.productions.bjtga.ui.user.activity.LoginLogActivity;
 import com.symetor.fintech.app.productions.bjtga.ui.user.activity.MyCollectionActivity;
+import com.symetor.fintech.app.productions.bjtga.ui.user.activity.PersonDetalisActivity;
 import com.symetor.fintech.app.productions.bjtga.ui.user.activity.PersonSettingActivity;
 import com.symetor.fintech.app.productions.bjtga.ui.user.activity.SettingActivity;
 import com.symetor.fintech.app.productions.bjtga.ui.user.activity.TagActivity;
@@ -411,5 +412,11 @@ public class ServicesAppJobsTest {
         news.refresh(results);
         assertEquals(2, services.getItemCount());
         assertEquals(2, news.getItemCount());
+    }
+
+    @Test
+    public void personalDataPageOpensForAGuestWithNoStoredNumberOrName() {
+        PersonDetalisActivity page = build(PersonDetalisActivity.class, null).setup().get();
+        assertEquals("", page.<TextView>findViewById(R.id.txt_phone).getText().toString());
     }
 }

@@ -72,11 +72,15 @@ public class PersonDetalisActivity extends GABaseActivity implements View.OnClic
         String certno = (String) SharedPreferencesHelper.getParam(this, "certno", "");
         String certtype = (String) SharedPreferencesHelper.getParam(this, "certtype", "");
         // Keeps the first 3 and the digits from index 7 on; "13812345678" becomes "138****5678".
-        // Strings shorter than 7 characters throw.
-        usermobile = usermobile.substring(0, 3) + "****" + usermobile.substring(7);
+        // Strings shorter than 7 characters are shown as stored.
+        if (usermobile.length() >= 7) {
+            usermobile = usermobile.substring(0, 3) + "****" + usermobile.substring(7);
+        }
         // substring(length()) is always empty, so only the first character and "**" remain; an
-        // empty or null name throws here.
-        username = username.charAt(0) + "**" + username.substring(username.length());
+        // empty name stays empty.
+        if (!TextUtils.isEmpty(username)) {
+            username = username.charAt(0) + "**" + username.substring(username.length());
+        }
         mTxtUsername.setText(username);
         mTxtPhone.setText(usermobile);
         // The name is the placeholder for the card number and is shown only when certno is 6 or

@@ -123,7 +123,7 @@ public class PersonSettingActivity extends GrounpBaseActivity implements ImageUp
                     moblie = (String) SharedPreferencesHelper.getParam(this, "contactmobile", "");
                 }
 
-                if (!TextUtils.isEmpty(moblie) && moblie.length() > 3) {
+                if (!TextUtils.isEmpty(moblie) && moblie.length() > 6) {
                     String phone = moblie.substring(0, 3)
                             + "****"
                             + moblie.substring(7);
@@ -157,7 +157,7 @@ public class PersonSettingActivity extends GrounpBaseActivity implements ImageUp
                     moblie = (String) SharedPreferencesHelper.getParam(this, "contactmobile", "");
                 }
 
-                if (!TextUtils.isEmpty(moblie) && moblie.length() > 3) {
+                if (!TextUtils.isEmpty(moblie) && moblie.length() > 6) {
                     String phone = moblie.substring(0, 3)
                             + "****"
                             + moblie.substring(7);
