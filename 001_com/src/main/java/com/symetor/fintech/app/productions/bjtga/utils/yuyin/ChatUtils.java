@@ -141,14 +141,14 @@ public class ChatUtils {
                     chatRecognizerListener.InitError(code);
                 }
                 if (chatSynthesizerListener != null) {
-                    chatSynthesizerListener.InitSynthesizer(code);
+                    chatSynthesizerListener.InitSynthesizerError(code);
                 }
             } else {
                 if (chatRecognizerListener != null) {
                     chatRecognizerListener.Init(code);
                 }
                 if (chatSynthesizerListener != null) {
-                    chatSynthesizerListener.InitSynthesizerError(code);
+                    chatSynthesizerListener.InitSynthesizer(code);
                 }
             }
         }
