@@ -34,11 +34,9 @@ public class WalletFaceTools {
         // dialog is skipped.
         final String isProtocol = (String) WalletFacePreferencesUtils.getParam(context, "isProtocol", "");
         final WalletFaceDialog myDialog = new WalletFaceDialog(context);
-        // Already accepted: both callbacks fire, ok then on, with no dialog; listeners must cope
-        // with getting both.
+        // Already accepted: only ok fires, with no dialog.
         if (!TextUtils.isEmpty(isProtocol) && isProtocol != null && !isProtocol.equals("")) {
             onListener.ok();
-            onListener.on();
         } else {
             myDialog.setTitle(title);
             myDialog.setMessage(message, "");
@@ -84,10 +82,9 @@ public class WalletFaceTools {
      */
     public void switchingStringDialogWallet(final Context context, final WalletFaceTools.OnListener onListener, String... stringBuilder) {
         final String isProtocol = (String) WalletFacePreferencesUtils.getParam(context, "isProtocol", "");//判断协议状态文件是否存在
-        // Same shortcut as above: both ok and on are called when acceptance is already stored.
+        // Same shortcut as above: only ok is called when acceptance is already stored.
         if (!TextUtils.isEmpty(isProtocol) && isProtocol != null && !isProtocol.equals("")) {
             onListener.ok();
-            onListener.on();
         } else {
             final WalletFaceDialog myDialog = new WalletFaceDialog(context);
             myDialog.setTitle(stringBuilder[0]);
