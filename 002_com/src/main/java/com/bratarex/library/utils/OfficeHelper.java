@@ -4,6 +4,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.widget.Toast;
 
@@ -47,7 +48,14 @@ public enum OfficeHelper {
 			Trace.T("文件为空或者不存在");
 			return false;
 		}
-		intent.setData(Uri.fromFile(file));// 文件路径
+		// From Android 7 a file:// URI may not leave the app: the file goes through the app's
+		// FileProvider, with read access granted to the opening app.
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+			intent.setData(CakeFileProvider.getUriForFile(activityContext, FileUtils.getFileProviderAuthority(activityContext), file));
+			intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+		} else {
+			intent.setData(Uri.fromFile(file));// 文件路径
+		}
 		intent.putExtras(bundle);
 		try {
 			activityContext.startActivity(intent);
