@@ -8,6 +8,7 @@ import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -55,6 +56,7 @@ import com.bratarex.library.utils.ActivityJumper;
 import com.bratarex.library.utils.AudioHelper;
 import com.bratarex.library.utils.ClipboardUtils;
 import com.bratarex.library.utils.FileBrowserUtils;
+import com.bratarex.library.utils.CakeFileProvider;
 import com.bratarex.library.utils.FileUtils;
 import com.bratarex.library.utils.ForwardHandler;
 import com.bratarex.library.utils.MessageUtil;
@@ -696,10 +698,15 @@ public class MessageDetailActivity extends BaseActivity {
 
     private void onClickVideo() {
         final MessageMultiple message = (MessageMultiple) mMessage;
-        final Uri uri = Uri.fromFile(new File(message.getFilePath()));
+        // From Android 7 a file:// URI may not leave the app: the player gets it through the
+        // app's FileProvider, with read access granted.
+        final Uri uri = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
+                ? CakeFileProvider.getUriForFile(this, FileUtils.getFileProviderAuthority(this), new File(message.getFilePath()))
+                : Uri.fromFile(new File(message.getFilePath()));
         final Intent intent = new Intent(Intent.ACTION_VIEW);
         // The MIME type is always given as video/mp4, whatever the file holds.
         intent.setDataAndType(uri, "video/mp4");
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         startActivity(intent);
     }
 
