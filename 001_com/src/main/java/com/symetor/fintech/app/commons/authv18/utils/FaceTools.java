@@ -36,12 +36,11 @@ public class FaceTools {
             //自定义Dialog中使用
             final FaceDialog myDialog = new FaceDialog(context);
             Log.i("TAG", "dismiss==" + isProtocol);
-            // Any non-empty stored "isProtocol" means the user agreed earlier. Both callbacks then
-            // run, ok() before on(), and no dialog is shown.
+            // Any non-empty stored "isProtocol" means the user agreed earlier. Only ok() then
+            // runs, and no dialog is shown.
             if (!TextUtils.isEmpty(isProtocol) && isProtocol != null && !isProtocol.equals("")) {
                 //已同意过协议，不再弹框，直接回调
                 onListener.ok();
-                onListener.on();
 
             } else {
                 myDialog.setTitle(titles);
@@ -92,7 +91,6 @@ public class FaceTools {
             Log.i("TAG", "dismiss==" + isProtocol);
             if (!TextUtils.isEmpty(isProtocol) && isProtocol != null && !isProtocol.equals("")) {
                 onListener.ok();
-                onListener.on();
                 Log.i("TAG", "dismiss");
             } else {
                 final FaceDialog myDialog = new FaceDialog(context);
@@ -147,7 +145,6 @@ public class FaceTools {
             if (!TextUtils.isEmpty(isProtocol) && isProtocol != null && !isProtocol.equals("")) {
 
                 onListener.ok();
-                onListener.on();
 
                 Log.i("TAG", "dismiss");
             } else {

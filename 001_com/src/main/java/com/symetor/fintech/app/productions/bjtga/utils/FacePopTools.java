@@ -45,11 +45,9 @@ public class FacePopTools {
         String isProtocol = (String) FacePopPreferencesUtils.getParam(context, "isProtocol", "");
         final FacePopDialog myDialog = new FacePopDialog(context,type,no);
         Log.i("TAG", "dismiss==" + isProtocol);
-        // When consent is already stored, ok() and then on() are both called. Listeners therefore
-        // must tolerate receiving both calls in that order.
+        // When consent is already stored, only ok() is called.
         if (!TextUtils.isEmpty(isProtocol) && isProtocol != null && !isProtocol.equals("")) {
             onListener.ok();
-            onListener.on();
         } else {
             myDialog.setTitle(title);
             myDialog.setMessage(message,"");
@@ -84,7 +82,6 @@ public class FacePopTools {
         Log.i("TAG", "dismiss==" + isProtocol);
         if (!TextUtils.isEmpty(isProtocol) && isProtocol != null && !isProtocol.equals("")) {
             onListener.ok();
-            onListener.on();
             Log.i("TAG", "dismiss");
         } else {
             final FacePopDialog myDialog = new FacePopDialog(context,type,No);

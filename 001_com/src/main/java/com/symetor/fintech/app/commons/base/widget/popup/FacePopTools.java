@@ -36,7 +36,6 @@ public class FacePopTools {
         // Only the isEmpty check matters; the null and "" checks repeat it.
         if (!TextUtils.isEmpty(isProtocol) && isProtocol != null && !isProtocol.equals("")) {
             onListener.ok();
-            onListener.on();
         } else {
 
             myDialog.setTitle(title);
@@ -72,7 +71,6 @@ public class FacePopTools {
         Log.i("TAG","dismiss=="+isProtocol);
         if (!TextUtils.isEmpty(isProtocol) && isProtocol != null && !isProtocol.equals("")) {
             onListener.ok();
-            onListener.on();
             Log.i("TAG","dismiss");
         } else {
             final FacePopDialog myDialog = new FacePopDialog(context);
