@@ -1017,11 +1017,12 @@ public class MessageManager extends TBaseManager implements DataBroadcast.DataBr
   }
 
   /**
-   * Prepends the page that ends 100 below the given sequence. Requires the cache to be loaded.
+   * Prepends the page that ends just below the given sequence (the list's oldest): broadcasts take
+   * consecutive local sequences (getNextLocalSequence). Requires the cache to be loaded.
    */
   public synchronized void getMultipleEarlyMessage(long sequence) {
     Trace.T();
-    List<MessageBase> list = MessageDAO.getMultipleMessage(mCr, sequence - 100);
+    List<MessageBase> list = MessageDAO.getMultipleMessage(mCr, sequence - 1);
     if (list.size() > 0) {
       mMsgList.addAll(0, list);
     }
