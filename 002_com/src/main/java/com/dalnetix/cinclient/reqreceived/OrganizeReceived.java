@@ -277,7 +277,7 @@ public class OrganizeReceived {
 		case EVENT_ORGANIZE_CREATER_CHANGE_NOTIFY:
 			organizeId = request.From.getInt64();
 			long oldCrearId = request.getHeader((byte) 0x12).getInt64();
-			long newCrearId = request.getHeader((byte) 0x12).getInt64();
+			long newCrearId = request.getHeader((byte) 0x16).getInt64();
 			_event.onCreaterChangeNotify(organizeId,oldCrearId,newCrearId);
 			break;
 		case EVENT_ORGANIZE_FACE_CREATED:
