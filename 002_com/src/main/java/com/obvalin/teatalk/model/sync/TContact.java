@@ -587,7 +587,7 @@ public class TContact implements Parcelable {
     public int hashCode() {
         final int prime = 31;
         int result = 1;
-        result = prime * result + ((rcsUser == null) ? 0 : rcsUser.hashCode());
+        result = prime * result + (int) (userId ^ (userId >>> 32));
         return result;
     }
 
