@@ -588,8 +588,8 @@ public class Organizes {
 
 		long accountUid = RCSAppContext.getInstance().getSelfContact()
 				.getUserId();
-		if ((accountUid != organize.creatorId) && (accountUid != organize.admin)) {
-			Trace.F("onley group creator can kick member out");
+		if (accountUid == organize.creatorId) {
+			Trace.F("group creator can not quit");
 			return false;
 		}
 
