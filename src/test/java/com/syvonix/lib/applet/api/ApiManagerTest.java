@@ -29,12 +29,17 @@ import com.syvonix.lib.applet.R;
 import com.syvonix.lib.applet.client.FinAppClient;
 import com.syvonix.lib.applet.client.FinAppConfig;
 import com.syvonix.lib.applet.client.FinAppInfo;
+import com.syvonix.lib.applet.client.FinAppTrace;
 import com.syvonix.lib.applet.client.FinStoreConfig;
 import com.syvonix.lib.applet.interfaces.IBridge;
 import com.syvonix.lib.applet.ipc.AppletIpc;
 import com.syvonix.lib.applet.jsengine.AppServiceView;
 import com.syvonix.lib.applet.keyboard.KeyboardAccessoryView;
 import com.syvonix.lib.applet.main.FinAppHomeActivity;
+import com.syvonix.lib.applet.main.state.AppletStateManager;
+import com.syvonix.lib.applet.model.Error;
+import com.syvonix.xlog.FLog;
+import com.syvonix.xlog.XLogLevel;
 import com.syvonix.lib.applet.model.Event;
 import com.syvonix.lib.applet.page.PageCore;
 import com.velnotra.platform.jump.app.store.NavigateDel;
@@ -51,6 +56,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import java.awt.image.BufferedImage;
@@ -369,6 +375,30 @@ public class ApiManagerTest {
                 .getJSONObject("data").getJSONArray("list").getJSONObject(0);
         assertEquals(md5(pkg), version.getString("fileMd5"));
         assertEquals(store.url() + "/files/app-1.zip", version.getString("url"));
+    }
+
+    @Test
+    public void aLoadFailureAfterARetryIsReportedAgain() throws Exception {
+        FinAppTrace.setLogEnable(true); // the screen's loading hooks are seen in its trace
+        FLog.setLevel(XLogLevel.LEVEL_DEBUG);
+        // This screen's applet has no package in the store, so its load has already failed once.
+        assertEquals(View.VISIBLE, activity.getFinAppletContainer().getLoadingPage().getFailureLayout().getVisibility());
+        AppletStateManager states = new AppletStateManager(activity);
+        for (int retry = 1; retry <= 2; retry++) {
+            states.showLoading(true);
+            idle(0);
+            states.showError(new Error(15015, "fail", "no network"), false);
+            idle(0);
+            assertEquals(retry, loadingErrors());
+        }
+    }
+
+    private static int loadingErrors() {
+        int found = 0;
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("MainAdaptive")) {
+            if ("onAppletLoadingError".equals(item.msg)) found++;
+        }
+        return found;
     }
 
     /** The store's released app-1, with [more] (name, text) files in its package, started behind the check; its service started and ready. */

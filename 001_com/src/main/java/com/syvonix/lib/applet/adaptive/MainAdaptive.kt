@@ -24,12 +24,13 @@ open class MainAdaptive(activity: FinAppHomeActivity) : Adaptive(activity), FinA
 
     /**
      * Fires onLoadingError only on a change into VISIBLE, so repeated layout passes while the
-     * failure view stays shown do not report it again.
+     * failure view stays shown do not report it again; a hide is stored too, so a later failure
+     * is reported again.
      */
     private val layoutListener = ViewTreeObserver.OnGlobalLayoutListener {
         val visible = getLoadingPage().failureLayout.visibility
-        if (visible != failureVisibility && visible == View.VISIBLE) {
-            onLoadingError()
+        if (visible != failureVisibility) {
+            if (visible == View.VISIBLE) onLoadingError()
             failureVisibility = visible
         }
     }
