@@ -42,6 +42,7 @@ import com.syvonix.xlog.FLog;
 import com.syvonix.xlog.XLogLevel;
 import com.syvonix.lib.applet.model.Event;
 import com.syvonix.lib.applet.page.PageCore;
+import com.syvonix.lib.applet.page.PageView;
 import com.velnotra.platform.jump.app.store.NavigateDel;
 import com.velnotra.platform.jump.app.store.OfflinePackageFactory;
 import com.velnotra.platform.jump.app.store.StoreManager;
@@ -472,6 +473,9 @@ public class ApiManagerTest {
         idle(0);
         told = shadowOf(service).getLastEvaluatedJavascript();
         assertTrue(told, told.contains("'onAppRoute',{\"path\":\"pages\\/second\\/second\",\"query\":{\"id\":\"7\"},\"openType\":\"navigateTo\""));
+        PageView first = screen.getFinAppletContainer().getFinAppContainer().getPages().get(0);
+        assertTrue(screen.getCurrentPage().isTopPage()); // the second page is on top, the first below it
+        assertFalse(first.isTopPage());
         View back = find(screen.getCurrentPage(), "\u2039"); // the second page's bar has a back button; a tap goes back
         assertTrue("no back button", back != null && back.isShown());
         back.performClick();

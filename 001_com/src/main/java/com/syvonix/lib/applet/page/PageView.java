@@ -1642,7 +1642,7 @@ public class PageView extends SwipeBackLayout implements SwipeListener.SwipeCall
 
     @Override
     public boolean isTopPage() {
-        return pageStack.isHomePage(this);
+        return pageStack.isCurrentPage(this);
     }
 
     public Bitmap captureScreenshot(boolean densityEnable) {

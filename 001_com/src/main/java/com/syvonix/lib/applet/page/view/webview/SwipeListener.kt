@@ -12,7 +12,7 @@ interface SwipeListener {
         /** Whether a swipe from the left edge may close the page now. */
         fun canSwipeBack(): Boolean
 
-        /** Whether the page is the first (home) page of the stack. */
+        /** Whether the page is the top (current) page of the stack. */
         fun isTopPage(): Boolean
     }
 }
