@@ -315,6 +315,9 @@ public class ApiManagerTest {
         // The fill style paints the rectangle; the rest stays clear.
         assertEquals("ff0000ff", String.format("%02x%02x%02x%02x", rgba[0], rgba[1], rgba[2], rgba[3]));
         assertEquals(0, rgba[(15 * 20 + 15) * 4 + 3]);
+        JSONObject noSize = new JSONObject(apis.dispatchSync(new Event("drawCanvasSync",
+                "{\"canvasId\":\"c1\",\"method\":\"getImageData\",\"data\":{\"x\":0,\"y\":0,\"width\":null,\"height\":20}}")));
+        assertEquals(noSize.toString(), "drawCanvasSync:fail getImageData - No width or height", noSize.getString("errMsg"));
         JSONObject measured = new JSONObject(apis.dispatchSync(new Event("drawCanvasSync",
                 "{\"canvasId\":\"c1\",\"method\":\"measureText\",\"data\":{\"text\":\"abc\"}}")));
         assertTrue(measured.toString(), measured.getJSONObject("data").getDouble("width") > 0);

@@ -45,7 +45,7 @@ fun JSONArray.getColorChannel(index: Int): Int = getInt(index).coerceAtLeast(0).
  */
 fun JSONObject.hasNonNullValueKeys(vararg keys: String): Boolean {
     if (keys.isEmpty()) return false
-    return keys.all { has(it) && opt(it) != null }
+    return keys.all { has(it) && !isNull(it) }
 }
 
 /**
