@@ -43,6 +43,8 @@ import com.syvonix.xlog.XLogLevel;
 import com.syvonix.lib.applet.model.Event;
 import com.syvonix.lib.applet.page.PageCore;
 import com.syvonix.lib.applet.page.PageView;
+import com.syvonix.lib.applet.page.view.g.VConsoleManager;
+import com.syvonix.lib.applet.page.view.g.VConsoleView;
 import com.velnotra.platform.jump.app.store.NavigateDel;
 import com.velnotra.platform.jump.app.store.OfflinePackageFactory;
 import com.velnotra.platform.jump.app.store.StoreManager;
@@ -395,6 +397,15 @@ public class ApiManagerTest {
             idle(0);
             assertEquals(retry, loadingErrors());
         }
+    }
+
+    @Test
+    public void consoleButtonKeepsAboveTheBottomOffsetSet() throws Exception {
+        VConsoleManager console = activity.getFinAppletContainer().getVConsoleManager();
+        console.setBottomOffset(300);
+        idle(0);
+        int margin = ((ViewGroup.MarginLayoutParams) ((VConsoleView) console.getView()).getVConsoleBtn().getLayoutParams()).bottomMargin;
+        assertTrue(String.valueOf(margin), margin > 280 && margin < 300); // the offset less a small overlap
     }
 
     private static int loadingErrors() {

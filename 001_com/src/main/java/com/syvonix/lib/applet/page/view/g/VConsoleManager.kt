@@ -93,9 +93,8 @@ class VConsoleManager(private val activity: FinAppHomeActivity) {
     }
 
     fun setBottomOffset(offset: Int) {
-        // The offset is passed where a screen orientation is expected, and the button is then
-        // placed from the stored contentBottom.
-        applyBottomMargin(offset, false)
+        // The offset is stored as the bottom content height, and the button is then placed from it.
+        consoleView.updateLayout(consoleView.tabBarOffset, offset, false)
         consoleView.updateButtonPosition()
     }
 
