@@ -5,25 +5,31 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.os.Looper;
 
 import com.velnotra.platform.jump.app.store.bean.StoreCallBackInfo;
 import com.velnotra.platform.jump.app.store.bean.builder.StoreRequestBuilder;
 import com.velnotra.platform.jump.app.store.listener.OnStoreReadyListener;
+import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
+import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.MessageDigest;
+import java.util.Base64;
 
 import stubserver.applet.AppletStoreServer;
 
@@ -93,23 +99,60 @@ public class StoreManagerTest {
         assertEquals(null, success);
     }
 
+    @Test
+    public void scanDebugLaunchDownloadsTheFrameworkFromTheScannedStore() throws Exception {
+        store.putFile("jump.zip", FRAMEWORK);
+        JsonObject bean = new JsonObject();
+        bean.addProperty("appId", "app-1");
+        bean.addProperty("appName", "Applet One");
+        bean.addProperty("appLogoAddress", "./svcconf/files/logo.png");
+        bean.addProperty("appFrameworkAddress", "./svcconf/files/jump.zip");
+        bean.addProperty("frameworkVersion", "7");
+        bean.addProperty("frameworkMd5", String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(FRAMEWORK))));
+        bean.addProperty("appPackageMd5", "pkg-md5");
+        bean.addProperty("releaseMode", "trial");
+        JsonObject info = new JsonObject();
+        info.addProperty("C-Response-Code", "0");
+        info.addProperty("C-Response-Body", bean.toString());
+        store.putFile("preview.json", info.toString().getBytes(StandardCharsets.UTF_8));
+        StoreManager.mpUrl = null; // no normal launch before, as in a new process
+        String code = Base64.getEncoder().encodeToString((baseUrl + "/files/preview.json?appId=app-1").getBytes(StandardCharsets.UTF_8));
+
+        StoreManager.startAppletByScanUrl(Robolectric.buildActivity(Activity.class).setup().get(),
+                "jump-applet://preview/" + code, null, listener());
+        waitForAnswer();
+
+        assertEquals(null, errorCode);
+        assertNotNull("no store callback", success);
+        assertEquals(baseUrl + "/files/logo.png", success.appAvatar);
+        assertEquals(new String(FRAMEWORK, StandardCharsets.UTF_8),
+                new String(Files.readAllBytes(new File(success.frameworkPath).toPath()), StandardCharsets.UTF_8));
+    }
+
     private void start(String appId) throws InterruptedException {
         start(StoreRequestBuilder.builder().setBaseUrl(baseUrl).setAppId(appId).setChannelId("ch-1"));
     }
 
     private void start(StoreRequestBuilder builder) throws InterruptedException {
-        StoreManager.mpStart(RuntimeEnvironment.getApplication(), builder,
-                new OnStoreReadyListener() {
-                    @Override
-                    public void onSuccess(StoreCallBackInfo info) {
-                        success = info;
-                    }
+        StoreManager.mpStart(RuntimeEnvironment.getApplication(), builder, listener());
+        waitForAnswer();
+    }
 
-                    @Override
-                    public void onError(int code, String error) {
-                        errorCode = code;
-                    }
-                });
+    private OnStoreReadyListener listener() {
+        return new OnStoreReadyListener() {
+            @Override
+            public void onSuccess(StoreCallBackInfo info) {
+                success = info;
+            }
+
+            @Override
+            public void onError(int code, String error) {
+                errorCode = code;
+            }
+        };
+    }
+
+    private void waitForAnswer() throws InterruptedException {
         for (int i = 0; i < 100 && success == null && errorCode == null; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();

@@ -200,10 +200,13 @@ public class StoreManager {
             manager.dealScanUrlParam(uriTemp);
             String originUrl = "";
             if (TextUtils.isEmpty(baseUrl)) {
+                mpUrl = new Uri.Builder().scheme(uriTemp.getScheme())
+                        .encodedAuthority(uriTemp.getAuthority()).build().toString();
                 originUrl = new Uri.Builder().scheme(uriTemp.getScheme())
                         .encodedAuthority(uriTemp.getAuthority())
                         .path(uriTemp.getPath()).build() + "?" + uriTemp.getQuery();
             } else {
+                mpUrl = baseUrl;
                 Uri uri = Uri.parse(baseUrl);
                 originUrl = new Uri.Builder().scheme(uri.getScheme())
                         .encodedAuthority(uri.getAuthority())
