@@ -38,26 +38,25 @@ public class FileDownloadUtils {
             @Override
             public void onFailure(Call call, IOException e) {
 
-                // Failure is only logged here; the listener never hears about it.
                 e.printStackTrace();
+                listener.downloadFailed();
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 BufferedSink sink = null;
                 try {
+                    // An HTTP error status fails the download, so no error page is saved as the file.
+                    if (!response.isSuccessful()) throw new IOException("HTTP " + response.code());
                     sink = Okio.buffer(Okio.sink(dest));
-                    // The body is written without checking the HTTP status, so an error page is
-                    // saved as the file and reported as successful.
                     sink.writeAll(response.body().source());
                     // Closed here so the file is complete before the listener sees it; the close
                     // in finally runs again on an already closed sink.
                     sink.close();
                     listener.downloadSuccessful(dest);
                 } catch (Exception e) {
-                    // An exception here is only logged, so the listener receives neither callback.
                     e.printStackTrace();
-
+                    listener.downloadFailed();
                 } finally {
                     if (sink != null) {
                         sink.close();
@@ -119,15 +118,16 @@ public class FileDownloadUtils {
                 public void onResponse(Call call, Response response) throws IOException {
                     BufferedSink sink = null;
                     try {
+                        // An HTTP error status fails the download, so no error page is saved as the file.
+                        if (!response.isSuccessful()) throw new IOException("HTTP " + response.code());
                         sink = Okio.buffer(Okio.sink(dest));
-                        // The response status is not checked, so an HTTP error body is saved and
-                        // reported as success.
                         sink.writeAll(response.body().source());
                         sink.close();
                         listener.downloadSuccessful(dest);
                     } catch (Exception e) {
                         e.printStackTrace();
-                        // Unlike downloadFile, every failure path here reports downloadFailed.
+                        // A partly written file is removed, so a later call does not take it as downloaded.
+                        dest.delete();
                         listener.downloadFailed();
                     } finally {
                         if (sink != null) {
