@@ -14,6 +14,7 @@ import com.symetor.fintech.app.commons.ga.http.constant.Hosts;
 import com.symetor.fintech.app.commons.ga.http.memory.MemoryData;
 import com.symetor.fintech.app.commons.router.core.CCBRouter;
 import com.symetor.fintech.app.productions.bjtga.R;
+import com.symetor.fintech.app.productions.bjtga.ui.home.response.GspYypthl10007ResponseBean;
 
 import org.junit.After;
 import org.junit.Test;
@@ -25,11 +26,12 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-/** Search keeps its keywords (newest first, no repeats) in the history database and clears it on confirm. */
+/** Search keeps its keywords (newest first, no repeats) in the history database and clears it on confirm; results show the latest search. */
 @RunWith(ServicesAppTestRunner.class)
 @Config(application = Application.class)
 public class SearchActivityTest {
@@ -59,8 +61,7 @@ public class SearchActivityTest {
         assertEquals(expected, actual);
     }
 
-    @Test
-    public void keywordsAreKeptNewestFirstWithoutRepeatsAndClearedOnConfirm() throws InterruptedException {
+    private void openScreen() {
         Application app = RuntimeEnvironment.getApplication();
         CCBRouter.init(app);
         CCBRouter.getInstance().build("/GASPD/init").value(app);
@@ -71,7 +72,11 @@ public class SearchActivityTest {
         controller = Robolectric.buildActivity(SearchActivity.class);
         controller.get().setTheme(R.style.AppTheme_Fintechapp);
         activity = controller.setup().get();
+    }
 
+    @Test
+    public void keywordsAreKeptNewestFirstWithoutRepeatsAndClearedOnConfirm() throws InterruptedException {
+        openScreen();
         search("a");
         awaitHistory(Collections.singletonList("a"));
         search("b");
@@ -86,5 +91,30 @@ public class SearchActivityTest {
         recycler.findViewById(R.id.txt_search_history_clear).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.txt_sure).performClick();
         awaitHistory(Collections.<String>emptyList());
+    }
+
+    private static GspYypthl10007ResponseBean results(int services, int news) {
+        List<GspYypthl10007ResponseBean.Lists> lists = new ArrayList<>();
+        for (int count : new int[]{0, services, news}) {
+            GspYypthl10007ResponseBean.Lists group = new GspYypthl10007ResponseBean.Lists();
+            group.setTotal_counts(count);
+            group.setInfo_list(new ArrayList<>(Collections.nCopies(count, new GspYypthl10007ResponseBean.Lists.Info_list())));
+            lists.add(group);
+        }
+        GspYypthl10007ResponseBean bean = new GspYypthl10007ResponseBean();
+        bean.setList(lists);
+        return bean;
+    }
+
+    @Test
+    public void aSearchThatFindsNoNewsShowsNoneOfTheEarlierSearchsNews() {
+        openScreen();
+        RecyclerView recycler = activity.findViewById(R.id.recycler_search);
+        activity.onGet10007DataSuccess(results(1, 2));
+        activity.onGet10007DataSuccess(results(1, 0));
+        recycler.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        recycler.layout(0, 0, 480, 800);
+        assertEquals(0, recycler.<RecyclerView>findViewById(R.id.recycler_search_info).getAdapter().getItemCount());
     }
 }

@@ -394,7 +394,7 @@ public class SearchActivity extends GABaseActivity implements IGSPYYPT16018View,
                     mSearchServiceAdapter.refresh(services);
                 }
             }
-            if (bean.getList().get(2).getInfo_list() != null && bean.getList().get(2).getInfo_list().size() > 0) {
+            if (bean.getList().get(2).getInfo_list() != null) {
                 infos.clear();
                 infos.addAll(bean.getList().get(2).getInfo_list());
                 mSearchInfoAdapter.refresh(infos);
