@@ -14,8 +14,10 @@ import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.alibaba.android.vlayout.layout.SingleLayoutHelper;
 import com.symetor.fintech.app.commons.base.utils.stack.AppManager;
 import com.symetor.fintech.app.commons.ga.http.bean.response.ServiceInfoResponseNewBean;
 import com.symetor.fintech.app.commons.ga.http.utils.user.UserInfoUtil;
@@ -27,9 +29,12 @@ import com.symetor.fintech.app.productions.bjtga.ServicesAppTestRunner;
 import com.symetor.fintech.app.productions.bjtga.ui.base.GrounpBaseWebViewActivity;
 import com.symetor.fintech.app.productions.bjtga.ui.base.webactivity.BaseWebView2Activity;
 import com.symetor.fintech.app.productions.bjtga.ui.home.activity.SearchActivity;
+import com.symetor.fintech.app.productions.bjtga.ui.home.adapter.BaseRecyclerHolder;
+import com.symetor.fintech.app.productions.bjtga.ui.home.adapter.HomeHeadAdapter;
 import com.symetor.fintech.app.productions.bjtga.ui.home.adapter.InfoItemAdapter;
 import com.symetor.fintech.app.productions.bjtga.ui.home.adapter.ServiceItemAdapter;
 import com.symetor.fintech.app.productions.bjtga.ui.home.response.GspYypthl10007ResponseBean;
+import com.symetor.fintech.app.productions.bjtga.ui.home.response.GspYypthl20001ResponseBean;
 import com.symetor.fintech.app.productions.bjtga.ui.login.ChoiceLoginActivity;
 import com.symetor.fintech.app.productions.bjtga.ui.login.LoginActivity;
 import com.symetor.fintech.app.productions.bjtga.ui.user.activity.InfoActivity;
@@ -412,6 +417,22 @@ public class ServicesAppJobsTest {
         news.refresh(results);
         assertEquals(2, services.getItemCount());
         assertEquals(2, news.getItemCount());
+    }
+
+    @Test
+    public void aTapOnAShortcutOfTheHomeHeadGridReachesItsOwner() {
+        MainActivity main = build(MainActivity.class, null).setup().get();
+        GspYypthl20001ResponseBean shortcuts = new GspYypthl20001ResponseBean();
+        shortcuts.setSematterList(Arrays.asList(new GspYypthl20001ResponseBean.ChildrenBeanX.SematterListBean()));
+        HomeHeadAdapter head = new HomeHeadAdapter(main, new SingleLayoutHelper());
+        head.setData(shortcuts);
+        List<Integer> taps = new ArrayList<>();
+        head.setOnItemClick((position, view) -> taps.add(position));
+        BaseRecyclerHolder row = head.onCreateViewHolder(new FrameLayout(main), 0);
+        head.onBindViewHolder(row, 0);
+        text(row.itemView); // laid out, the grid makes its cells
+        row.itemView.findViewById(R.id.csl_item).performClick();
+        assertEquals(Arrays.asList(0), taps);
     }
 
     @Test

@@ -21,6 +21,7 @@ public class HomeHeadAdapter extends DelegateAdapter.Adapter<BaseRecyclerHolder>
     private Activity mContext;
     protected LayoutInflater mInflater;
     private List<GspYypthl20001ResponseBean.ChildrenBeanX.SematterListBean> mDatas = new ArrayList<>();
+    private HomeHeadItemAdapter.OnItemClick mOnItemClick;
 
     public HomeHeadAdapter(Activity context, SingleLayoutHelper layoutHelper) {
         this.mContext = context;
@@ -37,6 +38,13 @@ public class HomeHeadAdapter extends DelegateAdapter.Adapter<BaseRecyclerHolder>
         }
         mDatas.addAll(gspYypthl20001ResponseBean.getSematterList());
         notifyDataSetChanged();
+    }
+
+    /**
+     * Handed on to each shortcut grid this adapter builds, so a tap on a shortcut reaches the owner.
+     */
+    public void setOnItemClick(HomeHeadItemAdapter.OnItemClick onItemClick) {
+        this.mOnItemClick = onItemClick;
     }
 
     @Override
@@ -63,6 +71,7 @@ public class HomeHeadAdapter extends DelegateAdapter.Adapter<BaseRecyclerHolder>
             // A new item adapter is built on every bind, so its content always reflects the
             // current mDatas.
             HomeHeadItemAdapter adapter = new HomeHeadItemAdapter(mDatas, mContext);
+            adapter.setOnItemClick(mOnItemClick);
             recyclerView.setAdapter(adapter);
         }
     }
