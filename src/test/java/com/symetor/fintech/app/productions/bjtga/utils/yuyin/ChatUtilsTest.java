@@ -16,12 +16,12 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Voice output: the synthesizer's set-up result reaches the app's listener as what it is. */
+/** Voice output: the synthesizer's set-up and speech results reach the app's listener as what they are. */
 @RunWith(ServicesAppTestRunner.class)
 public class ChatUtilsTest {
 
     @Test
-    public void aSynthesizerThatFailsToStartReportsAnError() {
+    public void aSynthesizerThatFailsToStartOrToSpeakReportsAnError() {
         List<String> calls = new ArrayList<>();
         ChatUtils.getInstance().setChatSynthesizerListener(new ChatUtils.ChatSynthesizerListener() {
             public void InitSynthesizer(int errorCode) { calls.add("started"); }
@@ -31,7 +31,7 @@ public class ChatUtilsTest {
             public void onSpeakPaused() { }
             public void onSpeakResumed() { }
             public void onSpeakProgress(int percent, int beginPos, int endPos) { }
-            public void onCompleted(MySpeechError speechError) { }
+            public void onCompleted(MySpeechError speechError) { calls.add("completed " + (speechError == null ? null : speechError.getMessage())); }
             public void onBufferCompleted(String info, int code) { }
             public void onEvent(int i, int i1, int i2, Bundle bundle) { }
             public void onPreError(int i) { }
@@ -40,5 +40,9 @@ public class ChatUtilsTest {
         ChatUtils.getInstance().ChatSpeechSynthesizerInit(RuntimeEnvironment.getApplication());
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Arrays.asList("error"), calls);
+        // the engine ends the speech with its error, which reaches the listener with its message
+        ChatUtils.getInstance().startSpeaking("hello");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("error", "completed speech engine unavailable"), calls);
     }
 }

@@ -256,8 +256,12 @@ public class ChatUtils {
         @Override
         public void onCompleted(SpeechError speechError) {
             if (chatSynthesizerListener != null) {
-                MySpeechError mySpeechError = new MySpeechError();
-                // A fresh error object with no message is passed on.
+                MySpeechError mySpeechError = null;
+                // Null on success; on an SDK error its message is passed on.
+                if (speechError != null) {
+                    mySpeechError = new MySpeechError();
+                    mySpeechError.setMessage(speechError.getMessage());
+                }
                 chatSynthesizerListener.onCompleted(mySpeechError);
             }
         }
