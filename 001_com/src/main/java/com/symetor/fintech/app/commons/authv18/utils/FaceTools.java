@@ -124,10 +124,10 @@ public class FaceTools {
                 myDialog.setNoOnclickListener(messages[2], new FaceDialog.onNoOnclickListener() {
                     @Override
                     public void onNoClick() {
-                        // Unlike switchingDialog, cancelling here leaves the saved "isChecked" as
-                        // it was.
+                        // As in switchingDialog, cancelling clears the saved tick.
                         onListener.on();
                         myDialog.dismiss();
+                        FacePreferencesUtils.setParam(context, "isChecked", false);
 
                     }
                 });
@@ -177,6 +177,7 @@ public class FaceTools {
                     public void onNoClick() {
                         onListener.on();
                         myDialog.dismiss();
+                        FacePreferencesUtils.setParam(context, "isChecked", false);
 
                     }
                 });
