@@ -10,6 +10,8 @@ import android.Manifest;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.os.Looper;
 import android.text.Selection;
 import android.view.View;
@@ -61,6 +63,8 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowSensorManager;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
@@ -258,6 +262,21 @@ public class ApiManagerTest {
         call("makePhoneCall", "{\"phoneNumber\":\"10086\"}");
         Intent dial = shadowOf(activity).getNextStartedActivity();
         assertEquals("tel:10086", dial.getDataString());
+    }
+
+    @Test
+    public void accelerometerStoppedOrOnlyEnabledStaysOffWhenTheScreenResumes() throws Exception {
+        ShadowSensorManager sensors = shadowOf(activity.getSystemService(SensorManager.class));
+        sensors.addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+        call("enableAccelerometer", "{\"enable\":true}");
+        apis.onPause();
+        apis.onResume();
+        assertEquals(0, sensors.getListeners().size());
+        call("startAccelerometer", "{}");
+        call("stopAccelerometer", "{}");
+        apis.onPause();
+        apis.onResume();
+        assertEquals(0, sensors.getListeners().size());
     }
 
     @Test

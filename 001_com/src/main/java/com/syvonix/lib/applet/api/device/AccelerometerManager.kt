@@ -59,7 +59,8 @@ internal class AccelerometerManager(private val activity: Activity) : SensorEven
     }
 
     fun resume() {
-        if (paused) {
+        // Only a started sensor is registered again: the listener is set on start and dropped by release.
+        if (paused && listener != null) {
             reregister()
         }
     }
