@@ -33,6 +33,7 @@ import com.syvonix.lib.applet.client.FinAppConfig;
 import com.syvonix.lib.applet.client.FinAppInfo;
 import com.syvonix.lib.applet.client.FinAppTrace;
 import com.syvonix.lib.applet.client.FinStoreConfig;
+import com.syvonix.lib.applet.f.domain.DomainChecker;
 import com.syvonix.lib.applet.interfaces.IBridge;
 import com.syvonix.lib.applet.ipc.AppletIpc;
 import com.syvonix.lib.applet.jsengine.AppServiceView;
@@ -69,6 +70,8 @@ import org.robolectric.shadows.ShadowSensorManager;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.net.InetSocketAddress;
+import com.sun.net.httpserver.HttpServer;
 import javax.imageio.ImageIO;
 
 import java.math.BigInteger;
@@ -224,6 +227,23 @@ public class ApiManagerTest {
         assertTrue(found.toString(), found.toString().contains("Applet One"));
         JSONObject downloaded = call("downloadFile", "{\"url\":\"" + store.url() + "/files/notes.txt\"}");
         assertEquals(downloaded.toString(), 200, downloaded.getInt("statusCode"));
+    }
+
+    @Test
+    public void requestAnswersEveryCookieTheServerSets() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            exchange.getResponseHeaders().add("Set-Cookie", "a=1");
+            exchange.getResponseHeaders().add("Set-Cookie", "b=2");
+            exchange.sendResponseHeaders(200, -1);
+            exchange.close();
+        });
+        server.start();
+        activity.getFinAppletContainer().setDomainChecker(new DomainChecker(activity.getFinAppletContainer(), null, true));
+        JSONObject answer = call("request", "{\"url\":\"http://127.0.0.1:" + server.getAddress().getPort() + "/\"}");
+        server.stop(0);
+        assertEquals(answer.toString(), "[\"a=1\",\"b=2\"]", answer.getJSONArray("cookies").toString());
+        assertEquals("a=1, b=2", answer.getJSONObject("header").getString("Set-cookie")); // as this server spells it
     }
 
     @Test

@@ -188,8 +188,9 @@ internal class RequestModuleHandler(private val context: Context, private val ap
                             put("data", respBody)
                             val netHeader = response.headers()
                             val headerObj = JSONObject().apply {
-                                for (i in 0 until (netHeader.size())) {
-                                    put(netHeader.name(i), netHeader.value(i))
+                                // Repeated headers (several Set-Cookie) keep every value, joined by ", ".
+                                for (name in netHeader.names()) {
+                                    put(name, netHeader.values(name).joinToString(", "))
                                 }
                             }
                             handler.post {
@@ -200,11 +201,7 @@ internal class RequestModuleHandler(private val context: Context, private val ap
                                     null
                                 )
                             }
-                            val cookieStr = headerObj.optString("Set-Cookie", headerObj.optString("set-cookie"))
-                            val cookies = JSONArray()
-                            if (!cookieStr.isNullOrEmpty()) {
-                                cookies.put(cookieStr)
-                            }
+                            val cookies = JSONArray(response.headers("Set-Cookie"))
                             put("cookies", cookies)
                             put("header", headerObj)
                         }
