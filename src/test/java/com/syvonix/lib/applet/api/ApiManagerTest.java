@@ -511,6 +511,13 @@ public class ApiManagerTest {
     }
 
     @Test
+    public void releasedAppletShowsItsFirstPageWhenTheHostGivesNoUiConfig() throws Exception {
+        FinAppClient.INSTANCE.getFinAppConfig().setUiConfig(null);
+        FinAppHomeActivity screen = startReleasedApplet();
+        assertNotNull(find(screen.getWindow().getDecorView(), "Applet One"));
+    }
+
+    @Test
     public void releasedAppletNavigatesToASecondPageOfItsPackage() throws Exception {
         FinAppHomeActivity screen = startReleasedApplet("pages/second/second.html", "<p>second page</p>");
         WebView service = serviceOf(screen);

@@ -733,7 +733,7 @@ public class PageView extends SwipeBackLayout implements SwipeListener.SwipeCall
 
     @ColorInt
     private int getNavigationTitleColor(boolean isLightColor) {
-        FinAppConfig.UIConfig uiConfig = finAppConfig.getUiConfig();
+        FinAppConfig.UIConfig uiConfig = finAppConfig.getUiConfig() != null ? finAppConfig.getUiConfig() : new FinAppConfig.UIConfig();
         return isLightColor ?
                 (uiConfig.getNavigationBarTitleLightColor() != null ? uiConfig.getNavigationBarTitleLightColor() : ColorUtil.parseColor(""))
                 : (uiConfig.getNavigationBarTitleDarkColor() != null ? uiConfig.getNavigationBarTitleDarkColor() : ColorUtil.parseColor(""));
@@ -744,7 +744,7 @@ public class PageView extends SwipeBackLayout implements SwipeListener.SwipeCall
      */
     @ColorInt
     private int getBackButtonColor(boolean isLight) {
-        FinAppConfig.UIConfig uiConfig = finAppConfig.getUiConfig();
+        FinAppConfig.UIConfig uiConfig = finAppConfig.getUiConfig() != null ? finAppConfig.getUiConfig() : new FinAppConfig.UIConfig();
         return isLight ?
                 (uiConfig.getNavigationBarBackBtnLightColor() != null ? uiConfig.getNavigationBarBackBtnLightColor() : ColorUtil.parseColor(""))
                 : (uiConfig.getNavigationBarBackBtnDarkColor() != null ? uiConfig.getNavigationBarBackBtnDarkColor() : ColorUtil.parseColor(""));
