@@ -12,6 +12,9 @@ import android.os.Looper;
 import com.velnotra.platform.jump.app.store.bean.StoreCallBackInfo;
 import com.velnotra.platform.jump.app.store.bean.builder.StoreRequestBuilder;
 import com.velnotra.platform.jump.app.store.listener.OnStoreReadyListener;
+import com.velnotra.platform.jump.app.store.net.StoreNetHelper;
+import com.syvonix.lib.applet.interfaces.FinCallback;
+import com.sun.net.httpserver.HttpServer;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -26,10 +29,15 @@ import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.math.BigInteger;
+import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.util.Base64;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 import stubserver.applet.AppletStoreServer;
 
@@ -127,6 +135,41 @@ public class StoreManagerTest {
         assertEquals(baseUrl + "/files/logo.png", success.appAvatar);
         assertEquals(new String(FRAMEWORK, StandardCharsets.UTF_8),
                 new String(Files.readAllBytes(new File(success.frameworkPath).toPath()), StandardCharsets.UTF_8));
+    }
+
+    @Test
+    public void appletDownloadsAtTheSameTimeKeepTheirOwnFileTypes() throws Exception {
+        CountDownLatch jmapDone = new CountDownLatch(1);
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.setExecutor(Executors.newCachedThreadPool());
+        server.createContext("/", exchange -> { // a.zip's headers come first, its body only after b.jmap is done
+            boolean zip = exchange.getRequestURI().getPath().endsWith(".zip");
+            exchange.getResponseHeaders().add("Content-Disposition", zip ? "attachment; filename=a.zip" : "attachment; filename=b.jmap");
+            exchange.sendResponseHeaders(200, 0);
+            exchange.getResponseBody().flush();
+            try { if (zip) jmapDone.await(5, TimeUnit.SECONDS); } catch (InterruptedException ignored) { }
+            exchange.getResponseBody().write(FRAMEWORK);
+            exchange.close();
+        });
+        server.start();
+        String url = "http://127.0.0.1:" + server.getAddress().getPort();
+        CompletableFuture<Object> zipResult = new CompletableFuture<>();
+        StoreNetHelper.getShopNetHelper().downloadV2Applet(RuntimeEnvironment.getApplication(), url + "/a.zip", "app-a", "md5-a", null, answer(zipResult));
+        Thread.sleep(300); // a.zip's headers are in
+        CompletableFuture<Object> jmapResult = new CompletableFuture<>();
+        StoreNetHelper.getShopNetHelper().downloadV2Applet(RuntimeEnvironment.getApplication(), url + "/b.jmap", "app-b", "md5-b", null, answer(jmapResult));
+        jmapResult.get(5, TimeUnit.SECONDS);
+        jmapDone.countDown();
+        Object zip = zipResult.get(5, TimeUnit.SECONDS);
+        server.stop(0);
+        assertTrue(String.valueOf(zip), zip instanceof File); // copied as it is, not parsed as a jmap
+    }
+
+    private static FinCallback<File> answer(CompletableFuture<Object> result) {
+        return new FinCallback<File>() {
+            @Override public void onSuccess(File file) { result.complete(file); }
+            @Override public void onError(int code, String error) { result.complete(code + " " + error); }
+        };
     }
 
     private void start(String appId) throws InterruptedException {

@@ -375,7 +375,7 @@ public class StoreManager {
                     TraceUtil.e(TAG, "appFrameworkAddressSvcconf:" + appFrameworkAddressSvcconf);
                     //小程序 framework下载地址
                     return StoreNetHelper.getShopNetHelper().download(storeService, appFrameworkAddressSvcconf, frameWorkPath,
-                            StoreNetHelper.getShopNetHelper().userAgent(mContext)).map(new Function<String, Map<String, Object>>() {
+                            StoreNetHelper.getShopNetHelper().userAgent(mContext), null).map(new Function<String, Map<String, Object>>() {
                         @Override
                         public Map<String, Object> apply(String s) throws Exception {
                             map.put(FRAME_LOAD, s);

@@ -1,6 +1,7 @@
 package com.velnotra.platform.jump.app.store.net;
 
 import com.velnotra.platform.jump.app.store.bean.InfoBody;
+import com.velnotra.platform.jump.app.store.listener.HeaderListener;
 
 import io.reactivex.rxjava3.core.Observable;
 
@@ -11,6 +12,7 @@ import retrofit2.http.GET;
 import retrofit2.http.Header;
 import retrofit2.http.Headers;
 import retrofit2.http.POST;
+import retrofit2.http.Tag;
 import retrofit2.http.Url;
 
 public interface IStoreService {
@@ -45,5 +47,5 @@ public interface IStoreService {
     Observable<Object> getScanAppletInfoObservable(@Url String appInfo);
 
     @GET
-    Observable<ResponseBody> download(@Url String url, @Header("User-Agent") String userAgent);
+    Observable<ResponseBody> download(@Url String url, @Header("User-Agent") String userAgent, @Tag HeaderListener headerListener);
 }

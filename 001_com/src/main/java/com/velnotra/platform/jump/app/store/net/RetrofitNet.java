@@ -77,8 +77,10 @@ public class RetrofitNet {
             Response response = chain.proceed(chain.request());
             String dis = response.header("Content-Disposition");
             String contentType = response.header("Content-Type");
-            if (null != headerListener) {
-                headerListener.onHeaderResponse(dis, contentType);
+            // A download made with its own listener (its tag) is told only its own headers.
+            HeaderListener listener = chain.request().tag(HeaderListener.class) != null ? chain.request().tag(HeaderListener.class) : headerListener;
+            if (null != listener) {
+                listener.onHeaderResponse(dis, contentType);
             }
             return response;
         }

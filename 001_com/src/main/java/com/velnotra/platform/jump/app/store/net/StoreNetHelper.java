@@ -56,8 +56,6 @@ public class StoreNetHelper {
 
     View loadingView;
     private String userAgent;
-    String disposition;
-    String contentType;
 
     private static volatile StoreNetHelper storeInstance;
 
@@ -231,18 +229,20 @@ public class StoreNetHelper {
         Uri uri = Uri.parse(appPackageAddress);
         String baseUrl = new Uri.Builder().scheme(uri.getScheme()).encodedAuthority(uri.getAuthority()).build().toString();
         IStoreService storeService = RetrofitNet.getInstance().getRetrofit(baseUrl).create(IStoreService.class);
-        RetrofitNet.getInstance().setHeaderListener(new HeaderListener() {
+        final String[] headers = new String[2]; // this download's Content-Disposition and Content-Type
+        final HeaderListener headerListener = new HeaderListener() {
             @Override
             public void onHeaderResponse(String disposition, String contentType) {
-                StoreNetHelper.this.disposition = disposition;
-                StoreNetHelper.this.contentType = contentType;
+                headers[0] = disposition;
+                headers[1] = contentType;
             }
-        });
+        };
         final String appletPathTemp = appletPath + "_temp";
         TraceUtil.e("jump", "downloadApplet 小程序下载: " + appPackageAddress);
-        return download(storeService, appPackageAddress, appletPathTemp, userAgent(context)).map(new Function<String, Map<String, Object>>() {
+        return download(storeService, appPackageAddress, appletPathTemp, userAgent(context), headerListener).map(new Function<String, Map<String, Object>>() {
             @Override
             public Map<String, Object> apply(String result) throws Throwable {
+                String disposition = headers[0], contentType = headers[1];
                 Map<String, Object> map = new HashMap<>();
                 map.put("saveResult", result);
                 map.put("state", 0);
@@ -283,8 +283,8 @@ public class StoreNetHelper {
 
     }
 
-    public Observable<String> download(IStoreService storeService, final String url, final String filePath, String userAgent) {
-        return storeService.download(url, userAgent).subscribeOn(Schedulers.io())
+    public Observable<String> download(IStoreService storeService, final String url, final String filePath, String userAgent, HeaderListener headerListener) {
+        return storeService.download(url, userAgent, headerListener).subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.computation())
                 .map(new Function<ResponseBody, String>() {
                     @Override
