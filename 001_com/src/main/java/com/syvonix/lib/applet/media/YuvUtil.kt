@@ -93,7 +93,7 @@ object YuvUtil {
                     (y - 0.698001 * v - 0.703125 * u).toInt().toByte()
                 outputRGBA[outData * 4 + 2] = (y + 1.732446 * v).toInt().toByte()
                 // Every pixel gets the same fixed alpha byte.
-                outputRGBA[outData * 4 + 3] = 15.toByte()
+                outputRGBA[outData * 4 + 3] = 255.toByte()
             }
         }
     }
