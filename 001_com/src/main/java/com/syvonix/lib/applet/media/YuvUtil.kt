@@ -86,12 +86,12 @@ object YuvUtil {
                 u = ((inputNv21[outULeft].toInt() and 0xFF) - 128).toDouble()
                 v = ((inputNv21[outURight].toInt() and 0xFF) - 128).toDouble()
                 outData = j * width + i
-                // toByte keeps only the low 8 bits of the channel value. Results outside 0..255
-                // are not clamped here.
-                outputRGBA[outData * 4] = (y + 1.370705 * u).toInt().toByte()
+                // NV21 holds V before U, so u here is V and v is U. Each channel is clamped to
+                // 0..255 before toByte keeps its low 8 bits.
+                outputRGBA[outData * 4] = (y + 1.370705 * u).toInt().coerceIn(0, 255).toByte()
                 outputRGBA[outData * 4 + 1] =
-                    (y - 0.698001 * v - 0.703125 * u).toInt().toByte()
-                outputRGBA[outData * 4 + 2] = (y + 1.732446 * v).toInt().toByte()
+                    (y - 0.698001 * u - 0.337633 * v).toInt().coerceIn(0, 255).toByte()
+                outputRGBA[outData * 4 + 2] = (y + 1.732446 * v).toInt().coerceIn(0, 255).toByte()
                 // Every pixel gets the same fixed alpha byte.
                 outputRGBA[outData * 4 + 3] = 255.toByte()
             }
