@@ -198,6 +198,7 @@ public class OrganizeCreateActivity extends BaseActivity
         // -1 when "type" is missing. With that value the create button is never enabled, and
         // onSaving only hides the keyboard.
         mInputContentType = getIntent().getIntExtra("type", -1);
+        mGroupId = getIntent().getLongExtra("group_id", 0);
         // Uses the multi-line box (iIsSingle is false) with a 50-character limit. The counter
         // starts at "0/50".
         initEditTextContent(false, mInitTextValue, 50);
