@@ -126,7 +126,7 @@ public class TagMembersManageFragment extends BaseFragment {
     }
 
     public int getMemberCount() {
-        return mAdapter.getCount() - 1;
+        return TagMemberManager.members.size();
     }
 
     @Override
