@@ -1,8 +1,10 @@
 package com.bratarex.library.ui.fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.app.Application;
+import android.graphics.Color;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -11,6 +13,7 @@ import com.bratarex.library.ImSdk;
 import com.bratarex.library.R;
 import com.bratarex.library.ui.activitys.MainActivity;
 import com.bratarex.library.ui.fragments.model.SessionData;
+import com.bratarex.library.ui.viewsupport.ClikableSpanTextView;
 import com.obvalin.teatalk.model.chat.RCSSession;
 import com.obvalin.teatalk.model.chat.SessionFactory;
 
@@ -64,5 +67,15 @@ public class SessionListFragmentTest {
         assertEquals("99+", unread1.getText().toString());
         assertEquals(View.GONE, unread2.getVisibility());
         assertEquals(3, list.getAdapter().getCount() - first - list.getFooterViewsCount());
+    }
+
+    /** The network-state line's link colour is the link's alone: the rest of the line is not underlined. */
+    @Test
+    public void stateLineLinkColourLeavesTheOtherTextPlain() {
+        ClikableSpanTextView line = new ClikableSpanTextView(RuntimeEnvironment.getApplication());
+        line.setSpanText("No network, tap to retry", new String[] {"retry"}, null);
+        line.setLinkColor(Color.RED);
+        assertFalse(line.getPaint().isUnderlineText());
+        assertEquals(Color.RED, line.getLinkTextColors().getDefaultColor());
     }
 }

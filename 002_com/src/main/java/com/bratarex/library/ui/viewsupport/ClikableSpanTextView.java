@@ -97,7 +97,7 @@ public class ClikableSpanTextView extends TextView
             {
                 int start = regMatcher.start();
                 int end = regMatcher.end();
-                // mSpan keeps only the last span created, and setLinkColor relies on it.
+                // mSpan keeps only the last span created.
                 mSpan = new MyClickableSpan(j);
                 // Exclusive on both ends, so text inserted at a span's edges does not become part
                 // of the clickable region.
@@ -141,9 +141,7 @@ public class ClikableSpanTextView extends TextView
 
     public void setLinkColor(int paramInt)
     {
-        getPaint().linkColor = paramInt;
-        // Call only after setSpanText has created at least one span; before that mSpan is null.
-        mSpan.getUnderlying().updateDrawState(getPaint());
+        setLinkTextColor(paramInt);
     }
 
 }
