@@ -941,7 +941,7 @@ public class CinClientEventImpl implements CinClientEvent
     @Override
     public void onSetReceiveFriendChanged(boolean isReceive)
     {
-        CoreContext.getInstance().getSettingManager().getUserSetting().setSocialContentNotifyAlert(isReceive);
+        CoreContext.getInstance().getSettingManager().getUserSetting().setSocialContactNotifyAlert(isReceive);
         CoreService.sendToMain("NOTIFY_SET_SOCIAL_CONTACT_NOTIFY", true);
     }
 
