@@ -460,9 +460,8 @@ public class RCSAppContext extends IAppContext implements DataBroadcast.DataBroa
 
                         // 生成拼音
                         String pinyin = PinyinUtils.getPingYin(mSelfContact.getDisplayName());
-                        // getPingYin must return at least one character here. For example,
-                        // "zhangsan" gives "Z".
-                        String firstc = pinyin.substring(0, 1).toUpperCase(Locale.ENGLISH);
+                        // For example, "zhangsan" gives "Z"; an empty display name gives "#".
+                        String firstc = pinyin.isEmpty() ? "#" : pinyin.substring(0, 1).toUpperCase(Locale.ENGLISH);
                         mSelfContact.setPinyin(pinyin);
 
                         // 设置首字母

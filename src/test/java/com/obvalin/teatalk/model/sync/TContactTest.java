@@ -34,4 +34,12 @@ public class TContactTest {
         contacts.remove(contact(100001L, new TUser()));
         assertEquals(0, contacts.size());
     }
+
+    @Test
+    public void cardWithoutNameOrNumberIsIndexedUnderHash() {
+        TContact c = contact(100002L, new TUser());
+        c.setRemarkName("");
+        c.initPinyin();
+        assertEquals("#", c.getFirstPinYin());
+    }
 }

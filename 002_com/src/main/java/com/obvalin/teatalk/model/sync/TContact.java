@@ -226,14 +226,14 @@ public class TContact implements Parcelable {
     }
 
     /**
-     * The pinyin must be non-empty, because substring(0, 1) throws on an empty string. For
-     * example, "zhang" gives "ZHANG" and index "Z", while "138..." gives "#".
+     * For example, "zhang" gives "ZHANG" and index "Z", while "138..." or an empty display name
+     * (an rcs user without name or number) gives "#".
      */
     public void initPinyin() {
         String name = getDisplayName();
         pinyin = PinyinUtils.getPingYin(name);
         searchPinyin = pinyin.toUpperCase();
-        String mFirstPinYin = pinyin.substring(0, 1).toUpperCase(Locale.ROOT);
+        String mFirstPinYin = pinyin.isEmpty() ? "#" : pinyin.substring(0, 1).toUpperCase(Locale.ROOT);
         if (mFirstPinYin.matches("[A-Z]")) {
             this.setFirstPinYin(mFirstPinYin);
         } else {
