@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 
 import com.obvalin.teatalk.manager.MemorySettings;
+import com.obvalin.teatalk.model.chat.RCSLocation;
 import com.obvalin.teatalk.settings.CommonSetting;
 
 import org.junit.Before;
@@ -49,5 +50,11 @@ public class SocialCirclesQRCodeTest {
         assertEquals(0, SocialCircles.inst().parseQRCode("https://127.0.0.1/pay?order=A1B2"));
         assertEquals(0, SocialCircles.inst().parseQRCode(""));
         assertEquals(-1, QRCode.getQRType("WIFI:S:net;T:WPA;P:pw;;"));
+    }
+
+    @Test
+    public void videoTopicWithOnlyALocationIsSent() throws Exception {
+        MemorySettings.installInUi(RuntimeEnvironment.getApplication());
+        SocialCircles.inst().SendTopic(null, new RCSLocation(), null, null, null, 0, null, null);
     }
 }

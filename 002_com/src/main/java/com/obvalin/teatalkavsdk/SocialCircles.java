@@ -1024,35 +1024,38 @@ public class SocialCircles {
         // The caller's mimeType goes into name, while mimeType is always set to ".MP4" below.
         info.name = mimeType;
 
-        File fl = new File(path);
-        if (fl.canRead()) {
-            info.size = fl.length();
-            FinLog.e("filesize", info.size + "");
-        }
-        else {
-            List<Byte> list = new ArrayList<Byte>();
-            FileInputStream fs = null;
-            try {
-                fs = new FileInputStream(fl);
-                byte b = 0;
-                while ((b = (byte) fs.read()) != -1) {
-                    list.add(b);
-                }
-                info.size = list.size() * 8;
+        // A location-only topic has no file to measure.
+        if (path != null) {
+            File fl = new File(path);
+            if (fl.canRead()) {
+                info.size = fl.length();
+                FinLog.e("filesize", info.size + "");
             }
-            catch (Exception e) {
-                e.printStackTrace();
-            }
-            finally {
+            else {
+                List<Byte> list = new ArrayList<Byte>();
+                FileInputStream fs = null;
                 try {
-                    if (fs != null) {
-                        fs.close();
+                    fs = new FileInputStream(fl);
+                    byte b = 0;
+                    while ((b = (byte) fs.read()) != -1) {
+                        list.add(b);
                     }
+                    info.size = list.size() * 8;
                 }
-                catch (IOException e) {
+                catch (Exception e) {
                     e.printStackTrace();
                 }
+                finally {
+                    try {
+                        if (fs != null) {
+                            fs.close();
+                        }
+                    }
+                    catch (IOException e) {
+                        e.printStackTrace();
+                    }
 
+                }
             }
         }
         info.mimeType = ".MP4";
@@ -1172,8 +1175,10 @@ public class SocialCircles {
         info.path = path;
         info.name = mimeType;
 
-        File fl = new File(path);
-        info.size = fl.length();
+        if (path != null) {
+            File fl = new File(path);
+            info.size = fl.length();
+        }
         // The voice type is always ".amr", whatever mimeType was passed; mimeType goes into name.
         info.mimeType = ".amr";
 
