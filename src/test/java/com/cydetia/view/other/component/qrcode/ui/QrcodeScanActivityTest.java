@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import stubserver.community.CommunityServer;
@@ -66,5 +67,14 @@ public class QrcodeScanActivityTest {
             card.getWindow().getDecorView().findViewsWithText(name, "绿洲家园", android.view.View.FIND_VIEWS_WITH_TEXT);
             return !name.isEmpty();
         });
+    }
+
+    @Test
+    public void stopAndStartAgainKeepsOneNetworkReceiver() {
+        ActivityController<QrcodeScanActivity> scan = Robolectric.buildActivity(QrcodeScanActivity.class).setup();
+        scan.pause().stop().restart();
+        long registered = shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
+                .filter(w -> w.broadcastReceiver.getClass().getName().startsWith(QrcodeScanActivity.class.getName())).count();
+        assertEquals(1, registered);
     }
 }

@@ -110,6 +110,11 @@ public class QrcodeScanActivity extends BaseTopActivity implements SurfaceHolder
 		registerReceiver(netReceiver, netFilter);
 		super.onStart();
 	}
+	@Override
+	protected void onStop() {
+		unregisterReceiver(netReceiver);
+		super.onStop();
+	}
 	private BroadcastReceiver netReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
