@@ -132,15 +132,12 @@ public class DJPlayer {
                     }
                 }
             } catch (Exception e) {
-                // If the source cannot be set or prepared, the file itself is deleted and neither
+                // If the source cannot be set or prepared, the file is kept and neither
                 // onPlayStart nor onPlayStop fires.
                 e.printStackTrace();
                 if (mMediaPlayer != null) {
                     mMediaPlayer.release();
                     mMediaPlayer = null;
-                }
-                if (file.exists()) {
-                    file.delete();
                 }
                 return;
             }
