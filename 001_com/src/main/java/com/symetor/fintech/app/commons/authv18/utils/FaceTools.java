@@ -188,8 +188,8 @@ public class FaceTools {
     private boolean isDebuggable = false;
 
     /**
-     * ok() runs on confirm and on() runs on cancel. When agreement is already stored, both run in
-     * that order.
+     * ok() runs on confirm and on() runs on cancel. When agreement is already stored, only ok()
+     * runs.
      */
     public interface OnListener {
         void ok();
