@@ -10,6 +10,7 @@ import com.obvalin.teatalk.utils.RSAUtils;
 import com.obvalin.teatalkavsdk.SDKProfile;
 
 import java.io.Closeable;
+import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -24,7 +25,7 @@ public class CipherFileUtil {
 
     /**
      * File header written before ciphered data: 4 marker bytes plus the 8 ASCII bytes of
-     * "ciphered", giving 12 bytes.
+     * "ciphered", giving 12 bytes; the file's 16-byte cipher IV follows it.
      */
     public static byte[] cipherFileToken() {
         byte[] tokenBytes = "ciphered".getBytes();
@@ -35,20 +36,22 @@ public class CipherFileUtil {
     }
 
     /**
-     * The header is written in the clear, and only bytes written after it pass through the cipher.
+     * The header and the IV are written in the clear, and only bytes written after them pass
+     * through the cipher.
      * Any existing file is deleted first. Returns null on any failure, and the caller must close
      * the stream.
      */
     public static OutputStream buildCipheredFileOutputStream(String path) {
         FileOutputStream fileStream = null;
         try {
-            Cipher cipher = RSAUtils.getRSACipher(CoreContext.getInstance().mActiveUser.userId, true);
+            Cipher cipher = RSAUtils.getRSACipher(CoreContext.getInstance().mActiveUser.userId, null);
             File file = new File(path);
             if (file.exists()) {
                 file.delete();
             }
             fileStream = new FileOutputStream(file);
             fileStream.write(cipherFileToken());
+            fileStream.write(cipher.getIV());
             return new CipherOutputStream(fileStream, cipher);
         } catch (Exception e) {
             e.printStackTrace();
@@ -101,7 +104,7 @@ public class CipherFileUtil {
     }
 
     /**
-     * Consumes the header, leaving the stream at the first ciphered byte for decryptToCache.
+     * Consumes the header, leaving the stream at the IV that decryptToCache reads next.
      */
     private static boolean isCiphered(FileInputStream stream) throws Exception {
         byte[] compareToken = cipherFileToken();
@@ -152,12 +155,15 @@ public class CipherFileUtil {
             }
             String cachePath = cachePath(file.getName());
             fileStream = new FileInputStream(file);
-            // This check moves fileStream past the header before the cipher wraps it.
+            // This check moves fileStream past the header, and the IV is read before the cipher
+            // wraps it.
             if (!isCiphered(fileStream)) {
                 fileStream.close();
                 return null;
             }
-            Cipher cipher = RSAUtils.getRSACipher(RCSAppContext.getInstance().mAccount.userId, false);
+            byte[] iv = new byte[16];
+            new DataInputStream(fileStream).readFully(iv);
+            Cipher cipher = RSAUtils.getRSACipher(RCSAppContext.getInstance().mAccount.userId, iv);
             CipherInputStream cipherStream = new CipherInputStream(fileStream, cipher);
             file = new File(cachePath);
             if (file.exists()) {

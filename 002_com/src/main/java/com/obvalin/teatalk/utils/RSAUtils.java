@@ -18,16 +18,22 @@ import javax.crypto.spec.SecretKeySpec;
  * Stream cipher of the local ciphered files (CipherFileUtil). Each user gets a random 128-bit
  * key, made on first use and kept in a private file of the app (shared by the UI and core
  * processes); files are encrypted with
- * AES/CTR so that any length streams through CipherInputStream/CipherOutputStream.
+ * AES/CTR, each under its own random IV, so that any length streams through
+ * CipherInputStream/CipherOutputStream.
  */
 public class RSAUtils {
 
-    public static Cipher getRSACipher(long userId, boolean encrypt) throws Exception {
+    /**
+     * iv null encrypts under a new random IV (cipher.getIV(), to be stored with the file); a given
+     * iv decrypts the file stored with it.
+     */
+    public static Cipher getRSACipher(long userId, byte[] iv) throws Exception {
         byte[] key = getUserKey(userId);
         Cipher cipher = Cipher.getInstance("AES/CTR/NoPadding");
-        byte[] iv = new byte[16];
-        for (int i = 0; i < 8; i++) {
-            iv[i] = (byte) (userId >>> (8 * i));
+        boolean encrypt = iv == null;
+        if (encrypt) {
+            iv = new byte[16];
+            new SecureRandom().nextBytes(iv);
         }
         cipher.init(encrypt ? Cipher.ENCRYPT_MODE : Cipher.DECRYPT_MODE, new SecretKeySpec(key, "AES"),
                 new IvParameterSpec(iv));
