@@ -646,7 +646,9 @@ public class SocialCircles {
 
             @Override
             public void run() {
-                result.onRefreshTopicsFromServerResult(success);
+                if (result != null) {
+                    result.onRefreshTopicsFromServerResult(success);
+                }
             }
 
         });
