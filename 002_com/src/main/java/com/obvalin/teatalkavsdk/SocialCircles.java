@@ -810,6 +810,16 @@ public class SocialCircles {
             @Override
             public void onFailed(String error) throws RemoteException {
                 Trace.T("error " + userID);
+                // Callers show the friend's name even on failure, so they get an id-only contact
+                // as fromFriends makes for unknown friends.
+                final TContact t = new TContact();
+                t.setUserId(userID);
+                RCSAppContext.getInstance().mHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        result.onResult(false, t);
+                    }
+                });
             }
         });
     }
