@@ -1179,7 +1179,7 @@ public class SocialCircles {
     public void SendTopic(String content, RCSLocation location, List<Long> handlerUids, String path, String mimeType,
             List<TContact> friends, int type, SendTopicResult result) {
         PictureInfo info = new PictureInfo();
-        if ((path == null || mimeType.isEmpty()) && location == null) {
+        if ((path == null || path.isEmpty()) && location == null) {
             Trace.F("error params");
             return;
         }
