@@ -325,7 +325,13 @@ public class Flow<I, O> {
 			// Calls made before register sets an action are ignored and return null.
 			if (action != null) {
 				if (argClass.equals(Void.class)) {
-					action.next(null);
+					// A Void result carries nothing: only a call without arguments is a success,
+					// one with arguments (e.g. onError(code, msg)) is a failure.
+					if (args == null || args.length == 0) {
+						action.next(null);
+					} else {
+						action.error(-1, method.getName());
+					}
 				} else {
 
 					// Only an argument whose runtime class is exactly argClass is forwarded.
