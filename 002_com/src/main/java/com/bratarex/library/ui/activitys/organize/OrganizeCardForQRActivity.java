@@ -190,10 +190,10 @@ public class OrganizeCardForQRActivity extends BaseActivity implements
                 dismissProgressDialog();
                 SDKApi.inst().intoOrganizeChat(this, this.mOrganizeId);
                 finish();
-            } else if (mOrganizeId == this.mOrganizeId)
+            } else if (mOrganizeId == this.mOrganizeId && iResultCode == 0x00100004)
             {
-                // Once a join is pending, an update for this organize with a code other than
-                // 0x00100003 shows this toast; updates for other organizes are ignored.
+                // Once a join is pending, a failed update (0x00100004) for this organize shows
+                // this toast; plain info changes (0x00100001) and other organizes are ignored.
                 dismissProgressDialog();
                 ToastUtils.showShortToast(this, getString(R.string.obvalin_str_organize_admit_reject_you));
             }
