@@ -188,7 +188,8 @@ public class GroupMemberAdapter extends BaseAdapter {
             }
         }
 
-        if (Contacts.inst().get_personal_card().getUserId() == mRcsGroup.getCreator().getUserId()) {
+        if (null != mRcsGroup && null != mRcsGroup.getCreator()
+                && Contacts.inst().get_personal_card().getUserId() == mRcsGroup.getCreator().getUserId()) {
             if (mData.get(0).getUserId() != ADD_VIEW_ID) {
                 mData.add(0, mAddMember);
             }
@@ -196,7 +197,7 @@ public class GroupMemberAdapter extends BaseAdapter {
                 mData.add(1, mDeleteMember);
             }
         } else {
-            if (mData.get(0).getUserId() != ADD_VIEW_ID) {
+            if (mData.isEmpty() || mData.get(0).getUserId() != ADD_VIEW_ID) {
                 mData.add(0, mAddMember);
             }
         }
