@@ -1,10 +1,12 @@
 package com.cydetia.view.other.component.webview.util;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 
 import com.cydetia.mobile.android.framework.provider.ServerSession;
 import com.cydetia.view.main.ui.MainActivityTest;
@@ -65,5 +67,12 @@ public class DefaultX5ViewClientTest {
 
         WebView other = new WebView(context);
         assertFalse(client(other, "https://news.example/today").shouldOverrideUrlLoading(other, link)); // loaded as it is
+    }
+
+    @Test
+    public void mailLinkWithAValuelessParameterOpensTheMailApp() {
+        WebView view = new WebView(context);
+        assertTrue(client(view, "https://news.example/today").shouldOverrideUrlLoading(view, "mailto:a@example.com?cc&subject=1+1=2"));
+        assertEquals("1+1=2", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getStringExtra(Intent.EXTRA_SUBJECT));
     }
 }

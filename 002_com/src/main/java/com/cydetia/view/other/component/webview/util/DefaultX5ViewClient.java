@@ -380,11 +380,14 @@ public class DefaultX5ViewClient extends WebViewClient implements View.OnClickLi
 		String arbody = null;
 		int i = mailto.indexOf("?");
 		if (i != -1) {
-			String[] mailtos = mailto.split("\\?");
+			String[] mailtos = mailto.split("\\?", 2);
 			araddress = mailtos[0].split(";");
 			String[] oterInfos = mailtos[1].split("&");
 			for (String string : oterInfos) {
-				String[] str = string.split("=");
+				String[] str = string.split("=", 2);
+				if (str.length < 2) {
+					continue;
+				}
 				if ("cc".equals(str[0])) {
 					arcc = str[1];
 				} else if ("bcc".equals(str[0])) {
