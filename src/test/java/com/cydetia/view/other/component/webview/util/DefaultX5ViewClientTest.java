@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
@@ -18,6 +19,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -74,5 +76,13 @@ public class DefaultX5ViewClientTest {
         WebView view = new WebView(context);
         assertTrue(client(view, "https://news.example/today").shouldOverrideUrlLoading(view, "mailto:a@example.com?cc&subject=1+1=2"));
         assertEquals("1+1=2", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getStringExtra(Intent.EXTRA_SUBJECT));
+    }
+
+    @Test
+    public void weixinLinkWithoutWeixinInstalledDoesNotCrash() {
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        context = Robolectric.buildActivity(Activity.class).create().get(); // the page's screen
+        WebView view = new WebView(context);
+        assertTrue(client(view, "https://news.example/today").shouldOverrideUrlLoading(view, "weixin://wap/pay?prepayid=p1"));
     }
 }

@@ -1,5 +1,6 @@
 package com.cydetia.view.other.component.webview.util;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -161,7 +162,11 @@ public class DefaultX5ViewClient extends WebViewClient implements View.OnClickLi
 			Intent intent = new Intent();
 			intent.setAction(Intent.ACTION_VIEW);
 			intent.setData(Uri.parse(webLoc));
-			context.startActivity(intent);
+			try {
+				context.startActivity(intent);
+			} catch (ActivityNotFoundException e) {
+				e.printStackTrace();
+			}
 			return true;
 		} else if (webLoc.toLowerCase().startsWith("ccbapp://")) {
 			WebCommonUtil.overrideCcbWeb(context, webLoc);
