@@ -79,6 +79,13 @@ public class DefaultX5ViewClientTest {
     }
 
     @Test
+    public void mailLinkSubjectIsDecoded() {
+        WebView view = new WebView(context);
+        client(view, "https://news.example/today").shouldOverrideUrlLoading(view, "mailto:a@example.com?subject=%E4%BD%A0%E5%A5%BD%20ok");
+        assertEquals("你好 ok", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getStringExtra(Intent.EXTRA_SUBJECT));
+    }
+
+    @Test
     public void weixinLinkWithoutWeixinInstalledDoesNotCrash() {
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         context = Robolectric.buildActivity(Activity.class).create().get(); // the page's screen

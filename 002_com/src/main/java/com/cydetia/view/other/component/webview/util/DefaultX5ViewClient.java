@@ -393,6 +393,7 @@ public class DefaultX5ViewClient extends WebViewClient implements View.OnClickLi
 				if (str.length < 2) {
 					continue;
 				}
+				str[1] = Uri.decode(str[1]);
 				if ("cc".equals(str[0])) {
 					arcc = str[1];
 				} else if ("bcc".equals(str[0])) {
