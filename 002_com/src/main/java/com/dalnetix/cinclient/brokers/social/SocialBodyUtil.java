@@ -28,7 +28,7 @@ import java.util.List;
  * Topic items (method): 1 text (body), 2 image / 3 video / 4 voice (header 1 file id, 2 file
  * size, 3 thumb id, 4 thumb size), 5 location (header 1 address, 2 latitude, 3 longitude as
  * text), 6 forwarded article (header 1 title, 2 image id, 3 image size, 4 description, 5 url,
- * 6 message id, 7 image-text type).
+ * 6 message id, 7 image-text type), 7 visible users of a publish (header 1 user id, repeated).
  */
 public class SocialBodyUtil {
 
@@ -42,6 +42,7 @@ public class SocialBodyUtil {
     public static final byte ITEM_VOICE = 4;
     public static final byte ITEM_LOCATION = 5;
     public static final byte ITEM_FORWARD = 6;
+    public static final byte ITEM_VISIBLE = 7;
 
     /** Receives what {@link #parseSocialBody} finds, in body order. */
     public interface SocialBodyParseListener {
@@ -193,6 +194,13 @@ public class SocialBodyUtil {
             BaseBroker.addHeader(m, (byte) 5, f.getUrl());
             BaseBroker.addHeader(m, (byte) 6, f.getMessageId());
             BaseBroker.addHeader(m, (byte) 7, f.getImagetextType());
+            list.add(new CinBody(m.toBytes()));
+        }
+        if (info.visibleUserIds != null && !info.visibleUserIds.isEmpty()) {
+            CinMessage m = new CinMessage(ITEM_VISIBLE);
+            for (Long id : info.visibleUserIds) {
+                BaseBroker.addHeader(m, (byte) 1, id.longValue());
+            }
             list.add(new CinBody(m.toBytes()));
         }
         return list;

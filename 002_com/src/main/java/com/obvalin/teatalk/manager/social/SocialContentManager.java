@@ -55,6 +55,7 @@ public class SocialContentManager {
             info.atUserIds.addAll(remind);
         }
         info.visibleType = type;
+        info.visibleUserIds = visibles;
         info.imageInfos = new ArrayList<ImageInfo>();
         return info;
     }

@@ -40,6 +40,8 @@ public class SocialTopicInfo implements Parcelable {
     public int status;
     public int visibleType;
     public List<Long> atUserIds;
+    /** The users a topic of visibleType 2 is shown to, or one of type 3 is hidden from. */
+    public List<Long> visibleUserIds;
     public List<SocialComment> commentIds;
     public List<ImageInfo> imageInfos;
     public ImageInfo videoInfo;
@@ -122,6 +124,7 @@ public class SocialTopicInfo implements Parcelable {
         hasAtMe = in.readInt() != 0;
         hasParseAtMe = in.readInt() != 0;
         textLineCount = in.readInt();
+        visibleUserIds = (List<Long>) in.readSerializable();
     }
 
     private static java.io.Serializable list(List<?> list) {
@@ -149,6 +152,7 @@ public class SocialTopicInfo implements Parcelable {
         dest.writeInt(hasAtMe ? 1 : 0);
         dest.writeInt(hasParseAtMe ? 1 : 0);
         dest.writeInt(textLineCount);
+        dest.writeSerializable(list(visibleUserIds));
     }
 
     public static final Creator<SocialTopicInfo> CREATOR = new Creator<SocialTopicInfo>() {

@@ -24,9 +24,9 @@ import java.util.List;
 /**
  * Topic contents (table social_topic_info). topic_msg_id is the local id, topic_id the server id
  * (0 until published), topic_stats the SocialTopicInfo.STATUS_* value. topic_blob holds what has
- * no column: a CinMessage (method 97) with header 1 visible type and 2 @user ids (repeated), and
- * one body per attachment: ImageInfo blobs (header 10 absent = image, 1 voice, 3 video) and the
- * MessageForward blob (header 10 = 13).
+ * no column: a CinMessage (method 97) with header 1 visible type, 2 @user ids (repeated) and
+ * 3 visible user ids (repeated), and one body per attachment: ImageInfo blobs (header 10 absent =
+ * image, 1 voice, 3 video) and the MessageForward blob (header 10 = 13).
  */
 public class SocialTopicInfoDAO {
 
@@ -57,6 +57,11 @@ public class SocialTopicInfoDAO {
         if (info.atUserIds != null) {
             for (Long id : info.atUserIds) {
                 m.addHeader(new CinHeader((byte) 2, id.longValue()));
+            }
+        }
+        if (info.visibleUserIds != null) {
+            for (Long id : info.visibleUserIds) {
+                m.addHeader(new CinHeader((byte) 3, id.longValue()));
             }
         }
         if (info.imageInfos != null) {
@@ -98,6 +103,10 @@ public class SocialTopicInfoDAO {
             info.visibleType = vis == null ? 0 : (int) vis.getInt64();
             for (CinHeader h : m.getHeaders((byte) 2)) {
                 info.atUserIds.add(h.getInt64());
+            }
+            info.visibleUserIds = new ArrayList<Long>();
+            for (CinHeader h : m.getHeaders((byte) 3)) {
+                info.visibleUserIds.add(h.getInt64());
             }
             for (CinBody b : m.getBodys()) {
                 CinMessage item = CinMessageReader.parse(b.getValue());
